@@ -1,0 +1,24 @@
+package com.tornelia.icedroidplus.brand.activities;
+
+import android.os.AsyncTask;
+
+import com.tornelia.icedroidplus.core.global.domain.BrandLanguage;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+
+class IceLauncherActivity$3$1 extends AsyncTask {
+    final IceLauncherActivity$3 activity;
+
+    IceLauncherActivity$3$1(IceLauncherActivity$3 launcherActivity) {
+        super();
+        this.activity = launcherActivity;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        BrandLanguage.getInstance().selectCurrent(activity.activity.context, GlobalSettings.getInstance().icsUrlBase + "WSBrandService.asmx/getLanguages");
+        activity.activity.settingsLoaded = true;
+        activity.activity.launchAllowed = activity.activity.launchAllowed && BrandLanguage.getInstance().findLanguage(BrandLanguage.getInstance().getCurrentId(activity.activity.context)) != null;
+        activity.activity.launch();
+        return null;
+    }
+}

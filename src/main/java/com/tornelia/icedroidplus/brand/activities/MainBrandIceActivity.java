@@ -1,0 +1,39 @@
+package com.tornelia.icedroidplus.brand.activities;
+
+import android.os.Bundle;
+
+import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
+import com.tornelia.icedroidplus.brand.base.BaseBrandIceActivity;
+import com.tornelia.icedroidplus.brand.fragments.DestinationsFragment;
+import com.tornelia.icedroidplus.brand.viewmodels.MainBrandIceViewModel;
+import com.tornelia.icedroidplus.brand.viewmodels.MainBrandIceViewModel$1;
+
+/**
+ * Main screen opened by the launcher, which passes along any extras it received.
+ */
+public class MainBrandIceActivity extends BaseBrandIceActivity {
+
+    private MainBrandIceViewModel viewModel;
+
+    @Override
+    protected final void init() {
+        this.viewModel = new MainBrandIceViewModel();
+    }
+
+    @Override
+    protected final void setupViews() {
+        // Must be set before showFragment so the fragment goes into main_fragment.
+        this.containerId = R.id.main_fragment;
+
+        MainBrandIceActivity$1 listener = new MainBrandIceActivity$1(this);
+        // Starts the view-model load. DestinationsFragment is shown right away without waiting for
+        // it.
+        MainBrandIceViewModel.execute(new MainBrandIceViewModel$1(this.viewModel, listener));
+        showFragment(new DestinationsFragment(), "DestinationsFragment");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.initActivity(savedInstanceState, R.layout.activity_main_brand_ice);
+    }
+}

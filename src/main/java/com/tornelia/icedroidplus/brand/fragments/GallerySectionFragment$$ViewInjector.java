@@ -1,0 +1,29 @@
+package com.tornelia.icedroidplus.brand.fragments;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Finder;
+
+import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
+
+/**
+ * Binds the title and the image grid of the gallery layout to the fragment's fields.
+ */
+public class GallerySectionFragment$$ViewInjector implements ButterKnife.Injector<GallerySectionFragment> {
+  @Override public void inject(final Finder finder, final GallerySectionFragment target, Object source) {
+    View view;
+    view = finder.a(source, R.id.fraggallerysection_title, "field 'mTitle'");
+    target.title = ButterKnife.Finder.a((View) view);
+    view = finder.a(source, R.id.fraggallerysection_images, "field 'mImages'");
+    target.images = ButterKnife.Finder.a((View) view);
+  }
+
+  /**
+   * Clears both view references.
+   */
+  @Override public void reset(GallerySectionFragment target) {
+    target.title = null;
+    target.images = null;
+  }
+}

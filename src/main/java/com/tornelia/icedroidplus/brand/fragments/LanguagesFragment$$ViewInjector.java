@@ -1,0 +1,37 @@
+package com.tornelia.icedroidplus.brand.fragments;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.tornelia.android.widget.TextViewPlus;
+import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
+
+/**
+ * Assigns the language picker's view fields from the inflated layout by resource id.
+ */
+public class LanguagesFragment$$ViewInjector
+  implements ButterKnife.Injector<LanguagesFragment>
+{
+  public void inject(ButterKnife.Finder paramFinder, LanguagesFragment paramLanguagesFragment, Object paramObject)
+  {
+    paramLanguagesFragment.titleView = ((TextViewPlus)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraglanguages_title)));
+    paramLanguagesFragment.languageGrid = ((GridView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraglanguages_languagegrid, "field 'mLanguageGrid'")));
+    paramLanguagesFragment.blurredImageSwitcher = ((ImageSwitcher)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraglanguages_blurredimage)));
+    paramLanguagesFragment.modalGradient = ((ImageView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraglanguages_modalgradient)));
+  }
+
+  /**
+   * Nulls the same four fields that inject sets, so no view from an old layout stays referenced.
+   */
+  public void reset(LanguagesFragment paramLanguagesFragment)
+  {
+    paramLanguagesFragment.titleView = null;
+    paramLanguagesFragment.languageGrid = null;
+    paramLanguagesFragment.blurredImageSwitcher = null;
+    paramLanguagesFragment.modalGradient = null;
+  }
+}

@@ -1,0 +1,9 @@
+package com.tornelia.icedroidplus.brand.utility.listeners;
+
+/**
+ * Callback signalling that a fragment has been destroyed.
+ */
+public interface OnFragmentDestroyedListener
+{
+  public void onFragmentDestroyed();
+}

@@ -1,0 +1,9 @@
+package com.tornelia.icedroidplus.brand.utility.listeners;
+
+/**
+ * Fired after descriptions load successfully, possibly off the main thread.
+ */
+public interface OnIceDescriptionsLoadedListener
+{
+  public void onIceDescriptionsLoaded();
+}

@@ -1,0 +1,6 @@
+package com.tornelia.icedroidplus.brand.viewmodels;
+
+import com.tornelia.icedroidplus.brand.base.BaseBrandIceViewModel;
+
+public class LanguagesViewModel extends BaseBrandIceViewModel {
+}

@@ -1,0 +1,7 @@
+package com.tornelia.icedroidplus.brand.viewmodels;
+
+import com.tornelia.icedroidplus.brand.base.BaseBrandIceViewModel;
+
+public class SettingsViewModel extends BaseBrandIceViewModel {
+	
+}

@@ -1,0 +1,4 @@
+package com.tornelia.icedroidplus.core;
+
+public final class R {
+}

@@ -1,0 +1,195 @@
+package com.tornelia.icedroidplus.core.activities;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.widget.LinearLayout;
+
+import com.tornelia.android.widget.ButtonPlus;
+import com.tornelia.android.widget.DateViewPlus;
+import com.tornelia.android.widget.TextViewPlus;
+import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.IceCache;
+import com.tornelia.icedroidplus.core.utility.IceDescriptions;
+import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
+import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
+
+import java.util.TimeZone;
+
+/**
+ * Full-screen ringing alarm. It wakes the screen, plays the sound on the alarm stream at full
+ * volume, and restores the volumes when it is destroyed.
+ */
+public class AlarmOnIceActivity extends BaseIceActivity {
+	MediaPlayer mediaPlayer;
+	AudioManager audioManager;
+	int savedMusicVolume;
+	int savedRingVolume;
+	int maxVolume;
+	
+	int alarmNumber;
+	int alarmSoundId;
+	long alarmTime;
+	
+	protected PowerManager.WakeLock wakeLock;
+	
+	private ButtonPlus stopButton;
+	private LinearLayout snoozeLayout;
+	private TextViewPlus alarmLabel;
+	private TextViewPlus snoozeLabel;
+	private TextViewPlus snoozeDurationLabel;
+	private DateViewPlus timeView;
+	private String timeZone;
+	private String locale;
+	
+	@Override
+	protected final void initContent() {
+		// With no extra this defaults to 0, and any value other than 1 is treated as the second
+		// alarm.
+		this.alarmNumber = this.getIntent().getIntExtra("AlarmNumKey", 0);
+		this.alarmSoundId = this.getIntent().getIntExtra("AlarmSoundKey", R.raw.digital);
+
+		stopButton = (ButtonPlus) this.findViewById(R.id.alarmonlayout_stop);
+		stopButton.setBackgroundDrawable(IceThemeUtils.makeSelector(IceThemeUtils.createButtonBackground(this.context, 10),
+				IceThemeUtils.createButtonPressedBackground(this.context, 10)));
+
+		snoozeLayout = (LinearLayout) this.findViewById(R.id.alarmonlayout_snooze);
+		GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+				new int[]{IceThemeUtils.getColor(this.context, R.color.default_button_bg_top),
+				IceThemeUtils.getColor(this.context, R.color.default_button_bg_bottom)});
+		normalDrawable.setCornerRadius(IceThemeUtils.dpToPx(this.context, 10));
+		this.themeUtils.loadColors(this.context);
+		GradientDrawable highlightDrawable = new GradientDrawable();
+		highlightDrawable.setColor(this.themeUtils.buttonHighlightColor);
+		highlightDrawable.setCornerRadius(IceThemeUtils.dpToPx(this.context, 10));
+		snoozeLayout.setBackgroundDrawable(IceThemeUtils.makeSelector(normalDrawable, highlightDrawable));
+
+		snoozeLabel = (TextViewPlus) this.findViewById(R.id.alarmonlayout_snoozelabel);
+		snoozeLabel.setTextColor(this.themeUtils.getButtonTextColor(this.context));
+		snoozeDurationLabel = (TextViewPlus) this.findViewById(R.id.alarmonlayout_snoozedurationlabel);
+		snoozeDurationLabel.setTextColor(this.themeUtils.getButtonTextColor(this.context));
+		alarmLabel = (TextViewPlus) this.findViewById(R.id.alarmonlayout_alarmlabel);
+		alarmLabel.setText("Alarm " + this.alarmNumber);
+		
+		timeView = (DateViewPlus)this.findViewById(R.id.alarmonlayout_time);
+		if(this.timeZone != null) {
+			timeView.setTimeZone(TimeZone.getTimeZone(this.timeZone));
+		}
+		else {
+			timeView.setTimeZone(TimeZone.getDefault());
+		}
+	}
+
+	@Override
+	protected final void initViews() {
+		stopButton.setOnClickListener(new AlarmOnIceActivity$2(this));
+
+		snoozeLayout.setOnClickListener(new AlarmOnIceActivity$3(this));
+	}
+	
+	@Override
+	protected final void initData() {
+		stopButton.setText(IceDescriptions.getText("dashboard", "alarmStopLabel"));
+
+		snoozeLabel.setText(IceDescriptions.getText("dashboard", "alarmSnoozeLabel"));
+
+		snoozeDurationLabel.setText(IceDescriptions.getText("dashboard", "alarmSnoozeDurationLabel"));
+		
+		if(alarmNumber == 1) {
+			alarmLabel.setText(IceDescriptions.getText("dashboard", "alarm1Label"));	
+		}
+		else {
+			alarmLabel.setText(IceDescriptions.getText("dashboard", "alarm2Label"));	
+		}
+	}
+
+	/**
+	 * Inflates the layout again and rebinds content and listeners. initData is not rerun, so
+	 * labels fall back to what initContent sets.
+	 */
+	@Override
+    public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		this.setContentView(R.layout.alarm_on_layout);
+		initContent();
+		initViews();
+	}	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The time zone and locale are read before the screen is built, so the locale applies to
+		// its text and initContent sees the time zone.
+		this.timeZone = this.getIntent().getStringExtra("timeZone");
+		this.locale = this.getIntent().getStringExtra("locale");
+		GlobalSettings.getInstance().setLocale(this.locale);
+		
+		super.createActivity(savedInstanceState, R.layout.alarm_on_layout);
+		
+        // alarmNumber is filled in initContent; the snooze button adds to the time read here.
+        if(alarmNumber == 1) {
+            // Retrieve the first alarm time
+        	alarmTime = IceCache.getLong2(this, "AlarmMSTime1");	
+        }
+        else {
+            // Retrieve the second alarm time
+        	alarmTime = IceCache.getLong2(this, "AlarmMSTime2");	
+        }
+		
+        PowerManager pm = (PowerManager)this.getSystemService(Context.POWER_SERVICE);  
+        // Turns the screen on and keeps it on until onDestroy releases the lock.
+        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "AlarmOnIceActivity");
+        wakeLock.acquire();
+        
+		mediaPlayer = new MediaPlayer();
+		// The stream type must be set before prepare for the sound to play on the alarm stream.
+		mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+		// Loops until the stop or snooze button finishes the activity.
+		mediaPlayer.setLooping(true);
+		mediaPlayer.setOnPreparedListener(new AlarmOnIceActivity$1(this));
+		// If the sound resource cannot be loaded, the error is only logged and the screen shows
+		// without sound.
+		try {
+			mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + this.getPackageName() + "/" + this.alarmSoundId));
+			mediaPlayer.prepare();
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		// Timeout alarms are held off while this screen is up. onDestroy reschedules them only
+		// when sidFlag is set.
+		IceTimeoutManager.getInstance().cancelTimeoutAlarms(this);
+	}
+
+	//stop playing the sound and restore the stream volumes
+	@Override
+	protected void onDestroy() {
+		if(wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		
+		if(null != mediaPlayer) {
+			if(mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.reset();
+			mediaPlayer.release();
+		}
+		
+		// savedRingVolume holds the earlier music level and savedMusicVolume the earlier alarm
+		// level, so each stream gets its own value back.
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedRingVolume, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedMusicVolume, 0);
+		super.onDestroy();
+		
+        if(GlobalSettings.getInstance().sidFlag) {
+		  IceTimeoutManager.getInstance().scheduleTimeoutAlarms(this);
+        }
+	}
+}

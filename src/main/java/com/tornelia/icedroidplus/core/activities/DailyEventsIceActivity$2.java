@@ -1,0 +1,24 @@
+package com.tornelia.icedroidplus.core.activities;
+
+import android.app.FragmentTransaction;
+import android.widget.CompoundButton;
+
+import com.tornelia.icedroidplus.core.R;
+
+class DailyEventsIceActivity$2 implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final DailyEventsIceActivity activity;
+
+    DailyEventsIceActivity$2(DailyEventsIceActivity dailyEventsActivity) {
+        activity = dailyEventsActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked) {
+            activity.getFragmentManager().popBackStackImmediate("DailyEventsFilterFragment", 1);
+            FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
+            ft.replace(R.id.dailyeventsactivity_fragment, activity.floorPlansFragment);
+            ft.commit();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.tornelia.icedroidplus.core.activities;
+
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import butterknife.ButterKnife;
+
+import com.tornelia.android.widget.RadioButtonPlus;
+import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.fragments.DailyEventsFragment;
+import com.tornelia.icedroidplus.core.fragments.FloorPlansFragment;
+import com.tornelia.icedroidplus.core.utility.IceDescriptions;
+
+public class DailyEventsIceActivity extends BaseIceActivity {
+	private RadioButtonPlus eventsToggle;
+	private RadioButtonPlus floorPlansToggle;
+	DailyEventsFragment eventsFragment;
+	FloorPlansFragment floorPlansFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.createActivity(savedInstanceState,R.layout.daily_events_activity_layout);
+	}
+
+	@Override
+	protected final void initContent() {
+		// create the events fragment and show it
+		Bundle args = new Bundle();
+		args.putString("title", getIntent().getStringExtra("title"));
+		args.putString("cardImage", getIntent().getStringExtra("cardImage"));
+		eventsFragment = new DailyEventsFragment();
+		eventsFragment.setArguments(args);
+		floorPlansFragment = new FloorPlansFragment();
+		
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		ft.replace(R.id.dailyeventsactivity_fragment, eventsFragment);
+		ft.commit();
+		
+		eventsToggle = ButterKnife.findById(this, R.id.dailyeventsactivity_eventstoggle);
+		eventsToggle.setTextColor(theme.getToggleTextColor(context));
+		eventsToggle.setChecked(true);
+		floorPlansToggle = ButterKnife.findById(this, R.id.dailyeventsactivity_floorplanstoggle);
+		floorPlansToggle.setTextColor(theme.getToggleTextColor(context));
+	}
+
+	@Override
+	protected final void initViews() {
+		eventsToggle.setOnCheckedChangeListener(new DailyEventsIceActivity$1(this));
+		floorPlansToggle.setOnCheckedChangeListener(new DailyEventsIceActivity$2(this));
+	}
+
+	@Override
+	protected final void initData() {
+		eventsToggle.setText(IceDescriptions.getDescription("dailyevents","eventsLabel"));
+		floorPlansToggle.setText(IceDescriptions.getDescription("dailyevents","floorPlansLabel"));
+	}
+}

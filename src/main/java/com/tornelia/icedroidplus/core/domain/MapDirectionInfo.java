@@ -1,0 +1,90 @@
+package com.tornelia.icedroidplus.core.domain;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MapDirectionInfo implements Parcelable {
+    public String locationName;
+    public String address;
+    public String city;
+    public String zip;
+    // - Direction Items section
+    public List directionItems;
+
+    /**
+     * Returns the first item whose title and snippet both match marker.b() and marker.c(), or
+     * null. Each item's title and snippet must be non-null.
+     */
+    public final DirectionItemInfo findDirectionItem(Marker marker) {
+        if(directionItems != null) {
+            for(Iterator iterator = directionItems.iterator(); iterator.hasNext();) {
+                DirectionItemInfo directionItem = (DirectionItemInfo)iterator.next();
+                if(directionItem.title.equals(marker.b()) && directionItem.snippet.equals(marker.c()))
+                    return directionItem;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Never returns null. On a JSONException, fields up to the failing key are filled.
+     */
+    public static MapDirectionInfo fromJson(String json) {
+        MapDirectionInfo info = new MapDirectionInfo();
+        try {
+            JSONObject obj = new JSONObject(json);
+            info.locationName = obj.getString("LocationName");
+            info.address = obj.getString("Address");
+            info.city = obj.getString("City");
+            info.zip = obj.getString("Zip");
+            // The value is read as text and parsed by DirectionItemInfo.parseList.
+            info.directionItems = DirectionItemInfo.parseList(obj.getString("DirectionItems"));
+        } catch(JSONException e) {
+            e.printStackTrace();
+        }
+
+        return info;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Fields are read back by position, so this order must match the Parcel constructor.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(locationName);
+        dest.writeString(address);
+        dest.writeString(city);
+        dest.writeString(zip);
+        dest.writeTypedList(directionItems);
+    }
+
+    public MapDirectionInfo() {}
+
+    public MapDirectionInfo(Parcel in) {
+        locationName = in.readString();
+        address = in.readString();
+        city = in.readString();
+        zip = in.readString();
+        in.readTypedList(directionItems, null);
+    }
+
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        public MapDirectionInfo createFromParcel(Parcel in) {
+            return new MapDirectionInfo(in);
+        }
+        public MapDirectionInfo[] newArray(int size) {
+            return new MapDirectionInfo[size];
+        }
+    };
+}

@@ -1,0 +1,134 @@
+package com.tornelia.icedroidplus.core.fragments;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.tornelia.android.widget.IceDialogContainer;
+import com.tornelia.android.widget.IceScrollView;
+import com.tornelia.icedroidplus.core.R$string;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.Utility;
+import com.tornelia.icedroidplus.core.utility.IceDescriptions;
+import com.tornelia.icedroidplus.core.utility.IceDescriptions$OnIceDescriptionsLoadedListener;
+import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
+import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
+
+/**
+ * Base for the app's dialogs. Subclasses implement initViews and loadLabels and call createView
+ * from onCreateView. onCreate must have run first, because it sets context, style and preferences.
+ */
+public abstract class BaseIceDialogFragment extends DialogFragment {
+
+
+    protected BaseIceDialogFragment$OnIceDialogDismissListener dismissListener;
+    protected Context context;
+    protected View dialogView;
+    protected IceScrollView scrollView;
+    protected View scrollTarget;
+    protected IceThemeUtils themeUtils = new IceThemeUtils();
+    protected SharedPreferences preferences;
+    protected LayoutInflater layoutInflater;
+
+    private IceDescriptions$OnIceDescriptionsLoadedListener descriptionsListener =
+            new BaseIceDialogFragment$1(this);
+
+    protected abstract void initViews();
+
+    protected abstract void loadLabels();
+
+    /**
+     * Wraps the layout in an IceDialogContainer, then binds the views, sets labels and starts
+     * listening for description reloads. On phones, a subclass gets the scroll effect by setting
+     * scrollView and scrollTarget inside initViews.
+     */
+    public final View createView(LayoutInflater inflater, int resource) {
+        IceDialogContainer container = new IceDialogContainer(this.getActivity());
+        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        inflater.inflate(resource, container);
+        this.dialogView = container;
+        this.layoutInflater = inflater;
+        // Must come before the scroll check, since initViews is where scrollView and scrollTarget
+        // get assigned.
+        this.initViews();
+        if (!Utility.isTablet(this.getActivity()) && this.scrollView != null && this.scrollTarget != null) {
+            this.scrollView.setScrollViewListener(new BaseIceDialogFragment$2(this));
+        }
+        this.loadLabels();
+        IceDescriptions.addOnDescriptionsLoadedListener(this.descriptionsListener);
+        // Phones set the soft input mode on the dialog window, tablets on the activity window.
+        if (!Utility.isTablet(this.getActivity())) {
+            this.getDialog().getWindow().setSoftInputMode(0);
+        } else {
+            this.getActivity().getWindow().setSoftInputMode(48);
+        }
+        // The extra window flags apply only on tablets and only when screenWakeFlags is set.
+        // Phones instead get a fixed requested orientation.
+        if (Utility.isTablet(this.getActivity())) {
+            if (GlobalSettings.getInstance().screenWakeFlags) {
+                this.getDialog().getWindow().addFlags(1024);
+                this.getDialog().getWindow().addFlags(128);
+                this.getDialog().getWindow().addFlags(524288);
+                this.getDialog().getWindow().addFlags(4194304);
+            }
+        } else {
+            this.getActivity().setRequestedOrientation(1);
+        }
+
+        return this.dialogView;
+    }
+
+    public final void setDismissListener(BaseIceDialogFragment$OnIceDialogDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = this.getActivity();
+        // setStyle only takes effect before the dialog is created, so it belongs here and not in
+        // createView.
+        this.setStyle(STYLE_NO_FRAME, IceThemeUtils.dialogTheme);
+        this.preferences = this.getActivity()
+                .getSharedPreferences(this.getString(R$string.general_preferences), Context.MODE_PRIVATE);
+        IceTimeoutManager.getInstance()
+                .setScreenBrightness(this.getActivity(), this.getActivity().getWindow(), 2);
+        IceTimeoutManager.getInstance().scheduleTimeoutAlarms(this.getActivity());
+        IceTimeoutManager.getInstance().startIdleTimer(this.getActivity(), this.getActivity().getWindow());
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // dismissListener is optional and may be null.
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismissed();
+        }
+
+        // Stops description reloads from calling loadLabels on a dismissed dialog.
+        IceDescriptions.removeOnDescriptionsLoadedListener(this.descriptionsListener);
+    }
+
+    @Override
+    public int show(FragmentTransaction transaction, String tag) {
+        return super.show(transaction, tag);
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        // Does nothing when a fragment with this tag is already present, so repeated calls don't
+        // stack dialogs. The FragmentTransaction overload does not check this.
+        Fragment prev = manager.findFragmentByTag(tag);
+        if (prev == null) {
+            super.show(manager, tag);
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.tornelia.icedroidplus.core.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.tornelia.android.widget.ButtonPlus;
+import com.tornelia.android.widget.TextViewPlus;
+import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.domain.RoomKeyInformationResponse;
+import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
+import com.tornelia.icedroidplus.core.utility.IceDescriptions;
+import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
+import com.tornelia.icedroidplus.core.utility.IceThemeUtils.CornerRadiusOrientation;
+
+/**
+ * Shows the guest's room and stay dates with the unlock and unregister actions. Room information
+ * is loaded on first display if it is not already cached.
+ */
+public class RoomKeyFragment extends BaseIceFragment {
+
+    /**
+     * These fields are package-private so the background tasks can swap content and progress
+     * visibility.
+     */
+    LinearLayout content;
+    ProgressBar progress;
+    private TextViewPlus welcomeLabel;
+    private TextViewPlus roomLabel;
+    private TextViewPlus dateLabel;
+    private ButtonPlus unregisterButton;
+
+    private TextViewPlus unlockLabel;
+    private LinearLayout unlockButton;
+
+    private LinearLayout roomInfo;
+    private TextViewPlus errorLabel;
+
+    /**
+     * Fills the room views from the shared RoomKeyInformationResponse. A negative room number
+     * means no room, so the error shows and unlock is disabled and dimmed to 25% opacity.
+     */
+    final void updateRoomInfo() {
+        if (RoomKeyInformationResponse.getInstance().roomNumber < 0) {
+            RoomKeyFragment.this.roomInfo.setVisibility(View.GONE);
+            RoomKeyFragment.this.errorLabel.setVisibility(View.VISIBLE);
+            RoomKeyFragment.this.unlockButton.setEnabled(false);
+            RoomKeyFragment.this.unlockButton.setAlpha(.25f);
+        } else {
+            RoomKeyFragment.this.roomLabel.setText(Integer.toString(RoomKeyInformationResponse.getInstance().roomNumber));
+            // The pattern has no month field, so each label shows only weekday, day of month and
+            // year.
+            final String checkInLabel = IceCalendarManager.formatDateLocalized(RoomKeyInformationResponse.getInstance().checkIn, "E dd yyyy");
+            final String checkOutLabel = IceCalendarManager.formatDateLocalized(RoomKeyInformationResponse.getInstance().checkOut, "E dd yyyy");
+            RoomKeyFragment.this.dateLabel.setText(checkInLabel + " - " + checkOutLabel);
+            // The "doUnlock" argument opens the unlock dialog automatically, but only when a room
+            // number is present.
+            if (RoomKeyFragment.this.getArguments() != null && RoomKeyFragment.this.getArguments().getBoolean("doUnlock", false)) {
+                RoomKeyFragment.this.unlockButton.performClick();
+            }
+        }
+    }
+
+    @Override
+    protected final void initViews() {
+        welcomeLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_welcome);
+        roomLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_room);
+        dateLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_date);
+
+        unregisterButton = (ButtonPlus)rootView.findViewById(R.id.roomkey_unregister);
+        unregisterButton.setBackgroundDrawable(IceThemeUtils.getSecondaryButtonBackground(activity, CornerRadiusOrientation.ALL_CORNERS));
+        unregisterButton.setOnClickListener(new RoomKeyFragment$1(this));
+
+        unlockLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_unlocklabel);
+
+        unlockButton = (LinearLayout)rootView.findViewById(R.id.roomkey_unlock);
+        unlockButton.setBackgroundDrawable(themeUtils.getUnlockButtonBackground(activity));
+        unlockButton.setOnClickListener(new RoomKeyFragment$2(this));
+
+        errorLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_error);
+
+        roomInfo = (LinearLayout)rootView.findViewById(R.id.roomkey_roominfo);
+
+        progress = (ProgressBar)rootView.findViewById(R.id.roomkey_progress);
+        content = (LinearLayout)rootView.findViewById(R.id.roomkey_content);
+
+        // Room information lives in a singleton. It is fetched only when the cached copy is not
+        // successful; otherwise the views are filled immediately.
+        if (!RoomKeyInformationResponse.getInstance().isSuccess())
+            new RoomKeyFragment$3(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        else
+            this.updateRoomInfo();
+    }
+
+    @Override
+    protected final void bindData() {
+        welcomeLabel.setText(IceDescriptions.getDescription("roomkey", "welcomeLabel"));
+        unlockLabel.setText(IceDescriptions.getDescription("roomkey", "unlockLabel"));
+        errorLabel.setText(IceDescriptions.getDescription("roomkey", "errorNoRoom"));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.createView(inflater, container, R.layout.room_key_fragment);
+    }
+}
