@@ -7,8 +7,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import com.tornelia.icedroidplus.core.R$id;
-import com.tornelia.icedroidplus.core.R$layout;
+import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.adapters.EndlessTimePickerAdapter;
 import com.tornelia.icedroidplus.core.adapters.TimePickerAdapter;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
@@ -66,21 +65,21 @@ public class AlarmTimePicker extends RelativeLayout {
 		amText = IceCalendarManager.reformatDate("AM", "a");
 		pmText = IceCalendarManager.reformatDate("PM", "a");
 
-		pickerLayout = View.inflate(context, R$layout.alarm_picker_layout, null);
+		pickerLayout = View.inflate(context, R.layout.alarm_picker_layout, null);
 
-		hourList = (TimePickerListView) ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_hourlist);
+		hourList = (TimePickerListView) ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_hourlist);
 		hourList.setOnTimePickerChangedListener(timePickerChangedListener);
-		minuteList = (TimePickerListView) ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_minutelist);
+		minuteList = (TimePickerListView) ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_minutelist);
 		minuteList.setOnTimePickerChangedListener(timePickerChangedListener);
-		meridiemList = (TimePickerListView) ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_meridiemlist);
+		meridiemList = (TimePickerListView) ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_meridiemlist);
 		meridiemList.setOnTimePickerChangedListener(timePickerChangedListener);
 
-		ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_hourtop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
-		ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_minutetop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
-		ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_meridiemtop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
-		ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_hourbottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
-		ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_minutebottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
-		ButterKnife.findById(pickerLayout, R$id.alarmpickerlayout_meridiembottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_hourtop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_minutetop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_meridiemtop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_hourbottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_minutebottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_meridiembottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
 
 		populateAdapters();
 
@@ -135,19 +134,19 @@ public class AlarmTimePicker extends RelativeLayout {
 		}
 
 		// Start the endless lists near their middle, aligned to a multiple of the list size
-		EndlessTimePickerAdapter hoursAdapter = new EndlessTimePickerAdapter(context, R$layout.alarm_picker_item, R$id.alarmPickerItem_item, hours, (1073741823 - (1073741823 % hours.size())) + hour);
+		EndlessTimePickerAdapter hoursAdapter = new EndlessTimePickerAdapter(context, R.layout.alarm_picker_item, R.id.alarmPickerItem_item, hours, (1073741823 - (1073741823 % hours.size())) + hour);
         hourList.setAdapter(hoursAdapter);
         // Must match the adapter's start position. For 12 hours, 1073741823 % 12 = 3, giving a
         // base of 1073741820, so hour 4 starts at 1073741824 and that position modulo 12 gives 4
         // back.
         hourList.setInitialTime((1073741823 - (1073741823 % hours.size())) + hour);
 
-		EndlessTimePickerAdapter minutesAdapter = new EndlessTimePickerAdapter(context, R$layout.alarm_picker_item, R$id.alarmPickerItem_item, minutes, minute + (1073741823 - (1073741823 % minutes.size())));
+		EndlessTimePickerAdapter minutesAdapter = new EndlessTimePickerAdapter(context, R.layout.alarm_picker_item, R.id.alarmPickerItem_item, minutes, minute + (1073741823 - (1073741823 % minutes.size())));
         minuteList.setAdapter(minutesAdapter);
         // For 60 minutes, 1073741823 % 60 = 3 as well, so minute 30 starts at 1073741850.
         minuteList.setInitialTime((1073741823 - (1073741823 % minutes.size())) + minute);
 
-		TimePickerAdapter meridiemsAdapter = new TimePickerAdapter(context, R$layout.alarm_picker_item, R$id.alarmPickerItem_item, meridiems, meridiemIndex);
+		TimePickerAdapter meridiemsAdapter = new TimePickerAdapter(context, R.layout.alarm_picker_item, R.id.alarmPickerItem_item, meridiems, meridiemIndex);
         meridiemList.setAdapter(meridiemsAdapter);
         meridiemList.setInitialTime(meridiemIndex);
 	}

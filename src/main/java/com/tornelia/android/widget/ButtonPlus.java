@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.tornelia.icedroidplus.core.R$styleable;
+import com.tornelia.icedroidplus.core.R;
 
 public class ButtonPlus extends Button {
 	/**
@@ -28,10 +28,10 @@ public class ButtonPlus extends Button {
 	 */
 	private void applyCustomAttributes(Context context, AttributeSet attrs) {
 		// Load attributes 
-		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.custom_attributes); 
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.custom_attributes); 
  
 		// If there is a custom font, apply it. 
-		String customFont = a.getString(R$styleable.custom_attributes_custom_font); 
+		String customFont = a.getString(R.styleable.custom_attributes_custom_font); 
 		loadCustomFont(context, customFont);    
 		
         // The TypedArray must be recycled once and not read afterwards.

@@ -9,9 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tornelia.icedroidplus.core.R$attr;
-import com.tornelia.icedroidplus.core.R$id;
-import com.tornelia.icedroidplus.core.R$layout;
+import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 /**
@@ -32,11 +30,11 @@ public class IceDialog extends Dialog{
 		// The transparent window background lets the rounded drawable applied below show its
 		// corners instead of the default dialog frame.
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		this.setContentView(R$layout.ice_alert_dialog_layout);		
-		View dialog = (View)findViewById(R$id.icealertdialog);
+		this.setContentView(R.layout.ice_alert_dialog_layout);		
+		View dialog = (View)findViewById(R.id.icealertdialog);
 
 		GradientDrawable cornerBG = new GradientDrawable(); 			
-		cornerBG.setColor(IceThemeUtils.f(context, R$attr.base_bg)); 	
+		cornerBG.setColor(IceThemeUtils.f(context, R.attr.base_bg)); 	
 		cornerBG.setCornerRadius(IceThemeUtils.d(context, 3));		
 		dialog.setBackgroundDrawable(cornerBG); 					
 		
@@ -46,19 +44,19 @@ public class IceDialog extends Dialog{
 	}
 	
 	public final void setTitle(String text){
-		TextView textView = (TextView)findViewById(R$id.icealertdialog_title);		
+		TextView textView = (TextView)findViewById(R.id.icealertdialog_title);		
 		textView.setText(text);
 		textView.setVisibility(View.VISIBLE);
 	}
 
 	public final void setMessage(String text){
-		TextView textView = (TextView)findViewById(R$id.icealertdialog_message);		
+		TextView textView = (TextView)findViewById(R.id.icealertdialog_message);		
 		textView.setText(text);
 		textView.setVisibility(View.VISIBLE);				
 	}
 	
 	public final void setGrayButtonText(String text){
-		Button button = (Button)findViewById(R$id.icealertdialog_gray);		
+		Button button = (Button)findViewById(R.id.icealertdialog_gray);		
 		button.setBackgroundDrawable(themeUtils.k(context)); 
 		button.setTextColor(themeUtils.v(context));
 		button.setText(text);
@@ -66,7 +64,7 @@ public class IceDialog extends Dialog{
 	}
 	
 	public final void setRedButtonText(String text){
-		Button button = (Button)findViewById(R$id.icealertdialog_red);		
+		Button button = (Button)findViewById(R.id.icealertdialog_red);		
 		button.setBackgroundDrawable(IceThemeUtils.s(context));
 		button.setText(text);
 		button.setVisibility(View.VISIBLE);		
@@ -77,12 +75,12 @@ public class IceDialog extends Dialog{
 	 * button visible.
 	 */
 	public final void setRedButtonListener(View.OnClickListener listener){
-		Button button = (Button)findViewById(R$id.icealertdialog_red);
+		Button button = (Button)findViewById(R.id.icealertdialog_red);
 		button.setOnClickListener(listener);		
 	}
 	
 	public final void setGrayButtonListener(View.OnClickListener listener){
-		Button button = (Button)findViewById(R$id.icealertdialog_gray);
+		Button button = (Button)findViewById(R.id.icealertdialog_gray);
 		button.setOnClickListener(listener);		
 	}
 	

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.tornelia.icedroidplus.core.R$id;
-import com.tornelia.icedroidplus.core.R$layout;
+import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 /**
@@ -40,11 +39,11 @@ public class OptionsPicker extends RelativeLayout{
     private void initView(){
         // Inflated without a parent, then added as this layout's only child at the end of
         // initView.
-        pickerView = View.inflate(context, R$layout.options_picker_layout, null); 
+        pickerView = View.inflate(context, R.layout.options_picker_layout, null); 
 
         pickerView.setBackgroundDrawable(themeUtils.Y(context));
         
-        listView = (ListView)pickerView.findViewById(R$id.optionspicker_items);
+        listView = (ListView)pickerView.findViewById(R.id.optionspicker_items);
         listView.setSelector(themeUtils.A(context));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

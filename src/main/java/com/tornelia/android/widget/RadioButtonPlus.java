@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.tornelia.icedroidplus.core.R$styleable;
+import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 
 public class RadioButtonPlus extends RadioButton { 
@@ -32,8 +32,8 @@ public class RadioButtonPlus extends RadioButton {
      * Reads custom_font as an asset path and applies it; the TypedArray is recycled after use.
      */
     private void applyCustomAttributes(Context context, AttributeSet attrs) {
-    	TypedArray textViewAttributes = context.obtainStyledAttributes(attrs, R$styleable.custom_attributes);
-    	String fontName = textViewAttributes.getString(R$styleable.custom_attributes_custom_font);
+    	TypedArray textViewAttributes = context.obtainStyledAttributes(attrs, R.styleable.custom_attributes);
+    	String fontName = textViewAttributes.getString(R.styleable.custom_attributes_custom_font);
     	applyFontFromAsset(context, fontName); 	
     	textViewAttributes.recycle();    
     }    

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.tornelia.icedroidplus.core.R$styleable;
+import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 
 public class TextViewPlus extends TextView { 
@@ -29,8 +29,8 @@ public class TextViewPlus extends TextView {
     }
     
     private void applyCustomAttributes(Context context, AttributeSet attrs) {
-    	TypedArray textViewAttributes = context.obtainStyledAttributes(attrs, R$styleable.custom_attributes);
-    	String fontName = textViewAttributes.getString(R$styleable.custom_attributes_custom_font);
+    	TypedArray textViewAttributes = context.obtainStyledAttributes(attrs, R.styleable.custom_attributes);
+    	String fontName = textViewAttributes.getString(R.styleable.custom_attributes_custom_font);
     	applyFontFromAsset(context, fontName); 	
     	textViewAttributes.recycle();    
     }    

@@ -25,14 +25,14 @@ public class BrowserBrandIceActivity$$ViewInjector implements ButterKnife.Inject
      * Each cast must match the view's type in the layout, or injection throws ClassCastException.
      */
     public void inject(ButterKnife.Finder finder, BrowserBrandIceActivity target, Object source) {
-        target.closeButton = (Button)ButterKnife.Finder.a((View)finder.a(source, R.id.browser_close, "field \'mClose\'"));
-        target.refreshButton = (ImageButton)ButterKnife.Finder.a((View)finder.a(source, R.id.browser_refresh, "field \'mRefresh\'"));
-        target.printButton = (ImageButton)ButterKnife.Finder.a((View)finder.a(source, R.id.browser_print, "field \'mPrint\'"));
-        target.backButton = (ImageButton)ButterKnife.Finder.a((View)finder.a(source, R.id.browser_back, "field \'mBack\'"));
-        target.forwardButton = (ImageButton)ButterKnife.Finder.a((View)finder.a(source, R.id.browser_forward, "field \'mForward\'"));
-        target.webView = (IceWebView)ButterKnife.Finder.a((View)finder.a(source, R.id.browser_webview, "field \'mIceWebView\'"));
-        target.progressBar = (SeekBar)ButterKnife.Finder.a((View)finder.a(source, R.id.browser_progress, "field \'mProgress\'"));
-        target.titleView = (TextView)ButterKnife.Finder.a((View)finder.a(source, R.id.browser_title, "field \'mTitle\'"));
+        target.closeButton = (Button)((View)finder.findRequiredView(source, R.id.browser_close, "field \'mClose\'"));
+        target.refreshButton = (ImageButton)((View)finder.findRequiredView(source, R.id.browser_refresh, "field \'mRefresh\'"));
+        target.printButton = (ImageButton)((View)finder.findRequiredView(source, R.id.browser_print, "field \'mPrint\'"));
+        target.backButton = (ImageButton)((View)finder.findRequiredView(source, R.id.browser_back, "field \'mBack\'"));
+        target.forwardButton = (ImageButton)((View)finder.findRequiredView(source, R.id.browser_forward, "field \'mForward\'"));
+        target.webView = (IceWebView)((View)finder.findRequiredView(source, R.id.browser_webview, "field \'mIceWebView\'"));
+        target.progressBar = (SeekBar)((View)finder.findRequiredView(source, R.id.browser_progress, "field \'mProgress\'"));
+        target.titleView = (TextView)((View)finder.findRequiredView(source, R.id.browser_title, "field \'mTitle\'"));
     }
 
     /**

@@ -25,16 +25,16 @@ public class GlobalSettingsBrandIceActivity$$ViewInjector
    */
   public void inject(ButterKnife.Finder finder, GlobalSettingsBrandIceActivity target, Object source)
   {
-    target.versionView = ((TextViewPlus)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_version, "field 'version'")));
-    target.gcmStatusView = ((TextViewPlus)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_gcm, "field 'gcm'")));
-    target.gcmIdView = ((TextView)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_gcmid, "field 'gcmId'")));
-    target.remoteSettingsUrlView = ((TextView)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_remotesettingsurl, "field 'remoteSettingsUrl'")));
-    target.saveButton = ((ButtonPlus)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_savebutton, "field 'save'")));
-    target.debugIceDescriptionsBox = ((CheckBox)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_debugicedescriptions, "field 'debugICEDescriptions'")));
-    target.loggingEnabledBox = ((CheckBox)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_loggingenabledbox, "field 'loggingEnabledBox'")));
-    target.remoteSettingsUrlWrapper = ((LinearLayout)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_remotesettingsurlwrapper, "field 'remoteSettingsUrlWrapper'")));
-    target.remoteSettingsUrlRefreshButton = ((ImageButton)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_remotesettingsurlrefresh, "field 'remoteSettingsUrlRefresh'")));
-    target.remoteSettingsUrlProgressBar = ((ProgressBar)ButterKnife.Finder.a((View)finder.a(source, R.id.globalsettings_remotesettingsurlprogress, "field 'remoteSettingsUrlProgress'")));
+    target.versionView = ((TextViewPlus)((View)finder.findRequiredView(source, R.id.globalsettings_version, "field 'version'")));
+    target.gcmStatusView = ((TextViewPlus)((View)finder.findRequiredView(source, R.id.globalsettings_gcm, "field 'gcm'")));
+    target.gcmIdView = ((TextView)((View)finder.findRequiredView(source, R.id.globalsettings_gcmid, "field 'gcmId'")));
+    target.remoteSettingsUrlView = ((TextView)((View)finder.findRequiredView(source, R.id.globalsettings_remotesettingsurl, "field 'remoteSettingsUrl'")));
+    target.saveButton = ((ButtonPlus)((View)finder.findRequiredView(source, R.id.globalsettings_savebutton, "field 'save'")));
+    target.debugIceDescriptionsBox = ((CheckBox)((View)finder.findRequiredView(source, R.id.globalsettings_debugicedescriptions, "field 'debugICEDescriptions'")));
+    target.loggingEnabledBox = ((CheckBox)((View)finder.findRequiredView(source, R.id.globalsettings_loggingenabledbox, "field 'loggingEnabledBox'")));
+    target.remoteSettingsUrlWrapper = ((LinearLayout)((View)finder.findRequiredView(source, R.id.globalsettings_remotesettingsurlwrapper, "field 'remoteSettingsUrlWrapper'")));
+    target.remoteSettingsUrlRefreshButton = ((ImageButton)((View)finder.findRequiredView(source, R.id.globalsettings_remotesettingsurlrefresh, "field 'remoteSettingsUrlRefresh'")));
+    target.remoteSettingsUrlProgressBar = ((ProgressBar)((View)finder.findRequiredView(source, R.id.globalsettings_remotesettingsurlprogress, "field 'remoteSettingsUrlProgress'")));
   }
   
   /**

@@ -3,8 +3,7 @@ package com.tornelia.icedroidplus.brand.activities;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 
@@ -12,13 +11,13 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
  * Binds brandlauncher_progress to progressBar. Runs from ButterKnife.inject, so the layout must
  * already be set.
  */
-public class IceLauncherActivity$$ViewInjector implements ButterKnife$Injector {
-    public void inject(ButterKnife$Finder finder, com.tornelia.icedroidplus.brand.activities.IceLauncherActivity target, Object source) {
-        target.progressBar = (ProgressBar) ButterKnife$Finder.a((View) finder.a(source, R.id.brandlauncher_progress, "field 'mProgress'"));
+public class IceLauncherActivity$$ViewInjector implements ButterKnife.Injector {
+    public void inject(ButterKnife.Finder finder, com.tornelia.icedroidplus.brand.activities.IceLauncherActivity target, Object source) {
+        target.progressBar = (ProgressBar) ((View) finder.findRequiredView(source, R.id.brandlauncher_progress, "field 'mProgress'"));
     }
 
     @Override
-    public void inject(ButterKnife$Finder finder, Object target, Object source) {
+    public void inject(ButterKnife.Finder finder, Object target, Object source) {
         inject(finder, (com.tornelia.icedroidplus.brand.activities.IceLauncherActivity) target, source);
     }
 

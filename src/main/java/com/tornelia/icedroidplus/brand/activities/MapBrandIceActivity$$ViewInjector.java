@@ -10,8 +10,8 @@ public class MapBrandIceActivity$$ViewInjector<T extends MapBrandIceActivity> im
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Binds closeButton to the view with id map_close, which must exist in the activity layout.
-    view = finder.a(source, R.id.map_close, "field 'mClose'");
-    target.closeButton = finder.a(view);
+    view = finder.findRequiredView(source, R.id.map_close, "field 'mClose'");
+    target.closeButton = (Button) view;
   }
 
   @Override public void reset(T target) {

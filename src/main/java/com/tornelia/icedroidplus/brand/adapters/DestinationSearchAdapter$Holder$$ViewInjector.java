@@ -13,12 +13,12 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 public class DestinationSearchAdapter$Holder$$ViewInjector<T extends DestinationSearchAdapter.Holder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.itemdestinationsearch_image, "field 'mImageView'");
-    target.imageView = finder.a(view);
-    view = finder.a(source, R.id.itemdestinationsearch_name, "field 'mName'");
-    target.nameView = finder.a(view);
-    view = finder.a(source, R.id.itemdestinationsearch_location, "field 'mLocation'");
-    target.locationView = finder.a(view);
+    view = finder.findRequiredView(source, R.id.itemdestinationsearch_image, "field 'mImageView'");
+    target.imageView = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.itemdestinationsearch_name, "field 'mName'");
+    target.nameView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.itemdestinationsearch_location, "field 'mLocation'");
+    target.locationView = (TextView) view;
   }
 
   /**

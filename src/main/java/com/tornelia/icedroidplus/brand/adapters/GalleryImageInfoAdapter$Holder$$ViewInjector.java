@@ -12,8 +12,8 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 public class GalleryImageInfoAdapter$Holder$$ViewInjector<T extends GalleryImageInfoAdapter.Holder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.galleryimage_image, "field 'mImage'");
-    target.imageView = finder.a(view);
+    view = finder.findRequiredView(source, R.id.galleryimage_image, "field 'mImage'");
+    target.imageView = (ImageView) view;
   }
 
   /**

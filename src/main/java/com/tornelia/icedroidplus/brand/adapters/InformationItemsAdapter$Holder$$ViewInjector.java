@@ -14,8 +14,8 @@ public class InformationItemsAdapter$Holder$$ViewInjector implements ButterKnife
 	public void inject(final ButterKnife.Finder finder, final InformationItemsAdapter.Holder target, Object source) {
 		// Binds each holder field to the view with that id in the row layout; the casts fail if
 		// the layout uses other view types.
-		target.title = ((TextView)ButterKnife.Finder.a((View)finder.a(source, R.id.iteminformationitem_title, "field 'mTitle'")));
-		target.icon = ((ImageView)ButterKnife.Finder.a((View)finder.a(source, R.id.iteminformationitem_chevron, "field 'mIcon'")));
+		target.title = ((TextView)((View)finder.findRequiredView(source, R.id.iteminformationitem_title, "field 'mTitle'")));
+		target.icon = ((ImageView)((View)finder.findRequiredView(source, R.id.iteminformationitem_chevron, "field 'mIcon'")));
 	}
 
 	@Override

@@ -15,9 +15,9 @@ public class LanguagesGridAdapter$LanguageHolder$$ViewInjector implements Butter
 	public void inject(final ButterKnife.Finder finder, final LanguagesGridAdapter.LanguageHolder target, Object source) {
 		// Binds each holder field to the view with that id in the language layout; a cast fails if
 		// the layout types differ.
-		target.name = ((TextViewPlus)ButterKnife.Finder.a((View)finder.a(source, R.id.language_name, "field 'mName'")));
-		target.flag = ((ImageView)ButterKnife.Finder.a((View)finder.a(source, R.id.language_flag, "field 'mFlag'")));
-		target.layout = ((LinearLayout)ButterKnife.Finder.a((View)finder.a(source, R.id.language_itemlayout, "field 'mLanguageLayout'")));
+		target.name = ((TextViewPlus)((View)finder.findRequiredView(source, R.id.language_name, "field 'mName'")));
+		target.flag = ((ImageView)((View)finder.findRequiredView(source, R.id.language_flag, "field 'mFlag'")));
+		target.layout = ((LinearLayout)((View)finder.findRequiredView(source, R.id.language_itemlayout, "field 'mLanguageLayout'")));
 	}
 
 	@Override

@@ -15,10 +15,10 @@ public class LinkMenuAdapter$MenuLinkHolder$$ViewInjector implements ButterKnife
 	public void inject(final ButterKnife.Finder finder, final LinkMenuAdapter.MenuLinkHolder target, Object source) {
 		// Binds each holder field to the view with that id in the menu link layout; a cast fails
 		// if the layout types differ.
-		target.name = ((TextViewPlus)ButterKnife.Finder.a((View)finder.a(source, R.id.menulink_name, "field 'mName'")));
-		target.subView = ((LinearLayout)ButterKnife.Finder.a((View)finder.a(source, R.id.menulink_subview, "field 'mSubView'")));
-		target.subImage = ((ImageView)ButterKnife.Finder.a((View)finder.a(source, R.id.menulink_subviewimage, "field 'mSubImage'")));
-		target.subLabel = ((TextViewPlus)ButterKnife.Finder.a((View)finder.a(source, R.id.menulink_subviewlabel, "field 'mSubLabel'")));
+		target.name = ((TextViewPlus)((View)finder.findRequiredView(source, R.id.menulink_name, "field 'mName'")));
+		target.subView = ((LinearLayout)((View)finder.findRequiredView(source, R.id.menulink_subview, "field 'mSubView'")));
+		target.subImage = ((ImageView)((View)finder.findRequiredView(source, R.id.menulink_subviewimage, "field 'mSubImage'")));
+		target.subLabel = ((TextViewPlus)((View)finder.findRequiredView(source, R.id.menulink_subviewlabel, "field 'mSubLabel'")));
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public abstract class BaseBrandIceFragment extends Fragment {
         this.layoutId = layoutId;
         // This must be set before the touch listener and the tablet checks below use it.
         this.context = getActivity();
-        ButterKnife.a(this, rootView);
+        ButterKnife.inject(this, rootView);
         // Any touch that reaches the root hides the keyboard. Returning true consumes the whole
         // gesture at the root.
         rootView.setOnTouchListener(new View.OnTouchListener() {

@@ -20,10 +20,10 @@ public class DestinationInfoFragment$$ViewInjector
                        DestinationInfoFragment target, Object source)
     {
         target.infoSections = (ListView) ButterKnife.Finder
-            .a((View) finder.a(source, R.id.fragdestinationinfo_infosections,
+            .a((View) finder.findRequiredView(source, R.id.fragdestinationinfo_infosections,
                 "field 'mInfoSections'"));
         // The cast must match the view's real type, or inject throws ClassCastException.
-        target.selectMessage = (TextView) ButterKnife.Finder.a((View) finder.a(source,
+        target.selectMessage = (TextView) ((View) finder.findRequiredView(source,
             R.id.fragdestinationinfo_selectmessage));
     }
 

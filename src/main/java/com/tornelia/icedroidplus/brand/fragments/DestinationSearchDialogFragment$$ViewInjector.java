@@ -25,20 +25,20 @@ public class DestinationSearchDialogFragment$$ViewInjector
     {
         // Each cast must match the view's real type, or inject throws ClassCastException.
         target.closeButton = (Button) ButterKnife.Finder
-            .a((View) finder.a(source, R.id.dfragdestinationsearch_close,
+            .a((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_close,
                 "field 'mClose'"));
-        target.blurredImage = (ImageSwitcher) ButterKnife.Finder.a((View) finder.a(source,
+        target.blurredImage = (ImageSwitcher) ((View) finder.findRequiredView(source,
             R.id.dfragdestinationsearch_blurredimage, "field 'mBlurredImage'"));
         target.modalGradient = (ImageView) ButterKnife.Finder
-            .a((View) finder.a(source, R.id.dfragdestinationsearch_modalgradient,
+            .a((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_modalgradient,
                 "field 'mModalGradient'"));
-        target.searchInput = (EditText) ButterKnife.Finder.a((View) finder
+        target.searchInput = (EditText) ((View) finder
             .a(source, R.id.dfragdestinationsearch_searchinput,
                 "field 'mSearchInput'"));
-        target.results = (ListView) ButterKnife.Finder.a((View) finder
+        target.results = (ListView) ((View) finder
             .a(source, R.id.dfragdestinationsearch_results,
                 "field 'mResults'"));
-        target.noResults = (TextView) ButterKnife.Finder.a((View) finder
+        target.noResults = (TextView) ((View) finder
             .a(source, R.id.dfragdestinationsearch_noresults,
                 "field 'mNoResults'"));
     }

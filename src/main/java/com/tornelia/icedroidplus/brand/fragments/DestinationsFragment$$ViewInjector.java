@@ -3,7 +3,6 @@ package com.tornelia.icedroidplus.brand.fragments;
 import android.view.View;
 
 import butterknife.ButterKnife;
-import butterknife.ButterKnife.Finder;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 
@@ -15,26 +14,26 @@ public class DestinationsFragment$$ViewInjector implements ButterKnife.Injector<
    */
   @Override public void inject(final Finder finder, final DestinationsFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.fragdestinations_destinations, "field 'mDestinations'");
-    target.destinationsList = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_progress, "field 'mProgress'");
-    target.progressBar = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_search);
-    target.searchButton = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_phonesearch);
-    target.phoneSearchButton = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_searchcontainer);
-    target.searchContainer = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_headergradient, "field 'mHeaderGradient'");
-    target.headerGradient = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_logo, "field 'mLogo'");
-    target.logo = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_map, "field 'mMap'");
-    target.mapButton = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_menu, "field 'mMenu'");
-    target.menuButton = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fragdestinations_nodata, "field 'mNoData'");
-    target.noDataView = ButterKnife.Finder.a((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_destinations, "field 'mDestinations'");
+    target.destinationsList = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_progress, "field 'mProgress'");
+    target.progressBar = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_search, "view 'fragdestinations_search'");
+    target.searchButton = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_phonesearch, "view 'fragdestinations_phonesearch'");
+    target.phoneSearchButton = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_searchcontainer, "view 'fragdestinations_searchcontainer'");
+    target.searchContainer = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_headergradient, "field 'mHeaderGradient'");
+    target.headerGradient = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_logo, "field 'mLogo'");
+    target.logo = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_map, "field 'mMap'");
+    target.mapButton = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_menu, "field 'mMenu'");
+    target.menuButton = ((View) view);
+    view = finder.findRequiredView(source, R.id.fragdestinations_nodata, "field 'mNoData'");
+    target.noDataView = ((View) view);
   }
 
   /**

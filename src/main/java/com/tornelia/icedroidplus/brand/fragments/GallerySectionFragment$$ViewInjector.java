@@ -3,7 +3,6 @@ package com.tornelia.icedroidplus.brand.fragments;
 import android.view.View;
 
 import butterknife.ButterKnife;
-import butterknife.ButterKnife.Finder;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 
@@ -13,10 +12,10 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 public class GallerySectionFragment$$ViewInjector implements ButterKnife.Injector<GallerySectionFragment> {
   @Override public void inject(final Finder finder, final GallerySectionFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.fraggallerysection_title, "field 'mTitle'");
-    target.title = ButterKnife.Finder.a((View) view);
-    view = finder.a(source, R.id.fraggallerysection_images, "field 'mImages'");
-    target.images = ButterKnife.Finder.a((View) view);
+    view = finder.findRequiredView(source, R.id.fraggallerysection_title, "field 'mTitle'");
+    target.title = ((View) view);
+    view = finder.findRequiredView(source, R.id.fraggallerysection_images, "field 'mImages'");
+    target.images = ((View) view);
   }
 
   /**

@@ -18,10 +18,10 @@ public class InformationSectionFragment$$ViewInjector
 {
   public void inject(ButterKnife.Finder paramFinder, InformationSectionFragment paramInformationSectionFragment, Object paramObject)
   {
-    paramInformationSectionFragment.titleView = ((TextView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraginformationsection_title, "field 'mTitle'")));
-    paramInformationSectionFragment.bodyView = ((TextViewPlus)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraginformationsection_body, "field 'mBody'")));
-    paramInformationSectionFragment.imageGrid = ((GridView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraginformationsection_images)));
-    paramInformationSectionFragment.imageScroll = ((HorizontalScrollView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraginformationsection_imagescroll)));
+    paramInformationSectionFragment.titleView = ((TextView)((View)paramFinder.findRequiredView(paramObject, R.id.fraginformationsection_title, "field 'mTitle'")));
+    paramInformationSectionFragment.bodyView = ((TextViewPlus)((View)paramFinder.findRequiredView(paramObject, R.id.fraginformationsection_body, "field 'mBody'")));
+    paramInformationSectionFragment.imageGrid = ((GridView)((View)paramFinder.findRequiredView(paramObject, R.id.fraginformationsection_images, "view 'fraginformationsection_images'")));
+    paramInformationSectionFragment.imageScroll = ((HorizontalScrollView)((View)paramFinder.findRequiredView(paramObject, R.id.fraginformationsection_imagescroll, "view 'fraginformationsection_imagescroll'")));
   }
 
   /**

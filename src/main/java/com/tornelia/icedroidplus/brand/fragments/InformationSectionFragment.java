@@ -150,7 +150,7 @@ public class InformationSectionFragment extends BaseBrandIceFragment
 
         // The rest of this method rebuilds the layout for the new configuration. The orientation
         // and tablet check in setupViews then picks the grid or the strip again.
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
 
         ViewGroup rootView = (ViewGroup) getView();
         rootView.removeAllViews();

@@ -18,10 +18,10 @@ public class LanguagesFragment$$ViewInjector
 {
   public void inject(ButterKnife.Finder paramFinder, LanguagesFragment paramLanguagesFragment, Object paramObject)
   {
-    paramLanguagesFragment.titleView = ((TextViewPlus)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraglanguages_title)));
-    paramLanguagesFragment.languageGrid = ((GridView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraglanguages_languagegrid, "field 'mLanguageGrid'")));
-    paramLanguagesFragment.blurredImageSwitcher = ((ImageSwitcher)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraglanguages_blurredimage)));
-    paramLanguagesFragment.modalGradient = ((ImageView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fraglanguages_modalgradient)));
+    paramLanguagesFragment.titleView = ((TextViewPlus)((View)paramFinder.findRequiredView(paramObject, R.id.fraglanguages_title, "view 'fraglanguages_title'")));
+    paramLanguagesFragment.languageGrid = ((GridView)((View)paramFinder.findRequiredView(paramObject, R.id.fraglanguages_languagegrid, "field 'mLanguageGrid'")));
+    paramLanguagesFragment.blurredImageSwitcher = ((ImageSwitcher)((View)paramFinder.findRequiredView(paramObject, R.id.fraglanguages_blurredimage, "view 'fraglanguages_blurredimage'")));
+    paramLanguagesFragment.modalGradient = ((ImageView)((View)paramFinder.findRequiredView(paramObject, R.id.fraglanguages_modalgradient, "view 'fraglanguages_modalgradient'")));
   }
 
   /**

@@ -20,12 +20,12 @@ public class LinkMenuFragment$$ViewInjector
 {
   public void inject(ButterKnife.Finder paramFinder, LinkMenuFragment paramLinkMenuFragment, Object paramObject)
   {
-    paramLinkMenuFragment.blurredImageSwitcher = ((ImageSwitcher)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fragdestinationmenu_blurredimage, "field 'mBlurredImageSwitcher'")));
-    paramLinkMenuFragment.modalGradient = ((ImageView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fragdestinationmenu_modalgradient, "field 'mModalGradient'")));
-    paramLinkMenuFragment.menuCloseButton = ((ImageView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fragdestinationmenu_menuclose, "field 'mMenuClose'")));
-    paramLinkMenuFragment.menuItemListView = ((ListView)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fragdestinationmenu_menuitemlistview, "field 'mMenuItemListView'")));
-    paramLinkMenuFragment.progressBar = ((ProgressBar)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fragdestinationmenu_progress, "field 'mProgress'")));
-    paramLinkMenuFragment.fragmentFrameLayout = ((FrameLayout)ButterKnife.Finder.a((View)paramFinder.a(paramObject, R.id.fragdestinationmenu_linkfragment, "field 'mFragmentFrameLayout'")));
+    paramLinkMenuFragment.blurredImageSwitcher = ((ImageSwitcher)((View)paramFinder.findRequiredView(paramObject, R.id.fragdestinationmenu_blurredimage, "field 'mBlurredImageSwitcher'")));
+    paramLinkMenuFragment.modalGradient = ((ImageView)((View)paramFinder.findRequiredView(paramObject, R.id.fragdestinationmenu_modalgradient, "field 'mModalGradient'")));
+    paramLinkMenuFragment.menuCloseButton = ((ImageView)((View)paramFinder.findRequiredView(paramObject, R.id.fragdestinationmenu_menuclose, "field 'mMenuClose'")));
+    paramLinkMenuFragment.menuItemListView = ((ListView)((View)paramFinder.findRequiredView(paramObject, R.id.fragdestinationmenu_menuitemlistview, "field 'mMenuItemListView'")));
+    paramLinkMenuFragment.progressBar = ((ProgressBar)((View)paramFinder.findRequiredView(paramObject, R.id.fragdestinationmenu_progress, "field 'mProgress'")));
+    paramLinkMenuFragment.fragmentFrameLayout = ((FrameLayout)((View)paramFinder.findRequiredView(paramObject, R.id.fragdestinationmenu_linkfragment, "field 'mFragmentFrameLayout'")));
   }
 
   /**

@@ -236,7 +236,7 @@ public class LinkMenuFragment extends BaseBrandIceFragment
 	{
 		super.onConfigurationChanged(newConfiguration);
 		
-		ButterKnife.a(this);
+		ButterKnife.reset(this);
 		
 		ViewGroup rootView = (ViewGroup) getView();
 		rootView.removeAllViews();

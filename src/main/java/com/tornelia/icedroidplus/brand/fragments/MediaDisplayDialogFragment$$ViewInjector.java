@@ -2,43 +2,42 @@ package com.tornelia.icedroidplus.brand.fragments;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class MediaDisplayDialogFragment$$ViewInjector implements ButterKnife$Injector<MediaDisplayDialogFragment>
+public class MediaDisplayDialogFragment$$ViewInjector implements ButterKnife.Injector<MediaDisplayDialogFragment>
 {
   /**
    * Binds each layout id to its field. All of these views must exist in the layout that is passed
    * in as source.
    */
-  @Override public void inject(ButterKnife$Finder finder, final MediaDisplayDialogFragment target, Object source)
+  @Override public void inject(ButterKnife.Finder finder, final MediaDisplayDialogFragment target, Object source)
   {
     View view;
-    view = finder.a(source, R.id.dfragmediadisplay_image, "field 'mImage'");
-    target.image = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_videocontainer, "field 'mVideoContainer'");
-    target.videoContainer = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_video, "field 'mVideo'");
-    target.video = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_progress, "field 'mProgress'");
-    target.progress = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_control, "field 'mVideoControl'");
-    target.videoControl = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_currenttime, "field 'mCurrentTime'");
-    target.currentTime = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_loadingprogress, "field 'mLoadingProgress'");
-    target.loadingProgress = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_nodata, "field 'mNoData'");
-    target.noData = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_content, "field 'mContent'");
-    target.content = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_share, "field 'mShare'");
-    target.share = ButterKnife$Finder.a(view);
-    view = finder.a(source, R.id.dfragmediadisplay_sharecontainer, "field 'mShareContainer'");
-    target.shareContainer = ButterKnife$Finder.a(view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_image, "field 'mImage'");
+    target.image = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_videocontainer, "field 'mVideoContainer'");
+    target.videoContainer = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_video, "field 'mVideo'");
+    target.video = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_progress, "field 'mProgress'");
+    target.progress = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_control, "field 'mVideoControl'");
+    target.videoControl = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_currenttime, "field 'mCurrentTime'");
+    target.currentTime = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_loadingprogress, "field 'mLoadingProgress'");
+    target.loadingProgress = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_nodata, "field 'mNoData'");
+    target.noData = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_content, "field 'mContent'");
+    target.content = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_share, "field 'mShare'");
+    target.share = (view);
+    view = finder.findRequiredView(source, R.id.dfragmediadisplay_sharecontainer, "field 'mShareContainer'");
+    target.shareContainer = (view);
   }
 
   /**

@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 import com.tornelia.android.widget.ButtonPlus;
 import com.tornelia.android.widget.EditTextPlus;
@@ -17,24 +16,24 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 /**
  * Binds every print dialog view; all are required, so each id must be in dialog_fragment_print.
  */
-public class PrintDialogFragment$$ViewInjector implements ButterKnife$Injector {
-  public void inject(ButterKnife$Finder finder, final com.tornelia.icedroidplus.brand.fragments.PrintDialogFragment target, Object source) {
+public class PrintDialogFragment$$ViewInjector implements ButterKnife.Injector {
+  public void inject(ButterKnife.Finder finder, final com.tornelia.icedroidplus.brand.fragments.PrintDialogFragment target, Object source) {
     // A missing id makes binding fail with the quoted field name in the message.
-    target.closeButton = (ImageButton) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_close, "field 'mClose'"));
-    target.backButton = (ImageButton) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_back, "field 'mBack'"));
-    target.printButton = (ButtonPlus) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_print, "field 'mPrint'"));
-    target.progressBar = (ProgressBar) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_progress, "field 'mProgress'"));
-    target.printerList = (ListView) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_printerlist, "field 'mPrinterList'"));
-    target.emailLayout = (LinearLayout) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_emaillayout, "field 'mEmailLayout'"));
-    target.messageLayout = (LinearLayout) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_messageLayout, "field 'mMessageLayout'"));
-    target.messageLabel = (TextViewPlus) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_message, "field 'mMessageLabel'"));
-    target.emailHeader = (TextViewPlus) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_emailheader, "field 'mEmailHeader'"));
-    target.emailField = (EditTextPlus) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_emailaddress, "field 'mEmail'"));
-    target.emailError = (TextViewPlus) ButterKnife$Finder.a((View) finder.findRequiredView(source, R.id.printdialog_emailerror, "field 'mEmailError'"));
+    target.closeButton = (ImageButton) ((View) finder.findRequiredView(source, R.id.printdialog_close, "field 'mClose'"));
+    target.backButton = (ImageButton) ((View) finder.findRequiredView(source, R.id.printdialog_back, "field 'mBack'"));
+    target.printButton = (ButtonPlus) ((View) finder.findRequiredView(source, R.id.printdialog_print, "field 'mPrint'"));
+    target.progressBar = (ProgressBar) ((View) finder.findRequiredView(source, R.id.printdialog_progress, "field 'mProgress'"));
+    target.printerList = (ListView) ((View) finder.findRequiredView(source, R.id.printdialog_printerlist, "field 'mPrinterList'"));
+    target.emailLayout = (LinearLayout) ((View) finder.findRequiredView(source, R.id.printdialog_emaillayout, "field 'mEmailLayout'"));
+    target.messageLayout = (LinearLayout) ((View) finder.findRequiredView(source, R.id.printdialog_messageLayout, "field 'mMessageLayout'"));
+    target.messageLabel = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.printdialog_message, "field 'mMessageLabel'"));
+    target.emailHeader = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.printdialog_emailheader, "field 'mEmailHeader'"));
+    target.emailField = (EditTextPlus) ((View) finder.findRequiredView(source, R.id.printdialog_emailaddress, "field 'mEmail'"));
+    target.emailError = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.printdialog_emailerror, "field 'mEmailError'"));
   }
 
   @Override
-  public void inject(ButterKnife$Finder finder, Object target, Object source) {
+  public void inject(ButterKnife.Finder finder, Object target, Object source) {
     inject(finder, (com.tornelia.icedroidplus.brand.fragments.PrintDialogFragment) target, source);
   }
 

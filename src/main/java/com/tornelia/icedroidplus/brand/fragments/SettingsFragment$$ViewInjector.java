@@ -18,24 +18,24 @@ public class SettingsFragment$$ViewInjector implements ButterKnife.Injector<Sett
    * type. A layout view of another type fails here with ClassCastException.
    */
   @Override public void inject(ButterKnife.Finder finder, final SettingsFragment target, Object source) {
-    target.titleView = (TextViewPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_title));
-    target.distanceLabel = (TextViewPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_distancelabel, "field 'mDistanceLabel'"));
-    target.distanceKm = (RadioButtonPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_distancekm, "field 'mDistanceKm'"));
-    target.distanceMi = (RadioButtonPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_distancemi, "field 'mDistanceMi'"));
-    target.locationLabel = (TextViewPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_locationlabel, "field 'mLocationLabel'"));
-    target.locationOn = (RadioButtonPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_locationon, "field 'mLocationOn'"));
-    target.locationOff = (RadioButtonPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_locationoff, "field 'mLocationOff'"));
-    target.locationLayout = (LinearLayout) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_locationgroup, "field 'mLocationLayout'"));
-    target.timeLabel = (TextViewPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_timelabel, "field 'mTimeLabel'"));
-    target.timeTwelveHour = (RadioButtonPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_timetwelvehour, "field 'mTimeTwelveHour'"));
-    target.timeTwentyFourHour = (RadioButtonPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_timetwentyfourhour, "field 'mTimeTwentyFourHour'"));
-    target.tempLabel = (TextViewPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_templabel, "field 'mTempLabel'"));
-    target.tempFahrenheit = (RadioButtonPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_tempfahrenheit, "field 'mTempFahrenheit'"));
-    target.tempCelsius = (RadioButtonPlus) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_tempcelsius, "field 'mTempCelsius'"));
+    target.titleView = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_title, "view 'fragsettings_title'"));
+    target.distanceLabel = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_distancelabel, "field 'mDistanceLabel'"));
+    target.distanceKm = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_distancekm, "field 'mDistanceKm'"));
+    target.distanceMi = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_distancemi, "field 'mDistanceMi'"));
+    target.locationLabel = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_locationlabel, "field 'mLocationLabel'"));
+    target.locationOn = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_locationon, "field 'mLocationOn'"));
+    target.locationOff = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_locationoff, "field 'mLocationOff'"));
+    target.locationLayout = (LinearLayout) ((View) finder.findRequiredView(source, R.id.fragsettings_locationgroup, "field 'mLocationLayout'"));
+    target.timeLabel = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_timelabel, "field 'mTimeLabel'"));
+    target.timeTwelveHour = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_timetwelvehour, "field 'mTimeTwelveHour'"));
+    target.timeTwentyFourHour = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_timetwentyfourhour, "field 'mTimeTwentyFourHour'"));
+    target.tempLabel = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_templabel, "field 'mTempLabel'"));
+    target.tempFahrenheit = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_tempfahrenheit, "field 'mTempFahrenheit'"));
+    target.tempCelsius = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_tempcelsius, "field 'mTempCelsius'"));
     // This view, modalGradient and titleView are used by SettingsFragment only on non-tablets, yet
     // they are looked up on every device, so the layout must still contain them.
-    target.blurredImageSwitcher = (ImageSwitcher) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_blurredimage));
-    target.modalGradient = (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.fragsettings_modalgradient));
+    target.blurredImageSwitcher = (ImageSwitcher) ((View) finder.findRequiredView(source, R.id.fragsettings_blurredimage, "view 'fragsettings_blurredimage'"));
+    target.modalGradient = (ImageView) ((View) finder.findRequiredView(source, R.id.fragsettings_modalgradient, "view 'fragsettings_modalgradient'"));
   }
 
   @Override public void reset(SettingsFragment target) {

@@ -16,8 +16,7 @@ import butterknife.ButterKnife;
 
 import com.tornelia.android.widget.ButtonPlus;
 import com.tornelia.android.widget.TextViewPlus;
-import com.tornelia.icedroidplus.core.R$id;
-import com.tornelia.icedroidplus.core.R$layout;
+import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.AdvertisingInfo;
 import com.tornelia.icedroidplus.core.global.utility.IceImageManager;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
@@ -50,7 +49,7 @@ public class AnnouncementDetailDialogFragment extends BaseIceDialogFragment {
 		
 		// createView calls initViews, which calls showAdvertisement. currentIndex must therefore
 		// be set, in onCreate, before this line runs.
-		super.createView(inflater, R$layout.announcement_details_dialog_fragment_layout);
+		super.createView(inflater, R.layout.announcement_details_dialog_fragment_layout);
 
 		WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 		params.dimAmount=0.9f;
@@ -124,11 +123,11 @@ public class AnnouncementDetailDialogFragment extends BaseIceDialogFragment {
 	
 	@Override
 	protected void initViews() {
-		imageView = (ImageView) ButterKnife.findById(dialogView, R$id.announcementdetails_image);
-		titleView = (TextViewPlus) ButterKnife.findById(dialogView, R$id.announcementdetails_title);
-		subtitleView = (TextViewPlus) ButterKnife.findById(dialogView, R$id.announcementdetails_subtitle);
+		imageView = (ImageView) ButterKnife.findById(dialogView, R.id.announcementdetails_image);
+		titleView = (TextViewPlus) ButterKnife.findById(dialogView, R.id.announcementdetails_title);
+		subtitleView = (TextViewPlus) ButterKnife.findById(dialogView, R.id.announcementdetails_subtitle);
 		
-		moreButton = (ButtonPlus)ButterKnife.findById(dialogView, R$id.announcementdetails_more);
+		moreButton = (ButtonPlus)ButterKnife.findById(dialogView, R.id.announcementdetails_more);
 		moreButton.setBackgroundDrawable(themeUtils.getButtonBackground(context));
 		moreButton.setOnClickListener(new AnnouncementDetailDialogFragment$1(this));
 
@@ -136,17 +135,17 @@ public class AnnouncementDetailDialogFragment extends BaseIceDialogFragment {
         // showAdvertisement writes to all four.
         showAdvertisement();
 
-		backButton = (Button) ButterKnife.findById(dialogView, R$id.announcementdetails_back);
+		backButton = (Button) ButterKnife.findById(dialogView, R.id.announcementdetails_back);
 		backButton.setOnClickListener(new AnnouncementDetailDialogFragment$2(this));
 
-		forwardButton = (Button) ButterKnife.findById(dialogView, R$id.announcementdetails_forward);
+		forwardButton = (Button) ButterKnife.findById(dialogView, R.id.announcementdetails_forward);
 		forwardButton.setOnClickListener(new AnnouncementDetailDialogFragment$3(this));
 
 
-        closeButton = (Button) ButterKnife.findById(dialogView, R$id.announcementdetails_close);
+        closeButton = (Button) ButterKnife.findById(dialogView, R.id.announcementdetails_close);
         closeButton.setOnClickListener(new AnnouncementDetailDialogFragment$4(this));
 
-		contentView = (View)ButterKnife.findById(dialogView, R$id.announcementdetails_content);
+		contentView = (View)ButterKnife.findById(dialogView, R.id.announcementdetails_content);
 
 		contentView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -167,7 +166,7 @@ public class AnnouncementDetailDialogFragment extends BaseIceDialogFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		((ViewGroup)getView()).removeAllViewsInLayout();
-		dialogView = LayoutInflater.from(getActivity()).inflate(R$layout.announcement_details_dialog_fragment_layout, (ViewGroup)getView());
+		dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.announcement_details_dialog_fragment_layout, (ViewGroup)getView());
 		initViews();
 	}
 	

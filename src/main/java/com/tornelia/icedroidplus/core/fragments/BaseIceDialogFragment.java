@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.tornelia.android.widget.IceDialogContainer;
 import com.tornelia.android.widget.IceScrollView;
-import com.tornelia.icedroidplus.core.R$string;
+import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
@@ -98,7 +98,7 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
         // createView.
         this.setStyle(STYLE_NO_FRAME, IceThemeUtils.dialogTheme);
         this.preferences = this.getActivity()
-                .getSharedPreferences(this.getString(R$string.general_preferences), Context.MODE_PRIVATE);
+                .getSharedPreferences(this.getString(R.string.general_preferences), Context.MODE_PRIVATE);
         IceTimeoutManager.getInstance()
                 .setScreenBrightness(this.getActivity(), this.getActivity().getWindow(), 2);
         IceTimeoutManager.getInstance().scheduleTimeoutAlarms(this.getActivity());

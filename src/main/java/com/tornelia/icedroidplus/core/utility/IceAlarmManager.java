@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.tornelia.icedroidplus.core.R$string;
+import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.activities.AlarmOnIceActivity;
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
@@ -121,7 +121,7 @@ public class IceAlarmManager {
 	 */
 	public final void setAlarm(Context applicationContext, int soundId, long time) {
 		applicationContext.getSharedPreferences(
-				applicationContext.getString(R$string.general_preferences), 0);
+				applicationContext.getString(R.string.general_preferences), 0);
 
 		IceLogger.debug("IceAlarmManager", "Setting alarm");
 

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife.Finder;
-import butterknife.ButterKnife.Injector;
+import butterknife.ButterKnife;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 
@@ -17,14 +16,14 @@ public class DestinationsRowHolder$$ViewInjector implements Injector<Destination
 
    @Override
    public void inject(Finder finder, DestinationsRowHolder target, Object source) {
-      target.background = (ImageView) Finder.a((View) finder.a(source, R.id.itemdestination_image, "field 'mBackground'"));
-      target.gradient = (ImageView) Finder.a((View) finder.a(source, R.id.itemdestination_gradient, "field 'mGradient'"));
-      target.closeIcon = (ImageView) Finder.a((View) finder.a(source, R.id.itemdestination_closesticon));
-      target.name = (TextView) Finder.a((View) finder.a(source, R.id.itemdestination_name, "field 'mName'"));
-      target.location = (TextView) Finder.a((View) finder.a(source, R.id.itemdestination_location, "field 'mLocation'"));
+      target.background = (ImageView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_image, "field 'mBackground'"));
+      target.gradient = (ImageView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_gradient, "field 'mGradient'"));
+      target.closeIcon = (ImageView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_closesticon, "view 'itemdestination_closesticon'"));
+      target.name = (TextView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_name, "field 'mName'"));
+      target.location = (TextView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_location, "field 'mLocation'"));
       // clickableView is stored as a plain View, with no narrowing cast.
-      target.clickableView = (View) finder.a(source, R.id.itemdestination_clickable, "field 'mClickableView'");
-      target.distance = (TextView) Finder.a((View) finder.a(source, R.id.itemdestination_distance));
+      target.clickableView = (View) finder.findRequiredView(source, R.id.itemdestination_clickable, "field 'mClickableView'");
+      target.distance = (TextView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_distance, "view 'itemdestination_distance'"));
    }
 
    /**

@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
-import com.tornelia.icedroidplus.core.R$animator;
+import com.tornelia.icedroidplus.core.R;
 
 /**
  * A set of helper methods for fragment transitions in different scenarios.
@@ -32,8 +32,8 @@ public class TransitionUtils {
 		if(animate) {
 			// The four animations cover enter, exit, pop enter and pop exit, so going back fades
 			// too.
-			transaction.setCustomAnimations(R$animator.fragment_fade_in, R$animator.fragment_fade_out,
-					R$animator.fragment_fade_in, R$animator.fragment_fade_out);
+			transaction.setCustomAnimations(R.animator.fragment_fade_in, R.animator.fragment_fade_out,
+					R.animator.fragment_fade_in, R.animator.fragment_fade_out);
 		}
 		if(allowBack) {
 			// Here the tag names the back stack entry, not the fragment, so the fragment itself
