@@ -7,7 +7,7 @@ import com.tornelia.icedroidplus.core.global.utility.IceNumberManager;
  * Forwards every wheel change to alarmPickerChangedListener without a null check, so a listener
  * must be set before the wheels can change.
  */
-class AlarmTimePicker$1 implements TimePickerListView$OnTimePickerChangedListener {
+class AlarmTimePicker$1 implements TimePickerListView.OnTimePickerChangedListener {
     final AlarmTimePicker picker;
 
     AlarmTimePicker$1(AlarmTimePicker picker) {

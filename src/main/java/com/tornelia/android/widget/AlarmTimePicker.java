@@ -35,7 +35,7 @@ public class AlarmTimePicker extends RelativeLayout {
 	private IceThemeUtils themeUtils = new IceThemeUtils();
 	String amText;
 	private String pmText;
-	AlarmTimePicker$OnAlarmPickerChangedListener alarmPickerChangedListener;
+	OnAlarmPickerChangedListener alarmPickerChangedListener;
 	/**
 	 * Field initializers, including timePickerChangedListener at the bottom, run before the
 	 * constructor body, so initViews can use both.
@@ -74,12 +74,12 @@ public class AlarmTimePicker extends RelativeLayout {
 		meridiemList = (TimePickerListView) ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_meridiemlist);
 		meridiemList.setOnTimePickerChangedListener(timePickerChangedListener);
 
-		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_hourtop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
-		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_minutetop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
-		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_meridiemtop).setBackgroundDrawable(IceThemeUtils.getTopBackground());
-		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_hourbottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
-		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_minutebottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
-		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_meridiembottom).setBackgroundDrawable(IceThemeUtils.getBottomBackground(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_hourtop).setBackgroundDrawable(IceThemeUtils.getPickerTopDrawable(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_minutetop).setBackgroundDrawable(IceThemeUtils.getPickerTopDrawable(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_meridiemtop).setBackgroundDrawable(IceThemeUtils.getPickerTopDrawable(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_hourbottom).setBackgroundDrawable(IceThemeUtils.getPickerBottomDrawable(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_minutebottom).setBackgroundDrawable(IceThemeUtils.getPickerBottomDrawable(context));
+		ButterKnife.findById(pickerLayout, R.id.alarmpickerlayout_meridiembottom).setBackgroundDrawable(IceThemeUtils.getPickerBottomDrawable(context));
 
 		populateAdapters();
 
@@ -166,7 +166,7 @@ public class AlarmTimePicker extends RelativeLayout {
 		setMeasuredDimension(calculatedWidth, calculatedHeight);
 	}
 
-	public void setOnAlarmPickerChangedListener(AlarmTimePicker$OnAlarmPickerChangedListener listener) {
+	public void setOnAlarmPickerChangedListener(OnAlarmPickerChangedListener listener) {
 		alarmPickerChangedListener = listener;
 	}
 
@@ -179,5 +179,22 @@ public class AlarmTimePicker extends RelativeLayout {
 		populateAdapters();
 	}
 
-	private TimePickerListView$OnTimePickerChangedListener timePickerChangedListener = new AlarmTimePicker$1(this);
+	private TimePickerListView.OnTimePickerChangedListener timePickerChangedListener = new AlarmTimePicker$1(this);
+
+	/**
+	 * The callback used to indicate the user changed the time.
+	 */
+	public interface OnAlarmPickerChangedListener {
+		/**
+		 * Called upon a change of the time.
+		 *
+		 * @param hours
+		 *        The current hour.
+		 * @param minutes
+		 *        The current minute.
+		 * @param meridiem
+		 *        "AM" or "PM", or null in 24 hour mode.
+		 */
+		void onTimeChanged(String hours, String minutes, String meridiem);
+	}
 }

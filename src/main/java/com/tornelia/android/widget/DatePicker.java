@@ -179,7 +179,7 @@ public class DatePicker extends RelativeLayout {
         // Only dates between startDate and endDate can be selected
         if(((DateTime)parent.getItemAtPosition(position)).getMillis() >= startDate.getMillis() && endDateComparison <= 0) {
           // Clears the highlight from every cell so only the tapped one stays activated.
-          for(int i=0; i< parent.getCount(); i++)
+          for(int i=0; i< parent.getChildCount(); i++)
             parent.getChildAt(i).setActivated(false);
           
           selectedDate = (DateTime)parent.getItemAtPosition(position);

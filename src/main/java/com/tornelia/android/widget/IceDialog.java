@@ -34,8 +34,8 @@ public class IceDialog extends Dialog{
 		View dialog = (View)findViewById(R.id.icealertdialog);
 
 		GradientDrawable cornerBG = new GradientDrawable(); 			
-		cornerBG.setColor(IceThemeUtils.f(context, R.attr.base_bg)); 	
-		cornerBG.setCornerRadius(IceThemeUtils.d(context, 3));		
+		cornerBG.setColor(IceThemeUtils.getAttrColor(context, R.attr.base_bg)); 	
+		cornerBG.setCornerRadius(IceThemeUtils.dpToPx(context, 3));		
 		dialog.setBackgroundDrawable(cornerBG); 					
 		
 		// The back key does not dismiss this dialog, so closing it is left to the button
@@ -57,15 +57,15 @@ public class IceDialog extends Dialog{
 	
 	public final void setGrayButtonText(String text){
 		Button button = (Button)findViewById(R.id.icealertdialog_gray);		
-		button.setBackgroundDrawable(themeUtils.k(context)); 
-		button.setTextColor(themeUtils.v(context));
+		button.setBackgroundDrawable(themeUtils.getGrayButtonBackground(context)); 
+		button.setTextColor(themeUtils.getGrayButtonTextColor(context));
 		button.setText(text);
 		button.setVisibility(View.VISIBLE);		
 	}
 	
 	public final void setRedButtonText(String text){
 		Button button = (Button)findViewById(R.id.icealertdialog_red);		
-		button.setBackgroundDrawable(IceThemeUtils.s(context));
+		button.setBackgroundDrawable(IceThemeUtils.getRedButtonBackground(context));
 		button.setText(text);
 		button.setVisibility(View.VISIBLE);		
 	}

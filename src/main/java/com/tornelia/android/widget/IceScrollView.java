@@ -8,7 +8,7 @@ import android.widget.ScrollView;
  * ScrollView that reports its vertical offset to at most one optional listener.
  */
 public class IceScrollView extends ScrollView {	
-	private IceScrollView$ScrollViewListener listener;
+	private ScrollViewListener listener;
 	
 	public IceScrollView(Context context) {
 		super(context);
@@ -30,7 +30,17 @@ public class IceScrollView extends ScrollView {
 	   		listener.onScrolled(t);	       
 	}
 
-	public void setScrollViewListener(IceScrollView$ScrollViewListener listener){
+	public void setScrollViewListener(ScrollViewListener listener){
 		this.listener = listener;
+	}
+
+	/**
+	 * Receives the vertical scroll position when the scroll position changes.
+	 */
+	public interface ScrollViewListener {
+	    /**
+	     * scrollY is the new top offset passed to onScrollChanged.
+	     */
+	    public void onScrolled(int scrollY);
 	}
 }

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.tornelia.icedroidplus.core.global.utility.IceWebViewClient;
-import com.tornelia.icedroidplus.core.global.utility.IceWebViewClient$OnUrlChangedListener;
-import com.tornelia.icedroidplus.core.global.utility.IceWebViewClient$OnUrlCompletedListener;
 
 import java.lang.reflect.Field;
 
@@ -73,12 +71,12 @@ public class IceWebView extends WebView {
 		}
 	}
 	
-	public void setOnUrlChangedListener(IceWebViewClient$OnUrlChangedListener listener) {
+	public void setOnUrlChangedListener(IceWebViewClient.OnUrlChangedListener listener) {
 		this.client.urlChangedListener = listener;
 		setWebViewClient(this.client);
 	}
 
-	public void setOnUrlCompletedListener(IceWebViewClient$OnUrlCompletedListener listener) {
+	public void setOnUrlCompletedListener(IceWebViewClient.OnUrlCompletedListener listener) {
 		this.client.urlCompletedListener = listener;
 		setWebViewClient(this.client);
 	}

@@ -20,7 +20,7 @@ public class OptionsPicker extends RelativeLayout{
     private View pickerView;
     private IceThemeUtils themeUtils;
 
-    OptionsPicker$OnOptionSelectedListener optionSelectedListener;
+    OnOptionSelectedListener optionSelectedListener;
 
     public OptionsPicker(Context context) {
         super(context);
@@ -41,10 +41,10 @@ public class OptionsPicker extends RelativeLayout{
         // initView.
         pickerView = View.inflate(context, R.layout.options_picker_layout, null); 
 
-        pickerView.setBackgroundDrawable(themeUtils.Y(context));
+        pickerView.setBackgroundDrawable(themeUtils.getPickerBackground(context));
         
         listView = (ListView)pickerView.findViewById(R.id.optionspicker_items);
-        listView.setSelector(themeUtils.A(context));
+        listView.setSelector(themeUtils.getListSelector(context));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -78,8 +78,16 @@ public class OptionsPicker extends RelativeLayout{
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));       
     }
     
-    public void setOnOptionSelectedListenerListener(OptionsPicker$OnOptionSelectedListener listener)
+    public void setOnOptionSelectedListenerListener(OnOptionSelectedListener listener)
     {
         optionSelectedListener = listener;
+    }
+
+    public interface OnOptionSelectedListener
+    {
+        /**
+         * Receives the adapter item at the tapped position, cast to String.
+         */
+        public void onOptionSelected(String selectedString);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.RoomControlsConfiguration;
 import com.tornelia.icedroidplus.core.domain.RoomControlsControl;
+import com.tornelia.icedroidplus.core.domain.RoomControlsControlLite;
 import com.tornelia.icedroidplus.core.domain.RoomControlsThermExtra;
 import com.tornelia.icedroidplus.core.domain.ThermostatStatus;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
@@ -250,16 +251,16 @@ public class ThermostatControl extends LinearLayout {
 	}
 
 	/**
-	 * Does nothing unless the view's tag is a RoomControlsControl. configuration must be set, and
-	 * viewIndex must index configuration.views.
+	 * Does nothing unless the view's tag is a RoomControlsControl. configuration must be set;
+	 * viewIndex holds the view's id.
 	 */
 	final void sendCommand(String command, String value) {
 		IceLogger.debug("ThermostatControl","Send Command: " + command + " Value: " + value);
 		RoomControlsControl controlTag = (RoomControlsControl)this.getTag();
 		if (controlTag != null) {
 			JSONBuilder dataBuilder = new JSONBuilder();			
-			dataBuilder.put("roomID", configuration.roomId);
-			dataBuilder.put("viewID", Integer.toString(configuration.views.get(viewIndex).viewId));
+			dataBuilder.put("roomID", configuration.roomNumber);
+			dataBuilder.put("viewID", Integer.toString(viewIndex));
 			dataBuilder.put("controlID", controlTag.controlId);
 			dataBuilder.put("commandType",command);
 			dataBuilder.put("value",value);
@@ -337,14 +338,14 @@ public class ThermostatControl extends LinearLayout {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							IceLogger.debug("ThermostatControl","FAN onCheckChangedListener ii:" + ii);																					
-							sendCommand("thermFanMode", thermExtra.fanModes.get(ii).value);
+							sendCommand("thermFanMode", ((RoomControlsControlLite) thermExtra.fanModes.get(ii)).controlValue);
 						}					  
 					}
 
 				};	
 				// Button i stands for fanModes.get(i). applyStatus relies on this index match when
 				// it maps a reported value to a button.
-				fanButtons[i]=fanControl.insertSegment(i,thermExtra.fanModes.get(i).label);
+				fanButtons[i]=fanControl.insertSegment(i,((RoomControlsControlLite) thermExtra.fanModes.get(i)).controlText);
 				fanButtons[i].setOnCheckedChangeListener(fanListeners[i]);
 			}
 
@@ -358,11 +359,11 @@ public class ThermostatControl extends LinearLayout {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							IceLogger.debug("ThermostatControl","MODE onCheckChangedListener ii:" + ii);							
-							sendCommand("thermEnable", thermExtra.operatingModes.get(ii).value);
+							sendCommand("thermEnable", ((RoomControlsControlLite) thermExtra.operatingModes.get(ii)).controlValue);
 						}						
 					}
 				};
-				modeButtons[i]=modeControl.insertSegment(i,thermExtra.operatingModes.get(i).label);
+				modeButtons[i]=modeControl.insertSegment(i,((RoomControlsControlLite) thermExtra.operatingModes.get(i)).controlText);
 				modeButtons[i].setOnCheckedChangeListener(modeListeners[i]);				
 			}
 		} else {
@@ -402,7 +403,7 @@ public class ThermostatControl extends LinearLayout {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
-						sendCommand("thermEnable", "on");
+						sendCommand("thermFanMode", "med");
 					}
 				}
 			};
@@ -467,8 +468,8 @@ public class ThermostatControl extends LinearLayout {
 					// The first operating mode whose value matches is selected. No match leaves
 					// the selection unchanged.
 					for (int i = 0; i < thermExtra.operatingModes.size(); i++) {
-						if (status.userMode.equals(thermExtra.operatingModes.get(i).value)) {
-							IceLogger.debug("ThermostatControl","Found correct user mode:" + thermExtra.operatingModes.get(i).value + " number: " + i);							
+						if (status.userMode.equals(((RoomControlsControlLite) thermExtra.operatingModes.get(i)).controlValue)) {
+							IceLogger.debug("ThermostatControl","Found correct user mode:" + ((RoomControlsControlLite) thermExtra.operatingModes.get(i)).controlValue + " number: " + i);							
 							setMode(modeButtons[i]);
 							break;
 						}
@@ -491,8 +492,8 @@ public class ThermostatControl extends LinearLayout {
 				if (thermExtra != null) {
 					IceLogger.debug("ThermostatControl","fanSpeed: " + status.fanSpeed);
 					for (int i = 0; i < thermExtra.fanModes.size(); i++) {
-						if (status.fanSpeed.equals(thermExtra.fanModes.get(i).value)) {
-							IceLogger.debug("ThermostatControl","Found correct fan mode:" + thermExtra.fanModes.get(i).value + " number: " + i);
+						if (status.fanSpeed.equals(((RoomControlsControlLite) thermExtra.fanModes.get(i)).controlValue)) {
+							IceLogger.debug("ThermostatControl","Found correct fan mode:" + ((RoomControlsControlLite) thermExtra.fanModes.get(i)).controlValue + " number: " + i);
 							setFanMode(fanButtons[i]);
 							break;
 						}

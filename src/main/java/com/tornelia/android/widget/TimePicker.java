@@ -186,8 +186,7 @@ public class TimePicker extends RelativeLayout
 				timeDisplay.setText(String.format("%s:%2s %s", hours.get(hour),
 						minutes.get(minute / 5), meridiems.get(meridiem)));
 				formattedTime = IceCalendarManager
-						.formatDateInLocale(selectedTime.withHourOfDay(
-								Integer.parseInt(hours.get(hour))).withMinuteOfHour(
+						.formatDateInLocale(selectedTime.withHourOfDay(hour).withMinuteOfHour(
 										Integer.parseInt(minutes.get(minute / 5)))
 							.plusHours(meridiems.get(meridiem).equals(amLabel) ? 0
 								: 12),
@@ -645,7 +644,7 @@ public class TimePicker extends RelativeLayout
 		shadowLayout = (LinearLayout) this.container
 				.findViewById(R.id.timepickerlayout_shadow);
 		this.container.findViewById(R.id.timepickerlayout_bg)
-				.setBackgroundDrawable(theme.getPickerBackgroundDrawable(this.context));
+				.setBackgroundDrawable(theme.getPickerBackground(this.context));
 		// The empty listener makes the background clickable, so taps on it are consumed instead of
 		// reaching the views behind.
 		this.container.findViewById(R.id.timepickerlayout_bg).setOnClickListener(new View.OnClickListener() {

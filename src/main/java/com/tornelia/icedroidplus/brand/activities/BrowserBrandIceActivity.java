@@ -52,13 +52,13 @@ public class BrowserBrandIceActivity extends BaseBrandIceActivity {
     boolean loading;
 
 
-    @Override protected final void init() {
+    @Override public final void init() {
         viewModel = new BrowserBrandIceViewModel();
     }
 
 
     @Override
-	protected final void setupViews() {
+	public final void setupViews() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class BrowserBrandIceActivity extends BaseBrandIceActivity {
         });
 
         // Progress drawable: transparent track with a clipped themed gradient fill
-        themeUtils.loadTheme(context);
+        themeUtils.loadColors(context);
         GradientDrawable background = new GradientDrawable();
         background.setColor(BrandIceThemeUtils.getColor(context, R.color.trans));
         // RIGHT_LEFT puts gradientStartColor at the right edge; the clip reveals the fill from the
@@ -103,7 +103,7 @@ public class BrowserBrandIceActivity extends BaseBrandIceActivity {
 
         // The print button shows only on tablets with printeron enabled and location enabled; a
         // missing "locationEnabled" value counts as true.
-        boolean locationEnabled = IceCache.getBoolean(context, "locationEnabled", true);
+        boolean locationEnabled = IceCache.getBoolean2(context, "locationEnabled", true);
         if (Utility.isTablet(context) && GlobalSettings.getInstance().printeronEnabled && locationEnabled) {
             printButton.setVisibility(View.VISIBLE);
         } else {

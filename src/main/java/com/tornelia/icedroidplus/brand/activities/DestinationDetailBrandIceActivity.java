@@ -6,6 +6,7 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.base.BaseBrandIceActivity;
 import com.tornelia.icedroidplus.brand.fragments.DestinationDetailFragment;
 import com.tornelia.icedroidplus.brand.utility.listeners.OnDataLoadedListener;
+import com.tornelia.icedroidplus.brand.viewmodels.DestinationDetailBrandIceLoadTask;
 import com.tornelia.icedroidplus.brand.viewmodels.DestinationDetailBrandIceViewModel;
 
 /**
@@ -16,18 +17,18 @@ public class DestinationDetailBrandIceActivity extends BaseBrandIceActivity {
     private DestinationDetailBrandIceViewModel viewModel;
 
 
-    @Override protected final void init() {
+    @Override public final void init() {
         viewModel = new DestinationDetailBrandIceViewModel();
     }
 
 
     @Override
-	protected final void setupViews() {
+	public final void setupViews() {
         // Set before showFragment so the fragment goes into this layout's container.
         containerId = R.id.destinationdetail_fragment;
 
         // Both load outcomes are ignored, and the fragment is shown without waiting for the data.
-        viewModel.load(new OnDataLoadedListener() {
+        DestinationDetailBrandIceViewModel.executeTask(new DestinationDetailBrandIceLoadTask(viewModel, new OnDataLoadedListener() {
             @Override
             public final void onDataLoaded() {
                 //do nothing
@@ -37,7 +38,7 @@ public class DestinationDetailBrandIceActivity extends BaseBrandIceActivity {
             public final void onDataError() {
                 //do nothing
             }
-        });
+        }));
 
         DestinationDetailFragment fragment = new DestinationDetailFragment();
         fragment.setArguments(getIntent().getExtras());

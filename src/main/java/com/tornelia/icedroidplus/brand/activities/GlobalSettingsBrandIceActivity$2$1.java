@@ -9,6 +9,8 @@ import com.tornelia.icedroidplus.core.global.domain.ServiceResponse;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 
+import org.json.JSONException;
+
 /**
  * Refresh task. onPreExecute and onPostExecute run on the UI thread, doInBackground on a worker
  * thread.
@@ -28,13 +30,20 @@ class GlobalSettingsBrandIceActivity$2$1
   private Boolean fetchRemoteSettings()
   {
     boolean isSuccess = false;
-    ServiceResponse response = Utility.requestRemoteSettings(this.listener.activity.remoteSettingsUrlView.getText().toString());
+    ServiceResponse response = Utility.getJson(this.listener.activity.remoteSettingsUrlView.getText().toString());
     // A failed response leaves GlobalSettings unchanged and yields false.
     if (response.isSuccess())
     {
       // Settings are applied here before onPostExecute calls populateSettingsFields to read them.
-      GlobalSettings.getInstance().applyRemoteSettings(response.body);
-      isSuccess = true;
+      try
+      {
+        GlobalSettings.getInstance().loadSettings(response.body);
+        isSuccess = true;
+      }
+      catch (JSONException e)
+      {
+        e.printStackTrace();
+      }
     }
     return Boolean.valueOf(isSuccess);
   }

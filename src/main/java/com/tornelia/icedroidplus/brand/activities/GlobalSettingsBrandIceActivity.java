@@ -60,13 +60,13 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
  }
 	
 	@Override
-	protected final void init() {
+	public final void init() {
 	}
 	
 	/* Handles any necessary field configuration for this activity
 	 */	
 	@Override
-	protected final void setupViews() {
+	public final void setupViews() {
 		//Sets application version
 		String version = "";
 		// With version "2.1", build "34" and an empty type this builds "Version: 2.1.34". A type
@@ -74,13 +74,13 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		version += "Version: ";
 		version += "" + getString(R.string.version);
 		version += "." + getString(R.string.build);
-		if (!Utility.isNullOrEmpty(getString(R.string.type))) {
+		if (!Utility.isBlank(getString(R.string.type))) {
 			version += "-" + getString(R.string.type);
 		}
 		versionView.setText(version);
 		
 		//Sets GCM Id
-		if(!Utility.isNullOrEmpty(GCMRegistrar.getRegistrationId(context))) {
+		if(!Utility.isBlank(GCMRegistrar.getRegistrationId(context))) {
 			gcmStatusView.setText("GCM Registered");
 		} else {
 			gcmStatusView.setText("GCM Unregistered");
@@ -90,7 +90,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		gcmIdView.setText(GCMRegistrar.getRegistrationId(context));
 		
 		//Configures our remote url view
-		remoteSettingsUrlView.setText(IceCache.getString(context, "brandRemoteSettingsURL", getString(R.string.brand_remote_settings_url)));
+		remoteSettingsUrlView.setText(IceCache.getString2(context, "brandRemoteSettingsURL", getString(R.string.brand_remote_settings_url)));
 		remoteSettingsUrlView.setOnFocusChangeListener(new GlobalSettingsBrandIceActivity$1(this));
 		
 		//Creates a state-drawable for our remote settings url field
@@ -112,7 +112,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		pressedLayers[0] = new ColorDrawable(themeUtils.getColor(context, R.color.white));
 		// Runs before themeGradientColor and themeStrokeColor are read below, so they hold the
 		// loaded theme values.
-		themeUtils.loadThemeColors(context);
+		themeUtils.loadColors(context);
 		int[] pressedGradientColors = new int[]{themeUtils.themeGradientColor, themeUtils.getColor(context, R.color.white)};
 		GradientDrawable pressedGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, pressedGradientColors);
 		pressedGradient.setStroke(themeUtils.dpToPx(context, 1), themeUtils.themeStrokeColor);
@@ -153,10 +153,10 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		}
 		
 		//Sets the Debug ICE Descriptions checkbox based on cache		
-		debugIceDescriptionsBox.setChecked(GlobalSettings.getInstance().isDebugIceDescriptions());
+		debugIceDescriptionsBox.setChecked(GlobalSettings.getInstance().isDebugEnabled());
 		
 		//Sets the Logging Enabled checkbox based on cache
-		loggingEnabledBox.setChecked(IceCache.getBoolean(context, "loggingEnabled", false));
+		loggingEnabledBox.setChecked(IceCache.getBoolean2(context, "loggingEnabled", false));
 				
 		//Creates the background for our save button
 		BrandIceThemeUtils.CornerRadiusOrientation cornerOrientation = BrandIceThemeUtils.CornerRadiusOrientation.ALL_CORNERS;
@@ -198,12 +198,12 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 	final void saveSettingsAndLaunch(boolean saveData) {
 		// Cached values are written only on save; going back leaves them untouched.
 		if (saveData) {
-			IceCache.putString(context, "brandRemoteSettingsURL", remoteSettingsUrlView.getText().toString());
-			IceCache.putBoolean(context, "debugICEDescriptions", debugIceDescriptionsBox.isChecked());
-			IceCache.putBoolean(context, "loggingEnabled", loggingEnabledBox.isChecked());
+			IceCache.setString(context, "brandRemoteSettingsURL", remoteSettingsUrlView.getText().toString());
+			IceCache.setBoolean(context, "debugICEDescriptions", debugIceDescriptionsBox.isChecked());
+			IceCache.setBoolean(context, "loggingEnabled", loggingEnabledBox.isChecked());
 			// Debuggable builds always log; otherwise the checkbox decides. The flag applies to
 			// this process straight away.
-			IceLogger.enabled = Utility.isDebuggable(context) | loggingEnabledBox.isChecked();
+			IceLogger.debugEnabled = Utility.isDebuggable(context) | loggingEnabledBox.isChecked();
 		}
 			
 		//Returns to launch screen
@@ -225,7 +225,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		if (remoteSettingsUrlView.getText() == null || remoteSettingsUrlView.getText().toString().isEmpty()) {
 		    remoteSettingsUrlView.setText(R.string.brand_remote_settings_url);
 		    
-			IceCache.remove(context, "remoteSettingsURL");
+			IceCache.remove(context, "brandRemoteSettingsURL");
 			Toast.makeText(this, "Resetting the remote settings URL", Toast.LENGTH_SHORT).show();        	         
 		}
 		
@@ -246,25 +246,25 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 	 */
 	final void populateSettingsFields() {
 		((TextViewPlus) findViewById(R.id.globalsettings_remoteicsurl)).setText(
-				GlobalSettings.getInstance().remoteIcsUrl);
+				GlobalSettings.getInstance().icsUrlNormalized);
 		
 		((TextViewPlus) findViewById(R.id.globalsettings_remotebookingsigninurl)).setText(
 				GlobalSettings.getInstance().remoteBookingSignInUrl);
 		
 		((TextViewPlus) findViewById(R.id.globalsettings_remotetabletdeviceid)).setText(
-				GlobalSettings.getInstance().remoteTabletDeviceId);
+				GlobalSettings.getInstance().tabletDeviceName);
 		
 		((TextViewPlus) findViewById(R.id.globalsettings_remotephonedeviceid)).setText(
-				GlobalSettings.getInstance().remotePhoneDeviceId);
+				GlobalSettings.getInstance().phoneDeviceName);
 
 		((TextViewPlus) findViewById(R.id.globalsettings_remotelocationallowed)).setText(
-				GlobalSettings.getInstance().remoteLocationAllowed);
+				String.valueOf(GlobalSettings.getInstance().locationAllowedFlag));
 
 		((TextViewPlus) findViewById(R.id.globalsettings_remoteprinteronenabled)).setText(
-				String.valueOf(GlobalSettings.getInstance().remotePrinterOnEnabled));
+				String.valueOf(GlobalSettings.getInstance().printeronEnabled));
 
 		((TextViewPlus) findViewById(R.id.globalsettings_remoteprinteronsearchradius)).setText(
-				String.valueOf(GlobalSettings.getInstance().remotePrinterOnSearchRadius));
+				String.valueOf(GlobalSettings.getInstance().printeronSearchDistance));
 
 		((TextViewPlus) findViewById(R.id.globalsettings_remotegnrsourcename)).setText(
 				String.valueOf(GlobalSettings.getInstance().remoteGnrSourceName));

@@ -15,10 +15,15 @@ class IceLauncherActivity$3$1 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        BrandLanguage.getInstance().selectCurrent(activity.activity.context, GlobalSettings.getInstance().icsUrlBase + "WSBrandService.asmx/getLanguages");
+        BrandLanguage.getInstance().selectCurrent(activity.activity.context, GlobalSettings.getInstance().icsUrlNormalized + "WSBrandService.asmx/getLanguages");
         activity.activity.settingsLoaded = true;
         activity.activity.launchAllowed = activity.activity.launchAllowed && BrandLanguage.getInstance().findLanguage(BrandLanguage.getInstance().getCurrentId(activity.activity.context)) != null;
-        activity.activity.launch();
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        // launch() starts the next activity, so it runs here on the UI thread.
+        activity.activity.launch();
     }
 }

@@ -40,11 +40,11 @@ class IceLauncherActivity$3 extends AsyncTask {
                 ServiceResponse s = Utility.getJson(IceCache.getString2(activity.context, "brandRemoteSettingsURL", activity.getString(com.tornelia.icedroidplus.brand.DHRBrandMobile.R.string.brand_remote_settings_url)));
 
                 if (s.isSuccess()) {
-                    GlobalSettings.getInstance().loadDeviceSettings(s.body);
+                    GlobalSettings.getInstance().loadSettings(s.body);
 
                     // The loaded settings must give an https ICS base. Otherwise launch is blocked
                     // and the Close/Retry error is shown.
-                    if (!GlobalSettings.getInstance().icsUrlBase.startsWith("https://")) {
+                    if (!GlobalSettings.getInstance().icsUrlNormalized.startsWith("https://")) {
                         activity.launchAllowed = false;
                         activity.showError("ICS URL Must begin with https://");
                     } else {
@@ -54,13 +54,13 @@ class IceLauncherActivity$3 extends AsyncTask {
                         JSONBuilder p = new JSONBuilder();
                         p.put("deviceType", "android");
                         p.put("brandguestId", "");
-                        GCMRegistrar.registerWithServer(activity.context, GlobalSettings.getInstance().icsUrlBase + "IceService.asmx/RegisterICEPushDevice", p, "deviceId");
+                        GCMRegistrar.registerWithServer(activity.context, GlobalSettings.getInstance().icsUrlNormalized + "IceService.asmx/RegisterICEPushDevice", p, "deviceId");
 
                         p = new JSONBuilder();
                         p.put("device", GlobalSettings.getInstance().resolvedDeviceName);
                         p.put("version", activity.context.getString(R.string.version));
                         // Sends the resolved device name and the app's version string.
-                        ServiceResponse check = Utility.postJson(GlobalSettings.getInstance().icsUrlBase + "IceService.asmx/CheckDeviceVersion", p.toString());
+                        ServiceResponse check = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "IceService.asmx/CheckDeviceVersion", p.toString());
 
                         if (check.isSuccess()) {
                             JSONObject verStatus = new JSONObject(check.body);

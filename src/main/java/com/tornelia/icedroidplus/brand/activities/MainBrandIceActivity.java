@@ -16,19 +16,19 @@ public class MainBrandIceActivity extends BaseBrandIceActivity {
     private MainBrandIceViewModel viewModel;
 
     @Override
-    protected final void init() {
+    public final void init() {
         this.viewModel = new MainBrandIceViewModel();
     }
 
     @Override
-    protected final void setupViews() {
+    public final void setupViews() {
         // Must be set before showFragment so the fragment goes into main_fragment.
         this.containerId = R.id.main_fragment;
 
         MainBrandIceActivity$1 listener = new MainBrandIceActivity$1(this);
         // Starts the view-model load. DestinationsFragment is shown right away without waiting for
         // it.
-        MainBrandIceViewModel.execute(new MainBrandIceViewModel$1(this.viewModel, listener));
+        MainBrandIceViewModel.executeTask(new MainBrandIceViewModel$1(this.viewModel, listener));
         showFragment(new DestinationsFragment(), "DestinationsFragment");
     }
 

@@ -1,6 +1,7 @@
 package com.tornelia.icedroidplus.brand.activities;
 
 import android.view.View;
+import android.widget.Button;
 
 import butterknife.ButterKnife;
 

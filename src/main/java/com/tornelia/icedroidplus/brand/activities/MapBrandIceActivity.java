@@ -46,12 +46,12 @@ public class MapBrandIceActivity extends BaseBrandIceActivity {
 	Button closeButton;
 
 	@Override
-	protected final void init() {
+	public final void init() {
 		viewModel = new MapBrandIceViewModel();
 	}
 
 	@Override
-	protected final void setupViews() {
+	public final void setupViews() {
 		// Tint the close icon black
 		Drawable drawable = context.getResources().getDrawable(R.drawable.close);
 		// mutate() gives this drawable its own state, so the black filter does not tint other uses
@@ -106,9 +106,9 @@ public class MapBrandIceActivity extends BaseBrandIceActivity {
 				for (Destination destination : (List<Destination>) viewModel.entries) {
 					if (destination.hasCoordinates()) {
 						MarkerOptions options = new MarkerOptions();
-						options.b = new LatLng(destination.latitude, destination.longitude);
-						options.c = destination.name;
-						options.h = false;
+						options.position(new LatLng(destination.latitude, destination.longitude));
+						options.title(destination.name);
+						options.draggable(false);
 						viewModel.markers.add(options);
 					}
 				}
@@ -124,9 +124,9 @@ public class MapBrandIceActivity extends BaseBrandIceActivity {
 						// The 20 is the padding in pixels kept around the markers.
 						LatLngBounds.Builder builder = new LatLngBounds.Builder();
 						for (MarkerOptions marker : (List<MarkerOptions>) viewModel.markers) {
-							builder.include(marker.b);
+							builder.include(marker.getPosition());
 						}
-						map.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
+						map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
 					}
 
 				});
@@ -138,15 +138,15 @@ public class MapBrandIceActivity extends BaseBrandIceActivity {
 					public void onInfoWindowClick(Marker marker) {
 						Activity activity = (Activity) context;
 						// Match the marker to its destination by title and by position rounded to four decimals
-						BigDecimal markerLatitude = new BigDecimal(marker.getPosition().b).setScale(4, BigDecimal.ROUND_HALF_UP);
-						BigDecimal markerLongitude = new BigDecimal(marker.getPosition().c).setScale(4, BigDecimal.ROUND_HALF_UP);
+						BigDecimal markerLatitude = new BigDecimal(marker.getPosition().latitude).setScale(4, BigDecimal.ROUND_HALF_UP);
+						BigDecimal markerLongitude = new BigDecimal(marker.getPosition().longitude).setScale(4, BigDecimal.ROUND_HALF_UP);
 						Destination destination = null;
 						for (Destination entry : (List<Destination>) viewModel.entries) {
 							BigDecimal entryLatitude = new BigDecimal(entry.latitude).setScale(4, BigDecimal.ROUND_HALF_UP);
 							BigDecimal entryLongitude = new BigDecimal(entry.longitude).setScale(4, BigDecimal.ROUND_HALF_UP);
 							// Title and rounded position must both match. If several entries
 							// match, the first in the list wins. If none matches, nothing opens.
-							if (marker.b().equals(entry.name) && markerLatitude.compareTo(entryLatitude) == 0
+							if (marker.getTitle().equals(entry.name) && markerLatitude.compareTo(entryLatitude) == 0
 									&& markerLongitude.compareTo(entryLongitude) == 0) {
 								destination = entry;
 								break;

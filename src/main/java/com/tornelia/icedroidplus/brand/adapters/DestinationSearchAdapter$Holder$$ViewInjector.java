@@ -1,6 +1,8 @@
 package com.tornelia.icedroidplus.brand.adapters;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

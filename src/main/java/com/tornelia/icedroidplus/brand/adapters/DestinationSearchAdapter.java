@@ -76,17 +76,17 @@ public class DestinationSearchAdapter extends BaseBrandIceAdapter {
         // Set the image
         IceImageManager iceImageManager = IceImageManager.getInstance();
         // Every destination must have a non-null image.
-        iceImageManager.displayWithFade(context, destination.image.url, holder.imageView, true);
+        iceImageManager.displayWithFade(context, destination.menuImage, holder.imageView, true);
         // Set the name
         holder.nameView.setText(highlightMatches(destination.name, searchText));
         // Set the location text
-        if (!Utility.isNullOrEmpty(destination.city) && !Utility.isNullOrEmpty(destination.state)) {
+        if (!Utility.isBlank(destination.city) && !Utility.isBlank(destination.state)) {
             holder.locationView.setText(highlightMatches(destination.city + ", " + destination.state, searchText));
             holder.locationView.setVisibility(View.VISIBLE);
-        } else if (!Utility.isNullOrEmpty(destination.city)) {
+        } else if (!Utility.isBlank(destination.city)) {
             holder.locationView.setText(highlightMatches(destination.city, searchText));
             holder.locationView.setVisibility(View.VISIBLE);
-        } else if (!Utility.isNullOrEmpty(destination.state)) {
+        } else if (!Utility.isBlank(destination.state)) {
             holder.locationView.setText(highlightMatches(destination.state, searchText));
             holder.locationView.setVisibility(View.VISIBLE);
         } else {

@@ -1,6 +1,7 @@
 package com.tornelia.icedroidplus.brand.adapters;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 

@@ -62,7 +62,7 @@ public class GalleryImageInfoAdapter extends BaseBrandIceAdapter {
         }
         GalleryImageInfo info = (GalleryImageInfo) infos.get(index);
         if (MediaType.IMAGE.equals(info.mediaType)) {
-        	IceImageManager.getInstance().displayWithFade(context, info.url, holder.imageView, true);
+        	IceImageManager.getInstance().displayWithFade(context, info.imageFile, holder.imageView, true);
         } else if (MediaType.VIDEO.equals(info.mediaType)) {
         	holder.imageView.setImageDrawable(themeUtils.getVideoDrawable(context));
         }

@@ -82,7 +82,7 @@ public class InformationItemsAdapter extends BaseBrandIceAdapter {
                 // The first matching state wins and the empty set is the fallback: tablets keep
                 // the selected color while activated, phones only while pressed.
                 holder.title.setTextColor(new ColorStateList(
-                        new int[][]{new int[]{ Utility.isTabletDevice(context) ? android.R.attr.state_activated : android.R.attr.state_pressed }, new int[0]},
+                        new int[][]{new int[]{ Utility.isTablet(context) ? android.R.attr.state_activated : android.R.attr.state_pressed }, new int[0]},
                         new int[]{ themeUtils.selectedTextColor, themeUtils.textColor }));
 
                 themeUtils.loadColors(context);
@@ -95,7 +95,7 @@ public class InformationItemsAdapter extends BaseBrandIceAdapter {
 
                 themeUtils.loadColors(context);
                 convertView.setBackgroundDrawable(
-                        Utility.isTabletDevice(context) ?
+                        Utility.isTablet(context) ?
                                 BrandIceThemeUtils.createActivatedSelector( new ColorDrawable(themeUtils.itemBackgroundColor), themeUtils.getSelectedBackground(context) ) :
                                 BrandIceThemeUtils.createPressedSelector( new ColorDrawable(themeUtils.itemBackgroundColor), themeUtils.getSelectedBackground(context) )
                 );

@@ -32,19 +32,19 @@ public class MapInfoWindowAdapter implements InfoWindowAdapter{
 	}
 
 	@Override
-	public final View a(Marker marker) {
+	public final View getInfoWindow(Marker marker) {
 		Destination selectedDestination = null;
 		// Rounded half up to four decimal places so values that agree to four places match;
 		// 12.34567 becomes 12.3457.
-		BigDecimal marker_latitude = new BigDecimal(marker.a().b).setScale(4, RoundingMode.HALF_UP);
-		BigDecimal marker_longitude = new BigDecimal(marker.a().c).setScale(4, RoundingMode.HALF_UP);
+		BigDecimal marker_latitude = new BigDecimal(marker.getPosition().latitude).setScale(4, RoundingMode.HALF_UP);
+		BigDecimal marker_longitude = new BigDecimal(marker.getPosition().longitude).setScale(4, RoundingMode.HALF_UP);
 		for(Object o : destinations) {
 			Destination destination = (Destination)o;
-			BigDecimal destination_latitude = new BigDecimal(destination.y).setScale(4, RoundingMode.HALF_UP);
-			BigDecimal destination_longitude = new BigDecimal(destination.x).setScale(4, RoundingMode.HALF_UP);
-			// A match needs the name equal to marker.b() and both rounded coordinates equal; the
+			BigDecimal destination_latitude = new BigDecimal(destination.latitude).setScale(4, RoundingMode.HALF_UP);
+			BigDecimal destination_longitude = new BigDecimal(destination.longitude).setScale(4, RoundingMode.HALF_UP);
+			// A match needs the name equal to the marker's title and both rounded coordinates equal; the
 			// first match ends the search.
-			if(marker.b().equals(destination.name)) {
+			if(marker.getTitle().equals(destination.name)) {
 				// check latitude
 				if(marker_latitude.compareTo(destination_latitude) == 0) {
 					// check longitude
@@ -61,7 +61,7 @@ public class MapInfoWindowAdapter implements InfoWindowAdapter{
 			ImageView image = (ImageView) view.findViewById(R.id.mapinfowindow_image);
 			TextView title = (TextView) view.findViewById(R.id.mapinfowindow_title);
 			TextView address = (TextView) view.findViewById(R.id.mapinfowindow_address);
-			IceImageManager.getInstance().display(context, selectedDestination.image.url	, image);
+			IceImageManager.getInstance().display(context, selectedDestination.menuImage, image);
 			title.setText(selectedDestination.name);
 			address.setText(selectedDestination.getAddress());
 			return view;

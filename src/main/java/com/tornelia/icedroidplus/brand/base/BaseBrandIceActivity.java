@@ -82,7 +82,7 @@ public abstract class BaseBrandIceActivity extends Activity {
 	 */
 	public final void showFragment (Fragment fragment, String tag) {
 		// Both TransitionUtils flags are passed as false for every fragment shown this way.
-		TransitionUtils.showFragment(getFragmentManager(), fragment, containerId, tag, false, false);
+		TransitionUtils.replaceFragment(getFragmentManager(), fragment, containerId, tag, false, false);
 	}
 
 	/**

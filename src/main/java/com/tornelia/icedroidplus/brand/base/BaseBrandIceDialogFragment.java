@@ -146,7 +146,7 @@ public abstract class BaseBrandIceDialogFragment extends DialogFragment {
 		// The dismiss listener is notified before the description and language listeners are
 		// removed.
 		if (dismissListener != null) {
-			dismissListener.onDismiss();
+			dismissListener.onDialogDismissed();
 		}
 		// Remove listeners
 		BrandIceDescriptions.removeListener(descriptionsListener);

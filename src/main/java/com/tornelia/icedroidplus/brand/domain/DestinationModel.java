@@ -52,12 +52,12 @@ public class DestinationModel extends BaseModel {
                 JSONObject jsonObject = new JSONObject(json);
                 destination.hotelId = jsonObject.optString("HotelId");
                 destination.hotelOrder = jsonObject.optString("HotelOrder");
-                destination.hotelName = jsonObject.optString("HotelName");
+                destination.name = jsonObject.optString("HotelName");
                 destination.hotelAddress = jsonObject.optString("HotelAddress");
-                destination.hotelCity = jsonObject.optString("HotelCity");
-                destination.hotelState = jsonObject.optString("HotelState");
+                destination.city = jsonObject.optString("HotelCity");
+                destination.state = jsonObject.optString("HotelState");
                 destination.hotelZip = jsonObject.optString("HotelZip");
-                destination.hotelCountry = jsonObject.optString("HotelCountry");
+                destination.country = jsonObject.optString("HotelCountry");
                 destination.hotelPhone = jsonObject.optString("HotelPhone");
                 destination.hotelInfo = jsonObject.optString("HotelInfo");
                 destination.hotelIcsUrl = jsonObject.optString("HotelICSUrl");
@@ -69,8 +69,8 @@ public class DestinationModel extends BaseModel {
                 destination.hotelGtmOffset = jsonObject.optString("HotelGTMOffset");
                 // optDouble gives NaN when the key is absent or not numeric; the NaN is replaced
                 // below.
-                destination.hotelLongitude = jsonObject.optDouble("HotelLongitude");
-                destination.hotelLatitude = jsonObject.optDouble("HotelLatitude");
+                destination.longitude = jsonObject.optDouble("HotelLongitude");
+                destination.latitude = jsonObject.optDouble("HotelLatitude");
                 destination.hotelCurrentTime = jsonObject.optString("HotelCurrentTime");
                 // Only "true", in any case, gives true. An absent key yields "" and so false.
                 destination.onQ = Boolean.parseBoolean(jsonObject.optString("OnQ").toLowerCase());
@@ -93,12 +93,12 @@ public class DestinationModel extends BaseModel {
                 parseImageContainer(jsonObject.optString("BackgroundImages"), destination.backgroundImages);
 
                 // 9999 marks a missing coordinate
-                if (Double.isNaN(destination.hotelLatitude)) {
-                    destination.hotelLatitude = 9999.0;
+                if (Double.isNaN(destination.latitude)) {
+                    destination.latitude = 9999.0;
                 }
 
-                if (Double.isNaN(destination.hotelLongitude)) {
-                    destination.hotelLongitude = 9999.0;
+                if (Double.isNaN(destination.longitude)) {
+                    destination.longitude = 9999.0;
                 }
 
                 if (destination.informationItems != null) {

@@ -19,11 +19,11 @@ public class DestinationSearchableModel extends BaseSearchableModel {
 
         // Fields are joined without separators. City "Paris" and state "TX" give "ParisTX", so a
         // query like "isT" matches across the boundary.
-        return destination.hotelName
+        return destination.name
                 + destination.hotelAddress
-                + destination.hotelCity
-                + destination.hotelState
-                + destination.hotelCountry
+                + destination.city
+                + destination.state
+                + destination.country
                 + destination.hotelZip
                 + destination.hotelPhone;
     }

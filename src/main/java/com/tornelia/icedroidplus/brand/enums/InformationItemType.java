@@ -21,7 +21,7 @@ public enum InformationItemType
      * Used to find an InformationItemType by label, ignoring case.
      *
      * @param label The String to search for when looking for a type.
-     * @return The Type that matches the label, or null if no Type matches
+     * @return The Type that matches the label, or UNKNOWN if no Type matches
      * the label.
      */
     public static InformationItemType fromLabel(String label)
@@ -30,8 +30,8 @@ public enum InformationItemType
             for (InformationItemType t : InformationItemType.values())
                 if (label.equalsIgnoreCase(t.label))
                     return t;
-        // A null or unmatched label gives null, not UNKNOWN, so callers must handle null.
-        return null;
+        // A null or unmatched label gives UNKNOWN, which opens nothing when tapped.
+        return UNKNOWN;
     }
 
     /**

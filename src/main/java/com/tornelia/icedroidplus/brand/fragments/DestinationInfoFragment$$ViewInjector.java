@@ -19,12 +19,10 @@ public class DestinationInfoFragment$$ViewInjector
     public void inject(ButterKnife.Finder finder,
                        DestinationInfoFragment target, Object source)
     {
-        target.infoSections = (ListView) ButterKnife.Finder
-            .a((View) finder.findRequiredView(source, R.id.fragdestinationinfo_infosections,
+        target.infoSections = (ListView) ((View) finder.findRequiredView(source, R.id.fragdestinationinfo_infosections,
                 "field 'mInfoSections'"));
         // The cast must match the view's real type, or inject throws ClassCastException.
-        target.selectMessage = (TextView) ((View) finder.findRequiredView(source,
-            R.id.fragdestinationinfo_selectmessage));
+        target.selectMessage = (TextView) ((View) finder.findOptionalView(source, R.id.fragdestinationinfo_selectmessage, null));
     }
 
     @Override

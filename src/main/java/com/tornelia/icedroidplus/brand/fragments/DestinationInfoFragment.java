@@ -62,13 +62,13 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
     }
 
     @Override
-    protected final void initFields()
+    public final void initFields()
     {
         viewModel = new DestinationInfoViewModel();
     }
 
     @Override
-    protected final void setupViews()
+    public final void setupViews()
     {
         infoSections.setAdapter(new InformationItemsAdapter(context,
             viewModel.items));
@@ -97,7 +97,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
                                             DestinationInfoFragment.this.listener
                                                 .onDestinationInfoChanged(
                                                     viewModel.item.title,
-                                                    viewModel.item.phoneHeader);
+                                                    viewModel.item.imageFile);
                                         else
                                             DestinationInfoFragment.this.listener
                                                 .onDestinationInfoChanged(
@@ -152,7 +152,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
                             // The raw cast requires children to be an ArrayList at runtime;
                             // otherwise this throws ClassCastException.
                             bundle.putParcelableArrayList("informationItems",
-                                (ArrayList) i.children);
+                                (ArrayList) i.sections);
                             bundle.putParcelable("parentInformationItem", i);
                             // Passing on the same target id, header listener and destroy callback
                             // lets nested modules replace the same container and restore this list
@@ -161,7 +161,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
                             DestinationInfoFragment fragment = new DestinationInfoFragment();
                             fragment.setArguments(bundle);
                             fragment.listener = DestinationInfoFragment.this.listener;
-                            fragment.setOnFragmentDestroyedListener(listener);
+                            fragment.setDestroyedListener(listener);
                             FragmentTransaction transaction = ((Activity) context)
                                 .getFragmentManager().beginTransaction();
                             // The arguments are enter, exit, popEnter and popExit. Tablets only
@@ -186,7 +186,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
                             // and media pass null.
                             if (!Utility.isTablet(context) && DestinationInfoFragment.this.listener != null)
                                 DestinationInfoFragment.this.listener
-                                    .onDestinationInfoChanged(i.title, i.phoneHeader);
+                                    .onDestinationInfoChanged(i.title, i.imageFile);
                             break;
                         }
                         // UNKNOWN items do nothing when tapped.
@@ -198,7 +198,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
     }
 
     @Override
-    protected final void loadData()
+    public final void loadData()
     {
         // The select hint is only shown on tablets, so its text is only set there.
         if (Utility.isTablet(context))
@@ -208,7 +208,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
     }
 
     @Override
-    protected final void refreshLanguage()
+    public final void refreshLanguage()
     {
     }
 
@@ -239,7 +239,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
             if (listener != null)
                 if (viewModel.item != null)
                     listener.onDestinationInfoChanged(viewModel.item.title,
-                        viewModel.item.tabletHeader);
+                        viewModel.item.imageFile);
                 else
                     listener.onDestinationInfoChanged(null, null);
         }

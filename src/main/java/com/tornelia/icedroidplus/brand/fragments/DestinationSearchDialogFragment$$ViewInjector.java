@@ -24,22 +24,17 @@ public class DestinationSearchDialogFragment$$ViewInjector
                        DestinationSearchDialogFragment target, Object source)
     {
         // Each cast must match the view's real type, or inject throws ClassCastException.
-        target.closeButton = (Button) ButterKnife.Finder
-            .a((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_close,
+        target.closeButton = (Button) ((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_close,
                 "field 'mClose'"));
         target.blurredImage = (ImageSwitcher) ((View) finder.findRequiredView(source,
             R.id.dfragdestinationsearch_blurredimage, "field 'mBlurredImage'"));
-        target.modalGradient = (ImageView) ButterKnife.Finder
-            .a((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_modalgradient,
+        target.modalGradient = (ImageView) ((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_modalgradient,
                 "field 'mModalGradient'"));
-        target.searchInput = (EditText) ((View) finder
-            .a(source, R.id.dfragdestinationsearch_searchinput,
+        target.searchInput = (EditText) ((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_searchinput,
                 "field 'mSearchInput'"));
-        target.results = (ListView) ((View) finder
-            .a(source, R.id.dfragdestinationsearch_results,
+        target.results = (ListView) ((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_results,
                 "field 'mResults'"));
-        target.noResults = (TextView) ((View) finder
-            .a(source, R.id.dfragdestinationsearch_noresults,
+        target.noResults = (TextView) ((View) finder.findRequiredView(source, R.id.dfragdestinationsearch_noresults,
                 "field 'mNoResults'"));
     }
 

@@ -105,13 +105,13 @@ public class DestinationSearchDialogFragment extends BaseBrandIceDialogFragment
     }
 
     @Override
-    protected final void init()
+    public final void init()
     {
         viewModel = new DestinationSearchViewModel();
     }
 
     @Override
-    protected final void setupViews()
+    public final void setupViews()
     {
         // The blur waits for the first layout, and the listener is removed first so the capture
         // runs only once.
@@ -199,7 +199,7 @@ public class DestinationSearchDialogFragment extends BaseBrandIceDialogFragment
     }
 
     @Override
-    protected final void loadData()
+    public final void loadData()
     {
         searchInput
             .setHint(BrandIceDescriptions.getDescription("ice", "destinations", "search"));

@@ -1,6 +1,13 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,28 +19,28 @@ public class DestinationsFragment$$ViewInjector implements ButterKnife.Injector<
    * dereference these fields, so injection must run first. Both search buttons are looked up even
    * though a device uses only one.
    */
-  @Override public void inject(final Finder finder, final DestinationsFragment target, Object source) {
+  @Override public void inject(final ButterKnife.Finder finder, final DestinationsFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fragdestinations_destinations, "field 'mDestinations'");
-    target.destinationsList = ((View) view);
+    target.destinationsList = (ListView) view;
     view = finder.findRequiredView(source, R.id.fragdestinations_progress, "field 'mProgress'");
-    target.progressBar = ((View) view);
-    view = finder.findRequiredView(source, R.id.fragdestinations_search, "view 'fragdestinations_search'");
-    target.searchButton = ((View) view);
-    view = finder.findRequiredView(source, R.id.fragdestinations_phonesearch, "view 'fragdestinations_phonesearch'");
-    target.phoneSearchButton = ((View) view);
-    view = finder.findRequiredView(source, R.id.fragdestinations_searchcontainer, "view 'fragdestinations_searchcontainer'");
-    target.searchContainer = ((View) view);
+    target.progressBar = (ProgressBar) view;
+    view = finder.findOptionalView(source, R.id.fragdestinations_search, null);
+    target.searchButton = (Button) view;
+    view = finder.findOptionalView(source, R.id.fragdestinations_phonesearch, null);
+    target.phoneSearchButton = (ImageButton) view;
+    view = finder.findOptionalView(source, R.id.fragdestinations_searchcontainer, null);
+    target.searchContainer = (ViewGroup) view;
     view = finder.findRequiredView(source, R.id.fragdestinations_headergradient, "field 'mHeaderGradient'");
-    target.headerGradient = ((View) view);
+    target.headerGradient = (ImageView) view;
     view = finder.findRequiredView(source, R.id.fragdestinations_logo, "field 'mLogo'");
-    target.logo = ((View) view);
+    target.logo = (ImageView) view;
     view = finder.findRequiredView(source, R.id.fragdestinations_map, "field 'mMap'");
-    target.mapButton = ((View) view);
+    target.mapButton = (ImageButton) view;
     view = finder.findRequiredView(source, R.id.fragdestinations_menu, "field 'mMenu'");
-    target.menuButton = ((View) view);
+    target.menuButton = (ImageButton) view;
     view = finder.findRequiredView(source, R.id.fragdestinations_nodata, "field 'mNoData'");
-    target.noDataView = ((View) view);
+    target.noDataView = (TextView) view;
   }
 
   /**

@@ -19,8 +19,8 @@ class DestinationsFragment$2 implements OnDataLoadedListener {
 
     @Override
     public final void onDataLoaded() {
-        IceImageManager.getInstance().displayImage(this.fragment.context, this.fragment.viewModel.brandInfo.brand.mainImageURL, this.fragment.logo, true, BrandIceThemeUtils.getColor(this.fragment.context, R.color.trans));
-        if (this.fragment.viewModel.brandInfo.brand.mapEnabled) {
+        IceImageManager.getInstance().displayImage(this.fragment.context, this.fragment.viewModel.brandInfo.brandInfo.logo, this.fragment.logo, true, BrandIceThemeUtils.getColor(this.fragment.context, R.color.trans));
+        if (this.fragment.viewModel.brandInfo.brandInfo.showMap) {
             this.fragment.mapButton.setVisibility(View.VISIBLE);
         }
     }

@@ -31,17 +31,17 @@ class DestinationsFragment$4 implements View.OnClickListener {
         final OnSettingsChangedListener settingsListener = this.fragment.settingsListener;
         final DestinationsFragment$4$1 destroyedListener = new DestinationsFragment$4$1(this);
         // Background image for the menu, taken from the activity's content view
-        final Bitmap parentImage = Blur.blurView(activity.getWindow().getDecorView().findViewById(android.R.id.content));
+        final Bitmap parentImage = Blur.captureScaledView(activity.getWindow().getDecorView().findViewById(android.R.id.content));
         final Bundle bundle = new Bundle();
         bundle.putParcelable("parentImage", parentImage);
         // This reads brandInfo, which is filled by the brand info load started in setupViews.
-        bundle.putParcelable("brandInfo", viewModel.brandInfo.brand);
+        bundle.putParcelable("brandInfo", viewModel.brandInfo.brandInfo);
         final LinkMenuFragment menuFragment = new LinkMenuFragment();
-        menuFragment.setOnFragmentDestroyedListener(destroyedListener);
+        menuFragment.setDestroyedListener(destroyedListener);
         // The menu reports settings changes to this fragment's listener.
         menuFragment.settingsChangedListener = settingsListener;
         menuFragment.setArguments(bundle);
-        TransitionUtils.showFragment(activity.getFragmentManager(), menuFragment, R.id.fragdestinations_menufragment,
+        TransitionUtils.replaceFragment(activity.getFragmentManager(), menuFragment, R.id.fragdestinations_menufragment,
                 "LinkMenuFragment", true);
     }
 }

@@ -20,9 +20,9 @@ import com.tornelia.icedroidplus.brand.utility.BrandIceDescriptions;
 import com.tornelia.icedroidplus.brand.utility.BrandIceThemeUtils;
 import com.tornelia.icedroidplus.brand.utility.listeners.OnSettingsChangedListener;
 import com.tornelia.icedroidplus.brand.viewmodels.DestinationsViewModel;
-import com.tornelia.icedroidplus.brand.viewmodels.DestinationsViewModel$1;
-import com.tornelia.icedroidplus.brand.viewmodels.DestinationsViewModel$2;
-import com.tornelia.icedroidplus.brand.viewmodels.DestinationsViewModel$3;
+import com.tornelia.icedroidplus.brand.viewmodels.BrandInfoLoadTask;
+import com.tornelia.icedroidplus.brand.viewmodels.DestinationsLocationListener;
+import com.tornelia.icedroidplus.brand.viewmodels.AllDestinationsLoadTask;
 import com.tornelia.icedroidplus.core.global.location.IceLocationManager;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
@@ -49,7 +49,7 @@ public class DestinationsFragment extends BaseBrandIceFragment {
 	DestinationsViewModel viewModel;
 	
 	@Override
-	protected final void refreshLanguage() {
+	public final void refreshLanguage() {
 		// Dropping the view model makes brand info and destinations load again, so the texts come
 		// back in the new language.
 		viewModel = null;
@@ -59,7 +59,7 @@ public class DestinationsFragment extends BaseBrandIceFragment {
 	}
 
 	@Override
-	protected final void initFields() {
+	public final void initFields() {
 		// An existing view model is kept, so data already loaded is reused when the views are set
 		// up again.
 		if(viewModel == null)
@@ -69,7 +69,7 @@ public class DestinationsFragment extends BaseBrandIceFragment {
 	}
 
 	@Override
-	protected final void setupViews() {
+	public final void setupViews() {
 		int[] colors = new int[] {BrandIceThemeUtils.getColor(context, R.color.trans), BrandIceThemeUtils.getColor(context, R.color.black)};
 		
         // With BOTTOM_TOP the first color sits at the bottom, so the header fades from black at
@@ -81,11 +81,11 @@ public class DestinationsFragment extends BaseBrandIceFragment {
         
         if(viewModel.brandInfo == null)
         {
-        	DestinationsViewModel.runTask(new DestinationsViewModel$1(viewModel, context, new DestinationsFragment$2(this)));
+        	DestinationsViewModel.executeTask(new BrandInfoLoadTask(viewModel, context, new DestinationsFragment$2(this)));
         }
         else
         {
-        	IceImageManager.getInstance().displayImage(context, viewModel.brandInfo.brand.mainImageURL, logo, true, BrandIceThemeUtils.getColor(context, R.color.trans));
+        	IceImageManager.getInstance().displayImage(context, viewModel.brandInfo.brandInfo.logo, logo, true, BrandIceThemeUtils.getColor(context, R.color.trans));
         }
         
         if(viewModel.destinationModel == null)
@@ -100,7 +100,7 @@ public class DestinationsFragment extends BaseBrandIceFragment {
         	// Only ask for the location when it is allowed and enabled in the settings
         	if(GlobalSettings.getInstance().locationAllowedFlag && IceCache.getBoolean2(context, "locationEnabled", true))
         	{
-        		IceLocationManager.getInstance().requestLocation(context, new DestinationsViewModel$2(viewModel, context, listener));
+        		IceLocationManager.getInstance().requestLocation(context, new DestinationsLocationListener(viewModel, context, listener));
         	}
         	else
         	{
@@ -109,7 +109,7 @@ public class DestinationsFragment extends BaseBrandIceFragment {
         		viewModel.hasLocation = true;
         	}
         	// The location request and the destination load report to the same listener instance.
-        	DestinationsViewModel.runTask(new DestinationsViewModel$3(viewModel, context, listener));
+        	DestinationsViewModel.executeTask(new AllDestinationsLoadTask(viewModel, context, listener));
         }
         else
         {
@@ -148,7 +148,7 @@ public class DestinationsFragment extends BaseBrandIceFragment {
 	}
 
 	@Override
-	protected final void loadData() {
+	public final void loadData() {
 		if(Utility.isTablet(context))
 		{
 			this.searchButton.setText(BrandIceDescriptions.getDescription("ice", "destinations", "search"));

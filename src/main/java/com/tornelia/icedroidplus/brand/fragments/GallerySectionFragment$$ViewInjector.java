@@ -1,6 +1,8 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -10,12 +12,12 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
  * Binds the title and the image grid of the gallery layout to the fragment's fields.
  */
 public class GallerySectionFragment$$ViewInjector implements ButterKnife.Injector<GallerySectionFragment> {
-  @Override public void inject(final Finder finder, final GallerySectionFragment target, Object source) {
+  @Override public void inject(final ButterKnife.Finder finder, final GallerySectionFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fraggallerysection_title, "field 'mTitle'");
-    target.title = ((View) view);
+    target.title = (TextView) view;
     view = finder.findRequiredView(source, R.id.fraggallerysection_images, "field 'mImages'");
-    target.images = ((View) view);
+    target.images = (GridView) view;
   }
 
   /**

@@ -25,18 +25,18 @@ public class GallerySectionFragment extends BaseBrandIceFragment
     InformationSectionViewModel viewModel;
 
     @Override
-    protected final void refreshLanguage() {
+    public final void refreshLanguage() {
 
     }
 
     @Override
-    protected final void initFields() {
+    public final void initFields() {
         // A fresh view model is created every time. informationItem is set on it in onCreate.
         viewModel = new InformationSectionViewModel();
     }
 
     @Override
-    protected final void setupViews() {
+    public final void setupViews() {
         this.title.setText(viewModel.informationItem.title);
         int columnCount = 2;
         // The grid has 2 columns in portrait and 3 in landscape.
@@ -69,7 +69,7 @@ public class GallerySectionFragment extends BaseBrandIceFragment
     }
 
     @Override
-    protected final void loadData() {
+    public final void loadData() {
 
     }
 

@@ -20,8 +20,8 @@ public class InformationSectionFragment$$ViewInjector
   {
     paramInformationSectionFragment.titleView = ((TextView)((View)paramFinder.findRequiredView(paramObject, R.id.fraginformationsection_title, "field 'mTitle'")));
     paramInformationSectionFragment.bodyView = ((TextViewPlus)((View)paramFinder.findRequiredView(paramObject, R.id.fraginformationsection_body, "field 'mBody'")));
-    paramInformationSectionFragment.imageGrid = ((GridView)((View)paramFinder.findRequiredView(paramObject, R.id.fraginformationsection_images, "view 'fraginformationsection_images'")));
-    paramInformationSectionFragment.imageScroll = ((HorizontalScrollView)((View)paramFinder.findRequiredView(paramObject, R.id.fraginformationsection_imagescroll, "view 'fraginformationsection_imagescroll'")));
+    paramInformationSectionFragment.imageGrid = ((GridView)((View)paramFinder.findOptionalView(paramObject, R.id.fraginformationsection_images, null)));
+    paramInformationSectionFragment.imageScroll = ((HorizontalScrollView)((View)paramFinder.findOptionalView(paramObject, R.id.fraginformationsection_imagescroll, null)));
   }
 
   /**

@@ -42,7 +42,7 @@ public class InformationSectionFragment extends BaseBrandIceFragment
 
 
     @Override
-    protected final void initFields()
+    public final void initFields()
     {
         // onCreate writes informationItem into this view model, so the view model has to exist
         // before onCreate runs.
@@ -50,24 +50,24 @@ public class InformationSectionFragment extends BaseBrandIceFragment
     }
 
     @Override
-    protected final void loadData()
+    public final void loadData()
     {
     }
 
     @Override
-    protected final void refreshLanguage()
+    public final void refreshLanguage()
     {
     }
 
     @Override
-    protected final void setupViews()
+    public final void setupViews()
     {
         titleView.setText(viewModel.informationItem.title);
 
         // Set before the rendered HTML so that links in the body can be tapped.
         bodyView.setMovementMethod(CustomLinkMovementMethod.getInstance(context));
 
-        Spanned spanned = IceHtmlRenderer.render(viewModel.informationItem.body);
+        Spanned spanned = IceHtmlRenderer.render(viewModel.informationItem.description);
         bodyView.setText(spanned);
 
         // Only landscape on a tablet uses the grid. Every other case, portrait tablets included,
@@ -114,11 +114,11 @@ public class InformationSectionFragment extends BaseBrandIceFragment
                     // with no image in it.
                     if (MediaType.IMAGE.equals(imageInfo.mediaType))
                     {
-                        IceImageManager.getInstance().displayWithFade(context, imageInfo.imageUrl, visualView, true);
+                        IceImageManager.getInstance().displayWithFade(context, imageInfo.imageFile, visualView, true);
                     }
                     else if (MediaType.VIDEO.equals(imageInfo.mediaType))
                     {
-                        visualView.setImageDrawable(themeUtils.getVideoPlaceholder(context));
+                        visualView.setImageDrawable(themeUtils.getVideoDrawable(context));
                     }
                     imageInfoLayout.addView(imageInfoView);
 

@@ -18,10 +18,10 @@ public class LanguagesFragment$$ViewInjector
 {
   public void inject(ButterKnife.Finder paramFinder, LanguagesFragment paramLanguagesFragment, Object paramObject)
   {
-    paramLanguagesFragment.titleView = ((TextViewPlus)((View)paramFinder.findRequiredView(paramObject, R.id.fraglanguages_title, "view 'fraglanguages_title'")));
+    paramLanguagesFragment.titleView = ((TextViewPlus)((View)paramFinder.findOptionalView(paramObject, R.id.fraglanguages_title, null)));
     paramLanguagesFragment.languageGrid = ((GridView)((View)paramFinder.findRequiredView(paramObject, R.id.fraglanguages_languagegrid, "field 'mLanguageGrid'")));
-    paramLanguagesFragment.blurredImageSwitcher = ((ImageSwitcher)((View)paramFinder.findRequiredView(paramObject, R.id.fraglanguages_blurredimage, "view 'fraglanguages_blurredimage'")));
-    paramLanguagesFragment.modalGradient = ((ImageView)((View)paramFinder.findRequiredView(paramObject, R.id.fraglanguages_modalgradient, "view 'fraglanguages_modalgradient'")));
+    paramLanguagesFragment.blurredImageSwitcher = ((ImageSwitcher)((View)paramFinder.findOptionalView(paramObject, R.id.fraglanguages_blurredimage, null)));
+    paramLanguagesFragment.modalGradient = ((ImageView)((View)paramFinder.findOptionalView(paramObject, R.id.fraglanguages_modalgradient, null)));
   }
 
   /**

@@ -40,13 +40,13 @@ public class LanguagesFragment extends BaseBrandIceFragment
 	
 
 	@Override
-	protected final void initFields()
+	public final void initFields()
 	{
 		viewModel = new LanguagesViewModel();
 	}
 
 	@Override
-	protected final void loadData()
+	public final void loadData()
 	{
 		// On tablets the title view is left untouched.
 		if (!Utility.isTablet(context))
@@ -56,13 +56,13 @@ public class LanguagesFragment extends BaseBrandIceFragment
 	}
 
     @Override
-	protected final void refreshLanguage()
+	public final void refreshLanguage()
 	{
 		
 	}
 
 	@Override
-	protected final void setupViews()
+	public final void setupViews()
 	{
 		// The blurred background and the gradient are set only on phones.
 		if (!Utility.isTablet(context))

@@ -61,19 +61,19 @@ public class LinkMenuFragment extends BaseBrandIceFragment
 
 	
 	@Override
-	protected final void initFields()
+	public final void initFields()
 	{
 		viewModel = new LinkMenuViewModel();
 	}
 	
 	@Override
-	protected final void loadData()
+	public final void loadData()
 	{
 
 	}
 
     @Override
-	protected final void refreshLanguage()
+	public final void refreshLanguage()
 	{
 		// Reloads the menu with the new language's text. On a visible tablet the previous choice
 		// is highlighted again.
@@ -101,7 +101,7 @@ public class LinkMenuFragment extends BaseBrandIceFragment
 	}
 
 	@Override
-	protected final void setupViews()
+	public final void setupViews()
 	{
         // The sharp image shows at once and is replaced when the blur completes.
         blurredImageSwitcher.setImageDrawable(new BitmapDrawable(context.getResources(), parentImage));
@@ -200,7 +200,7 @@ public class LinkMenuFragment extends BaseBrandIceFragment
 						}
 					}
 				}
-				else if (!Utility.isNullOrEmpty(menuLink.url))
+				else if (!Utility.isBlank(menuLink.url))
 				{
 					Intent intent = new Intent(context, BrowserBrandIceActivity.class);
 					intent.putExtra("url", menuLink.url);

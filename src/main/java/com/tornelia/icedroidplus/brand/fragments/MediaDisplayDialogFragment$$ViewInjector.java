@@ -1,6 +1,13 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import butterknife.ButterKnife;
 
@@ -17,27 +24,27 @@ public class MediaDisplayDialogFragment$$ViewInjector implements ButterKnife.Inj
   {
     View view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_image, "field 'mImage'");
-    target.image = (view);
+    target.image = (ImageView) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_videocontainer, "field 'mVideoContainer'");
-    target.videoContainer = (view);
+    target.videoContainer = (ViewGroup) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_video, "field 'mVideo'");
-    target.video = (view);
+    target.video = (VideoView) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_progress, "field 'mProgress'");
-    target.progress = (view);
+    target.progress = (SeekBar) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_control, "field 'mVideoControl'");
-    target.videoControl = (view);
+    target.videoControl = (ImageButton) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_currenttime, "field 'mCurrentTime'");
-    target.currentTime = (view);
+    target.currentTime = (TextView) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_loadingprogress, "field 'mLoadingProgress'");
-    target.loadingProgress = (view);
+    target.loadingProgress = (ProgressBar) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_nodata, "field 'mNoData'");
-    target.noData = (view);
+    target.noData = (TextView) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_content, "field 'mContent'");
-    target.content = (view);
+    target.content = (ViewGroup) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_share, "field 'mShare'");
-    target.share = (view);
+    target.share = (ImageButton) view;
     view = finder.findRequiredView(source, R.id.dfragmediadisplay_sharecontainer, "field 'mShareContainer'");
-    target.shareContainer = (view);
+    target.shareContainer = (ViewGroup) view;
   }
 
   /**

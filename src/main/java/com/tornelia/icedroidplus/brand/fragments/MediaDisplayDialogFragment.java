@@ -37,8 +37,8 @@ import com.tornelia.icedroidplus.brand.utility.BrandIceThemeUtils;
 import com.tornelia.icedroidplus.brand.viewmodels.MediaDisplayViewModel;
 import com.tornelia.icedroidplus.brand.viewmodels.MediaDisplayViewModel$1;
 import com.tornelia.icedroidplus.core.global.utility.IceImageManager;
-import com.tornelia.icedroidplus.core.global.utility.IceImageManager$ImageCacheRequest;
-import com.tornelia.icedroidplus.core.global.utility.IceImageManager$OnImageCachedListener;
+import com.tornelia.icedroidplus.core.global.utility.ImageCacheRequest;
+import com.tornelia.icedroidplus.core.global.utility.OnImageCachedListener;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.listeners.SimpleAnimatorListener;
 
@@ -72,7 +72,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
     ViewGroup      shareContainer;
 
     @Override
-    protected final void init()
+    public final void init()
     {
         // onCreate writes the argument list into viewModel, so viewModel has to exist before
         // onCreate runs.
@@ -80,7 +80,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
     }
 
     @Override
-    protected final void setupViews()
+    public final void setupViews()
     {
         // share button: rounded translucent background with a white share icon on top
         GradientDrawable shareBackground = new GradientDrawable();
@@ -104,10 +104,10 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                 Activity activity = (Activity) context;
                 // Shares whatever item selectedIndex points at. The share container is faded in
                 // only for images.
-                String imageUrl = viewModel.galleryImageInfos.get(selectedIndex).imageUrl;
+                String imageUrl = viewModel.galleryImageInfos.get(selectedIndex).imageFile;
                 IceImageManager manager = IceImageManager.getInstance();
-                IceImageManager$OnImageCachedListener listener = new MediaDisplayViewModel$1(viewModel, activity);
-                if (!Utility.isNullOrEmpty(imageUrl))
+                OnImageCachedListener listener = new MediaDisplayViewModel$1(viewModel, activity);
+                if (!Utility.isBlank(imageUrl))
                 {
                     // The target is the public Pictures directory, named by the URL's last path
                     // segment. Two URLs ending in the same segment map to one file.
@@ -116,14 +116,14 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                     if (!file.exists())
                     {
                         // only start caching if no request for this image is already running
-                        if (manager.cacheRequests.get(imageUrl) == null)
+                        if (manager.requests.get(imageUrl) == null)
                         {
-                            IceImageManager$ImageCacheRequest request = new IceImageManager$ImageCacheRequest(manager,
-                                    imageUrl, file, manager.cacheRequests);
+                            ImageCacheRequest request = new ImageCacheRequest(manager,
+                                    imageUrl, file, manager.requests);
                             // Registering the request under its URL before starting it makes a
                             // repeat tap find it and start nothing new.
-                            manager.cacheRequests.put(imageUrl, request);
-                            request.start(listener);
+                            manager.requests.put(imageUrl, request);
+                            request.execute(listener);
                         }
                     }
                     else
@@ -137,7 +137,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
         });
 
         // progress bar: black track with a clipped, theme-colored fill
-        themeUtils.initThemeColors(context);
+        themeUtils.loadColors(context);
         GradientDrawable progressBackground = new GradientDrawable();
         progressBackground.setCornerRadius(BrandIceThemeUtils.dpToPx(context, 8));
         progressBackground.setColor(BrandIceThemeUtils.getColor(context, R.color.black));
@@ -273,7 +273,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
     }
 
     @Override
-    protected final void loadData()
+    public final void loadData()
     {
         noData.setText(BrandIceDescriptions.getDescription("ice", "general", "noData"));
     }
@@ -305,7 +305,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
         getDialog().getWindow().setAttributes(params);
         getDialog().setCanceledOnTouchOutside(false);
 
-        rootView.setLayoutParams(params);
+        view.setLayoutParams(params);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         if (!Utility.isTablet(context))
@@ -315,7 +315,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        return rootView;
+        return view;
     }
 
     @Override
@@ -358,7 +358,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                 updateShareVisibility(true);
 
                 // now download image
-                IceImageManager.getInstance().display(context, viewModel.galleryImageInfos.get(selectedIndex).imageUrl, image);
+                IceImageManager.getInstance().display(context, viewModel.galleryImageInfos.get(selectedIndex).imageFile, image);
 
 
                 break;
@@ -370,7 +370,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
 
                 // play the cached file if there is one, else stream from the url
                 IceImageManager manager = IceImageManager.getInstance();
-                String videoUrl = viewModel.galleryImageInfos.get(selectedIndex).videoUrl;
+                String videoUrl = viewModel.galleryImageInfos.get(selectedIndex).videoFile;
                 // A cached copy is played from disk; otherwise the URL is streamed.
                 File cachedFile = manager.getCachedFile(context, videoUrl);
                 if (cachedFile != null)
@@ -490,6 +490,8 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                         publishProgress(duration * 100 / duration, duration);
                         break;
                     }
+                    // Polls a few times a second rather than spinning.
+                    Thread.sleep(200);
                 }
                 catch (Exception ex)
                 {

@@ -21,8 +21,8 @@ public class MenuInfoFragment$$ViewInjector implements ButterKnife.Injector {
     target.info = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.fragmenuinfo_info, "field 'mInfo'"));
     // Optional views are left null when the layout has no such id, which is how the tablet layout
     // omits the backdrop.
-    target.blurredImageSwitcher = (ImageSwitcher) ((View) finder.findOptionalView(source, R.id.fragmenuinfo_blurredimage));
-    target.modalGradient = (ImageView) ((View) finder.findOptionalView(source, R.id.fragmenuinfo_modalgradient));
+    target.blurredImageSwitcher = (ImageSwitcher) ((View) finder.findOptionalView(source, R.id.fragmenuinfo_blurredimage, null));
+    target.modalGradient = (ImageView) ((View) finder.findOptionalView(source, R.id.fragmenuinfo_modalgradient, null));
   }
 
   @Override

@@ -37,13 +37,13 @@ public class MenuInfoFragment extends BaseBrandIceFragment
     private MenuInfoViewModel viewModel;
 
     @Override
-    protected final void initFields()
+    public final void initFields()
     {
         viewModel = new MenuInfoViewModel();
     }
 
     @Override
-    protected final void setupViews()
+    public final void setupViews()
     {
         // The backdrop views exist only in the phone layout; the injector binds them as optional,
         // so they may be null on tablets.
@@ -64,16 +64,16 @@ public class MenuInfoFragment extends BaseBrandIceFragment
         title.setText(brandInfo.title);
         // Links inside the rendered HTML description respond to taps through this movement method.
         info.setMovementMethod(CustomLinkMovementMethod.getInstance(context));
-        info.setText(IceHtmlRenderer.render(brandInfo.description));
+        info.setText(IceHtmlRenderer.render(brandInfo.about));
     }
     @Override
-    protected final void refreshLanguage()
+    public final void refreshLanguage()
     {
 
     }
 
     @Override
-    protected final void loadData()
+    public final void loadData()
     {
 
     }

@@ -6,13 +6,13 @@ import android.os.AsyncTask;
 
 import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel;
 import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel$1;
-import com.tornelia.icedroidplus.core.global.location.IceLocationManager$OnLocationRetrievedListener;
+import com.tornelia.icedroidplus.core.global.location.IceLocationManager;
 
 /**
  * Handles the location result: starts the printer lookup, or shows the location error.
  */
 class PrintDialogFragment$1
-    implements IceLocationManager$OnLocationRetrievedListener
+    implements IceLocationManager.OnLocationRetrievedListener
 {
     final PrintDialogFragment fragment;
     

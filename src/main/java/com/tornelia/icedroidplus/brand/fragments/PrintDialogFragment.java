@@ -20,7 +20,6 @@ import com.tornelia.icedroidplus.brand.base.BaseBrandIceDialogFragment;
 import com.tornelia.icedroidplus.brand.utility.BrandIceDescriptions;
 import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel;
 import com.tornelia.icedroidplus.core.global.location.IceLocationManager;
-import com.tornelia.icedroidplus.core.global.location.IceLocationManager$OnLocationRetrievedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 /**
@@ -50,19 +49,19 @@ public class PrintDialogFragment extends BaseBrandIceDialogFragment
     }
 
     @Override
-    protected final void init()
+    public final void init()
     {
         viewModel = new PrintViewModel();
     }
 
     @Override
-    protected final void setupViews()
+    public final void setupViews()
     {
         // Icons, list selector and edit field styling come from the current theme.
         closeButton.setImageDrawable(themeUtils2.getCloseIcon(context));
-        backButton.setImageDrawable(IceThemeUtils.getBackIcon(context));
+        backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(context));
         printerList.setSelector(themeUtils2.getListSelector(context));
-        emailField.setBackgroundDrawable( IceThemeUtils.getEditTextBackground(context));
+        emailField.setBackgroundDrawable( IceThemeUtils.getFieldBackground(context));
         emailField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 
         closeButton.setOnClickListener(new PrintDialogFragment$2(this));
@@ -77,7 +76,7 @@ public class PrintDialogFragment extends BaseBrandIceDialogFragment
     }
 
     @Override
-    protected final void loadData()
+    public final void loadData()
     {
         // Label text is looked up by description keys, so it follows the loaded descriptions.
         emailHeader.setText(BrandIceDescriptions.getDescription("ice", "print", "userEmailLabel"));
@@ -88,7 +87,7 @@ public class PrintDialogFragment extends BaseBrandIceDialogFragment
     /**
      * Built at construction so it already exists when onCreateView requests the location.
      */
-    private IceLocationManager$OnLocationRetrievedListener locationListener = new PrintDialogFragment$1(this);
+    private IceLocationManager.OnLocationRetrievedListener locationListener = new PrintDialogFragment$1(this);
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {

@@ -18,7 +18,7 @@ public class SettingsFragment$$ViewInjector implements ButterKnife.Injector<Sett
    * type. A layout view of another type fails here with ClassCastException.
    */
   @Override public void inject(ButterKnife.Finder finder, final SettingsFragment target, Object source) {
-    target.titleView = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_title, "view 'fragsettings_title'"));
+    target.titleView = (TextViewPlus) ((View) finder.findOptionalView(source, R.id.fragsettings_title, null));
     target.distanceLabel = (TextViewPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_distancelabel, "field 'mDistanceLabel'"));
     target.distanceKm = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_distancekm, "field 'mDistanceKm'"));
     target.distanceMi = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_distancemi, "field 'mDistanceMi'"));
@@ -34,8 +34,8 @@ public class SettingsFragment$$ViewInjector implements ButterKnife.Injector<Sett
     target.tempCelsius = (RadioButtonPlus) ((View) finder.findRequiredView(source, R.id.fragsettings_tempcelsius, "field 'mTempCelsius'"));
     // This view, modalGradient and titleView are used by SettingsFragment only on non-tablets, yet
     // they are looked up on every device, so the layout must still contain them.
-    target.blurredImageSwitcher = (ImageSwitcher) ((View) finder.findRequiredView(source, R.id.fragsettings_blurredimage, "view 'fragsettings_blurredimage'"));
-    target.modalGradient = (ImageView) ((View) finder.findRequiredView(source, R.id.fragsettings_modalgradient, "view 'fragsettings_modalgradient'"));
+    target.blurredImageSwitcher = (ImageSwitcher) ((View) finder.findOptionalView(source, R.id.fragsettings_blurredimage, null));
+    target.modalGradient = (ImageView) ((View) finder.findOptionalView(source, R.id.fragsettings_modalgradient, null));
   }
 
   @Override public void reset(SettingsFragment target) {

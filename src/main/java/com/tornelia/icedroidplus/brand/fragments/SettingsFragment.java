@@ -96,7 +96,7 @@ public class SettingsFragment extends BaseBrandIceFragment
     private Bitmap blurredBitmap;
 
     @Override
-    protected final void initFields()
+    public final void initFields()
     {
         this.viewModel = new SettingsViewModel();
     }
@@ -107,7 +107,7 @@ public class SettingsFragment extends BaseBrandIceFragment
      * to IceCache nor notifies settingsListener.
      */
     @Override
-    protected final void setupViews()
+    public final void setupViews()
     {
         // Tablets get the default background instead of the parent image blurred
         if (!Utility.isTablet(context))
@@ -181,7 +181,7 @@ public class SettingsFragment extends BaseBrandIceFragment
                         // it is null-guarded.
                         if (settingsListener != null)
                         {
-                            settingsListener.onLocationSettingChanged();
+                            settingsListener.onSettingsChanged();
                         }
                     }
                 });
@@ -203,7 +203,7 @@ public class SettingsFragment extends BaseBrandIceFragment
                 // listener is notified each time, even when the stored value was already false.
                 if (this.settingsListener != null)
                 {
-                    this.settingsListener.onLocationSettingChanged();
+                    this.settingsListener.onSettingsChanged();
                 }
             }
         }
@@ -245,7 +245,7 @@ public class SettingsFragment extends BaseBrandIceFragment
 
                 if (settingsListener != null)
                 {
-                    settingsListener.onDistanceUnitChanged();
+                    settingsListener.onSettingsSaved();
                 }
             }
         });
@@ -255,7 +255,7 @@ public class SettingsFragment extends BaseBrandIceFragment
      * Fills every label from BrandIceDescriptions. titleView is left untouched on tablets.
      */
     @Override
-    protected final void loadData()
+    public final void loadData()
     {
         // Tablets do not get the title
         if (!Utility.isTablet(context))
@@ -281,7 +281,7 @@ public class SettingsFragment extends BaseBrandIceFragment
     }
 
     @Override
-    protected final void refreshLanguage()
+    public final void refreshLanguage()
     {
 
     }

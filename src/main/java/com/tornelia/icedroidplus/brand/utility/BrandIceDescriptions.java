@@ -94,7 +94,7 @@ public class BrandIceDescriptions
         // while no load has succeeded.
         if (context != null)
         {
-          result = IceCache.getString(context,
+          result = IceCache.getString2(context,
                                       iceDescriptionKey,
                                       (loaded ? "" : "..."));
         }
@@ -154,7 +154,7 @@ public class BrandIceDescriptions
     JSONBuilder builder = new JSONBuilder();
     builder.put("languageId",
                 BrandLanguage.getInstance().getCurrentId(context));
-    ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlBase
+    ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized
                                                     + "WSBrandService.asmx/GetIceDescriptions",
                                                 builder.toString());
     if (response.isSuccess())

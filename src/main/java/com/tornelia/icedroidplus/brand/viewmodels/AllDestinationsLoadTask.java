@@ -34,7 +34,7 @@ public class AllDestinationsLoadTask extends AsyncTask {
         JSONBuilder jsonBuilder = new JSONBuilder();
         jsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
         jsonBuilder.put("languageId", BrandLanguage.getInstance().getCurrentId(context));
-        String url = GlobalSettings.getInstance().icsUrlBase + "WSBrandService.asmx/getAllPropertiesInfo";
+        String url = GlobalSettings.getInstance().icsUrlNormalized + "WSBrandService.asmx/getAllPropertiesInfo";
         ServiceResponse serviceResponse = Utility.postJson(url, jsonBuilder.toString());
         if (serviceResponse.isSuccess()) {
             model.destinationModel = new DestinationModel();

@@ -35,7 +35,7 @@ public class BrandInfoLoadTask extends AsyncTask {
         JSONBuilder jsonBuilder = new JSONBuilder();
         jsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
         jsonBuilder.put("languageId", BrandLanguage.getInstance().getCurrentId(context));
-        String url = GlobalSettings.getInstance().icsUrlBase + "WSBrandService.asmx/getBrandInfo";
+        String url = GlobalSettings.getInstance().icsUrlNormalized + "WSBrandService.asmx/getBrandInfo";
         ServiceResponse serviceResponse = Utility.postJson(url, jsonBuilder.toString());
         // brandInfo is replaced only on success, so a failed call leaves the previous value. It is
         // written on the worker thread and is ready to read once onDataLoaded fires.

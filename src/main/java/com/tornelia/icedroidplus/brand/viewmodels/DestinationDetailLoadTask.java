@@ -36,7 +36,7 @@ public class DestinationDetailLoadTask extends AsyncTask {
         builder.put("HotelId", this.model.destination.hotelId);
         builder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
         builder.put("languageId", BrandLanguage.getInstance().getCurrentId(this.context));
-        ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlBase + "WSBrandService.asmx/getPropertiesInfo", builder.toString());
+        ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSBrandService.asmx/getPropertiesInfo", builder.toString());
         // On failure model.destinationModel keeps its previous value. Parsing runs on the worker
         // thread, so readers should wait for onDataLoaded.
         if (serviceResponse.isSuccess()) {

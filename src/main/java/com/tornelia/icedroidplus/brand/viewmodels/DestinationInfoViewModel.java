@@ -21,6 +21,7 @@ public class DestinationInfoViewModel extends BaseBrandIceViewModel {
     public List<InformationItem> items;
     public InformationItem item;
     public int selectedIndex;
+    public int fragmentTargetId;
 
     /**
      * Uses the same in-app browser as DestinationDetailViewModel.openInBrowser, with the item's

@@ -86,7 +86,7 @@ public class DestinationsViewModel extends BaseBrandIceViewModel {
                 DestinationsViewModel.openDestinationDetail((BaseBrandIceActivity)context, destination);
             }
         };
-        for (Row row : adapter.rows) {
+        for (Object row : adapter.rows) {
             ((DestinationsRow)((Row)row)).destinationSelectedListener = destinationSelectedListener;
         }
         return adapter;

@@ -18,7 +18,7 @@ public class InformationSectionViewModel extends BaseBrandIceViewModel {
     public InformationItem informationItem;
 
     public final GalleryImageInfoAdapter createGalleryAdapter(Context context) {
-        return new GalleryImageInfoAdapter(context, this.informationItem.galleryImageInfos);
+        return new GalleryImageInfoAdapter(context, this.informationItem.galleryImages);
     }
 
     /**
@@ -27,8 +27,8 @@ public class InformationSectionViewModel extends BaseBrandIceViewModel {
      */
     public final void showMediaDisplay(Activity activity, GalleryImageInfo selectedGalleryImageInfo) {
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("galleryImageInfos", (ArrayList<? extends Parcelable>)this.informationItem.galleryImageInfos);
-        bundle.putInt("selectedIndex", this.informationItem.galleryImageInfos.indexOf(selectedGalleryImageInfo));
+        bundle.putParcelableArrayList("galleryImageInfos", (ArrayList<? extends Parcelable>)this.informationItem.galleryImages);
+        bundle.putInt("selectedIndex", this.informationItem.galleryImages.indexOf(selectedGalleryImageInfo));
         MediaDisplayDialogFragment fragment = new MediaDisplayDialogFragment();
         fragment.setArguments(bundle);
         fragment.show(activity.getFragmentManager(), "MediaDisplayDialogFragment");

@@ -71,7 +71,7 @@ public class LinkMenuViewModel extends BaseBrandIceViewModel {
                     dataLoadedListener.onDataError();
                 }
             }
-        }.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -82,7 +82,7 @@ public class LinkMenuViewModel extends BaseBrandIceViewModel {
         JSONBuilder jsonBuilder = new JSONBuilder();
         jsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
         jsonBuilder.put("languageId", BrandLanguage.getInstance().getCurrentId(context));
-        String url = GlobalSettings.getInstance().icsUrlBase + "WSBrandService.asmx/getBrandLinks";
+        String url = GlobalSettings.getInstance().icsUrlNormalized + "WSBrandService.asmx/getBrandLinks";
         ServiceResponse serviceResponse = Utility.postJson(url, jsonBuilder.toString());
         if (serviceResponse.isSuccess()) {
             try {

@@ -18,7 +18,7 @@ class AlarmOnIceActivity$2 implements View.OnClickListener {
     @Override 
     public void onClick(View v) {
         IceLogger.debug("AlarmOnIceActivity", "stopping alarm " + Integer.toString(activity.alarmNumber));
-        IceAlarmManager.getInstance().cancelAlarm(activity.alarmNumber);
+        IceAlarmManager.getInstance().cancelAlarm(activity, activity.alarmNumber);
         IceAlarmManager.getInstance().refreshAlarms(activity);
         activity.finish();
     }

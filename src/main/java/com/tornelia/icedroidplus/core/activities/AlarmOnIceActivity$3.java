@@ -18,7 +18,7 @@ class AlarmOnIceActivity$3 implements View.OnClickListener {
     @Override 
     public void onClick(View v) {
         IceLogger.debug("AlarmOnIceActivity", "extending alarm " + Integer.toString(activity.alarmNumber));
-        IceAlarmManager.getInstance().cancelAlarm(activity.alarmNumber);
+        IceAlarmManager.getInstance().cancelAlarm(activity, activity.alarmNumber);
         IceAlarmManager.getInstance().setAlarm(activity,
                 activity.alarmSoundId, activity.alarmTime + 9 * 60 * 1000);
         activity.finish();

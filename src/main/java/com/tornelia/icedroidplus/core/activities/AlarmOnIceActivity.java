@@ -56,8 +56,8 @@ public class AlarmOnIceActivity extends BaseIceActivity {
 		this.alarmSoundId = this.getIntent().getIntExtra("AlarmSoundKey", R.raw.digital);
 
 		stopButton = (ButtonPlus) this.findViewById(R.id.alarmonlayout_stop);
-		stopButton.setBackgroundDrawable(IceThemeUtils.makeSelector(IceThemeUtils.createButtonBackground(this.context, 10),
-				IceThemeUtils.createButtonPressedBackground(this.context, 10)));
+		stopButton.setBackgroundDrawable(IceThemeUtils.createSelector(IceThemeUtils.createDefaultDrawable(this.context, 10, IceThemeUtils.CornerRadiusOrientation.ALL_CORNERS),
+				IceThemeUtils.createSelectedDrawable(this.context, 10, IceThemeUtils.CornerRadiusOrientation.ALL_CORNERS)));
 
 		snoozeLayout = (LinearLayout) this.findViewById(R.id.alarmonlayout_snooze);
 		GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -68,7 +68,7 @@ public class AlarmOnIceActivity extends BaseIceActivity {
 		GradientDrawable highlightDrawable = new GradientDrawable();
 		highlightDrawable.setColor(this.themeUtils.buttonHighlightColor);
 		highlightDrawable.setCornerRadius(IceThemeUtils.dpToPx(this.context, 10));
-		snoozeLayout.setBackgroundDrawable(IceThemeUtils.makeSelector(normalDrawable, highlightDrawable));
+		snoozeLayout.setBackgroundDrawable(IceThemeUtils.createSelector(normalDrawable, highlightDrawable));
 
 		snoozeLabel = (TextViewPlus) this.findViewById(R.id.alarmonlayout_snoozelabel);
 		snoozeLabel.setTextColor(this.themeUtils.getButtonTextColor(this.context));
@@ -95,17 +95,17 @@ public class AlarmOnIceActivity extends BaseIceActivity {
 	
 	@Override
 	protected final void initData() {
-		stopButton.setText(IceDescriptions.getText("dashboard", "alarmStopLabel"));
+		stopButton.setText(IceDescriptions.getDescription("dashboard", "alarmStopLabel"));
 
-		snoozeLabel.setText(IceDescriptions.getText("dashboard", "alarmSnoozeLabel"));
+		snoozeLabel.setText(IceDescriptions.getDescription("dashboard", "alarmSnoozeLabel"));
 
-		snoozeDurationLabel.setText(IceDescriptions.getText("dashboard", "alarmSnoozeDurationLabel"));
+		snoozeDurationLabel.setText(IceDescriptions.getDescription("dashboard", "alarmSnoozeDurationLabel"));
 		
 		if(alarmNumber == 1) {
-			alarmLabel.setText(IceDescriptions.getText("dashboard", "alarm1Label"));	
+			alarmLabel.setText(IceDescriptions.getDescription("dashboard", "alarm1Label"));	
 		}
 		else {
-			alarmLabel.setText(IceDescriptions.getText("dashboard", "alarm2Label"));	
+			alarmLabel.setText(IceDescriptions.getDescription("dashboard", "alarm2Label"));	
 		}
 	}
 

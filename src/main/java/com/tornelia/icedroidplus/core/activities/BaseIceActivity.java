@@ -35,6 +35,7 @@ import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.IceNumberManager;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
+import com.tornelia.icedroidplus.core.utility.IceDescriptions$OnIceDescriptionsLoadedListener;
 import com.tornelia.icedroidplus.core.utility.IceRadioManager;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
@@ -105,7 +106,7 @@ public abstract class BaseIceActivity extends Activity {
     /***************************************************************************
      * The descriptions listener used.
      **************************************************************************/
-    protected IceDescriptions.OnIceDescriptionsLoadedListener descriptionsListener = new IceDescriptions.OnIceDescriptionsLoadedListener() {
+    protected IceDescriptions$OnIceDescriptionsLoadedListener descriptionsListener = new IceDescriptions$OnIceDescriptionsLoadedListener() {
         @Override
         public final void onDescriptionsLoaded() {
             // initData touches views, so the callback is moved onto the UI thread.
@@ -260,7 +261,7 @@ public abstract class BaseIceActivity extends Activity {
         // Initialize the messages count
         messagesCountView = (TextViewPlus) findViewById(R.id.messagescount);
         if (messagesCountView != null) {
-            messagesCountView.setBackgroundDrawable(themeUtils.getMessagesBadgeBackground(context));
+            messagesCountView.setBackgroundDrawable(themeUtils.getBadgeBackground(context));
             // The badge is seeded from the current Session before the listener is added, so the
             // initial count shows without waiting for progress.
             if (Session.getInstance() != null && Session.getInstance().unreadCount > 0) {
@@ -356,7 +357,7 @@ public abstract class BaseIceActivity extends Activity {
             if (!Utility.isBlank(message)) {
                 dialog.setMessage(message);
             }
-            dialog.setGrayButtonText(IceDescriptions.get("global", "okLabel"));
+            dialog.setGrayButtonText(IceDescriptions.getDescription("global", "okLabel"));
             dialog.setGrayButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -416,7 +417,7 @@ public abstract class BaseIceActivity extends Activity {
 
         // The radio is stopped only when this activity is marked as having started it.
         if (radioStarted) {
-            IceRadioManager.getInstance().stop();
+            IceRadioManager.getInstance().release();
         }
 
         // onPause has usually unregistered both receivers already. Unregistering again throws, and
@@ -487,19 +488,19 @@ public abstract class BaseIceActivity extends Activity {
                             if (!(BaseIceActivity.this instanceof RoomKeyIceActivity)) {
                                 // Show the prompt only while the key is currently valid
                                 RoomKeyInformationResponse response = RoomKeyInformationResponse.getInstance();
-                                DateTime now = IceCalendarManager.getCurrentTime();
+                                DateTime now = IceCalendarManager.currentTime();
                                 boolean keyValid = response.isSuccess();
                                 if (keyValid) {
                                     // The key counts as valid only if its start is strictly before
                                     // now and its end is at or after now. For a key from 14:00 to
                                     // 11:00 next day, now = 14:00 gives false and now = 11:00 next
                                     // day gives true.
-                                    keyValid = response.startDate.isBefore(now)
-                                            && (response.endDate.equals(now) || response.endDate.isAfter(now));
+                                    keyValid = response.checkIn.isBefore(now)
+                                            && (response.checkOut.equals(now) || response.checkOut.isAfter(now));
                                 }
                                 // A negative status suppresses the prompt even when the dates are
                                 // valid.
-                                return keyValid && RoomKeyInformationResponse.getInstance().status >= 0;
+                                return keyValid && RoomKeyInformationResponse.getInstance().status.code >= 0;
                             } else {
                                 return false;
                             }

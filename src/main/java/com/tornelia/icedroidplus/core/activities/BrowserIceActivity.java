@@ -67,9 +67,9 @@ public class BrowserIceActivity extends BaseIceActivity {
 	@Override
 	protected final void initContent() {
 		ButterKnife.findById(this, R.id.browseractivity).requestFocus();
-		ButterKnife.findById(this, R.id.mainlayout_nav).setBackgroundDrawable(theme.getHeaderBackground(context));
+		ButterKnife.findById(this, R.id.mainlayout_nav).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
 		closeButton = ButterKnife.findById(this, R.id.browseractivity_close);
-		closeButton.setImageDrawable(theme.getCloseIcon(context));
+		closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
 		refreshButton = ButterKnife.findById(this, R.id.browseractivity_refresh);
 		refreshButton.setImageDrawable(IceThemeUtils.getRefreshIcon(context));
 		shareButton = ButterKnife.findById(this, R.id.browseractivity_share);
@@ -82,11 +82,11 @@ public class BrowserIceActivity extends BaseIceActivity {
 		forwardButton.setBackgroundDrawable(IceThemeUtils.getForwardButtonBackground(context));
 		progressBar = ButterKnife.findById(this, R.id.browseractivity_progress);
 		
-		theme.loadColors(context);
+		themeUtils.loadColors(context);
 		GradientDrawable trackDrawable = new GradientDrawable();
 		trackDrawable.setColor(IceThemeUtils.getColor(context, R.color.trans));
 		
-		GradientDrawable progressDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, (new int[] {theme.progressColorStart, theme.progressColorEnd} ));
+		GradientDrawable progressDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, (new int[] {themeUtils.progressColorStart, themeUtils.progressColorEnd} ));
 		progressDrawable.setCornerRadius(IceThemeUtils.dpToPx(context, 100));
 		ClipDrawable clipDrawable = new ClipDrawable(progressDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
@@ -97,12 +97,12 @@ public class BrowserIceActivity extends BaseIceActivity {
 		addressContainer = ButterKnife.findById(this, R.id.browseractivity_addresscontainer);
 		addressBackground = ButterKnife.findById(this, R.id.browseractivity_addressbg);
 
-		theme.loadColors(context);
+		themeUtils.loadColors(context);
 		Drawable drawable;
 		if (showAddressBar) {
-			drawable = IceThemeUtils.getRoundedDrawable(context, 100, CornerRadiusOrientation.ALL_CORNERS);
+			drawable = IceThemeUtils.createRoundedDrawable(context, 100, CornerRadiusOrientation.ALL_CORNERS);
 		} else {
-			drawable = new ColorDrawable(theme.addressBackgroundColor);
+			drawable = new ColorDrawable(themeUtils.addressBackgroundColor);
 		}
 		addressBackground.setBackgroundDrawable(drawable);
 		addressField = ButterKnife.findById(this, R.id.browseractivity_address);
@@ -110,12 +110,12 @@ public class BrowserIceActivity extends BaseIceActivity {
 		addressField.setVisibility(showAddressBar ? View.VISIBLE : View.INVISIBLE);
 		addressField.setText(url);
 		
-		if (GlobalSettings.getInstance().printEnabled) {
+		if (GlobalSettings.getInstance().printeronEnabled) {
 			printButton.setVisibility(View.VISIBLE);
 		}
 
 		boolean locationEnabled = IceCache.getBoolean2(context, "locationEnabled", true);
-		if (Utility.isTablet(context) && GlobalSettings.getInstance().printEnabled && locationEnabled) {
+		if (Utility.isTablet(context) && GlobalSettings.getInstance().printeronEnabled && locationEnabled) {
 			printButton.setVisibility(View.VISIBLE);
 		}
 		else{
@@ -124,8 +124,8 @@ public class BrowserIceActivity extends BaseIceActivity {
 		
 		webView = ButterKnife.findById(this, R.id.browseractivity_webview);
 		IceWebViewClient webViewClient = new IceWebViewClient();
-		webViewClient.onUrlChangedListener = new BrowserIceActivity$1(this);
-		webViewClient.onUrlCompletedListener = new BrowserIceActivity$2(this);
+		webViewClient.urlChangedListener = new BrowserIceActivity$1(this);
+		webViewClient.urlCompletedListener = new BrowserIceActivity$2(this);
 		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(new BrowserIceActivity$3(this));
 
@@ -138,7 +138,7 @@ public class BrowserIceActivity extends BaseIceActivity {
 
 		webView.getSettings().setSavePassword(false);
 
-		if (!IceCache.getString2(context, "currentUser", session.userId).equals(
+		if (!IceCache.getString2(context, "currentUser", guestUserInfo.guestUserId).equals(
 				IceCache.getString2(context, "currentInternetUser",
 						(String) null))) {
 			IceLogger.debug("BrowserIceActivity", "user changed. clearing web data.");
@@ -148,7 +148,7 @@ public class BrowserIceActivity extends BaseIceActivity {
 			webView.clearCache(true);
 			webView.clearHistory();
 			IceCache.setString(context, "currentInternetUser",
-					session.userId);
+					guestUserInfo.guestUserId);
 		}
 
 		IceLogger.debug("BrowserIceActivity", "loading url: " + url);

@@ -37,10 +37,10 @@ public class DailyEventsIceActivity extends BaseIceActivity {
 		ft.commit();
 		
 		eventsToggle = ButterKnife.findById(this, R.id.dailyeventsactivity_eventstoggle);
-		eventsToggle.setTextColor(theme.getToggleTextColor(context));
+		eventsToggle.setTextColor(themeUtils.getToggleTextColor(context));
 		eventsToggle.setChecked(true);
 		floorPlansToggle = ButterKnife.findById(this, R.id.dailyeventsactivity_floorplanstoggle);
-		floorPlansToggle.setTextColor(theme.getToggleTextColor(context));
+		floorPlansToggle.setTextColor(themeUtils.getToggleTextColor(context));
 	}
 
 	@Override

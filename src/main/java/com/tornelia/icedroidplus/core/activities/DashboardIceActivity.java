@@ -40,6 +40,7 @@ import com.tornelia.icedroidplus.core.global.utility.IceNumberManager;
 import com.tornelia.icedroidplus.core.global.utility.TransitionUtils;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor;
+import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor$BatteryStatusListener;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
@@ -103,6 +104,7 @@ public class DashboardIceActivity extends BaseIceActivity {
     public WeatherFragment weatherFragment;
     public AlarmTimeDisplayFragment alarmTimeFragment;
     private PropertyLanguage language;
+    boolean finishing;
 
     /**
      * Creates the activity with the dashboard layout
@@ -236,17 +238,17 @@ public class DashboardIceActivity extends BaseIceActivity {
             messagesCount.setBackgroundDrawable(themeUtils.getBadgeBackground(context));
 
             languageName = (TextViewPlus) ButterKnife.findById(this, R.id.dashboardlayout_languagename);
-            languageName.setText(currentLanguage.name);
+            languageName.setText(propertyLanguage.languageName);
 
             languageFlag = (ImageView) ButterKnife.findById(this, R.id.dashboardlayout_languageflag);
-            IceImageManager.getInstance().display(this, currentLanguage.flagUrl, languageFlag);
+            IceImageManager.getInstance().display(this, propertyLanguage.languageFlag, languageFlag);
 
-            language = currentLanguage;
+            language = propertyLanguage;
 
             // With fewer than two languages there is nothing to choose, so the picker stays
             // disabled. Closing the language overlay re-enables it, but the overlay can only be
             // opened while the picker is enabled.
-            if (PropertyLanguage.getInstance().getLanguageCount() < 2) {
+            if (PropertyLanguage.getInstance().count() < 2) {
                 languageLayout.setEnabled(false);
             }
 
@@ -304,10 +306,10 @@ public class DashboardIceActivity extends BaseIceActivity {
                         public void run() {
 
                             if (GlobalSettings.getInstance().dashboardEnabled) {
-                                greeting = IceDescriptions.get("dashboard", "dashboardGreeting");
+                                greeting = IceDescriptions.getDescription("dashboard", "dashboardGreeting");
                                 String nameText;
 
-                                guestName.setVisibility(Utility.isEmpty(GuestUserInfo
+                                guestName.setVisibility(Utility.isBlank(GuestUserInfo
                                         .getInstance().guestName) ? View.INVISIBLE : View.VISIBLE);
                                 nameText = GuestUserInfo.getInstance().guestName;
 
@@ -315,8 +317,8 @@ public class DashboardIceActivity extends BaseIceActivity {
 
                                 // The room label is shown or hidden together with the number, so
                                 // it never appears without one.
-                                if (!Utility.isEmpty(GuestUserInfo.getInstance().roomNumber)) {
-                                    roomNumber.setText(GuestUserInfo.getInstance().roomNumber);
+                                if (!Utility.isBlank(GuestUserInfo.getInstance().roomNo)) {
+                                    roomNumber.setText(GuestUserInfo.getInstance().roomNo);
                                     roomNumber.setVisibility(View.VISIBLE);
                                     roomLabel.setVisibility(View.VISIBLE);
                                 } else {
@@ -350,7 +352,7 @@ public class DashboardIceActivity extends BaseIceActivity {
                             @Override
                             public void run() {
                                 messagesCount.setText(IceNumberManager
-                                        .formatNumber(unreadCount));
+                                        .formatLong(unreadCount));
                                 messagesCount
                                         .setVisibility(unreadCount > 0 ? View.VISIBLE
                                                 : View.INVISIBLE);
@@ -396,20 +398,20 @@ public class DashboardIceActivity extends BaseIceActivity {
     protected final void initData() {
         // These labels exist in both dashboard modes, so they are set outside the dashboardEnabled
         // check.
-        mainMenuLabel.setText(IceDescriptions.get("dashboard", "mainMenu"));
-        roomControlsLabel.setText(IceDescriptions.get("dashboard", "roomControlsLabel"));
-        roomLabel.setText(IceDescriptions.get("dashboard", "roomLabel"));
+        mainMenuLabel.setText(IceDescriptions.getDescription("dashboard", "mainMenu"));
+        roomControlsLabel.setText(IceDescriptions.getDescription("dashboard", "roomControlsLabel"));
+        roomLabel.setText(IceDescriptions.getDescription("dashboard", "roomLabel"));
 
         if (GlobalSettings.getInstance().dashboardEnabled) {
-            celsiusLabel = IceDescriptions.get("settings", "temperatureCelsiusLabel");
-            fahrenheitLabel = IceDescriptions.get("settings", "temperatureFahrenheitLabel");
-            greeting = IceDescriptions.get("dashboard", "dashboardGreeting");
+            celsiusLabel = IceDescriptions.getDescription("settings", "temperatureCelsiusLabel");
+            fahrenheitLabel = IceDescriptions.getDescription("settings", "temperatureFahrenheitLabel");
+            greeting = IceDescriptions.getDescription("dashboard", "dashboardGreeting");
 
             // An empty name becomes "", so the text is the greeting plus a trailing space, and the
             // view is made INVISIBLE in that case.
-            String nameText = Utility.isEmpty(GuestUserInfo.getInstance().guestName) ? "" : GuestUserInfo.getInstance().guestName;
+            String nameText = Utility.isBlank(GuestUserInfo.getInstance().guestName) ? "" : GuestUserInfo.getInstance().guestName;
 
-            guestName.setVisibility(Utility.isEmpty(GuestUserInfo.getInstance().guestName) ? View.INVISIBLE : View.VISIBLE);
+            guestName.setVisibility(Utility.isBlank(GuestUserInfo.getInstance().guestName) ? View.INVISIBLE : View.VISIBLE);
             guestName.setText(greeting + " " + nameText);
         }
     }
@@ -458,7 +460,7 @@ public class DashboardIceActivity extends BaseIceActivity {
                 messagesButton.setEnabled(false);
 
                 MessagesFragment fragment = new MessagesFragment();
-                TransitionUtils.showFragment(getFragmentManager(),
+                TransitionUtils.replaceFragment(getFragmentManager(),
                         fragment, R.id.dashboard_messagesfragment,
                         "MessagesFragment", false, false);
 
@@ -507,7 +509,7 @@ public class DashboardIceActivity extends BaseIceActivity {
                 settingsButton.setEnabled(false);
 
                 SettingsFragment fragment = new SettingsFragment();
-                TransitionUtils.showFragment(getFragmentManager(), fragment, R.id.dashboard_settingsfragment, "SettingsFragment", false, false);
+                TransitionUtils.replaceFragment(getFragmentManager(), fragment, R.id.dashboard_settingsfragment, "SettingsFragment", false, false);
 
                 settingsOverlay.setVisibility(View.VISIBLE);
                 settingsOverlay.animate().alpha(1).setListener(new SimpleAnimatorListener() {
@@ -557,8 +559,8 @@ public class DashboardIceActivity extends BaseIceActivity {
                 fragment.languageSelectedListener = new OnLanguageSelectedListener() {
                     @Override
                     public void onLanguageSelected(PropertyLanguage propertyLanguage) {
-                        languageName.setText(propertyLanguage.name);
-                        IceImageManager.getInstance().display(DashboardIceActivity.this, propertyLanguage.flagUrl, languageFlag);
+                        languageName.setText(propertyLanguage.languageName);
+                        IceImageManager.getInstance().display(DashboardIceActivity.this, propertyLanguage.languageFlag, languageFlag);
 
                         // The old id must be read before the new one is written to the cache, or
                         // the comparison would always match. If the id changed, the language data
@@ -566,9 +568,9 @@ public class DashboardIceActivity extends BaseIceActivity {
                         // extras, and this activity finishes. If the same language is picked
                         // again, only the label and flag are refreshed.
                         String oldLangId = PropertyLanguage.getInstance().getCurrentId(context);
-                        IceCache.setString(context, "language", propertyLanguage.id);
-                        if (!propertyLanguage.id.equals(oldLangId)) {
-                            PropertyLanguage.reset();
+                        IceCache.setString(context, "language", propertyLanguage.languageId);
+                        if (!propertyLanguage.languageId.equals(oldLangId)) {
+                            PropertyLanguage.notifyListeners();
                             Intent intent = new Intent(DashboardIceActivity.this, IceApplication.class);
                             intent.putExtras(getIntent());
                             startActivity(intent);
@@ -577,7 +579,7 @@ public class DashboardIceActivity extends BaseIceActivity {
                     }
                 };
 
-                TransitionUtils.showFragment(getFragmentManager(), fragment, R.id.dashboard_languagefragment, "LanguagesFragment", false, false);
+                TransitionUtils.replaceFragment(getFragmentManager(), fragment, R.id.dashboard_languagefragment, "LanguagesFragment", false, false);
 
                 languageOverlay.setVisibility(View.VISIBLE);
                 languageOverlay.animate().alpha(1).setListener(new SimpleAnimatorListener() {
@@ -597,8 +599,8 @@ public class DashboardIceActivity extends BaseIceActivity {
             @Override
             public void onClick(View v) {
                 // With no room configured, a message is shown instead of opening room controls.
-                if (Utility.isEmpty(GlobalSettings.getInstance().roomControlsRoom)) {
-                    showMessage(IceDescriptions.get("dashboard", "roomControlsNoRoomText"));
+                if (Utility.isBlank(GlobalSettings.getInstance().roomControlsRoom)) {
+                    showMessage(IceDescriptions.getDescription("dashboard", "roomControlsNoRoomText"));
                 } else {
                     Intent intent = new Intent(DashboardIceActivity.this, RoomControlsIceActivity.class);
                     startActivity(intent);
@@ -616,10 +618,10 @@ public class DashboardIceActivity extends BaseIceActivity {
                 mainMenuButton.setEnabled(false);
                 messagesButton.setEnabled(false);
 
-                if (Utility.isEmpty(GuestUserInfo.getInstance().userId)) {
+                if (Utility.isBlank(GuestUserInfo.getInstance().guestUserId)) {
                     final IceDialog dialog = new IceDialog(context);
-                    dialog.setMessage(IceDescriptions.get("dashboard", "userUnavailableText"));
-                    dialog.setGrayButtonText(IceDescriptions.get("dashboard", "confirmLabel"));
+                    dialog.setMessage(IceDescriptions.getDescription("dashboard", "userUnavailableText"));
+                    dialog.setGrayButtonText(IceDescriptions.getDescription("dashboard", "confirmLabel"));
                     dialog.setGrayButtonListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -645,9 +647,9 @@ public class DashboardIceActivity extends BaseIceActivity {
      * Updates the battery level indicator and the charge indicator on the
      * dashboard without user interaction.
      */
-    private BatteryStatusMonitor.BatteryStatusListener batteryListener = new BatteryStatusMonitor.BatteryStatusListener() {
+    private BatteryStatusMonitor$BatteryStatusListener batteryListener = new BatteryStatusMonitor$BatteryStatusListener() {
         @Override
-        public void onBatteryStatusChanged(int newLevel, boolean isCharging) {
+        public void onBatteryChanged(int newLevel, boolean isCharging) {
             // Levels 1 to 4 map to the 25, 50, 75 and 100 percent icons. Any other level leaves
             // the current icon as it is, while the charge indicator is still updated.
             switch (newLevel) {
@@ -679,8 +681,8 @@ public class DashboardIceActivity extends BaseIceActivity {
         super.onPause();
 
         // Stop receiving battery notifications
-        if (BatteryStatusMonitor.peekInstance() != null) {
-            BatteryStatusMonitor.peekInstance().stopMonitoring();
+        if (BatteryStatusMonitor.getCurrent() != null) {
+            BatteryStatusMonitor.getCurrent().stop();
         }
     }
 
@@ -699,13 +701,13 @@ public class DashboardIceActivity extends BaseIceActivity {
         messagesButton.setEnabled(true);
 
         // Start monitoring the battery
-        BatteryStatusMonitor.getInstance(context).startMonitoring("DashboardIceActivity", batteryListener);
+        BatteryStatusMonitor.getInstance(context).register("DashboardIceActivity", batteryListener);
 
         if (GlobalSettings.getInstance().dashboardEnabled) {
             // The weather and alarm-time fragments exist only in dashboard mode.
             weatherFragment.loadWeather();
 
-            alarmTimeFragment.setHourFormat(GlobalSettings.getInstance().getHourFormat());
+            alarmTimeFragment.setHourFormat(GlobalSettings.getInstance().isTime24Hour());
 
             // languageFlag is assigned only in dashboard mode, so this null check skips the
             // refresh otherwise.
@@ -714,10 +716,10 @@ public class DashboardIceActivity extends BaseIceActivity {
                 // name, and nothing changes if the stored id is unknown.
                 PropertyLanguage selectedLanguage = PropertyLanguage.getInstance().findLanguage(PropertyLanguage.getInstance().getCurrentId(context));
                 if (selectedLanguage != null) {
-                    if (!currentLanguage.name.equals(selectedLanguage.name)) {
-                        currentLanguage = selectedLanguage;
-                        IceImageManager.getInstance().display(this, currentLanguage.flagUrl, languageFlag);
-                        languageName.setText(currentLanguage.name);
+                    if (!propertyLanguage.languageName.equals(selectedLanguage.languageName)) {
+                        propertyLanguage = selectedLanguage;
+                        IceImageManager.getInstance().display(this, propertyLanguage.languageFlag, languageFlag);
+                        languageName.setText(propertyLanguage.languageName);
                     }
                 }
             }

@@ -22,9 +22,9 @@ public class FloorPlansIceActivity extends BaseIceActivity {
 	@Override
 	protected final void initContent() {
 		findViewById(R.id.floorplansactivity_header).setBackgroundDrawable(
-				theme.getHeaderBackground(context));
+				themeUtils.getHeaderBackground(context));
 		closeButton = (ImageButton) findViewById(R.id.floorplansactivity_close);
-		closeButton.setImageDrawable(theme.getCloseIcon(context));
+		closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
 		closeButton.setOnClickListener(new FloorPlansIceActivity$1(this));
 		titleView = (TextViewPlus) findViewById(R.id.floorplansactivity_title);
 

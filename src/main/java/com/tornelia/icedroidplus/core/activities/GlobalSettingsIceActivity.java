@@ -115,31 +115,31 @@ public class GlobalSettingsIceActivity extends BaseIceActivity {
 	 * explicitly.
 	 */
 	final void showRemoteSettings() {
-		((TextViewPlus)findViewById(R.id.globalsettings_remoteicsurl)).setText(GlobalSettings.getInstance().icsUrl);
+		((TextViewPlus)findViewById(R.id.globalsettings_remoteicsurl)).setText(GlobalSettings.getInstance().icsUrlNormalized);
 		((TextViewPlus)findViewById(R.id.globalsettings_remotefeedsurl)).setText(GlobalSettings.getInstance().feedsUrl);
-		((TextViewPlus)findViewById(R.id.globalsettings_remoteroomcontrolsurl)).setText(GlobalSettings.getInstance().roomControlsServer);
+		((TextViewPlus)findViewById(R.id.globalsettings_remoteroomcontrolsurl)).setText(GlobalSettings.getInstance().roomControlsServerUrl);
 		((TextViewPlus)findViewById(R.id.globalsettings_remotetabletdeviceid)).setText(GlobalSettings.getInstance().tabletDeviceName);
 		((TextViewPlus)findViewById(R.id.globalsettings_remotephonedeviceid)).setText(GlobalSettings.getInstance().phoneDeviceName);
-		((TextViewPlus)findViewById(R.id.globalsettings_remoteguestsid)).setText(GlobalSettings.getInstance().sid);
-		((TextViewPlus)findViewById(R.id.globalsettings_remoteplaywelcomevideo)).setText(GlobalSettings.getInstance().welcomeVideoPlayFrequency);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotedashboardenabled)).setText(GlobalSettings.getInstance().dashboard);
+		((TextViewPlus)findViewById(R.id.globalsettings_remoteguestsid)).setText(GlobalSettings.getInstance().userSid);
+		((TextViewPlus)findViewById(R.id.globalsettings_remoteplaywelcomevideo)).setText(String.valueOf(GlobalSettings.getInstance().welcomeVideoEnabled));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotedashboardenabled)).setText(String.valueOf(GlobalSettings.getInstance().dashboardEnabled));
 		((TextViewPlus)findViewById(R.id.globalsettings_remoteprinteronenabled)).setText(String.valueOf(GlobalSettings.getInstance().printeronEnabled));
 		((TextViewPlus)findViewById(R.id.globalsettings_remoteprinteronsearchradius)).setText(String.valueOf(GlobalSettings.getInstance().printeronSearchDistance));
-		((TextViewPlus)findViewById(R.id.globalsettings_remoteauthentication)).setText(GlobalSettings.getInstance().authentication);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotevenue)).setText(GlobalSettings.getInstance().venue);	
-		((TextViewPlus)findViewById(R.id.globalsettings_remotesmsnotification)).setText(GlobalSettings.getInstance().smsField);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotemessagetype)).setText(GlobalSettings.getInstance().messageType);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotepasscode)).setText(GlobalSettings.getInstance().passcode);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotemaxwebserviceretries)).setText(GlobalSettings.getInstance().webServiceRetries);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotecurrencycode)).setText(GlobalSettings.getInstance().currencyCode);
-		((TextViewPlus)findViewById(R.id.globalsettings_remoteupdateinterval)).setText(GlobalSettings.getInstance().updateIntervalInSeconds);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotedarkontimeout)).setText(GlobalSettings.getInstance().darkOnTimeout);
-		((TextViewPlus)findViewById(R.id.globalsettings_remoteidledimtimeout)).setText(GlobalSettings.getInstance().idleDimTimeout);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotecompletetimeout)).setText(GlobalSettings.getInstance().completeDimTimeout);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotebrightnesscontrolenabled)).setText(GlobalSettings.getInstance().brightnessControlEnabled);
-		((TextViewPlus)findViewById(R.id.globalsettings_remotedefaultbrightnesslevel)).setText(GlobalSettings.getInstance().defaultBrightnessLevel);
-		((TextViewPlus)findViewById(R.id.globalsettings_remoteradioenabled)).setText(GlobalSettings.getInstance().radioEnabled);
-		((TextViewPlus)findViewById(R.id.globalsettings_guestservicesenabled)).setText(GlobalSettings.getInstance().guestServiceEnabled);
+		((TextViewPlus)findViewById(R.id.globalsettings_remoteauthentication)).setText(String.valueOf(GlobalSettings.getInstance().authShowCode));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotevenue)).setText(String.valueOf(GlobalSettings.getInstance().venuePublic));	
+		((TextViewPlus)findViewById(R.id.globalsettings_remotesmsnotification)).setText(String.valueOf(GlobalSettings.getInstance().smsEnabled));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotemessagetype)).setText(String.valueOf(GlobalSettings.getInstance().guestMode));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotepasscode)).setText(GlobalSettings.getInstance().activePasscode);
+		((TextViewPlus)findViewById(R.id.globalsettings_remotemaxwebserviceretries)).setText(String.valueOf(GlobalSettings.getInstance().webServiceRetryCount));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotecurrencycode)).setText(GlobalSettings.getInstance().currency);
+		((TextViewPlus)findViewById(R.id.globalsettings_remoteupdateinterval)).setText(String.valueOf(GlobalSettings.getInstance().updateIntervalMillis));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotedarkontimeout)).setText(String.valueOf(GlobalSettings.getInstance().dimOnTimeout));
+		((TextViewPlus)findViewById(R.id.globalsettings_remoteidledimtimeout)).setText(String.valueOf(GlobalSettings.getInstance().idleTimeoutMillis));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotecompletetimeout)).setText(String.valueOf(GlobalSettings.getInstance().timeoutDurationMillis));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotebrightnesscontrolenabled)).setText(String.valueOf(GlobalSettings.getInstance().brightnessControlActive));
+		((TextViewPlus)findViewById(R.id.globalsettings_remotedefaultbrightnesslevel)).setText(String.valueOf(GlobalSettings.getInstance().defaultBrightnessLevel));
+		((TextViewPlus)findViewById(R.id.globalsettings_remoteradioenabled)).setText(String.valueOf(GlobalSettings.getInstance().radioEnabled));
+		((TextViewPlus)findViewById(R.id.globalsettings_guestservicesenabled)).setText(String.valueOf(GlobalSettings.getInstance().guestServiceEnabled));
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class GlobalSettingsIceActivity extends BaseIceActivity {
 		gcmIdTextView.setText(GCMRegistrar.registrationId);
 		
 		remoteSettingsUrlField = (EditTextPlus)findViewById(R.id.globalsettings_remotesettingsurl);
-        remoteSettingsUrlField.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+        remoteSettingsUrlField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         // Falls back to the bundled default URL when nothing has been cached.
         remoteSettingsUrlField.setText(IceCache.getString2(context,
                 "remoteSettingsURL", getString(R.string.remote_settings_url)));
@@ -204,16 +204,16 @@ public class GlobalSettingsIceActivity extends BaseIceActivity {
 			// opens.
 			findViewById(R.id.globalsettings).requestFocus();
 			
-			gcmIdTextView.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+			gcmIdTextView.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 			gcmIdTextView.setPadding(paddingId, paddingId, paddingId, paddingId);
 			
 			userSidField = (EditTextPlus)findViewById(R.id.globalsettings_usersid);
-            userSidField.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+            userSidField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 			userSidField.setPadding(paddingId, paddingId, paddingId, paddingId);
 			userSidField.setText(IceCache.getString2(context, "userSID", ""));
 			
 			roomControlsRoomField = (EditTextPlus)findViewById(R.id.globalsettings_roomcontrolsroom);
-            roomControlsRoomField.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+            roomControlsRoomField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 			roomControlsRoomField.setPadding(paddingId, paddingId, paddingId, paddingId);
 			roomControlsRoomField.setText(IceCache.getString2(context, "roomControlsRoom", ""));
 

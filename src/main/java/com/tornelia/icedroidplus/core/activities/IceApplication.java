@@ -301,13 +301,13 @@ public class IceApplication extends Activity {
                                     String macAddr = wifiInf.getMacAddress();
 
                                     JSONBuilder json = new JSONBuilder();
-                                    json.add("sid", GlobalSettings.getInstance().userSid);
+                                    json.put("sid", GlobalSettings.getInstance().userSid);
                                     // Sent as "version.build". For example, "3.2" and "15" become
                                     // "3.2.15".
-                                    json.add("version", context.getString(R.string.version) + "." + context.getString(R.string.build));
-                                    json.add("name", context.getString(R.string.app_name));
-                                    json.add("package", context.getPackageName());
-                                    json.add("device", macAddr);
+                                    json.put("version", context.getString(R.string.version) + "." + context.getString(R.string.build));
+                                    json.put("name", context.getString(R.string.app_name));
+                                    json.put("package", context.getPackageName());
+                                    json.put("device", macAddr);
 
                                     GCMRegistrar.registerWithServer(context, IceConfiguration.getSecondValue() + "api/register", json, "gcmid");
 
@@ -316,9 +316,9 @@ public class IceApplication extends Activity {
                                 }
                             } else {
                                 JSONBuilder json = new JSONBuilder();
-                                json.add("deviceType", "android");
-                                json.add("userId", GuestUserInfo.getInstance().guestUserId);
-                                json.add("password", "");
+                                json.put("deviceType", "android");
+                                json.put("userId", GuestUserInfo.getInstance().guestUserId);
+                                json.put("password", "");
                                 GCMRegistrar.registerWithServer(context, GlobalSettings.getInstance().icsUrlNormalized + "IceService.asmx/RegisterICEPushDevice", json, "deviceId");
 
                                 // unregister from ICE push service
@@ -329,9 +329,9 @@ public class IceApplication extends Activity {
 
                             // device version check
                             JSONBuilder json = new JSONBuilder();
-                            json.add("device", GlobalSettings.getInstance().resolvedDeviceName);
+                            json.put("device", GlobalSettings.getInstance().resolvedDeviceName);
                             // The version check sends the version alone, without the build suffix.
-                            json.add("version", context.getString(R.string.version));
+                            json.put("version", context.getString(R.string.version));
                             ServiceResponse versionResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "IceService.asmx/CheckDeviceVersion", json.toString());
                             if (versionResponse.isSuccess()) {
                                 JSONObject results = new JSONObject(versionResponse.body);
@@ -405,8 +405,8 @@ public class IceApplication extends Activity {
                     android.content.Intent iceServiceIntent = new android.content.Intent(IceApplication.this, IceUpdateService.class);
                     startService(iceServiceIntent);
                 } else {
-                    IceLocationManager.getInstance().startTracking(context.getApplicationContext(),
-                            IceLocationManager.createLocation(
+                    IceLocationManager.getInstance().startMonitoring(context.getApplicationContext(),
+                            IceLocationManager.getInstance().createRegion(
                                     HotelInformation.getInstance().latitude,
                                     HotelInformation.getInstance().longitude,
                                     HotelInformation.getInstance().radius),

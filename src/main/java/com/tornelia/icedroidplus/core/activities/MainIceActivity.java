@@ -39,6 +39,7 @@ import com.tornelia.icedroidplus.core.global.utility.IceImageManager;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor;
+import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor$BatteryStatusListener;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
@@ -102,7 +103,7 @@ public class MainIceActivity extends BaseIceActivity {
     float maxSwipeDistance = 0.0F;
     private View.OnTouchListener swipeTouchListener = new MainIceActivity$1(this);
     private View.OnTouchListener overlayTouchListener = new MainIceActivity$2(this);
-    private BatteryStatusMonitor.BatteryStatusListener batteryListener = new MainIceActivity$3(this);
+    private BatteryStatusMonitor$BatteryStatusListener batteryListener = new MainIceActivity$3(this);
     private AsyncTask advertisingTask = new MainIceActivity$4(this);
 
     /**
@@ -324,7 +325,7 @@ public class MainIceActivity extends BaseIceActivity {
      * contentLayout or imageTitleContainer, stay null in the other.
      */
     @Override
-    protected final void initViews() {
+    protected final void initContent() {
         contentWrapper = (LinearLayout) findViewById(R.id.MainLayout_ContentWrapper);
         parentContentLayout = (RelativeLayout) findViewById(R.id.MainLayout_ParentContentLayout);
         profileWrapper = (RelativeLayout) findViewById(R.id.MainLayout_ProfileWrapper);
@@ -380,12 +381,12 @@ public class MainIceActivity extends BaseIceActivity {
             guestNameText = (TextViewPlus) findViewById(R.id.MainLayout_GuestName);
             // Guest name and room are GONE for public venues.
             guestNameText.setVisibility(GlobalSettings.getInstance().venuePublic ? 8 : 0);
-            guestNameText.setText(guestUser.name);
+            guestNameText.setText(guestUserInfo.guestName);
             guestInfoLayout = (LinearLayout) findViewById(R.id.MainLayout_GuestInfo);
             guestInfoLayout.setBackgroundDrawable(IceThemeUtils.getImageGradient(context));
             roomText = (TextViewPlus) findViewById(R.id.MainLayout_Room);
             roomText.setVisibility(GlobalSettings.getInstance().venuePublic ? 8 : 0);
-            roomText.setText(guestUser.roomNumber);
+            roomText.setText(guestUserInfo.roomNo);
             dashboardButton = (ImageButton) findViewById(R.id.MainLayout_DashboardQuickLaunch);
             dashboardButton.setImageDrawable(IceThemeUtils.getStateDrawable(context, R.drawable.dashboard, R.drawable.dashboard_press));
             // The dashboard shortcut shows only in immersive mode with the dashboard enabled. The
@@ -416,11 +417,11 @@ public class MainIceActivity extends BaseIceActivity {
             imageContainer.setY(getMenuHeightRatio(menuState) / 2.0F * (getAvailableHeight() * -1.0F));
             batteryLevelIndicator = (ImageView) findViewById(R.id.MainLayout_batterylevelindicator);
             batteryChargeIndicator = (ImageView) findViewById(R.id.MainLayout_batterychargeindicator);
-            replaceTopTitle(IceDescriptions.get("home", "welcomeLabel"));
+            replaceTopTitle(IceDescriptions.getDescription("home", "welcomeLabel"));
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             MainMenuFragment fragment = new MainMenuFragment();
-            fragment.addListener(new MainIceActivity$16(this, fragmentManager));
+            fragment.setChangeFragmentListener(new MainIceActivity$16(this, fragmentManager));
             contentWrapper.setAlpha(0.0F);
             // Wrapper height = ratio * available height, e.g. 0.23 * 1000 = 230px. The wrapper
             // starts transparent and fades in after the commit.
@@ -439,7 +440,7 @@ public class MainIceActivity extends BaseIceActivity {
             announcement.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{theme.announcementStartColor, theme.announcementEndColor}));
             scrollView = (IceScrollView) findViewById(R.id.MainLayout_ScrollView);
-            parallaxSwitcher = backgroundSwitcher;
+            scrollContent = backgroundSwitcher;
             // A different progress bar is used when there are no home images.
             if (HomeInfo.getInstance().homeImages.size() > 0) {
                 menuProgress = (ProgressBar) findViewById(R.id.MainLayout_MenuProgress);
@@ -447,10 +448,10 @@ public class MainIceActivity extends BaseIceActivity {
                 menuProgress = (ProgressBar) findViewById(R.id.MainLayout_MenuProgressNoImage);
             }
             menuProgress.setVisibility(0);
-            replaceTopTitle(IceDescriptions.get("home", "welcomeLabel"));
+            replaceTopTitle(IceDescriptions.getDescription("home", "welcomeLabel"));
             MainMenuFragment fragment = new MainMenuFragment();
-            fragment.addListener(new MainIceActivity$17(this));
-            fragment.addListener(new MainIceActivity$18(this));
+            fragment.setPhoneFragmentStackListener(new MainIceActivity$17(this));
+            fragment.setOnDataLoadedListener(new MainIceActivity$18(this));
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.MainLayout_ContentFragment, fragment, "MainMenuFragment");
             transaction.commit();
@@ -497,7 +498,7 @@ public class MainIceActivity extends BaseIceActivity {
      * gesture overlay.
      */
     @Override
-    protected final void initListeners() {
+    protected final void initViews() {
         if (Utility.isTablet(this)) {
             dashboardButton.setOnClickListener(new MainIceActivity$9(this));
             weatherButton.setOnClickListener(new MainIceActivity$10(this));
@@ -516,8 +517,8 @@ public class MainIceActivity extends BaseIceActivity {
     }
 
     @Override
-    protected final void refreshTitle() {
-        replaceTopTitle(IceDescriptions.get("home", "welcomeLabel"));
+    protected final void initData() {
+        replaceTopTitle(IceDescriptions.getDescription("home", "welcomeLabel"));
     }
 
     /**
@@ -527,6 +528,15 @@ public class MainIceActivity extends BaseIceActivity {
         if (Utility.isTablet(this) && !GlobalSettings.getInstance().dashboardEnabled) {
             new MainIceActivity$21(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+    }
+
+    /**
+     * Loads the announcements again and refreshes the quick-launch weather, e.g. after the
+     * weather unit changed.
+     */
+    public final void loadAdvertising() {
+        new MainIceActivity$4(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        refreshQuickLaunch();
     }
 
     /**
@@ -638,7 +648,7 @@ public class MainIceActivity extends BaseIceActivity {
         }
         // Unregisters the battery monitor that onResume registers on tablets.
         if (Utility.isTablet(context) && BatteryStatusMonitor.getCurrent() != null) {
-            BatteryStatusMonitor.getCurrent().unregister();
+            BatteryStatusMonitor.getCurrent().stop();
         }
     }
 
@@ -665,8 +675,8 @@ public class MainIceActivity extends BaseIceActivity {
         // One-time setup per instance. An AsyncTask can execute only once, so advertisingTask must
         // not run on a later onStart.
         if (!started) {
-            announcementRunnable = new MainIceActivity$5(this, this);
-            backgroundRunnable = new MainIceActivity$6(this, this);
+            announcementRunnable = new MainIceActivity$5(this);
+            backgroundRunnable = new MainIceActivity$6(this);
             handler = new MainIceActivity$MainHandler(this);
             if (HomeInfo.getInstance().homeImages.size() > 0) {
                 handler.post(backgroundRunnable);
@@ -677,11 +687,11 @@ public class MainIceActivity extends BaseIceActivity {
             advertisingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // The welcome video needs a non-empty URL and the feature enabled. With
             // welcomeVideoAlways it is shown on every first start of this activity.
-            if (guestUser.welcomeVideoUrl != null && !guestUser.welcomeVideoUrl.isEmpty() && GlobalSettings.getInstance().welcomeVideoEnabled) {
+            if (guestUserInfo.homeVideo != null && !guestUserInfo.homeVideo.isEmpty() && GlobalSettings.getInstance().welcomeVideoEnabled) {
                 if (GlobalSettings.getInstance().welcomeVideoAlways) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isWelcomeVideo", true);
-                    bundle.putString("url", guestUser.welcomeVideoUrl);
+                    bundle.putString("url", guestUserInfo.homeVideo);
                     VideoDialogFragment fragment = new VideoDialogFragment();
                     fragment.setArguments(bundle);
                     fragment.show(getFragmentManager(), "VideoDialogFragment");
@@ -691,10 +701,10 @@ public class MainIceActivity extends BaseIceActivity {
                     String videoUser = IceCache.getString2(context, "welcomeVideoUser", "");
                     // welcomeVideoId and userId must be non-null here, because equals is called on
                     // them.
-                    if (!guestUser.welcomeVideoId.equals(videoId) || !guestUser.userId.equals(videoUser)) {
+                    if (!guestUserInfo.homeVideoId.equals(videoId) || !guestUserInfo.guestUserId.equals(videoUser)) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isWelcomeVideo", true);
-                        bundle.putString("url", guestUser.welcomeVideoUrl);
+                        bundle.putString("url", guestUserInfo.homeVideo);
                         VideoDialogFragment fragment = new VideoDialogFragment();
                         fragment.setArguments(bundle);
                         fragment.show(getFragmentManager(), "VideoDialogFragment");

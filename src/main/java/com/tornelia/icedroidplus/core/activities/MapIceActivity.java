@@ -253,36 +253,36 @@ public class MapIceActivity extends BaseIceActivity {
                         shareButton.setVisibility(View.VISIBLE);
 
                         // Add markers for the start and end point
-                        googleMap.a();
+                        googleMap.clear();
                         // This local list shadows the markers field, so the geocoded stops cached
                         // there stay intact for later redraws. It only feeds the start/end bounds
                         // below.
                         final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 
                         MarkerOptions startMarker = new MarkerOptions();
-                        startMarker.h = false;
-                        startMarker.b = new LatLng(directions.routes.get(0).startLat, directions.routes.get(0).startLng);
-                        startMarker.c = originName;
-                        startMarker.d = originAddress;
-                        startMarker.e = BitmapDescriptorFactory.a();
+                        startMarker.draggable(false);
+                        startMarker.position(new LatLng(directions.routes.get(0).startLat, directions.routes.get(0).startLng));
+                        startMarker.title(originName);
+                        startMarker.snippet(originAddress);
+                        startMarker.icon(BitmapDescriptorFactory.defaultMarker());
                         markers.add(startMarker);
-                        googleMap.a(startMarker);
+                        googleMap.addMarker(startMarker);
 
                         MarkerOptions endMarker = new MarkerOptions();
-                        endMarker.h = false;
-                        endMarker.b = new LatLng(directions.routes.get(0).endLat, directions.routes.get(0).endLng);
-                        endMarker.c = directions.routes.get(0).bounds;
-                        endMarker.d = directions.routes.get(0).endAddress;
+                        endMarker.draggable(false);
+                        endMarker.position(new LatLng(directions.routes.get(0).endLat, directions.routes.get(0).endLng));
+                        endMarker.title(directions.routes.get(0).bounds);
+                        endMarker.snippet(directions.routes.get(0).endAddress);
                         markers.add(endMarker);
-                        googleMap.a(endMarker);
+                        googleMap.addMarker(endMarker);
 
                         // Zoom to fit the two markers
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                         for (MarkerOptions marker : markers) {
-                            builder.a(marker.b);
+                            builder.include(marker.getPosition());
                         }
-                        LatLngBounds bounds = builder.a();
-                        googleMap.a(CameraUpdateFactory.a(bounds, 200));
+                        LatLngBounds bounds = builder.build();
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
 
                         // Render the polyline for this route
                         PolylineOptions polylineOptions = new PolylineOptions();
@@ -292,14 +292,14 @@ public class MapIceActivity extends BaseIceActivity {
                             IceLogger.debug("MapIceActivity", "polyline: " + step.polyline);
                             List<LatLng> decodedPoints = decodePolyline(step.polyline);
                             for (LatLng l : decodedPoints) {
-                                polylineOptions.a(l);
+                                polylineOptions.add(l);
                             }
                         }
-                        polylineOptions.c = 10;
+                        polylineOptions.width(10);
                         // Alpha 127 of 255 gives roughly half-transparent blue, so the map stays
                         // readable under the route.
-                        polylineOptions.d = Color.argb(127, 0, 0, 255);
-                        googleMap.a(polylineOptions);
+                        polylineOptions.color(Color.argb(127, 0, 0, 255));
+                        googleMap.addPolyline(polylineOptions);
                     } else { // no routes available
                         progressBar.setVisibility(View.GONE);
                         if (wasListVisible) {
@@ -463,11 +463,11 @@ public class MapIceActivity extends BaseIceActivity {
                             double lng = addressesEmpty.get(0).getLongitude() ;
                             LatLng latLng = new LatLng(lat,lng);
                             MarkerOptions m = new MarkerOptions();
-                            m.h = false;
-                            m.b = latLng;
-                            m.c = directionInfo.locationName;
-                            m.d = directionInfo.address;
-                            m.e = BitmapDescriptorFactory.a();
+                            m.draggable(false);
+                            m.position(latLng);
+                            m.title(directionInfo.locationName);
+                            m.snippet(directionInfo.address);
+                            m.icon(BitmapDescriptorFactory.defaultMarker());
                             markers.add(m);
                         }
                     } catch (IOException e) {
@@ -483,10 +483,10 @@ public class MapIceActivity extends BaseIceActivity {
                                 double lng = addressesEmpty.get(0).getLongitude() ;
                                 LatLng l = new LatLng(lat,lng);
                                 MarkerOptions m = new MarkerOptions();
-                                m.h = false;
-                                m.b = l;
-                                m.c = directionItem.name;
-                                m.d = directionItem.address;
+                                m.draggable(false);
+                                m.position(l);
+                                m.title(directionItem.name);
+                                m.snippet(directionItem.address);
                                 markers.add(m);
 
                             }
@@ -502,25 +502,25 @@ public class MapIceActivity extends BaseIceActivity {
             protected void onPostExecute(Object result) {
                 // Fetch the map from the fragment once it is available
                 if (googleMap == null) {
-                    googleMap = mapFragment.a();
+                    googleMap = mapFragment.getMap();
                 }
 
                 // Until the map is available nothing is drawn and the list stays disabled. A later
                 // call from rotation or a return from directions tries again.
                 if (googleMap != null) {
-                    googleMap.a();
+                    googleMap.clear();
                     for(MarkerOptions marker : markers)
-                        googleMap.a(marker);
+                        googleMap.addMarker(marker);
                     try {
                         if(markers.size()>0) {
                             // Tablet requests directions inline; phone opens the directions fragment.
                             if (Utility.isTablet(MapIceActivity.this)) {
-                                googleMap.a(CameraUpdateFactory.a(((MarkerOptions) markers.get(0)).b));
-                                googleMap.a(new GoogleMap.OnInfoWindowClickListener() {
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLng(((MarkerOptions) markers.get(0)).getPosition()));
+                                googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                     @Override
-                                    public void a(Marker marker) {
+                                    public void onInfoWindowClick(Marker marker) {
                                         // Ignore taps on the origin marker
-                                        if (!directionInfo.locationName.equals(marker.b()) && !directionInfo.address.equals(marker.c())) {
+                                        if (!directionInfo.locationName.equals(marker.getTitle()) && !directionInfo.address.equals(marker.getSnippet())) {
                                             DirectionItemInfo d = directionInfo.findDirectionItem(marker);
                                             if (d != null) {
                                                 final String originQuery = buildAddressQuery(true);
@@ -532,12 +532,12 @@ public class MapIceActivity extends BaseIceActivity {
                                     }
                                 });
                             } else {
-                                googleMap.a(CameraUpdateFactory.a(((MarkerOptions) markers.get(0)).b));
-                                googleMap.a(new GoogleMap.OnInfoWindowClickListener() {
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLng(((MarkerOptions) markers.get(0)).getPosition()));
+                                googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                     @Override
-                                    public void a(Marker marker) {
+                                    public void onInfoWindowClick(Marker marker) {
                                         // Ignore taps on the origin marker
-                                        if (!directionInfo.locationName.equals(marker.b()) && !directionInfo.address.equals(marker.c())) {
+                                        if (!directionInfo.locationName.equals(marker.getTitle()) && !directionInfo.address.equals(marker.getSnippet())) {
                                             DirectionItemInfo item = directionInfo.findDirectionItem(marker);
 
                                             // Push directions fragment onto the stack
@@ -547,8 +547,10 @@ public class MapIceActivity extends BaseIceActivity {
                                             // the directions.
                                             ft.detach(getFragmentManager().findFragmentById(R.id.mapsactivity_mapfragment));
                                             Bundle bundle = new Bundle();
-                                            bundle.putParcelable("info", directionInfo);
-                                            bundle.putParcelable("directionItemInfo", item);
+                                            bundle.putString("originName", directionInfo.locationName);
+                                            bundle.putString("originAddress", buildAddressQuery(false));
+                                            bundle.putString("destinationName", item.name);
+                                            bundle.putString("destinationAddress", item.address);
                                             bundle.putString("titleText", title);
                                             MapDirectionsFragment fragment = new MapDirectionsFragment();
                                             fragment.setArguments(bundle);
@@ -586,7 +588,7 @@ public class MapIceActivity extends BaseIceActivity {
 
     @Override
     protected final void initContent() {
-        findViewById(R.id.mapsactivity_header).setBackgroundDrawable(themeUtils.headerBackground(context));
+        findViewById(R.id.mapsactivity_header).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
 
         locationsList = (ListView)findViewById(R.id.mapsactivity_locationslist);
         locationsList.setEnabled(false); // enabled once the markers are loaded
@@ -596,7 +598,7 @@ public class MapIceActivity extends BaseIceActivity {
 
         if (Utility.isTablet(this)) {
             View backView = findViewById(R.id.mapsactivity_back);
-            themeUtils.applyTheme(context);
+            themeUtils.loadColors(context);
             Drawable drawable = context.getResources().getDrawable(R.drawable.browser_back);
             // Drawables loaded from resources share state, and mutate() keeps this color filter
             // from tinting other users of browser_back.
@@ -604,12 +606,12 @@ public class MapIceActivity extends BaseIceActivity {
             drawable.setColorFilter(themeUtils.accentColor, PorterDuff.Mode.SRC_ATOP);
             backView.setBackgroundDrawable(drawable);
 
-            findViewById(R.id.mapsactivity_directionsheaderbg).setBackgroundDrawable(themeUtils.directionsHeaderBackground(context));
+            findViewById(R.id.mapsactivity_directionsheaderbg).setBackgroundDrawable(themeUtils.getSectionHeaderBackground(context));
 
             ((ImageView) findViewById(R.id.mapsactivity_splitter)).setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { IceThemeUtils.getColor(context, R.color.black_25_percent), IceThemeUtils.getColor(context, R.color.trans) }));
 
             shareButton = (ImageButton) findViewById(R.id.mapsactivity_share);
-            shareButton.setImageDrawable(IceThemeUtils.shareIcon(context));
+            shareButton.setImageDrawable(IceThemeUtils.getShareIcon(context));
             directionsHeader = (LinearLayout) findViewById(R.id.mapsactivity_directionsheader);
 
             startLocationView = (TextViewPlus)findViewById(R.id.mapsactivity_directionsstartlocation);
@@ -618,30 +620,30 @@ public class MapIceActivity extends BaseIceActivity {
             endAddressView = (TextViewPlus)findViewById(R.id.mapsactivity_directionsendaddress);
             overviewView = (TextViewPlus)findViewById(R.id.mapsactivity_directionsoverview);
             closeButton = (ImageButton) findViewById(R.id.mapsactivity_close);
-            closeButton.setImageDrawable(themeUtils.closeIcon(context));
+            closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
             directionsList = (ListView) findViewById(R.id.mapsactivity_directions);
             directionsWrapper = (LinearLayout) findViewById(R.id.mapsactivity_directionswrapper);
 
             // Each travel mode button shows its background with a centered, scaled-down icon layered on top
-            ScaleDrawable driveIcon = new ScaleDrawable(IceThemeUtils.driveIcon(context), Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0.8f, 0.5f);
+            ScaleDrawable driveIcon = new ScaleDrawable(IceThemeUtils.getDriveIcon(context), Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0.8f, 0.5f);
             // A ScaleDrawable draws nothing at level 0. Level 1 makes it draw, shrunk by almost
             // the full factors, to roughly 20% of the width and 50% of the height.
             driveIcon.setLevel(1); // always 1
-            LayerDrawable driveSelectorDrawable = new LayerDrawable(new Drawable[]{themeUtils.driveBackground(context), driveIcon});
+            LayerDrawable driveSelectorDrawable = new LayerDrawable(new Drawable[]{themeUtils.getDriveBackground(context), driveIcon});
 
             driveButton = (RadioButtonPlus) findViewById(R.id.mapsactivity_drive);
             driveButton.setBackgroundDrawable(driveSelectorDrawable);
 
-            ScaleDrawable busIcon = new ScaleDrawable(IceThemeUtils.busIcon(context), Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0.8f, 0.5f);
+            ScaleDrawable busIcon = new ScaleDrawable(IceThemeUtils.getBusIcon(context), Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0.8f, 0.5f);
             busIcon.setLevel(1); // always 1
-            LayerDrawable busSelectorDrawable = new LayerDrawable(new Drawable[]{themeUtils.busBackground(context), busIcon});
+            LayerDrawable busSelectorDrawable = new LayerDrawable(new Drawable[]{themeUtils.getBusBackground(context), busIcon});
 
             busButton = (RadioButtonPlus)findViewById(R.id.mapsactivity_bus);
             busButton.setBackgroundDrawable(busSelectorDrawable);
 
-            ScaleDrawable walkIcon = new ScaleDrawable(IceThemeUtils.walkIcon(context), Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0.8f, 0.5f);
+            ScaleDrawable walkIcon = new ScaleDrawable(IceThemeUtils.getWalkIcon(context), Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL, 0.8f, 0.5f);
             walkIcon.setLevel(1); // always 1
-            LayerDrawable walkSelectorDrawable = new LayerDrawable(new Drawable[]{themeUtils.walkBackground(context), walkIcon});
+            LayerDrawable walkSelectorDrawable = new LayerDrawable(new Drawable[]{themeUtils.getWalkBackground(context), walkIcon});
 
             walkButton = (RadioButtonPlus)findViewById(R.id.mapsactivity_walk);
             walkButton.setBackgroundDrawable(walkSelectorDrawable);
@@ -662,10 +664,10 @@ public class MapIceActivity extends BaseIceActivity {
         }
 
         GoogleMapOptions options = new GoogleMapOptions();
-        options.b(true);
-        options.a(false);
+        options.useViewLifecycleInMapFragment(true);
+        options.zOrderOnTop(false);
 
-        mapFragment = MapFragment.a(options);
+        mapFragment = MapFragment.newInstance(options);
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // backStackListener later re-attaches whatever fragment sits in this container, looking it

@@ -248,7 +248,7 @@ public class RoomControlsIceActivity extends BaseIceActivity {
                         try {
                             JSONObject jsonObject = (JSONObject) arguments.get(0);
                             IceLogger.debug("RoomControlsActivity", "Got new config");
-                            configuration = RoomControlsConfiguration.parse(RoomControlsIceActivity.this, jsonObject);
+                            configuration = RoomControlsConfiguration.fromJson(RoomControlsIceActivity.this, jsonObject);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -298,9 +298,9 @@ public class RoomControlsIceActivity extends BaseIceActivity {
                                                         radio.setSelected(state);
                                                         radio.setChecked(state);
                                                         if (state) {
-                                                            radio.setText(roomControlsControl1.switchLabels.onLabel);
+                                                            radio.setText(roomControlsControl1.switchExtra.textOn);
                                                         } else {
-                                                            radio.setText(roomControlsControl1.switchLabels.offLabel);
+                                                            radio.setText(roomControlsControl1.switchExtra.textOff);
                                                         }
                                                     }
                                                 }
@@ -420,14 +420,14 @@ public class RoomControlsIceActivity extends BaseIceActivity {
             viewTitle.animate().alpha(1.0f);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 for (RoomControlsControl control : configuration.views.get(currentViewIndex).controls) {
-                    if (control.type.equals("label")) {
-                        gridLayout.addLabel(control.landscapeX, control.landscapeY, control.landscapeWidth, control.landscapeHeight, control.text);
-                    } else if (control.type.equals("button")) {
-                        ButtonPlus button = gridLayout.addButton(control.landscapeX, control.landscapeY, control.landscapeWidth, control.landscapeHeight, control.text);
+                    if (control.controlType.equals("label")) {
+                        gridLayout.addLabel(control.layoutLX, control.layoutLY, control.layoutLWidth, control.layoutLHeight, control.controlText);
+                    } else if (control.controlType.equals("button")) {
+                        ButtonPlus button = gridLayout.addButton(control.layoutLX, control.layoutLY, control.layoutLWidth, control.layoutLHeight, control.controlText);
                         button.setTag(control);
                         button.setOnClickListener(controlClickListener);
-                    } else if (control.type.equals("switch")) {
-                        RadioButtonPlus button = gridLayout.addRadioButton(control.landscapeX, control.landscapeY, control.landscapeWidth, control.landscapeHeight, control.switchLabels.offLabel);
+                    } else if (control.controlType.equals("switch")) {
+                        RadioButtonPlus button = gridLayout.addRadioButton(control.layoutLX, control.layoutLY, control.layoutLWidth, control.layoutLHeight, control.switchExtra.textOff);
                         button.setTag(control);
                         button.setOnClickListener(controlClickListener);
 
@@ -436,11 +436,11 @@ public class RoomControlsIceActivity extends BaseIceActivity {
                         }
 
                         switchControls.add(button);
-                    } else if (control.type.equals("thermostat")) {
-                        thermostatControl = gridLayout.addThermostat(control.landscapeX, control.landscapeY, control.landscapeWidth, control.landscapeHeight, configuration, configuration.views.get(currentViewIndex).viewId);
+                    } else if (control.controlType.equals("thermostat")) {
+                        thermostatControl = gridLayout.addThermostat(control.layoutLX, control.layoutLY, control.layoutLWidth, control.layoutLHeight, configuration, configuration.views.get(currentViewIndex).viewId);
                         thermostatControl.setTag(control);
-                        if (control.thermExtraInfo != null) {
-                            thermostatControl.setThermExtraInfo(control.thermExtraInfo);
+                        if (control.thermExtra != null) {
+                            thermostatControl.setThermExtraInfo(control.thermExtra);
                         }
                         thermostatControl.rebuildControls();
                         if (thermostatStatus != null) {
@@ -450,14 +450,14 @@ public class RoomControlsIceActivity extends BaseIceActivity {
                 }
             } else {
                 for (RoomControlsControl control : configuration.views.get(currentViewIndex).controls) {
-                    if (control.type.equals("label")) {
-                        gridLayout.addLabel(control.portraitX, control.portraitY, control.portraitWidth, control.portraitHeight, control.text);
-                    } else if (control.type.equals("button")) {
-                        ButtonPlus button = gridLayout.addButton(control.portraitX, control.portraitY, control.portraitWidth, control.portraitHeight, control.text);
+                    if (control.controlType.equals("label")) {
+                        gridLayout.addLabel(control.layoutPX, control.layoutPY, control.layoutPWidth, control.layoutPHeight, control.controlText);
+                    } else if (control.controlType.equals("button")) {
+                        ButtonPlus button = gridLayout.addButton(control.layoutPX, control.layoutPY, control.layoutPWidth, control.layoutPHeight, control.controlText);
                         button.setTag(control);
                         button.setOnClickListener(controlClickListener);
-                    } else if (control.type.equals("switch")) {
-                        RadioButtonPlus button = gridLayout.addRadioButton(control.portraitX, control.portraitY, control.portraitWidth, control.portraitHeight, control.switchLabels.offLabel);
+                    } else if (control.controlType.equals("switch")) {
+                        RadioButtonPlus button = gridLayout.addRadioButton(control.layoutPX, control.layoutPY, control.layoutPWidth, control.layoutPHeight, control.switchExtra.textOff);
                         button.setTag(control);
                         button.setOnClickListener(controlClickListener);
 
@@ -466,11 +466,11 @@ public class RoomControlsIceActivity extends BaseIceActivity {
                         }
 
                         switchControls.add(button);
-                    } else if (control.type.equals("thermostat")) {
-                        thermostatControl = gridLayout.addThermostat(control.portraitX, control.portraitY, control.portraitWidth, control.portraitHeight, configuration, configuration.views.get(currentViewIndex).viewId);
+                    } else if (control.controlType.equals("thermostat")) {
+                        thermostatControl = gridLayout.addThermostat(control.layoutPX, control.layoutPY, control.layoutPWidth, control.layoutPHeight, configuration, configuration.views.get(currentViewIndex).viewId);
                         thermostatControl.setTag(control);
-                        if (control.thermExtraInfo != null) {
-                            thermostatControl.setThermExtraInfo(control.thermExtraInfo);
+                        if (control.thermExtra != null) {
+                            thermostatControl.setThermExtraInfo(control.thermExtra);
                         }
                         thermostatControl.rebuildControls();
                         if (thermostatStatus != null) {
@@ -492,29 +492,29 @@ public class RoomControlsIceActivity extends BaseIceActivity {
             //Send the control command through the room controls gateway
             RoomControlsControl control = (RoomControlsControl) v.getTag();
             JSONBuilder jsonBuilder = new JSONBuilder();
-            jsonBuilder.put("roomID", configuration.roomId);
+            jsonBuilder.put("roomID", configuration.roomNumber);
             jsonBuilder.put("viewID", Integer.toString(configuration.views.get(currentViewIndex).viewId));
             jsonBuilder.put("controlID", control.controlId);
 
-            if (control.type.equals("switch")) {
+            if (control.controlType.equals("switch")) {
                 jsonBuilder.put("commandType", "state");
                 if (((RadioButtonPlus) v).isSelected()) {
                     jsonBuilder.put("value", "0");
                     ((RadioButtonPlus) v).setSelected(false);
                     ((RadioButtonPlus) v).setChecked(false);
-                    ((RadioButtonPlus) v).setText(control.switchLabels.offLabel);
+                    ((RadioButtonPlus) v).setText(control.switchExtra.textOff);
                 } else {
                     jsonBuilder.put("value", "1");
                     ((RadioButtonPlus) v).setSelected(true);
                     ((RadioButtonPlus) v).setChecked(true);
-                    ((RadioButtonPlus) v).setText(control.switchLabels.onLabel);
+                    ((RadioButtonPlus) v).setText(control.switchExtra.textOn);
                 }
             } else {
                 jsonBuilder.put("value", "1");
                 jsonBuilder.put("commandType", "button");
             }
             RoomControlsGateway roomControlsGateway = RoomControlsGateway.getInstance();
-            roomControlsGateway.send(jsonBuilder.toString());
+            roomControlsGateway.sendCommand(jsonBuilder.toString());
         }
     };
 

@@ -43,7 +43,7 @@ public class RoomKeyIceActivity extends BaseIceActivity {
 
     @Override
     protected final void initContent() {
-        findViewById(R.id.roomkeyactivity_header).setBackgroundDrawable(themeResources.getHeaderBackground(context));
+        findViewById(R.id.roomkeyactivity_header).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
         titleView = (TextViewPlus) findViewById(R.id.roomkeyactivity_title);
     }
 

@@ -30,6 +30,7 @@ import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceStoreCartManager;
+import com.tornelia.icedroidplus.core.utility.IceStoreCartManager$OnItemsChangedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.listeners.SimpleAnimatorListener;
 
@@ -50,7 +51,7 @@ public class StoreIceActivity extends BaseIceActivity
     TextViewPlus cartToast;
     boolean overrideAuthentication;
 
-    private IceStoreCartManager.OnItemsChangedListener cartListener = new IceStoreCartManager.OnItemsChangedListener()
+    private IceStoreCartManager$OnItemsChangedListener cartListener = new IceStoreCartManager$OnItemsChangedListener()
     {
         @Override
         public final void onItemsChanged(StoreItem item, boolean addedItem)
@@ -62,10 +63,10 @@ public class StoreIceActivity extends BaseIceActivity
                 // instead of a price.
                 if (item.getTotalPrice().amount.compareTo(new BigDecimal(0)) == 1)
                 {
-                    cartToast.setText("+ " + item.itemName + " - " + item.getTotalPrice().getFormatted());
+                    cartToast.setText("+ " + item.itemName + " - " + item.getTotalPrice().formatAmount());
                 } else
                 {
-                    cartToast.setText("+ " + item.itemName + " - " + IceDescriptions.get("currency", "complimentaryItemLabel"));
+                    cartToast.setText("+ " + item.itemName + " - " + IceDescriptions.getDescription("currency", "complimentaryItemLabel"));
                 }
 
                 // Fades the toast in. When that ends, it fades back out after a 3000 ms delay.
@@ -83,7 +84,7 @@ public class StoreIceActivity extends BaseIceActivity
 
             // Refreshed on every cart change, including removals and null items, so the count
             // stays current, e.g. "Order (3)".
-            orderButton.setText(IceDescriptions.get("stores", "orderLabel") + " (" + IceNumberManager.formatLong((long) cartManager.getTotalQuantity()) + ")");
+            orderButton.setText(IceDescriptions.getDescription("stores", "orderLabel") + " (" + IceNumberManager.formatLong((long) cartManager.getTotalQuantity()) + ")");
         }
     };
 
@@ -133,7 +134,7 @@ public class StoreIceActivity extends BaseIceActivity
             closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
 
             backButton = (ImageButton)findViewById(R.id.storeactivity_back);
-            backButton.setImageDrawable(IceThemeUtils.getBackIcon(context));
+            backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(context));
         }
         else
         {
@@ -207,7 +208,7 @@ public class StoreIceActivity extends BaseIceActivity
     @Override
     protected final void initData()
     {
-        orderButton.setText(IceDescriptions.get("stores", "orderLabel") + " (" + IceNumberManager.formatLong((long) cartManager.getTotalQuantity()) + ")");
+        orderButton.setText(IceDescriptions.getDescription("stores", "orderLabel") + " (" + IceNumberManager.formatLong((long) cartManager.getTotalQuantity()) + ")");
     }
 
     @Override
@@ -217,8 +218,8 @@ public class StoreIceActivity extends BaseIceActivity
         if (cartManager.getTotalQuantity() > 0)
         {
             final IceDialog dialog = new IceDialog(StoreIceActivity.this);
-            dialog.setMessage(IceDescriptions.get("stores", "clearCartConfirmationText"));
-            dialog.setGrayButtonText(IceDescriptions.get("stores", "cancelLabel"));
+            dialog.setMessage(IceDescriptions.getDescription("stores", "clearCartConfirmationText"));
+            dialog.setGrayButtonText(IceDescriptions.getDescription("stores", "cancelLabel"));
             dialog.setGrayButtonListener(new View.OnClickListener()
             {
                 @Override
@@ -227,7 +228,7 @@ public class StoreIceActivity extends BaseIceActivity
                     dialog.dismiss();
                 }
             });
-            dialog.setRedButtonText(IceDescriptions.get("stores", "clearOrderLabel"));
+            dialog.setRedButtonText(IceDescriptions.getDescription("stores", "clearOrderLabel"));
             dialog.setRedButtonListener(new View.OnClickListener()
             {
                 @Override

@@ -75,7 +75,7 @@ public class DatePickerAdapter extends BaseIceAdapter {
 			convertView = inflater.inflate(R.layout.calendar_date_item, null);
 
 			themeUtils.loadCalendarColors(context5);
-			convertView.setBackgroundDrawable(IceThemeUtils.createStateDrawable(
+			convertView.setBackgroundDrawable(IceThemeUtils.createStateListDrawable(
 						new int[]{android.R.attr.state_activated,
 								android.R.attr.state_pressed},
 						new ColorDrawable(themeUtils.calendarSelectedColor),
@@ -133,7 +133,7 @@ public class DatePickerAdapter extends BaseIceAdapter {
 		else if (!convertView.isActivated() && itemDate.isEqual(today)) {
 			// Only non-activated cells are highlighted. isEqual needs itemDate at exactly midnight
 			// to match today.
-			convertView.setBackgroundDrawable(IceThemeUtils.createHighlightedDrawable(IceThemeUtils.getTodayHighlight(context5), themeUtils.getCalendarItemBackground(context5)));
+			convertView.setBackgroundDrawable(IceThemeUtils.combineDrawables(IceThemeUtils.getTodayHighlight(context5), themeUtils.getCalendarItemBackground(context5)));
 		}
 		
 		

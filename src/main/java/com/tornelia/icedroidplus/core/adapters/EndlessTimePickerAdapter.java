@@ -68,7 +68,7 @@ public class EndlessTimePickerAdapter extends BaseIceAdapter {
 			// Only the time_picker_item layout gets the themed text color; other layouts keep
 			// their own.
 			if(layoutResId == R.layout.time_picker_item){
-				holder.label.setTextColor(themeUtils.getTimePickerItemTextColor(context6));
+				holder.label.setTextColor(themeUtils.getPickerItemTextColor(context6));
 			}
 			convertView.setTag(holder);
 		}

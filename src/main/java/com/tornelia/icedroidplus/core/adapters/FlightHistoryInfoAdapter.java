@@ -60,7 +60,7 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
     // 0 for an airline section header, 1 for a flight
     public int getItemViewType(int position) {
         // Header entries are FlightHistoryInfo objects created in buildItems with only
-        // airlineInfo.name and isHeader set.
+        // airline.name and isHeader set.
         if (((FlightHistoryInfo) this.items.get(position)).isHeader) {
             return 0;
         } else {
@@ -100,7 +100,7 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
             } else {
                 holder = (HeaderHolder) convertView.getTag();
             }
-            holder.label.setText(((FlightHistoryInfo) items.get(position)).airlineInfo.name);
+            holder.label.setText(((FlightHistoryInfo) items.get(position)).airline.name);
         } else {
             ItemHolder holder;
             if (convertView == null) {
@@ -124,7 +124,7 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
             // Flight times are parsed with the "M/d/yyyy h:mm:ss a" pattern. Text that does not
             // match makes parseDateTime throw.
             final DateTimeFormatter formatter = IceCalendarManager.forPatternInZone("M/d/yyyy h:mm:ss a");
-            holder.flightNumber.setText(((FlightHistoryInfo) items.get(position)).airlineInfo.airlineCode + " " + ((FlightHistoryInfo) items.get(position)).flightNumber);
+            holder.flightNumber.setText(((FlightHistoryInfo) items.get(position)).airline.airlineCode + " " + ((FlightHistoryInfo) items.get(position)).flightNumber);
 
             // Status Indicator
             holder.statusIndicator.setBackgroundDrawable(getIndicatorBackground(items.get(position)));
@@ -156,11 +156,11 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
                     // red font tag for IceHtmlRenderer.
                     if (((FlightHistoryInfo) items.get(position)).status.equals("Landed")) {
                         timeDelayText = " (" + IceNumberManager.formatLong((long) mins) + " "
-                                + IceDescriptions.get("flightstats", "minutesLateLabel") + ")";
+                                + IceDescriptions.getDescription("flightstats", "minutesLateLabel") + ")";
                     } else {
                         timeDelayText = "<font color=#F00000"
                                 + "> (" + IceNumberManager.formatLong((long) mins) + " "
-                                + IceDescriptions.get("flightstats", "minutesLateLabel") + ")</font>";
+                                + IceDescriptions.getDescription("flightstats", "minutesLateLabel") + ")</font>";
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
     private String getStatusText(FlightHistoryInfo item) {
         String timeDelayText;
         if (item.status.equals("Landed")) {
-            timeDelayText = IceDescriptions.get("flightstats", "landedStatusLabel");
+            timeDelayText = IceDescriptions.getDescription("flightstats", "landedStatusLabel");
         } else {
 
             DateTime startTime;
@@ -231,12 +231,12 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
                 Long diffInMillis = startTime.getMillis() - actualStartTime.getMillis();
                 int mins = (int) (diffInMillis / 1000) / 60;
                 if (mins >= 15) {
-                    timeDelayText = IceDescriptions.get("flightstats", "delayedStatusLabel");
+                    timeDelayText = IceDescriptions.getDescription("flightstats", "delayedStatusLabel");
                 } else {
-                    timeDelayText = IceDescriptions.get("flightstats", "onTimeStatusLabel");
+                    timeDelayText = IceDescriptions.getDescription("flightstats", "onTimeStatusLabel");
                 }
             } else {
-                timeDelayText = IceDescriptions.get("flightstats", "unknownStatusLabel");
+                timeDelayText = IceDescriptions.getDescription("flightstats", "unknownStatusLabel");
             }
 
         }
@@ -291,8 +291,8 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
         List newObjects = new ArrayList();
         for (Iterator iter = fhObjects.iterator(); iter.hasNext(); ) {
             FlightHistoryInfo flightHistoryInfo = (FlightHistoryInfo) iter.next();
-            if (!airlines.contains(flightHistoryInfo.airlineInfo.name)) {
-                airlines.add(flightHistoryInfo.airlineInfo.name);
+            if (!airlines.contains(flightHistoryInfo.airline.name)) {
+                airlines.add(flightHistoryInfo.airline.name);
             }
         }
 
@@ -308,19 +308,19 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
             String airlineName = (String) iter.next();
             // The allLabel description selects every airline. Any other value keeps only the
             // airline with exactly that name.
-            if (airline.equals(IceDescriptions.get("flightstats", "allLabel")) || airline.equals(airlineName)) {
+            if (airline.equals(IceDescriptions.getDescription("flightstats", "allLabel")) || airline.equals(airlineName)) {
                 // Every header is followed by at least one flight, because the names were taken
                 // from the flights themselves.
                 FlightHistoryInfo fi = new FlightHistoryInfo();
-                fi.airlineInfo = new FlightHistoryAirlineInfo();
-                fi.airlineInfo.name = airlineName;
+                fi.airline = new FlightHistoryAirlineInfo();
+                fi.airline.name = airlineName;
                 fi.isHeader = true;
                 newObjects.add(fi);
                 List airlineInfo = new ArrayList();
                 // This airline's flights keep their input order until the time sort below.
                 for (Iterator iter1 = fhObjects.iterator(); iter1.hasNext(); ) {
                     FlightHistoryInfo flightHistoryInfo = (FlightHistoryInfo) iter1.next();
-                    if (flightHistoryInfo.airlineInfo.name.equals(airlineName)) {
+                    if (flightHistoryInfo.airline.name.equals(airlineName)) {
                         airlineInfo.add(flightHistoryInfo);
                     }
                 }

@@ -49,8 +49,8 @@ public class FloorPlansAdapter extends BaseIceAdapter {
             holder.label = (TextViewPlus) convertView.findViewById(R.id.sectionlistitem_item);
             // Text colour and background are set only when a row is inflated. Recycled rows keep
             // them and only get a new label.
-            holder.label.setTextColor(themeUtils.getListItemTextColor(context));
-            convertView.setBackgroundDrawable(themeUtils.getListItemBackground(context));
+            holder.label.setTextColor(themeUtils.getItemLabelColor(context));
+            convertView.setBackgroundDrawable(themeUtils.getItemBackground(context));
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -50,8 +50,8 @@ public class InfoSectionAdapter extends BaseIceAdapter {
             holder.label = (TextViewPlus) convertView.findViewById(R.id.sectionlistitem_item);
             // Theming is applied once, at inflate. Recycled rows already carry it, so only the
             // title is updated.
-            holder.label.setTextColor(themeUtils.getListItemTextColor(context));
-            convertView.setBackgroundDrawable(themeUtils.getListItemBackground(context));
+            holder.label.setTextColor(themeUtils.getItemLabelColor(context));
+            convertView.setBackgroundDrawable(themeUtils.getItemBackground(context));
             convertView.setTag(holder);
         } else {
             holder = (InfoItemHolder) convertView.getTag();

@@ -69,9 +69,9 @@ public class MessagesAdapter extends BaseIceAdapter {
 
             // Colors and the indicator drawable are applied only when a row is inflated. Recycled
             // rows keep them.
-            holder.title.setTextColor(this.themeUtils.getPrimaryTextColor(this.context));
+            holder.title.setTextColor(this.themeUtils.getTextColor(this.context));
             holder.date.setTextColor(this.themeUtils.getSecondaryTextColor(this.context));
-            holder.content.setTextColor(this.themeUtils.getPrimaryTextColor(this.context));
+            holder.content.setTextColor(this.themeUtils.getTextColor(this.context));
 
             // A transparent layer goes under the theme's status indicator.
             Drawable base = new ColorDrawable(IceThemeUtils.getColor(this.context, R.color.trans));

@@ -60,7 +60,7 @@ public class OrderInfoAdapter extends BaseIceAdapter {
 
             // The name uses the primary color, while the date and charge use the secondary one.
             // These colors are set only when a row is inflated.
-            holder.item.setTextColor(this.themeUtils.getPrimaryTextColor(this.context));
+            holder.item.setTextColor(this.themeUtils.getTextColor(this.context));
             holder.date.setTextColor(this.themeUtils.getSecondaryTextColor(this.context));
             holder.charge.setTextColor(this.themeUtils.getSecondaryTextColor(this.context));
 
@@ -74,7 +74,7 @@ public class OrderInfoAdapter extends BaseIceAdapter {
         // and year followed by 12-hour time with no leading zero and an AM/PM marker.
         holder.date.setText(IceCalendarManager.reformatDate(((OrderInfo)this.orders.get(position)).date + " " + ((OrderInfo)this.orders.get(position)).time, "MM.dd.yy h:mm a"));
         // charge must be non-null for every order.
-        holder.charge.setText(((OrderInfo)this.orders.get(position)).charge.getFormattedAmount());
+        holder.charge.setText(((OrderInfo)this.orders.get(position)).charge.formatAmount());
 
         return convertView;
     }

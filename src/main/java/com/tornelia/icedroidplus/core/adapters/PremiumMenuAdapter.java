@@ -63,7 +63,7 @@ public class PremiumMenuAdapter extends BaseIceAdapter {
 
             holder.name = (TextViewPlus)convertView.findViewById(R.id.menuItemName);
             // The background is applied only on inflation. Recycled rows keep it.
-            holder.name.setBackgroundDrawable(this.themeUtils.getMenuItemBackground(this.context));
+            holder.name.setBackgroundDrawable(this.themeUtils.getMenuItemNameBackground(this.context));
             holder.image = (ImageView)convertView.findViewById(R.id.menuItemImage);
 
             convertView.setTag(holder);

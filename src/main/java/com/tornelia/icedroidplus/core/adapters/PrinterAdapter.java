@@ -59,9 +59,9 @@ public class PrinterAdapter extends BaseIceAdapter {
 
             // Name and address use the primary color and the model uses the secondary one. These
             // are set only on inflation.
-            holder.orgName.setTextColor(this.themeUtils.getPrimaryTextColor(this.context));
+            holder.orgName.setTextColor(this.themeUtils.getTextColor(this.context));
             holder.model.setTextColor(this.themeUtils.getSecondaryTextColor(this.context));
-            holder.address.setTextColor(this.themeUtils.getPrimaryTextColor(this.context));
+            holder.address.setTextColor(this.themeUtils.getTextColor(this.context));
 
             convertView.setTag(holder);
         } else {

@@ -52,10 +52,10 @@ public class RequestsAdapter extends BaseIceAdapter {
             holder.dateView = (TextViewPlus)convertView.findViewById(R.id.requestitemlayout_date);
             holder.contentView = (TextViewPlus)convertView.findViewById(R.id.requestitemlayout_content);
 
-            holder.titleView.setTextColor(ThemeResources.getTextColor(context));
-            holder.statusView.setTextColor(ThemeResources.getTextColor(context));
-            holder.dateView.setTextColor(ThemeResources.getAccentTextColor(context));
-            holder.contentView.setTextColor(ThemeResources.getTextColor(context));
+            holder.titleView.setTextColor(themeUtils.getTextColor(context));
+            holder.statusView.setTextColor(themeUtils.getTextColor(context));
+            holder.dateView.setTextColor(themeUtils.getAccentTextColor(context));
+            holder.contentView.setTextColor(themeUtils.getTextColor(context));
             convertView.setTag(holder);
         } else {
             holder = (RequestsAdapter$ItemHolder)convertView.getTag();
@@ -66,7 +66,7 @@ public class RequestsAdapter extends BaseIceAdapter {
         holder.statusView.setText(((RequestInfo)items.get(i)).status);
         // Date and time are joined with one space before formatting. The output is a two-digit
         // month, day and year, then the hour, minutes and AM/PM marker.
-        holder.dateView.setText(IceCalendarManager.formatDate(((RequestInfo)items.get(i)).date + " " + ((RequestInfo)items.get(i)).time, "MM.dd.yy h:mm a"));
+        holder.dateView.setText(IceCalendarManager.reformatDate(((RequestInfo)items.get(i)).date + " " + ((RequestInfo)items.get(i)).time, "MM.dd.yy h:mm a"));
         holder.contentView.setText(((RequestInfo)items.get(i)).content);
 
         return convertView;

@@ -55,7 +55,7 @@ public class StoreItemAvailabilityAdapter extends BaseIceAdapter
             holder = new StoreItemAvailabilityAdapter$ItemHolder(this, (byte)0);
             view = inflater.inflate(R.layout.store_selection_item_layout, null);
             holder.checkBox = (CheckBox)view.findViewById(R.id.storeselectionitem_check);
-            holder.checkBox.setBackgroundDrawable(ThemeResources.getCheckBoxBackground(context));
+            holder.checkBox.setBackgroundDrawable(themeUtils.getCheckBoxBackground(context));
             holder.nameView = (TextViewPlus)view.findViewById(R.id.storeselectionitem_name);
             view.setTag(holder);
         } else

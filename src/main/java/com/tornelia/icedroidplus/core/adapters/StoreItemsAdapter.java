@@ -61,23 +61,23 @@ public class StoreItemsAdapter extends BaseIceAdapter
             holder.nameView = (TextViewPlus)view.findViewById(R.id.diningitem_name);
             holder.descriptionView = (TextViewPlus)view.findViewById(R.id.diningitem_description);
             holder.priceView = (TextViewPlus)view.findViewById(R.id.diningitem_price);
-            holder.nameView.setTextColor(ThemeResources.getTextColor(context));
-            holder.descriptionView.setTextColor(ThemeResources.getTextColor(context));
-            holder.priceView.setTextColor(ThemeResources.getAccentTextColor(context));
+            holder.nameView.setTextColor(themeUtils.getTextColor(context));
+            holder.descriptionView.setTextColor(themeUtils.getTextColor(context));
+            holder.priceView.setTextColor(themeUtils.getAccentTextColor(context));
             // The themed background is set only at inflation; recycled rows keep it.
-            view.findViewById(R.id.diningitem_main).setBackgroundDrawable(ThemeResources.getItemBackground(context));
+            view.findViewById(R.id.diningitem_main).setBackgroundDrawable(themeUtils.getItemBackground(context));
             view.setTag(holder);
         } else
         {
             holder = (StoreItemsAdapter$ItemHolder)view.getTag();
         }
         // The name is trimmed for display; a null name throws.
-        holder.nameView.setText(((StoreItem)items.get(j)).name.trim());
+        holder.nameView.setText(((StoreItem)items.get(j)).itemName.trim());
         // BigDecimal.compareTo returns 1 only for an amount above zero, and it ignores scale.
         // Zero, including 0.00, or a negative amount shows the complimentary label instead of a
         // price.
         if(((StoreItem)items.get(j)).price.amount.compareTo(new BigDecimal(0)) == 1)
-            holder.priceView.setText(((StoreItem)items.get(j)).price.toDisplayString());
+            holder.priceView.setText(((StoreItem)items.get(j)).price.formatAmount());
         else
             holder.priceView.setText(IceDescriptions.getDescription("currency", "complimentaryItemLabel"));
         // Visibility 8 is GONE and 0 is VISIBLE. Both branches set it because a recycled row keeps
@@ -93,9 +93,9 @@ public class StoreItemsAdapter extends BaseIceAdapter
         }
         // The image is hidden when there is no URL, so a recycled row does not show the previous
         // item's picture.
-        if(!Utility.isNullOrEmpty(((StoreItem)items.get(j)).imageUrl))
+        if(!Utility.isBlank(((StoreItem)items.get(j)).mediumImage))
         {
-            IceImageManager.getInstance().display(context, ((StoreItem)items.get(j)).imageUrl, holder.imageView);
+            IceImageManager.getInstance().display(context, ((StoreItem)items.get(j)).mediumImage, holder.imageView);
             holder.imageView.setVisibility(0);
         } else
         {

@@ -11,7 +11,7 @@ import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.OptionSet;
 import com.tornelia.icedroidplus.core.domain.OptionSetModifier;
-import com.tornelia.icedroidplus.core.fragments.StoreOptionSelectionDialogFragment$OnModifierCheckedChangedListener;
+import com.tornelia.icedroidplus.core.fragments.StoreOptionSelectionDialogFragment;
 
 import java.math.BigDecimal;
 import java.util.Iterator;
@@ -28,12 +28,12 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter
     int sectionIndex;
     private LayoutInflater inflater;
     private Context context;
-    StoreOptionSelectionDialogFragment$OnModifierCheckedChangedListener listener;
+    StoreOptionSelectionDialogFragment.OnModifierCheckedChangedListener listener;
     private boolean maxReached;
     private int selectedWeight;
     private int remainingWeight;
 
-    public StoreOptionSectionAdapter(Context context, OptionSet optionSet, StoreOptionSelectionDialogFragment$OnModifierCheckedChangedListener listener, int sectionIndex)
+    public StoreOptionSectionAdapter(Context context, OptionSet optionSet, StoreOptionSelectionDialogFragment.OnModifierCheckedChangedListener listener, int sectionIndex)
     {
         // maxReached, selectedWeight and remainingWeight are assigned only in this constructor.
         // Checking rows later does not change them.
@@ -96,7 +96,7 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter
             holder = new StoreOptionSectionAdapter$ItemHolder(this, (byte)0);
             view = inflater.inflate(R.layout.store_selection_item_layout, null);
             holder.checkBox = (CheckBox)view.findViewById(R.id.storeselectionitem_check);
-            holder.checkBox.setBackgroundDrawable(ThemeResources.getCheckBoxBackground(context));
+            holder.checkBox.setBackgroundDrawable(themeUtils.getCheckBoxBackground(context));
             holder.nameView = (TextViewPlus)view.findViewById(R.id.storeselectionitem_name);
             view.setTag(holder);
         } else
@@ -105,9 +105,11 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter
         }
         // The price is appended after " - " only when it is above zero.
         if(((OptionSetModifier)modifiers.get(j)).price.amount.compareTo(new BigDecimal(0)) == 1)
-            holder.nameView.setText((new StringBuilder(String.valueOf(((OptionSetModifier)modifiers.get(j)).itemName))).append(" - ").append(((OptionSetModifier)modifiers.get(j)).price.toDisplayString()).toString());
+            holder.nameView.setText((new StringBuilder(String.valueOf(((OptionSetModifier)modifiers.get(j)).itemName))).append(" - ").append(((OptionSetModifier)modifiers.get(j)).price.formatAmount()).toString());
         else
             holder.nameView.setText(((OptionSetModifier)modifiers.get(j)).itemName);
+        // A recycled row still carries its previous row's listener, which must not see this setChecked.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(((OptionSetModifier)modifiers.get(j)).selected);
         // The listener stores the new state on the modifier itself and reports sectionIndex plus
         // one to the listener.
@@ -127,6 +129,11 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter
         {
             holder.checkBox.setEnabled(false);
             view.setAlpha(0.5F);
+        }
+        else
+        {
+            holder.checkBox.setEnabled(true);
+            view.setAlpha(1F);
         }
         return view;
     }

@@ -66,7 +66,7 @@ public class StoreOrderItemListAdapter extends BaseIceAdapter
 			optionSet = (OptionSet)optionSets.get(i);
 			
 			optionSetHtml += "<br>";
-			optionSetHtml += optionSet.name;
+			optionSetHtml += optionSet.title;
 
 			// if the optionset has options, start a new line before listing them
 			if (optionSet.modifiers.size() > 0)
@@ -81,7 +81,7 @@ public class StoreOrderItemListAdapter extends BaseIceAdapter
 					atLeastOneOptionSelected = true;
 
 					optionSetHtml += "- ";
-					optionSetHtml += selectedModifier.name;
+					optionSetHtml += selectedModifier.itemName;
 					optionSetHtml += "<br>";
 					optionSetHtml += buildOptionsHtml(selectedModifier.optionSets, optionSetDepth + 1);
 				}
@@ -136,7 +136,7 @@ public class StoreOrderItemListAdapter extends BaseIceAdapter
 			view.findViewById(R.id.storeorderitem_contentbg).setBackgroundDrawable(themeUtils.getStoreOrderItemBackground(context));
 
 			// tinted, semi-transparent close icon for the remove button
-			themeUtils.loadThemeColors(context);
+			themeUtils.loadColors(context);
 			Drawable closeDrawable = context.getResources().getDrawable(R.drawable.modal_close);
 			// mutate() keeps the color filter and alpha from changing other drawables loaded from
 			// the same resource. Alpha 100 out of 255 makes the icon semi-transparent.
@@ -239,7 +239,7 @@ public class StoreOrderItemListAdapter extends BaseIceAdapter
 		// complimentary label instead of a price.
 		if (((StoreItem)items.get(index)).getTotalPrice().amount.compareTo(new BigDecimal(0)) == 1)
 		{
-			holder.priceView.setText((((StoreItem)items.get(index)).getTotalPrice().getFormattedAmount()));
+			holder.priceView.setText((((StoreItem)items.get(index)).getTotalPrice().formatAmount()));
 		}
 		else
 		{

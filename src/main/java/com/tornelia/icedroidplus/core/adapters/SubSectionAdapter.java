@@ -53,8 +53,8 @@ public class SubSectionAdapter extends BaseIceAdapter
 			holder = new InfoItemHolder();
 			view = inflater.inflate(R.layout.section_list_item, null);
 			holder.textView = (TextViewPlus)view.findViewById(R.id.sectionlistitem_item);
-			holder.textView.setTextColor(themeUtils.getSectionListItemTextColor(context));
-			view.setBackgroundDrawable(themeUtils.getSectionListItemBackground(context));
+			holder.textView.setTextColor(themeUtils.getSectionItemTextColor(context));
+			view.setBackgroundDrawable(themeUtils.getSectionItemBackground(context));
 			
 			view.setTag(holder);
 		}

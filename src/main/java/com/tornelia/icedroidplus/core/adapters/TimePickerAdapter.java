@@ -78,7 +78,7 @@ public class TimePickerAdapter extends BaseIceAdapter
 			// The theme text color is applied only to the time_picker_item layout. Other layouts
 			// keep their own color.
 			if (layoutResId == R.layout.time_picker_item)
-				holder.textView.setTextColor(themeUtils.getTimePickerItemTextColor(context));
+				holder.textView.setTextColor(themeUtils.getPickerItemTextColor(context));
 			
 			view.setTag(holder);
 		}

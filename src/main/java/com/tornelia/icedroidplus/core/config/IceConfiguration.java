@@ -5,7 +5,7 @@ import com.tornelia.icedroidplus.core.global.utility.Utility;
 public class IceConfiguration {
 
     public static boolean isFeatureEnabled() {
-        return !Utility.isEmpty(getFirstValue());
+        return !Utility.isBlank(getFirstValue());
     }
 
     public static String getFirstValue() {

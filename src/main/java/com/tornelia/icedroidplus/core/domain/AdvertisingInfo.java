@@ -40,7 +40,7 @@ public class AdvertisingInfo {
     public String sysFunctionName;
     public String extraDestInfo;
 
-    public List items = new ArrayList();
+    public List<AdvertisingInfo> items = new ArrayList<AdvertisingInfo>();
 
     public static AdvertisingInfo instance;
 

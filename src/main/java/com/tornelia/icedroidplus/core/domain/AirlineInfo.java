@@ -36,10 +36,10 @@ public class AirlineInfo {
             info.sectionImage = json.getString("SectionImage");
             info.sectionDescription = json.getString("SectionDescription");
             info.arrivalsDepartures = ArrivalsDeparturesInfo.fromJson(json.getString("ArrivalsDeparturesInfo"));
-            info.passBoarding = PassBoardingInfo.fromJson(json.getString("PassBoardingInfo"));
+            info.passBoarding = PassBoardingInfo.parse(json.getString("PassBoardingInfo"));
 
             // Sections are only ordered when both of them carry a sort order
-            if (Utility.isEmpty(info.arrivalsDepartures.sectionOrder) || Utility.isEmpty(info.passBoarding.sectionOrder)) {
+            if (Utility.isBlank(info.arrivalsDepartures.sectionOrder) || Utility.isBlank(info.passBoarding.sectionOrder)) {
                 // Returned with sections left null, so callers must handle a missing list.
                 return info;
             }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -20,7 +21,7 @@ public class AirportList implements Parcelable {
 
     public String type;
     public String defaultAirportCode;
-    public List airports;
+    public List<AirportInfo> airports;
 
     public AirportList() {
     }
@@ -41,7 +42,8 @@ public class AirportList implements Parcelable {
     public AirportList(Parcel in) {
         this.type = in.readString();
         this.defaultAirportCode = in.readString();
-        in.readTypedList(airports, null);
+        this.airports = new ArrayList<AirportInfo>();
+        in.readTypedList(airports, AirportInfo.CREATOR);
     }
 
     /**

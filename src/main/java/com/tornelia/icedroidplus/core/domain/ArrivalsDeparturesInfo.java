@@ -13,7 +13,7 @@ public class ArrivalsDeparturesInfo extends GenericMenu {
         JSONObject json = new JSONObject(jsonString);
 
         // An empty title throws here, which makes AirlineInfo.fromJson return null.
-        if (Utility.isEmpty(json.getString("SectionTitle"))) {
+        if (Utility.isBlank(json.getString("SectionTitle"))) {
             throw new JSONException("ArrivalsDeparturesInfo contains null fields.");
         }
 

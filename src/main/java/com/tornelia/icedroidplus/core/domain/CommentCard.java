@@ -11,7 +11,7 @@ public class CommentCard {
     public String destinationEmailAddress;
     public String description;
     public String link;
-    public List questions;
+    public List<CommentCardQuestion> questions;
 
     /**
      * Never throws. On error it returns a card filled up to the failing key, so questions may be

@@ -46,7 +46,7 @@ public class CommentCardFreeFormRow extends Row {
             holder.question = ButterKnife.findById(convertView, R.id.commentcardfreeform_question);
             holder.answer = ButterKnife.findById(convertView, R.id.commentcardfreeform_answer);
             // The background is set only once, when the view is first inflated.
-            holder.answer.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+            holder.answer.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

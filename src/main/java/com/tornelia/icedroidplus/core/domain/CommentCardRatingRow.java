@@ -35,7 +35,7 @@ public class CommentCardRatingRow extends Row
             // The stored rating is the button's position plus one, so tapping the third star
             // stores "3" as text.
             int i = starButtons.indexOf(view);
-            ((CommentCardQuestion)mData).note = Integer.toString(i + 1);
+            ((CommentCardQuestion)data).note = Integer.toString(i + 1);
             // Highlight every star up to and including the clicked one
             for(int j = 0; j < starButtons.size(); j++)
                 ((View)starButtons.get(j)).setActivated(j <= i);
@@ -60,7 +60,7 @@ public class CommentCardRatingRow extends Row
         if(view == null)
         {
             holder = new Holder();
-            view = mInflater.inflate(R.layout.comment_card_rating_row_layout, null);
+            view = inflater.inflate(R.layout.comment_card_rating_row_layout, null);
             holder.numberText = (TextViewPlus)ButterKnife.findById(view, R.id.commentcardrating_number);
             holder.questionText = (TextViewPlus)ButterKnife.findById(view, R.id.commentcardrating_question);
             holder.starButton0 = (ImageButton)ButterKnife.findById(view, R.id.commentcardrating_star0);
@@ -70,11 +70,11 @@ public class CommentCardRatingRow extends Row
             holder.starButton4 = (ImageButton)ButterKnife.findById(view, R.id.commentcardrating_star4);
             // Star images are set only at inflation, so a recycled view keeps the images it
             // already has.
-            holder.starButton0.setImageDrawable(IceThemeUtils.getRatingStarDrawable(mContext));
-            holder.starButton1.setImageDrawable(IceThemeUtils.getRatingStarDrawable(mContext));
-            holder.starButton2.setImageDrawable(IceThemeUtils.getRatingStarDrawable(mContext));
-            holder.starButton3.setImageDrawable(IceThemeUtils.getRatingStarDrawable(mContext));
-            holder.starButton4.setImageDrawable(IceThemeUtils.getRatingStarDrawable(mContext));
+            holder.starButton0.setImageDrawable(IceThemeUtils.getRatingStarDrawable(context));
+            holder.starButton1.setImageDrawable(IceThemeUtils.getRatingStarDrawable(context));
+            holder.starButton2.setImageDrawable(IceThemeUtils.getRatingStarDrawable(context));
+            holder.starButton3.setImageDrawable(IceThemeUtils.getRatingStarDrawable(context));
+            holder.starButton4.setImageDrawable(IceThemeUtils.getRatingStarDrawable(context));
             view.setTag(holder);
         } else
         {
@@ -82,7 +82,7 @@ public class CommentCardRatingRow extends Row
         }
         // Position 0 is shown as "1.", position 4 as "5.".
         holder.numberText.setText((new StringBuilder()).append(Integer.toString(i + 1)).append(".").toString());
-        holder.questionText.setText(((CommentCardQuestion)mData).text);
+        holder.questionText.setText(((CommentCardQuestion)data).text);
         // Cleared first so the list holds exactly the five buttons of the view being bound, never
         // buttons from an earlier view.
         starButtons.clear();

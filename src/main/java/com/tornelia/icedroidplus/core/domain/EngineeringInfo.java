@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class EngineeringInfo extends SectionInfo
 {
 
-    public List engineeringItems;
+    public List<EngineeringItem> engineeringItems;
 
     public EngineeringInfo()
     {

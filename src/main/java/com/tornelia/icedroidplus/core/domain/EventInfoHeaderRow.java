@@ -33,17 +33,17 @@ public class EventInfoHeaderRow extends Row
             if(view == null)
             {
                 holder = new Holder();
-                view = mInflater.inflate(R.layout.daily_events_header_item, null);
+                view = inflater.inflate(R.layout.daily_events_header_item, null);
                 holder.headerText = (TextViewPlus)ButterKnife.findById(view, R.id.dailyeventsheaderitem_header);
                 // The themed background is set only at inflation; recycled views keep theirs.
-                holder.headerText.setBackgroundDrawable(themeUtils.getHeaderBackground(mContext));
+                holder.headerText.setBackgroundDrawable(themeUtils.getHeaderBackground(context));
                 view.setTag(holder);
             } else
             {
                 holder = (Holder)view.getTag();
             }
-            // mData holds the String passed to the constructor, so the CharSequence cast holds.
-            holder.headerText.setText((CharSequence)mData);
+            // data holds the String passed to the constructor, so the CharSequence cast holds.
+            holder.headerText.setText((CharSequence)data);
         return view;
     }
 

@@ -26,7 +26,7 @@ public class EventInfoRow extends Row
         if(view == null)
         {
             holder = new Holder();
-            view = mInflater.inflate(R.layout.daily_events_item, null);
+            view = inflater.inflate(R.layout.daily_events_item, null);
             holder.eventText = (TextViewPlus)view.findViewById(R.id.dailyeventsitem_event);
             holder.timeText = (TextViewPlus)view.findViewById(R.id.dailyeventsitem_time);
             holder.locationText = (TextViewPlus)view.findViewById(R.id.dailyeventsitem_location);
@@ -35,13 +35,13 @@ public class EventInfoRow extends Row
         {
             holder = (Holder)view.getTag();
         }
-        holder.eventText.setText(((EventInfo)mData).eventFunction);
+        holder.eventText.setText(((EventInfo)data).eventFunction);
         // Joins hour, minute and AM/PM, e.g. "9", "05", "PM" gives "9:05 PM"; both ends go through
         // reformatDate with "h:mm a" and are shown as "start - end".
-        String s = (new StringBuilder()).append(((EventInfo)mData).startHour).append(":").append(((EventInfo)mData).startMinute).append(" ").append(((EventInfo)mData).startAmPm).toString();
-        String s1 = (new StringBuilder()).append(((EventInfo)mData).endHour).append(":").append(((EventInfo)mData).endMinute).append(" ").append(((EventInfo)mData).endAmPm).toString();
+        String s = (new StringBuilder()).append(((EventInfo)data).startHour).append(":").append(((EventInfo)data).startMinute).append(" ").append(((EventInfo)data).startAmPm).toString();
+        String s1 = (new StringBuilder()).append(((EventInfo)data).endHour).append(":").append(((EventInfo)data).endMinute).append(" ").append(((EventInfo)data).endAmPm).toString();
         holder.timeText.setText((new StringBuilder()).append(IceCalendarManager.reformatDate(s, "h:mm a")).append(" - ").append(IceCalendarManager.reformatDate(s1, "h:mm a")).toString());
-        holder.locationText.setText(((EventInfo)mData).eventLocation);
+        holder.locationText.setText(((EventInfo)data).eventLocation);
         return view;
     }
 

@@ -19,7 +19,7 @@ public class GenericInformation {
     public String mediumImage;
     public String smallImage;
     // SubSections
-    public ArrayList subSections;
+    public ArrayList<GenericSubSection> subSections;
     // SectionName - Text
     public String sectionName;
     // __type - Text
@@ -47,7 +47,7 @@ public class GenericInformation {
             instance.mediumImage = obj.getJSONObject("BackgroundImages").getString("medium");
             instance.smallImage = obj.getJSONObject("BackgroundImages").getString("small");
             JSONArray sectionList = obj.getJSONArray("SubSections");
-            instance.subSections = new ArrayList(sectionList.length());
+            instance.subSections = new ArrayList<GenericSubSection>(sectionList.length());
             for(int i = 0; i < sectionList.length(); i++) {
                 // Each entry is read as text and parsed separately.
                 instance.subSections.add(GenericSubSection.fromJson(sectionList.getString(i)));

@@ -24,6 +24,8 @@ public class GenericMenu implements Parcelable {
     public String subtitle;
     public String description;
     public String link;
+    // the parent group's system function (AllMenu)
+    public String title;
     //    section order
     public String sectionOrder;
     // pin code protector

@@ -69,6 +69,19 @@ public class GuestUserInfo {
     public String accessCode;
     public String languageId;
 
+    // what the guest last entered in the request and order forms: full name and arrival date
+    // (override authentication), or last name and room number
+    public String savedFullName;
+    public String savedArrivalDate;
+    public String savedLastName;
+    public String savedRoomNumber;
+
+    // per-user caches, dropped when another user logs in
+    public Object cachedProfile;
+    public Object cachedPreferences;
+    public Object cachedReservations;
+    public Object cachedRequests;
+
     private static GuestUserInfo instance;
 
     public static GuestUserInfo getInstance() {

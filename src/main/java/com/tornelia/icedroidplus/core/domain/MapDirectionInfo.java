@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -17,17 +18,17 @@ public class MapDirectionInfo implements Parcelable {
     public String city;
     public String zip;
     // - Direction Items section
-    public List directionItems;
+    public List<DirectionItemInfo> directionItems;
 
     /**
-     * Returns the first item whose title and snippet both match marker.b() and marker.c(), or
-     * null. Each item's title and snippet must be non-null.
+     * Returns the first item whose name and address both match the marker's title and snippet, or
+     * null. Each item's name and address must be non-null.
      */
     public final DirectionItemInfo findDirectionItem(Marker marker) {
         if(directionItems != null) {
             for(Iterator iterator = directionItems.iterator(); iterator.hasNext();) {
                 DirectionItemInfo directionItem = (DirectionItemInfo)iterator.next();
-                if(directionItem.title.equals(marker.b()) && directionItem.snippet.equals(marker.c()))
+                if(directionItem.name.equals(marker.getTitle()) && directionItem.address.equals(marker.getSnippet()))
                     return directionItem;
             }
         }
@@ -76,7 +77,8 @@ public class MapDirectionInfo implements Parcelable {
         address = in.readString();
         city = in.readString();
         zip = in.readString();
-        in.readTypedList(directionItems, null);
+        directionItems = new ArrayList<DirectionItemInfo>();
+        in.readTypedList(directionItems, DirectionItemInfo.CREATOR);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -25,7 +25,7 @@ public class OptionSet implements Parcelable {
     public int min;
     public int max;
     public int free;
-    public List modifiers;
+    public List<OptionSetModifier> modifiers;
 
     public OptionSet() {}
 

@@ -25,7 +25,7 @@ public class OptionSetModifier implements Parcelable {
     public int weight = 1;
     public Money price;
     public Money tax;
-    public List optionSets;
+    public List<OptionSet> optionSets;
     public boolean selected = false;
 
     public OptionSetModifier() {
@@ -108,7 +108,7 @@ public class OptionSetModifier implements Parcelable {
                     mod.price = new Money(jsonObject.getString("Price"));
                     // Tax is derived from the price using the store's tax rate
                     mod.tax = new Money();
-                    mod.tax.amount = mod.price.isWhole(StoreIceActivity.storeInfo.taxRate);
+                    mod.tax.amount = mod.price.multiply(StoreIceActivity.storeInfo.taxRate);
                     mod.optionSets = new ArrayList<OptionSet>();
 
                     break;

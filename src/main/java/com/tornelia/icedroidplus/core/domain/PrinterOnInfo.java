@@ -5,8 +5,9 @@ package com.tornelia.icedroidplus.core.domain;
  */
 public class PrinterOnInfo {
 
-    public String firstText = "";
-    public String secondText = "";
-    public String thirdText = "";
-    public String fourthText = "";
+    // the printerID, sent as the print job's destination
+    public String destination = "";
+    public String organizationName = "";
+    public String model = "";
+    public String address = "";
 }

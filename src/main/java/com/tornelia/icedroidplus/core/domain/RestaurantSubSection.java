@@ -22,7 +22,7 @@ public class RestaurantSubSection extends GenericSubSection {
      * Returns null only when data is not a JSON object. After that, the first missing key leaves
      * the remaining fields unset, but the object is still returned. Errors are logged, not thrown.
      */
-    static public GenericSubSection parse(String data) {
+    static public GenericSubSection fromJson(String data) {
         RestaurantSubSection restaurantSubSection = null;
 
         try {
@@ -35,28 +35,28 @@ public class RestaurantSubSection extends GenericSubSection {
             restaurantSubSection.backgroundImage = jsonObject.getString("BackgroundImage");
             // BackgroundImages must be an object holding all five size keys. A missing one stops
             // parsing at that point.
-            restaurantSubSection.backgroundImageXLarge = jsonObject.getJSONObject("BackgroundImages").getString("x_large");
-            restaurantSubSection.backgroundImageLarge = jsonObject.getJSONObject("BackgroundImages").getString("large");
+            restaurantSubSection.tabletImage = jsonObject.getJSONObject("BackgroundImages").getString("x_large");
+            restaurantSubSection.phoneImage = jsonObject.getJSONObject("BackgroundImages").getString("large");
             restaurantSubSection.backgroundImageMedium = jsonObject.getJSONObject("BackgroundImages").getString("medium");
             restaurantSubSection.backgroundImageSmall = jsonObject.getJSONObject("BackgroundImages").getString("small");
             restaurantSubSection.backgroundImageOriginal = jsonObject.getJSONObject("BackgroundImages").getString("original");
             restaurantSubSection.buttonCategory = jsonObject.getString("ButtonCategory");
-            restaurantSubSection.buttonText = jsonObject.getString("ButtonText");
+            restaurantSubSection.actionText = jsonObject.getString("ButtonText");
             restaurantSubSection.leadTime = jsonObject.getString("LeadTime");
             // Integrate and IfAction are true only for the exact string "1". Any other value,
             // including "true", gives false.
             restaurantSubSection.integrate = jsonObject.getString("Integrate").equals("1");
-            restaurantSubSection.ifAction = jsonObject.getString("IfAction").equals("1");
+            restaurantSubSection.hasAction = jsonObject.getString("IfAction").equals("1");
             restaurantSubSection.revenueCenterCode = jsonObject.getString("RevenueCenterCode");
 
-            // sectionDetails stays unset when the key is absent or JSON null. An empty array gives
+            // items stays unset when the key is absent or JSON null. An empty array gives
             // an empty list.
             if (!jsonObject.isNull("RestaurantSectionDetails")) {
                 JSONArray restaurantSectionDetails = jsonObject.getJSONArray("RestaurantSectionDetails");
-                restaurantSubSection.sectionDetails = new ArrayList<RestaurantSectionDetail>();
+                restaurantSubSection.items = new ArrayList<SectionItemDetail>();
 
                 for (int i = 0; i < restaurantSectionDetails.length(); i++) {
-                    restaurantSubSection.sectionDetails.add(RestaurantSectionDetail.fromJson(restaurantSectionDetails.getJSONObject(i)));
+                    restaurantSubSection.items.add(SectionItemDetail.fromJson(restaurantSectionDetails.getJSONObject(i)));
                 }
             }
         } catch (JSONException e) {
@@ -80,26 +80,26 @@ public class RestaurantSubSection extends GenericSubSection {
         description = in.readString();
         subtitle = in.readString();
         sectionId = in.readString();
-        sectionType = in.readString();
+        type = in.readString();
         leadTime = in.readString();
-        buttonText = in.readString();
+        actionText = in.readString();
         buttonCategory = in.readString();
         backgroundImage = in.readString();
-        backgroundImageXLarge = in.readString();
-        backgroundImageLarge = in.readString();
+        tabletImage = in.readString();
+        phoneImage = in.readString();
         backgroundImageMedium = in.readString();
         backgroundImageSmall = in.readString();
         revenueCenterCode = in.readString();
 
-        in.readTypedList(sectionDetails, null);
+        items = in.createTypedArrayList(SectionItemDetail.CREATOR);
 
-        // Two flags share one array: index 0 is integrate and index 1 is ifAction, in the same
+        // Two flags share one array: index 0 is integrate and index 1 is hasAction, in the same
         // order they are written.
         boolean[] values = new boolean[2];
         in.readBooleanArray(values);
         integrate = values[0];
 
-        ifAction = values[1];
+        hasAction = values[1];
     }
 
     @Override
@@ -114,20 +114,20 @@ public class RestaurantSubSection extends GenericSubSection {
         parcel.writeString(description);
         parcel.writeString(subtitle);
         parcel.writeString(sectionId);
-        parcel.writeString(sectionType);
+        parcel.writeString(type);
         parcel.writeString(leadTime);
-        parcel.writeString(buttonText);
+        parcel.writeString(actionText);
         parcel.writeString(this.buttonCategory);
         parcel.writeString(backgroundImage);
-        parcel.writeString(backgroundImageXLarge);
-        parcel.writeString(backgroundImageLarge);
+        parcel.writeString(tabletImage);
+        parcel.writeString(phoneImage);
         parcel.writeString(backgroundImageMedium);
         parcel.writeString(backgroundImageSmall);
         parcel.writeString(revenueCenterCode);
 
-        parcel.writeTypedList(sectionDetails);
+        parcel.writeTypedList(items);
 
-        boolean[] values = {integrate, ifAction};
+        boolean[] values = {integrate, hasAction};
         parcel.writeBooleanArray(values);
     }
 

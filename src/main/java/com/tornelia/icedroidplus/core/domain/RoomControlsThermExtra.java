@@ -39,8 +39,8 @@ public class RoomControlsThermExtra {
 
             // The mode lists are required. If either is missing, the steps below are skipped and
             // the limits stay at 0/false instead of the defaults.
-            object.operatingModes = RoomControlsControlLite.parseControls(context, obj.getString("operatingModes"));
-            object.fanModes = RoomControlsControlLite.parseControls(context, obj.getString("fanModes"));
+            object.operatingModes = RoomControlsControlLite.parseList(context, obj.getString("operatingModes"));
+            object.fanModes = RoomControlsControlLite.parseList(context, obj.getString("fanModes"));
 
             object.allowHalfDegreesCelsius = obj.optBoolean("allowHalfDegreesCelsius", false);
             // Celsius bounds are doubles so half degrees can be used. Fahrenheit bounds are whole

@@ -16,7 +16,7 @@ public class RoomControlsView {
     public int viewId;
     public int viewTypeId;
     public String viewName;
-    public List controls;
+    public List<RoomControlsControl> controls;
 
     /**
      * Each array element is read as a string and parsed again. A malformed element is still added,
@@ -51,7 +51,7 @@ public class RoomControlsView {
                 view.viewName = jsonObject.optJSONObject("viewName") != null ? jsonObject.getJSONObject("viewName").optString(PropertyLanguage.getInstance().getCurrentCode(context).toLowerCase()) : jsonObject.getString("viewName");
             }
 
-            view.controls = RoomControlsControl.parseControls(context, jsonObject.getString("controls"));
+            view.controls = RoomControlsControl.parseList(context, jsonObject.getString("controls"));
 
         } catch (JSONException e) {
             e.printStackTrace();

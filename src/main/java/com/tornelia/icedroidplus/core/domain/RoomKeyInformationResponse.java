@@ -40,7 +40,7 @@ public class RoomKeyInformationResponse extends RoomKeyResponse {
         params.put("phoneNumber", phoneNumber);
         params.put("token", token);
 
-        ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrl + "RoomKeyService.asmx/GetRoomInformation", params.toString());
+        ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "RoomKeyService.asmx/GetRoomInformation", params.toString());
 
         // On a failed request nothing changes and earlier values remain.
         if (serviceResponse.isSuccess()) {

@@ -16,7 +16,7 @@ public class SMSProvider {
      * Each element is re-parsed from its string form. A bad element is added with null fields. A
      * bad outer array keeps the providers already read.
      */
-    public static List parseProviders(String json) {
+    public static List<SMSProvider> parseProviders(String json) {
         List<SMSProvider> providers = new ArrayList<>();
 
         try {

@@ -68,6 +68,10 @@ public class StoreItem implements Parcelable
 	public String extra;
 	public String hint = "";
 	public List upgrades;	
+	/**
+	 * The gender label last chosen in the item detail dialog.
+	 */
+	public String gender;
 	
 	public StoreItem() {}
 	

@@ -79,9 +79,9 @@ public class StoreItemUpgrade implements Parcelable
         	upgrade.upgradeId = optionJo.getString("UpgradeId");
         	upgrade.upgradeName = optionJo.getString("UpgradeName");
         	upgrade.price = new Money(optionJo.getString("Price"));
-	        // Reads StoreIceActivity.storeInfo, so store info must be loaded before parsing. For
-	        // example, a price of 10.00 with factor 1.2 gives an adjustedPrice of 12.00.
-	        upgrade.adjustedPrice = new Money(upgrade.price.multiply(StoreIceActivity.storeInfo.priceFactor));
+	        // The upgrade's tax. Reads StoreIceActivity.storeInfo, so store info must be loaded before
+	        // parsing. For example, a price of 10.00 with a tax rate of 0.08 gives 0.80.
+	        upgrade.adjustedPrice = new Money(upgrade.price.multiply(StoreIceActivity.storeInfo.taxRate));
 		}
 		catch (JSONException e) { e.printStackTrace(); }
 		

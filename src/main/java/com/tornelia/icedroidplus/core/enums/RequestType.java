@@ -65,9 +65,9 @@ public enum RequestType
 	public boolean hasCharge;
 	public boolean showsInMenu;
 	private boolean enabledBySetting;
-	public boolean hasTimeSlot;
+	public boolean showsComment;
 	public boolean isRecurring;
-	public boolean hasLocation;
+	public boolean showsFromTo;
 
 	RequestType(String label, String name, String infoUrl, String saveUrl,
 		boolean needsGuestInput, boolean requiresApproval,
@@ -84,9 +84,9 @@ public enum RequestType
 		// The isDefault argument is stored as showsInMenu.
 		this.showsInMenu = isDefault;
 		this.enabledBySetting = enabledBySetting;
-		this.hasTimeSlot = hasTimeSlot;
+		this.showsComment = hasTimeSlot;
 		this.isRecurring = isRecurring;
-		this.hasLocation = hasLocation;
+		this.showsFromTo = hasLocation;
 	}
 
 	/**

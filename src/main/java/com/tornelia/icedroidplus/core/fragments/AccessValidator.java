@@ -33,7 +33,7 @@ class AccessValidator extends AsyncTask<Object, Void, Object> {
 			
 			builder.put("lastName", fragment.nameField.getText().toString());
 			builder.put("roomNo", fragment.roomField.getText().toString());
-	    	ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().iceServicesUrl + "WSGuestUser.asmx/getAccessLastName", builder.toString());
+	    	ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSGuestUser.asmx/getAccessLastName", builder.toString());
 			if (response.isSuccess())
 				try {
 					JSONObject body = new JSONObject(response.body);
@@ -42,14 +42,18 @@ class AccessValidator extends AsyncTask<Object, Void, Object> {
 					result = body.getBoolean("Result");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result = false;
 				}
+			else
+				// a failed or unreadable answer denies access
+				result = false;
     	}
     	
     	if (GlobalSettings.getInstance().authShowCode){
     		JSONBuilder builder = new JSONBuilder();
 			
 			builder.put("AccessCode", fragment.accessCodeField.getText().toString());
-	    	ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().iceServicesUrl + "WSGuestUser.asmx/getAccess", builder.toString());
+	    	ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSGuestUser.asmx/getAccess", builder.toString());
 			if (response.isSuccess())
 				try {
 					JSONObject body = new JSONObject(response.body);
@@ -57,7 +61,10 @@ class AccessValidator extends AsyncTask<Object, Void, Object> {
 					result = result && body.getBoolean("Result");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result = false;
 				}
+			else
+				result = false;
     	}
 		return result;
 	}
@@ -73,14 +80,14 @@ class AccessValidator extends AsyncTask<Object, Void, Object> {
 		// submit is re-enabled so the guest can retry.
 		if (!success){
 			if (GlobalSettings.getInstance().authShowName){
-				fragment.nameError.setText(IceDescriptions.get("request", "validationInvalidLabel"));
+				fragment.nameError.setText(IceDescriptions.getDescription("request", "validationInvalidLabel"));
 		        fragment.nameError.setVisibility(View.VISIBLE);
-		        fragment.roomError.setText(IceDescriptions.get("request", "validationInvalidLabel"));
+		        fragment.roomError.setText(IceDescriptions.getDescription("request", "validationInvalidLabel"));
 		        fragment.roomError.setVisibility(View.VISIBLE);
 			}
 			
 			if (GlobalSettings.getInstance().authShowCode){
-				fragment.accessCodeError.setText(IceDescriptions.get("request", "validationInvalidLabel"));
+				fragment.accessCodeError.setText(IceDescriptions.getDescription("request", "validationInvalidLabel"));
 		        fragment.accessCodeError.setVisibility(View.VISIBLE);
 			}
 			

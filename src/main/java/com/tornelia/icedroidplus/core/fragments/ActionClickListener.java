@@ -3,8 +3,8 @@ package com.tornelia.icedroidplus.core.fragments;
 import android.view.View;
 
 /**
- * Click handler that clears the dialog's error state through hideError. It does nothing else, so
- * it can be attached to any view whose tap should dismiss the error.
+ * Click handler that clears the fields' focus and hides the soft keyboard through hideKeyboard. It
+ * does nothing else, so it can be attached to any view whose tap should put the keyboard away.
  */
 class ActionClickListener implements View.OnClickListener {
 	private final RequestDialogFragment fragment;
@@ -14,6 +14,6 @@ class ActionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		fragment.hideError();
+		fragment.hideKeyboard();
 	}
 }

@@ -27,6 +27,8 @@ import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.utility.IceAlarmManager;
+import com.tornelia.icedroidplus.core.utility.IceAlarmManager$1;
+import com.tornelia.icedroidplus.core.utility.IceAlarmManager$2;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
@@ -34,13 +36,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 
 /**
  * Dialog for editing one of the two alarm slots. The slot is read from
- * IceAlarmManager.alarmNumber, so the caller must set it before showing the dialog.
+ * IceAlarmManager.mAlarmNum, so the caller must set it before showing the dialog.
  */
 public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 
@@ -68,37 +69,37 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
         // alarm label
         labelTextView = ButterKnife.findById(dialogView, R.id.alarmsettings_alarmlabeltextview);
         // Only alarmNumber 1 gets the alarm 1 label. Any other value shows the alarm 2 label.
-        labelTextView.setText(IceDescriptions.get("dashboard",
-                IceAlarmManager.getInstance().alarmNumber == 1 ? "alarm1Label" : "alarm2Label"));
+        labelTextView.setText(IceDescriptions.getDescription("dashboard",
+                IceAlarmManager.getInstance().mAlarmNum == 1 ? "alarm1Label" : "alarm2Label"));
 
         // 12 or 24 hour radios
         radio12Hour = ButterKnife.findById(dialogView, R.id.alarmsettings_12hrbutton);
-        radio12Hour.setBackgroundDrawable(themeUtils.getRadioStartBackground(context));
-        radio12Hour.setTextColor(themeUtils.getRadioTextColor(context));
+        radio12Hour.setBackgroundDrawable(themeUtils.getSegmentStartBackground(context));
+        radio12Hour.setTextColor(themeUtils.getToggleTextColor(context));
         radio24Hour = ButterKnife.findById(dialogView, R.id.alarmsettings_24hrbutton);
-        radio24Hour.setBackgroundDrawable(themeUtils.getRadioEndBackground(context));
-        radio24Hour.setTextColor(themeUtils.getRadioTextColor(context));
+        radio24Hour.setBackgroundDrawable(themeUtils.getSegmentEndBackground(context));
+        radio24Hour.setTextColor(themeUtils.getToggleTextColor(context));
 
         // save button
         saveButton = ButterKnife.findById(dialogView, R.id.alarmsettings_savebutton);
-        saveButton.setBackgroundDrawable(themeUtils.getPrimaryButtonBackground(context));
-        saveButton.setTextColor(themeUtils.getPrimaryButtonTextColor(context));
+        saveButton.setBackgroundDrawable(themeUtils.getButtonBackground(context));
+        saveButton.setTextColor(themeUtils.getButtonTextColor(context));
         saveButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
                 // stop any sound preview
-                IceAlarmManager.getInstance().stopSoundPreview(context);
+                IceAlarmManager.getInstance().stopSound(context);
 
                 // check if new set alarm coincides with another current alarm
                 IceAlarmManager alarmManager = IceAlarmManager.getInstance();
                 context.getSharedPreferences(context.getString(R.string.general_preferences), 0);
                 // The key selects the other slot's cached time. A clash needs exact millisecond
                 // equality, so the same clock time on a different day is accepted.
-                final boolean conflictExists = alarmTimeMillis == IceCache.getLong(context,
-                        alarmManager.alarmNumber == 1 ? "AlarmMSTime2" : "AlarmMSTime1");
+                final boolean conflictExists = alarmTimeMillis == IceCache.getLong2(context,
+                        alarmManager.mAlarmNum == 1 ? "AlarmMSTime2" : "AlarmMSTime1");
                 if (conflictExists) {
-                    String message = IceDescriptions.get("dashboard", "alarmDateUnavailableText");
+                    String message = IceDescriptions.getDescription("dashboard", "alarmDateUnavailableText");
                     if (getActivity() instanceof BaseIceActivity)
                         ((BaseIceActivity) getActivity()).showMessage(message);
                 }
@@ -115,11 +116,11 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 
         // cancel button
         cancelButton = ButterKnife.findById(dialogView, R.id.alarmsettings_cancelbutton);
-        cancelButton.setBackgroundDrawable(IceThemeUtils.getSecondaryButtonBackground(context));
+        cancelButton.setBackgroundDrawable(IceThemeUtils.getGrayButtonBackground(context));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // stop any sound preview
-                IceAlarmManager.getInstance().stopSoundPreview(context);
+                IceAlarmManager.getInstance().stopSound(context);
 
                 // clear saved alarm
                 IceAlarmManager.getInstance().clearAlarm(context);
@@ -134,7 +135,7 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // stop any sound preview
-                IceAlarmManager.getInstance().stopSoundPreview(context);
+                IceAlarmManager.getInstance().stopSound(context);
                 
                 // close dialog
                 getDialog().dismiss();
@@ -145,9 +146,9 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
         timePicker = (AlarmTimePicker) ButterKnife.findById(dialogView, R.id.alarmsettings_timepicker);
 
         // setup values of time picker
-        alarmTimeMillis = IceCache.getLong(context, IceAlarmManager.getInstance().timeCacheKey);
+        alarmTimeMillis = IceCache.getLong2(context, IceAlarmManager.getInstance().timeKey);
         // soundIds[0] is used when no sound has been cached for this slot.
-        soundId = IceCache.getInt(context, IceAlarmManager.getInstance().soundCacheKey, soundIds[0]);
+        soundId = IceCache.getInt2(context, IceAlarmManager.getInstance().soundKey, soundIds[0]);
         IceLogger.debug("AlarmSettingDialogFragment", "sound: " + Integer.toHexString(soundId));
 
         // initialize sound int position selection - track for later when user makes choice
@@ -224,16 +225,16 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 
         // sound selection
         final List<String> tuneChoices = new ArrayList<>();
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmAmbientLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmBirdsLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmChillLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmDigitalLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmDrumsLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmGuitarLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmOceanLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmPianoLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmRedAlertLabel"));
-        tuneChoices.add(IceDescriptions.get("dashboard", "alarmTranceLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmAmbientLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmBirdsLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmChillLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmDigitalLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmDrumsLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmGuitarLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmOceanLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmPianoLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmRedAlertLabel"));
+        tuneChoices.add(IceDescriptions.getDescription("dashboard", "alarmTranceLabel"));
 
         soundListView = ButterKnife.findById(dialogView, R.id.alarmsettings_soundchoicelistview);
         soundListView.setAdapter(new AlarmSoundAdapter(context, tuneChoices));
@@ -250,7 +251,7 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 
                 // Stops the running preview first so a new MediaPlayer does not play over the
                 // previous one.
-                IceAlarmManager.getInstance().stopSoundPreview(context);
+                IceAlarmManager.getInstance().stopSound(context);
 
                 // play a short preview of the chosen sound
                 final IceAlarmManager alarmManager = IceAlarmManager.getInstance();
@@ -265,45 +266,35 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
                 if (alarmManager.savedAlarmVolume == -1) {
                     alarmManager.savedAlarmVolume = alarmManager.audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
                 }
-                alarmManager.mediaPlayer = new MediaPlayer();
+                alarmManager.mp = new MediaPlayer();
                 // Plays on the alarm stream, so the preview follows the alarm volume rather than
                 // the media volume.
-                alarmManager.mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                alarmManager.mediaPlayer.setLooping(false);
-                alarmManager.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer player) {
-                        player.start();
-                    }
-                });
+                alarmManager.mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                alarmManager.mp.setLooping(false);
+                alarmManager.mp.setOnPreparedListener(new IceAlarmManager$1(alarmManager));
                 // A failure to load or prepare the sound is only logged. The stop timer below is
                 // still scheduled.
                 try {
-                    alarmManager.mediaPlayer.setDataSource(previewContext, Uri.parse("android.resource://" + previewContext.getPackageName() + "/" + previewSoundId));
-                    alarmManager.mediaPlayer.prepare();
+                    alarmManager.mp.setDataSource(previewContext, Uri.parse("android.resource://" + previewContext.getPackageName() + "/" + previewSoundId));
+                    alarmManager.mp.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Cancelling the old Timer discards its pending stop, so an earlier preview cannot
                 // cut this one short.
-                if (alarmManager.previewTimer == null) {
-                    alarmManager.previewTimer = new Timer();
+                if (alarmManager.timer == null) {
+                    alarmManager.timer = new Timer();
                 } else {
-                    alarmManager.previewTimer.cancel();
-                    alarmManager.previewTimer = new Timer();
+                    alarmManager.timer.cancel();
+                    alarmManager.timer = new Timer();
                 }
 
                 // stop the preview after a fixed duration
                 Date now = new Date();
-                // The stop time is absolute: now plus PREVIEW_DURATION milliseconds.
-                Date stopDate = new Date(now.getTime() + IceAlarmManager.PREVIEW_DURATION);
-                alarmManager.previewTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        // This runs on the Timer's background thread, not the UI thread.
-                        alarmManager.stopSoundPreview(previewContext);
-                    }
-                }, stopDate);
+                // The stop time is absolute: now plus defaultDelay milliseconds.
+                Date stopDate = new Date(now.getTime() + IceAlarmManager.defaultDelay);
+                // The stop runs on the Timer's background thread, not the UI thread.
+                alarmManager.timer.schedule(new IceAlarmManager$2(alarmManager, previewContext), stopDate);
             }
         });
 
@@ -311,10 +302,10 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 
     @Override
     protected final void loadLabels() {
-        radio12Hour.setText(IceDescriptions.get("dashboard", "alarm12HourLabel"));
-        radio24Hour.setText(IceDescriptions.get("dashboard", "alarm24HourLabel"));
-        saveButton.setText(IceDescriptions.get("dashboard", "alarmConfirmationLabel"));
-        cancelButton.setText(IceDescriptions.get("dashboard", "alarmClearLabel"));
+        radio12Hour.setText(IceDescriptions.getDescription("dashboard", "alarm12HourLabel"));
+        radio24Hour.setText(IceDescriptions.getDescription("dashboard", "alarm24HourLabel"));
+        saveButton.setText(IceDescriptions.getDescription("dashboard", "alarmConfirmationLabel"));
+        cancelButton.setText(IceDescriptions.getDescription("dashboard", "alarmClearLabel"));
     }
 
     @Override

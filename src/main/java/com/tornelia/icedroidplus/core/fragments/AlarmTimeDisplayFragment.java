@@ -19,6 +19,7 @@ import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.utility.IceAlarmManager;
+import com.tornelia.icedroidplus.core.utility.IceAlarmManager$OnAlarmSetListener;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 
 import java.text.SimpleDateFormat;
@@ -98,7 +99,7 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment
 
         // The manager holds a single listener. Each new fragment replaces the previous one, so
         // only the most recently initialised fragment is refreshed.
-        IceAlarmManager.getInstance().onAlarmSetListener = new IceAlarmManager.OnAlarmSetListener()
+        IceAlarmManager.getInstance().alarmSetListener = new IceAlarmManager$OnAlarmSetListener()
         {
             @Override
             public final void onAlarmSet()
@@ -119,10 +120,10 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment
     final void refreshDisplay()
     {
         if(getActivity()!=null) {
-            alarm1Status = IceCache.getBoolean(activity, "AlarmStatus1", false);
-            alarm2Status = IceCache.getBoolean(activity, "AlarmStatus2", false);
-            alarm1Time = IceCache.getLong(activity, "AlarmMSTime1");
-            alarm2Time = IceCache.getLong(activity, "AlarmMSTime2");
+            alarm1Status = IceCache.getBoolean2(activity, "AlarmStatus1", false);
+            alarm2Status = IceCache.getBoolean2(activity, "AlarmStatus2", false);
+            alarm1Time = IceCache.getLong2(activity, "AlarmMSTime1");
+            alarm2Time = IceCache.getLong2(activity, "AlarmMSTime2");
 
             if (alarm1Status) {
                 IceLogger.debug("AlarmTimeDisplayFragment", "Alarm 1 status is true");
@@ -141,7 +142,7 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment
             // A cached time of 0 means the slot is unset.
             if (alarm1Time == 0) {
                 IceLogger.debug("AlarmTimeDisplayFragment", "Alarm1 is 0");
-                alarm1ValueTextView.setText(IceDescriptions.get("dashboard", "alarmUnsetLabel"));
+                alarm1ValueTextView.setText(IceDescriptions.getDescription("dashboard", "alarmUnsetLabel"));
             } else {
                 // Depends on timeFormat, which setHourFormat assigns before its own refreshDisplay
                 // call.
@@ -150,7 +151,7 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment
 
             if (alarm2Time == 0) {
                 IceLogger.debug("AlarmTimeDisplayFragment", "Alarm2 is 0");
-                alarm2ValueTextView.setText(IceDescriptions.get("dashboard", "alarmUnsetLabel"));
+                alarm2ValueTextView.setText(IceDescriptions.getDescription("dashboard", "alarmUnsetLabel"));
             } else {
                 alarm2ValueTextView.setText(IceCalendarManager.formatWith(IceCalendarManager.currentTime().withMillis(alarm2Time), timeFormat));
             }
@@ -183,8 +184,8 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment
 
     @Override
     public final void bindData() {
-        alarm1LabelTextView.setText(IceDescriptions.get("dashboard", "alarm1Label"));
-        alarm2LabelTextView.setText(IceDescriptions.get("dashboard", "alarm2Label"));
+        alarm1LabelTextView.setText(IceDescriptions.getDescription("dashboard", "alarm1Label"));
+        alarm2LabelTextView.setText(IceDescriptions.getDescription("dashboard", "alarm2Label"));
         // Repeated on bind so the clock and alarm values follow the current 12/24-hour setting.
         setHourFormat(GlobalSettings.getInstance().isTime24Hour());
     }

@@ -44,7 +44,7 @@ class ArrivalDatePopupClickListener implements View.OnClickListener {
         datePicker.setContext(owner.getActivity());
         //Set date based on our form field value
         if (owner.arrivalDate.getText().toString().length() != 0) {
-            DateTimeFormatter dateFormat = IceCalendarManager.getLocalFormatter(owner.dateFormat.toPattern());
+            DateTimeFormatter dateFormat = IceCalendarManager.formatterInLocale(owner.dateFormat.toPattern());
             DateTime selectedDate = dateFormat.parseDateTime(owner.arrivalDateText);
             datePicker.setDate(selectedDate);
         }

@@ -1,8 +1,8 @@
 package com.tornelia.icedroidplus.core.fragments;
 
-import com.tornelia.android.widget.IceScrollView$ScrollViewListener;
+import com.tornelia.android.widget.IceScrollView;
 
-final class BaseIceDialogFragment$2 implements IceScrollView$ScrollViewListener {
+final class BaseIceDialogFragment$2 implements IceScrollView.ScrollViewListener {
 
     BaseIceDialogFragment$2(BaseIceDialogFragment baseicedialogfragment) {
        fragment = baseicedialogfragment;

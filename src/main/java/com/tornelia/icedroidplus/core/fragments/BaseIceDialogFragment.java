@@ -29,7 +29,7 @@ import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
 public abstract class BaseIceDialogFragment extends DialogFragment {
 
 
-    protected BaseIceDialogFragment$OnIceDialogDismissListener dismissListener;
+    protected OnIceDialogDismissListener dismissListener;
     protected Context context;
     protected View dialogView;
     protected IceScrollView scrollView;
@@ -63,7 +63,7 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
             this.scrollView.setScrollViewListener(new BaseIceDialogFragment$2(this));
         }
         this.loadLabels();
-        IceDescriptions.addOnDescriptionsLoadedListener(this.descriptionsListener);
+        IceDescriptions.addListener(this.descriptionsListener);
         // Phones set the soft input mode on the dialog window, tablets on the activity window.
         if (!Utility.isTablet(this.getActivity())) {
             this.getDialog().getWindow().setSoftInputMode(0);
@@ -86,7 +86,7 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
         return this.dialogView;
     }
 
-    public final void setDismissListener(BaseIceDialogFragment$OnIceDialogDismissListener dismissListener) {
+    public final void setDismissListener(OnIceDialogDismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
         }
 
         // Stops description reloads from calling loadLabels on a dismissed dialog.
-        IceDescriptions.removeOnDescriptionsLoadedListener(this.descriptionsListener);
+        IceDescriptions.removeListener(this.descriptionsListener);
     }
 
     @Override
@@ -130,5 +130,12 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
         if (prev == null) {
             super.show(manager, tag);
         }
+    }
+
+    /**
+     * Called from onDismiss, whatever caused the dismissal.
+     */
+    public interface OnIceDialogDismissListener {
+        void onDismissed();
     }
 }

@@ -27,7 +27,7 @@ import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.IceNumberManager;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
-import com.tornelia.icedroidplus.core.utility.IceDescriptions.OnIceDescriptionsLoadedListener;
+import com.tornelia.icedroidplus.core.utility.IceDescriptions$OnIceDescriptionsLoadedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.Session;
 import com.tornelia.icedroidplus.core.utility.listeners.OnSessionUpdatedListener;
@@ -50,7 +50,7 @@ public abstract class BaseIceFragment extends Fragment
 	protected OnDataLoadedListener dataLoadedListener;
 	protected PhoneFragmentStackListener phoneFragmentStackListener;
 	
-	private OnIceDescriptionsLoadedListener descriptionsLoadedListener = new OnIceDescriptionsLoadedListener()
+	private IceDescriptions$OnIceDescriptionsLoadedListener descriptionsLoadedListener = new IceDescriptions$OnIceDescriptionsLoadedListener()
 	{
 		
 		@Override
@@ -146,7 +146,7 @@ public abstract class BaseIceFragment extends Fragment
 		TextView messagesCount = (TextView) rootView.findViewById(R.id.messagescount);
 		if (messagesCount != null)
 		{
-			messagesCount.setBackgroundDrawable(themeUtils.getMessagesCountBackground(activity));
+			messagesCount.setBackgroundDrawable(themeUtils.getBadgeBackground(activity));
 			if (Session.getInstance().unreadCount > 0)
 			{
 				messagesCount.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public abstract class BaseIceFragment extends Fragment
 		bindData();
 		// Registered after the first bindData so later description loads re-bind the texts. It
 		// stays registered until onDestroy, not onDestroyView.
-		IceDescriptions.addOnDescriptionsLoadedListener(descriptionsLoadedListener);
+		IceDescriptions.addListener(descriptionsLoadedListener);
 		return rootView;
 	}
 	
@@ -256,7 +256,7 @@ public abstract class BaseIceFragment extends Fragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		IceDescriptions.removeOnDescriptionsLoadedListener(descriptionsLoadedListener);
+		IceDescriptions.removeListener(descriptionsLoadedListener);
 		Session.removeOnSessionUpdatedListener(sessionListener);
 	}
 	

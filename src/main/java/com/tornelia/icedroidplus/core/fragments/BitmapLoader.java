@@ -40,11 +40,11 @@ class BitmapLoader extends AsyncTask<Object, Integer, Object> {
 		// A null bitmap clears the image view.
 		fragment.imageView.setImageBitmap(bitmap);
 		
-		// The steps match RequestDataLoader's success path: onInfoLoaded, show content, then
-		// setupFields. They run even when the download failed.
-		fragment.onInfoLoaded();
+		// The steps match RequestDataLoader's success path: setDefaultDateTime, show content,
+		// then buildFieldLayout. They run even when the download failed.
+		fragment.setDefaultDateTime();
 		fragment.progressBar.setVisibility(View.GONE);
 		fragment.contentLayout.setVisibility(View.VISIBLE);
-		fragment.setupFields();
+		fragment.buildFieldLayout();
 	}
 }

@@ -71,7 +71,7 @@ public class CommentCardDialogFragment extends BaseIceDialogFragment
         // Stays disabled until the card request below has finished, so the submit handler does not
         // run while commentCard is still being fetched.
         submitButton.setEnabled(false);
-        submitButton.setBackgroundDrawable(themeUtils.getSubmitButtonBackground(context));
+        submitButton.setBackgroundDrawable(themeUtils.getButtonBackground(context));
         submitButton.setOnClickListener(new OnClickListener()
         {
             
@@ -141,7 +141,7 @@ public class CommentCardDialogFragment extends BaseIceDialogFragment
                             xmlBuilder.appendEndTag("CommentCardRecorderItems");
                             return Utility.postXmlParsed(
                                     GlobalSettings.getInstance().icsUrlNormalized + "WSMyAccount.asmx/SaveCommentCardRecorder",
-                                    xmlBuilder.toString()).status.success;
+                                    xmlBuilder.toString()).response.success;
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -157,9 +157,9 @@ public class CommentCardDialogFragment extends BaseIceDialogFragment
         // submit bar and the scroll view with the card image as scroll target.
         if (Utility.isTablet(getActivity()))
         {
-            titleView.setBackgroundDrawable(IceThemeUtils.getGradientBackground(context));
+            titleView.setBackgroundDrawable(IceThemeUtils.getImageGradient(context));
             closeButton = (ImageButton) ButterKnife.findById(dialogView, R.id.commentcarddialog_close);
-            closeButton.setImageDrawable(themeUtils.getCloseDrawable(context));
+            closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
             closeButton.setOnClickListener(new OnClickListener()
             {
                 
@@ -173,7 +173,7 @@ public class CommentCardDialogFragment extends BaseIceDialogFragment
         else
         {
             ButterKnife.findById(dialogView, R.id.commentcarddialog_imagegradient).setBackgroundDrawable(
-                    IceThemeUtils.getGradientBackground(context));
+                    IceThemeUtils.getImageGradient(context));
             ButterKnife.findById(dialogView, R.id.commentcarddialog_submitcontainer).setBackgroundDrawable(
                     themeUtils.getHeaderBackground(context));
             scrollView = (IceScrollView) ButterKnife.findById(dialogView, R.id.commentcarddialog_scrollview);
@@ -228,7 +228,7 @@ public class CommentCardDialogFragment extends BaseIceDialogFragment
     }
     
     @Override
-    protected void bindData()
+    protected void loadLabels()
     {
         submitButton.setText(IceDescriptions.getDescription("commentcard", "submitLabel"));
         errorView.setText(IceDescriptions.getDescription("commentcard", "answerRequiredText"));

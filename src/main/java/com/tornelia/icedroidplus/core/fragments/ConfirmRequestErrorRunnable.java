@@ -19,13 +19,13 @@ class ConfirmRequestErrorRunnable implements Runnable {
     @Override
     public void run() {
         if (GlobalSettings.getInstance().authShowName) {
-            owner.owner.nameError.setText(IceDescriptions.getLabel("request", "validationInvalidLabel"));
+            owner.owner.nameError.setText(IceDescriptions.getDescription("request", "validationInvalidLabel"));
             owner.owner.nameError.setVisibility(View.VISIBLE);
-            owner.owner.roomError.setText(IceDescriptions.getLabel("request", "validationInvalidLabel"));
+            owner.owner.roomError.setText(IceDescriptions.getDescription("request", "validationInvalidLabel"));
             owner.owner.roomError.setVisibility(View.VISIBLE);
         }
         if (GlobalSettings.getInstance().authShowCode) {
-            owner.owner.accessCodeError.setText(IceDescriptions.getLabel("request", "validationInvalidLabel"));
+            owner.owner.accessCodeError.setText(IceDescriptions.getDescription("request", "validationInvalidLabel"));
             owner.owner.accessCodeError.setVisibility(View.VISIBLE);
         }
         // Without these steps the progress bar would stay up and submit would stay disabled.

@@ -107,7 +107,7 @@ public class DailyEventsFragment extends BaseIceFragment {
 			
 			dateView.setBackgroundDrawable(IceThemeUtils
 					.getFieldBackground(activity));
-			dateView.setHintTextColor(IceThemeUtils.getHintColor(activity));
+			dateView.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
 
 			dateView.setOnClickListener(new OnClickListener() {
 
@@ -187,7 +187,7 @@ public class DailyEventsFragment extends BaseIceFragment {
 			companyView = ButterKnife.findById(rootView, R.id.dailyevents_company);
 			companyView.setBackgroundDrawable(IceThemeUtils
 					.getFieldBackground(activity));
-			companyView.setHintTextColor(IceThemeUtils.getHintColor(activity));
+			companyView.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
 
 			companyView.setOnClickListener(new OnClickListener() {
 

@@ -46,7 +46,7 @@ class DatePopupClickListener implements View.OnClickListener {
         datePicker.setContext(owner.getActivity());
         //Set date based on our form field value
         if(owner.dateField.getText().toString().length() != 0) {
-            DateTimeFormatter dateFormat = IceCalendarManager.getLocalFormatter(owner.dateFormat.toPattern());
+            DateTimeFormatter dateFormat = IceCalendarManager.formatterInLocale(owner.dateFormat.toPattern());
             DateTime selectedDate = dateFormat.parseDateTime(owner.dateText);
             datePicker.setDate(selectedDate);
         }

@@ -17,7 +17,7 @@ class EngineeringInfoUpdater implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.fragment.title.setText(info.mainTitle);
+		owner.fragment.title.setText(info.sectionTitle);
 		owner.fragment.subtitle.setText(info.subTitle);
 		// Visibility only turns on for a non-empty subtitle. It is never hidden here.
 		if (info.subTitle != null && !info.subTitle.isEmpty())

@@ -61,7 +61,7 @@ public class ExpressCheckoutDialogFragment extends BaseIceDialogFragment {
 		emailAddressErrorLabel = (TextViewPlus)ButterKnife.findById(dialogView, R.id.expresscheckoutdialog_emailaddresserror);
 		
 		emailAddressField = (EditTextPlus)ButterKnife.findById(dialogView, R.id.expresscheckoutdialog_emailaddress);
-		emailAddressField.setBackgroundDrawable(IceThemeUtils.getTextFieldBackground(context));
+		emailAddressField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 		emailAddressField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 		// Focusing the field hides any earlier error. INVISIBLE keeps the label's space, so the
 		// layout does not shift.
@@ -90,7 +90,7 @@ public class ExpressCheckoutDialogFragment extends BaseIceDialogFragment {
 				if (emailRequired) {
 					if (emailAddressField.getText() == null || emailAddressField.getText().toString().isEmpty()) {
 						valid = false;
-						emailAddressErrorLabel.setText(IceDescriptions.get("expresscheckout", "validationRequiredLabel"));
+						emailAddressErrorLabel.setText(IceDescriptions.getDescription("expresscheckout", "validationRequiredLabel"));
 						emailAddressErrorLabel.setVisibility(View.VISIBLE);		
 					}
 				}				
@@ -99,7 +99,7 @@ public class ExpressCheckoutDialogFragment extends BaseIceDialogFragment {
 					String emailPattern = "[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?";
 					if (!Pattern.matches(emailPattern, emailAddressField.getText())) {
 						valid = false;
-						emailAddressErrorLabel.setText(IceDescriptions.get("expresscheckout", "validationInvalidLabel"));
+						emailAddressErrorLabel.setText(IceDescriptions.getDescription("expresscheckout", "validationInvalidLabel"));
 						emailAddressErrorLabel.setVisibility(View.VISIBLE);
 					}
 				}
@@ -146,10 +146,10 @@ public class ExpressCheckoutDialogFragment extends BaseIceDialogFragment {
 
 	@Override
 	protected final void loadLabels() {
-		emailAddressHeaderLabel.setText(IceDescriptions.get("expresscheckout", "emailAddressLabel"));
-		emailAddressField.setHint(IceDescriptions.get("expresscheckout", "emailAddressHintLabel"));
-		descriptionLabel.setText(IceDescriptions.get("expresscheckout", "descriptionText"));
-		submitButton.setText(IceDescriptions.get("expresscheckout", "submitLabel"));	
+		emailAddressHeaderLabel.setText(IceDescriptions.getDescription("expresscheckout", "emailAddressLabel"));
+		emailAddressField.setHint(IceDescriptions.getDescription("expresscheckout", "emailAddressHintLabel"));
+		descriptionLabel.setText(IceDescriptions.getDescription("expresscheckout", "descriptionText"));
+		submitButton.setText(IceDescriptions.getDescription("expresscheckout", "submitLabel"));	
 	}
 	
 	@Override

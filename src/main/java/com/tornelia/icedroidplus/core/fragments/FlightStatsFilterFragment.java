@@ -51,8 +51,8 @@ public class FlightStatsFilterFragment extends BaseIceFragment
   TextViewPlus timeRangeField;
   private TextViewPlus timeRangeLabel;
   /**
-   * Holds "Departures" or "Arrivals" as set by the radio buttons. The initial value comes from the
-   * arguments and is matched case-insensitively.
+   * Holds the localized departures or arrivals label, as FlightStatsFragment does, set by the radio
+   * buttons. The initial value comes from the arguments.
    */
   String type;
 
@@ -62,13 +62,13 @@ public class FlightStatsFilterFragment extends BaseIceFragment
   @Override
   public final void bindData()
   {
-    this.filterTitle.setText(IceDescriptions.get("flightstats", "filterLabel"));
-    this.airportLabel.setText(IceDescriptions.get("flightstats", "airportLabel"));
-    this.airlineLabel.setText(IceDescriptions.get("flightstats", "airlineLabel"));
-    this.timeRangeLabel.setText(IceDescriptions.get("flightstats", "timeRangeLabel"));
-    this.doneButton.setText(IceDescriptions.get("flightstats", "doneLabel"));
-    this.arrivalsLabel.setText(IceDescriptions.get("flightstats", "arrivalsLabel"));
-    this.departuresLabel.setText(IceDescriptions.get("flightstats", "departuresLabel"));
+    this.filterTitle.setText(IceDescriptions.getDescription("flightstats", "filterLabel"));
+    this.airportLabel.setText(IceDescriptions.getDescription("flightstats", "airportLabel"));
+    this.airlineLabel.setText(IceDescriptions.getDescription("flightstats", "airlineLabel"));
+    this.timeRangeLabel.setText(IceDescriptions.getDescription("flightstats", "timeRangeLabel"));
+    this.doneButton.setText(IceDescriptions.getDescription("flightstats", "doneLabel"));
+    this.arrivalsLabel.setText(IceDescriptions.getDescription("flightstats", "arrivalsLabel"));
+    this.departuresLabel.setText(IceDescriptions.getDescription("flightstats", "departuresLabel"));
   }
 
   @Override
@@ -92,7 +92,7 @@ public class FlightStatsFilterFragment extends BaseIceFragment
     LayerDrawable departuresBackground = new LayerDrawable(new Drawable[] { this.themeUtils.getDeparturesButtonBackground(this.activity), departuresIcon });
     this.departuresButton = ((RadioButtonPlus)this.rootView.findViewById(R.id.flightstatsfilterfragment_departures));
     this.departuresButton.setBackgroundDrawable(departuresBackground);
-    this.departuresButton.setChecked(this.type.equalsIgnoreCase("Departures"));
+    this.departuresButton.setChecked(this.type.equals(IceDescriptions.getDescription("flightstats", "departuresLabel")));
     this.departuresButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -100,7 +100,7 @@ public class FlightStatsFilterFragment extends BaseIceFragment
         // Only the newly checked button updates type. The other button's uncheck event is ignored,
         // so type follows the last checked button.
         if (isChecked)
-          FlightStatsFilterFragment.this.type = "Departures";
+          FlightStatsFilterFragment.this.type = IceDescriptions.getDescription("flightstats", "departuresLabel");
       }
     });
     Drawable arrivalsIcon = new ScaleDrawable(IceThemeUtils.getArrivalsIcon(this.activity), 17, 0.8F, 0.5F);
@@ -108,18 +108,18 @@ public class FlightStatsFilterFragment extends BaseIceFragment
     LayerDrawable arrivalsBackground = new LayerDrawable(new Drawable[] { this.themeUtils.getArrivalsButtonBackground(this.activity), arrivalsIcon });
     this.arrivalsButton = ((RadioButtonPlus)this.rootView.findViewById(R.id.flightstatsfilterfragment_arrivals));
     this.arrivalsButton.setBackgroundDrawable(arrivalsBackground);
-    this.arrivalsButton.setChecked(this.type.equalsIgnoreCase("Arrivals"));
+    this.arrivalsButton.setChecked(this.type.equals(IceDescriptions.getDescription("flightstats", "arrivalsLabel")));
     this.arrivalsButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
       {
         if (isChecked)
-          FlightStatsFilterFragment.this.type = "Arrivals";
+          FlightStatsFilterFragment.this.type = IceDescriptions.getDescription("flightstats", "arrivalsLabel");
       }
     });
     this.airportLabel = ((TextViewPlus)this.rootView.findViewById(R.id.flightstatsfilterfragment_airportlabel));
     this.airportField = ((TextViewPlus)this.rootView.findViewById(R.id.flightstatsfilterfragment_airport));
-    this.airportField.setBackgroundDrawable(IceThemeUtils.getTextFieldBackground(this.activity));
+    this.airportField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(this.activity));
     this.airportField.setHintTextColor(IceThemeUtils.getHintTextColor(this.activity));
     // Shown as "(code) name", e.g. "(ABC) Sample Field". The picker callback repeats the same
     // format.
@@ -143,7 +143,7 @@ public class FlightStatsFilterFragment extends BaseIceFragment
             FlightStatsFilterFragment.this.airport = ((AirportInfo)value);
             // Changing the airport discards any chosen airline and resets it to the localized
             // "all" label.
-            FlightStatsFilterFragment.this.airline = IceDescriptions.get("flightstats", "allLabel");
+            FlightStatsFilterFragment.this.airline = IceDescriptions.getDescription("flightstats", "allLabel");
             FlightStatsFilterFragment.this.airportField.setText("(" + FlightStatsFilterFragment.this.airport.code + ") " + FlightStatsFilterFragment.this.airport.name);
             FlightStatsFilterFragment.this.airlineField.setText(FlightStatsFilterFragment.this.airline);
           }
@@ -156,7 +156,7 @@ public class FlightStatsFilterFragment extends BaseIceFragment
     });
     this.airlineLabel = ((TextViewPlus)this.rootView.findViewById(R.id.flightstatsfilterfragment_airlinelabel));
     this.airlineField = ((TextViewPlus)this.rootView.findViewById(R.id.flightstatsfilterfragment_airline));
-    this.airlineField.setBackgroundDrawable(IceThemeUtils.getTextFieldBackground(this.activity));
+    this.airlineField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(this.activity));
     this.airlineField.setHintTextColor(IceThemeUtils.getHintTextColor(this.activity));
     this.airlineField.setText(this.airline);
     this.airlineField.setOnClickListener(new View.OnClickListener()
@@ -186,7 +186,7 @@ public class FlightStatsFilterFragment extends BaseIceFragment
     });
     this.timeRangeLabel = ((TextViewPlus)this.rootView.findViewById(R.id.flightstatsfilterfragment_timerangelabel));
     this.timeRangeField = ((TextViewPlus)this.rootView.findViewById(R.id.flightstatsfilterfragment_timerange));
-    this.timeRangeField.setBackgroundDrawable(IceThemeUtils.getTextFieldBackground(this.activity));
+    this.timeRangeField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(this.activity));
     this.timeRangeField.setHintTextColor(IceThemeUtils.getHintTextColor(this.activity));
     this.timeRangeField.setText(this.timeRange);
     this.timeRangeField.setOnClickListener(new View.OnClickListener()

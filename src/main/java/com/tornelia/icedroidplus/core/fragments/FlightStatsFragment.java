@@ -378,8 +378,8 @@ public class FlightStatsFragment extends BaseIceFragment {
             filterProgress = (ProgressBar) rootView.findViewById(R.id.flightstatsfragment_filterprogress);
             airportLabel = (TextViewPlus) rootView.findViewById(R.id.flightstatsfragment_airportlabel);
             airportField = (TextViewPlus) rootView.findViewById(R.id.flightstatsfragment_airport);
-            airportField.setBackgroundDrawable(IceThemeUtils.fieldBackground(activity));
-            airportField.setHintTextColor(IceThemeUtils.hintTextColor(activity));
+            airportField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
+            airportField.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
             // A new popup is built on every tap, and only the newest one is kept in airportPopup.
             airportField.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -563,8 +563,8 @@ public class FlightStatsFragment extends BaseIceFragment {
             });
             airlineLabel = (TextViewPlus) rootView.findViewById(R.id.flightstatsfragment_airlinelabel);
             airlineField = (TextViewPlus) rootView.findViewById(R.id.flightstatsfragment_airline);
-            airlineField.setBackgroundDrawable(IceThemeUtils.fieldBackground(activity));
-            airlineField.setHintTextColor(IceThemeUtils.hintTextColor(activity));
+            airlineField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
+            airlineField.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
             airlineField.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -731,8 +731,8 @@ public class FlightStatsFragment extends BaseIceFragment {
             });
             timeRangeLabel = (TextViewPlus) rootView.findViewById(R.id.flightstatsfragment_timerangelabel);
             timeRangeField = (TextViewPlus) rootView.findViewById(R.id.flightstatsfragment_timerange);
-            timeRangeField.setBackgroundDrawable(IceThemeUtils.fieldBackground(activity));
-            timeRangeField.setHintTextColor(IceThemeUtils.hintTextColor(activity));
+            timeRangeField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
+            timeRangeField.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
             // Also sets timeRange. This must happen before the airport-list callback tests its
             // guard.
             timeRangeField.setText(buildTimeRange());
@@ -906,13 +906,13 @@ public class FlightStatsFragment extends BaseIceFragment {
             // ScaleDrawable draws nothing at level 0, so level 1 is set below. At level 1 the icon
             // is shrunk by almost the full factors, to about a quarter of its width and half of
             // its height, and centred.
-            final ScaleDrawable departuresButtonSelected = new ScaleDrawable(IceThemeUtils.departuresIcon(activity), Gravity.CENTER, 0.75f, 0.5f);
+            final ScaleDrawable departuresButtonSelected = new ScaleDrawable(IceThemeUtils.getDeparturesIcon(activity), Gravity.CENTER, 0.75f, 0.5f);
             departuresButtonSelected.setLevel(1);
             // Layer 0 is the themed button background and layer 1 the scaled icon drawn on top of
             // it.
-            LayerDrawable layersSelected = new LayerDrawable(new Drawable[]{themeUtils.departuresButtonBackground(activity), departuresButtonSelected});
+            LayerDrawable layersSelected = new LayerDrawable(new Drawable[]{themeUtils.getDeparturesButtonBackground(activity), departuresButtonSelected});
             departuresButton = (RadioButtonPlus) rootView.findViewById(R.id.flightstatsfragment_departures);
-            departuresButton.setBackgroundDrawable(IceThemeUtils.departuresIcon(activity));
+            departuresButton.setBackgroundDrawable(IceThemeUtils.getDeparturesIcon(activity));
             // This layered drawable is the background in effect, because it replaces the one set
             // on the line above.
             departuresButton.setBackgroundDrawable(layersSelected);
@@ -1051,9 +1051,9 @@ public class FlightStatsFragment extends BaseIceFragment {
             // callback starts it.
             departuresButton.setChecked(true);
             // Same scaled-icon layering as the departures button, on the arrivals background.
-            final ScaleDrawable arrivalsButtonSelected = new ScaleDrawable(IceThemeUtils.arrivalsIcon(activity), Gravity.CENTER, 0.75f, 0.5f);
+            final ScaleDrawable arrivalsButtonSelected = new ScaleDrawable(IceThemeUtils.getArrivalsIcon(activity), Gravity.CENTER, 0.75f, 0.5f);
             arrivalsButtonSelected.setLevel(1);
-            LayerDrawable arrivalsLayer = new LayerDrawable(new Drawable[]{themeUtils.arrivalsButtonBackground(activity), arrivalsButtonSelected});
+            LayerDrawable arrivalsLayer = new LayerDrawable(new Drawable[]{themeUtils.getArrivalsButtonBackground(activity), arrivalsButtonSelected});
             arrivalsButton = (RadioButtonPlus) rootView.findViewById(R.id.flightstatsfragment_arrivals);
             arrivalsButton.setBackgroundDrawable(arrivalsLayer);
             arrivalsButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1189,10 +1189,10 @@ public class FlightStatsFragment extends BaseIceFragment {
         } else {
             // Phone layout. The filters are only displayed here and are edited in
             // FlightStatsFilterFragment, opened from the content header.
-            rootView.findViewById(R.id.flightstatsfragment_header).setBackgroundDrawable(themeUtils.headerBackground(activity));
+            rootView.findViewById(R.id.flightstatsfragment_header).setBackgroundDrawable(themeUtils.getHeaderBackground(activity));
             rootView.findViewById(R.id.flightstatsfragment_filtericon).setBackgroundDrawable(IceThemeUtils.filterIcon(activity));
-            rootView.findViewById(R.id.flightstatsfragment_shadow).setBackgroundDrawable(IceThemeUtils.shadow());
-            ((ImageView) rootView.findViewById(R.id.flightstatsfragment_imagegradient)).setImageDrawable(IceThemeUtils.imageGradient(activity));
+            rootView.findViewById(R.id.flightstatsfragment_shadow).setBackgroundDrawable(IceThemeUtils.getShadowDrawable());
+            ((ImageView) rootView.findViewById(R.id.flightstatsfragment_imagegradient)).setImageDrawable(IceThemeUtils.getImageGradient(activity));
             // On phones the single progress view serves as filterProgress for every load.
             filterProgress = (ProgressBar) rootView.findViewById(R.id.flightstatsfragment_progress);
             airportField = (TextViewPlus) rootView.findViewById(R.id.flightstatsfragment_airport);

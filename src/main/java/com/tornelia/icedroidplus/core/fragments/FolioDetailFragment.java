@@ -70,7 +70,7 @@ public class FolioDetailFragment extends BaseIceFragment
 		TextViewPlus date = ((TextViewPlus)rootView.findViewById(R.id.foliodetailfragment_date));
 		// Date and time are joined with a space before formatting. The output has a two-digit
 		// month, day and year and a 12-hour time with AM/PM.
-		date.setText(IceCalendarManager.formatDate(this.orderInfo.date + " " + this.orderInfo.time, "MM.dd.yy h:mm a"));
+		date.setText(IceCalendarManager.reformatDate(this.orderInfo.date + " " + this.orderInfo.time, "MM.dd.yy h:mm a"));
 		
 		// start each charge line on a new line
 		TextViewPlus content = ((TextViewPlus)rootView.findViewById(R.id.foliodetailfragment_content));

@@ -95,7 +95,7 @@ public class FolioFragment extends BaseIceFragment {
         // tablets.
         if (!Utility.isTablet(getActivity())) {
             backButton = (ImageButton) rootView.findViewById(R.id.foliofragmentlayout_back);
-            backButton.setImageDrawable(IceThemeUtils.getBackIcon(activity));
+            backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(activity));
             backButton.setOnClickListener(new FolioFragment$4(this));
         }
 

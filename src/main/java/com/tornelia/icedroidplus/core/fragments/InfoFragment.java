@@ -160,11 +160,11 @@ public class InfoFragment extends BaseIceFragment {
         } else {
             // On phones the theme sets the backgrounds, and the background image doubles as the
             // parallax view for the scroll view.
-            rootView.findViewById(R.id.infofragment_main).setBackgroundDrawable(themeUtils.getMainBackground(activity));
+            rootView.findViewById(R.id.infofragment_main).setBackgroundDrawable(themeUtils.getContentBackground(activity));
             rootView.findViewById(R.id.infofragment_header).setBackgroundDrawable(themeUtils.getHeaderBackground(activity));
 
             ImageView gradient = (ImageView) rootView.findViewById(R.id.infofragment_imagegradient);
-            gradient.setImageDrawable(IceThemeUtils.getGradient(activity));
+            gradient.setImageDrawable(IceThemeUtils.getImageGradient(activity));
 
             titleView = (TextViewPlus) rootView.findViewById(R.id.infofragment_title);
             titleView.setText(title);
@@ -303,7 +303,7 @@ public class InfoFragment extends BaseIceFragment {
                     if (getActivity() instanceof MainIceActivity) {
                         MainIceActivity mainActivity = (MainIceActivity)getActivity();
 
-                        mainActivity.showAnnouncement(_imageKey, false);
+                        mainActivity.loadBackgroundImage(_imageKey, false);
                     }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -455,7 +455,7 @@ public class InfoFragment extends BaseIceFragment {
                         // Without a stack listener the tap builds the detail fragment but shows
                         // nothing.
                         if (phoneFragmentStackListener != null) {
-                            phoneFragmentStackListener.onPushFragment(fragment, bitmap);
+                            phoneFragmentStackListener.onFragmentStackChanged(fragment, bitmap);
                         }
                     }
                 });

@@ -60,7 +60,7 @@ public class LanguagesFragment extends BaseIceFragment {
             {
                 if(languageSelectedListener != null)
                 {
-                    languageSelectedListener.onLanguageSelected(language.languages.get(position));
+                    languageSelectedListener.onLanguageSelected((PropertyLanguage) language.languages.get(position));
                 }
                 else {
                     LanguageConfirmationDialogFragment languageConfirmationDialogFragment = new LanguageConfirmationDialogFragment();
@@ -86,7 +86,7 @@ public class LanguagesFragment extends BaseIceFragment {
                                 // the locale is set.
                                 IceCache.setString(activity, "language", language.languages.get(position).languageId);
                                 GlobalSettings.getInstance().setLocale(language.languages.get(position).languageCode);
-                                PropertyLanguage.resetInstance();
+                                PropertyLanguage.notifyListeners();
 
                                 // Descriptions load on their own pool thread, in parallel with the
                                 // session task below. Nothing orders the two, so the restart in

@@ -130,7 +130,7 @@ public class MapDirectionsFragment extends BaseIceFragment {
                             googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapsdirectionsfragment_mapfragment)).getMap();
 
                             //Clear all markers/routes from map
-                            googleMap.a();
+                            googleMap.clear();
 
                             /*ADDING ROUTE TO MAP*/
 
@@ -139,34 +139,34 @@ public class MapDirectionsFragment extends BaseIceFragment {
 
                             //Adding marker for start of route
                             MarkerOptions startMarker = new MarkerOptions();
-                            startMarker.h = false;
-                            startMarker.b = new LatLng(directions.routes.get(0).startLat, directions.routes.get(0).startLng);
-                            startMarker.c = originName;
-                            startMarker.d = originAddress;
-                            startMarker.e = BitmapDescriptorFactory.defaultMarker();
+                            startMarker.draggable(false);
+                            startMarker.position(new LatLng(directions.routes.get(0).startLat, directions.routes.get(0).startLng));
+                            startMarker.title(originName);
+                            startMarker.snippet(originAddress);
+                            startMarker.icon(BitmapDescriptorFactory.defaultMarker());
                             markerList.add(startMarker);
                             googleMap.addMarker(startMarker);
 
                             //Add End Marker
                             MarkerOptions endMarker = new MarkerOptions();
-                            endMarker.h = false;
-                            endMarker.b = new LatLng(directions.routes.get(0).endLat, directions.routes.get(0).endLng);
-                            endMarker.c = directions.routes.get(0).bounds;
-                            endMarker.d = directions.routes.get(0).endAddress;
+                            endMarker.draggable(false);
+                            endMarker.position(new LatLng(directions.routes.get(0).endLat, directions.routes.get(0).endLng));
+                            endMarker.title(directions.routes.get(0).bounds);
+                            endMarker.snippet(directions.routes.get(0).endAddress);
                             markerList.add(endMarker);
                             googleMap.addMarker(endMarker);
 
                             //Bounds containing all place markers
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
                             for (MarkerOptions marker : markerList) {
-                                builder.include(marker.b);
+                                builder.include(marker.getPosition());
                             }
                             // The bounds cover only the start and end markers. The 75 passed below
                             // is padding in pixels around them.
                             LatLngBounds bounds = builder.build();
 
                             //Moves the map area
-                            googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 75));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 75));
 
                             // Instantiates a new Polyline object and adds the route points
                             PolylineOptions rectOptions = new PolylineOptions();
@@ -179,8 +179,8 @@ public class MapDirectionsFragment extends BaseIceFragment {
                                     rectOptions.add(pt);
                                 }
                             }
-                            rectOptions.c = 10;
-                            rectOptions.d = 0x7f0000ff;
+                            rectOptions.width(10);
+                            rectOptions.color(0x7f0000ff);
 
                             // Draw polyline with options
                             googleMap.addPolyline(rectOptions);
@@ -380,7 +380,7 @@ public class MapDirectionsFragment extends BaseIceFragment {
             }
         });
         mapToggle = (RadioButtonPlus) rootView.findViewById(R.id.mapsdirectionsfragment_maptoggle);
-        mapToggle.setTextColor(themeUtils.getTextColor(activity));
+        mapToggle.setTextColor(themeUtils.getToggleTextColor(activity));
         // Checked before its listener is attached, so no map redraw runs before any directions
         // exist.
         mapToggle.setChecked(true);
@@ -397,7 +397,7 @@ public class MapDirectionsFragment extends BaseIceFragment {
                     googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapsdirectionsfragment_mapfragment)).getMap();
 
                     //Clear all markers/routes from map
-                    googleMap.a();
+                    googleMap.clear();
 
                     /*ADDING ROUTE TO MAP*/
 
@@ -406,32 +406,32 @@ public class MapDirectionsFragment extends BaseIceFragment {
 
                     //Adding marker for start of route
                     MarkerOptions startMarker = new MarkerOptions();
-                    startMarker.h = false;
-                    startMarker.b = new LatLng(directions.routes.get(0).startLat, directions.routes.get(0).startLng);
-                    startMarker.c = originName;
-                    startMarker.d = originAddress;
-                    startMarker.e = BitmapDescriptorFactory.defaultMarker();
+                    startMarker.draggable(false);
+                    startMarker.position(new LatLng(directions.routes.get(0).startLat, directions.routes.get(0).startLng));
+                    startMarker.title(originName);
+                    startMarker.snippet(originAddress);
+                    startMarker.icon(BitmapDescriptorFactory.defaultMarker());
                     markerList.add(startMarker);
                     googleMap.addMarker(startMarker);
 
                     //Add End Marker
                     MarkerOptions endMarker = new MarkerOptions();
-                    endMarker.h = false;
-                    endMarker.b = new LatLng(directions.routes.get(0).endLat, directions.routes.get(0).endLng);
-                    endMarker.c = directions.routes.get(0).bounds;
-                    endMarker.d = directions.routes.get(0).endAddress;
+                    endMarker.draggable(false);
+                    endMarker.position(new LatLng(directions.routes.get(0).endLat, directions.routes.get(0).endLng));
+                    endMarker.title(directions.routes.get(0).bounds);
+                    endMarker.snippet(directions.routes.get(0).endAddress);
                     markerList.add(endMarker);
                     googleMap.addMarker(endMarker);
 
                     //Bounds containing all place markers
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (MarkerOptions marker : markerList) {
-                        builder.include(marker.b);
+                        builder.include(marker.getPosition());
                     }
                     LatLngBounds bounds = builder.build();
 
                     //Moves the map area
-                    googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 75));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 75));
 
                     // Instantiates a new Polyline object and adds the route points
                     PolylineOptions rectOptions = new PolylineOptions();
@@ -442,8 +442,8 @@ public class MapDirectionsFragment extends BaseIceFragment {
                             rectOptions.add(pt);
                         }
                     }
-                    rectOptions.c = 10;
-                    rectOptions.d = 0x7f0000ff;
+                    rectOptions.width(10);
+                    rectOptions.color(0x7f0000ff);
 
                     // Draw polyline with options
                     googleMap.addPolyline(rectOptions);
@@ -454,7 +454,7 @@ public class MapDirectionsFragment extends BaseIceFragment {
         });
 
         directionsToggle = (RadioButtonPlus) rootView.findViewById(R.id.mapsdirectionsfragment_directionstoggle);
-        directionsToggle.setTextColor(themeUtils.getTextColor(activity));
+        directionsToggle.setTextColor(themeUtils.getToggleTextColor(activity));
         directionsToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -543,11 +543,11 @@ public class MapDirectionsFragment extends BaseIceFragment {
         directionsWrapper = (LinearLayout) rootView.findViewById(R.id.mapsdirectionsfragment_directionswrapper);
 
         directionsHeader = (LinearLayout) rootView.findViewById(R.id.mapsdirectionsfragment_directionsheader);
-        directionsHeader.setBackgroundDrawable(themeUtils.getDirectionsHeaderBackground(activity));
+        directionsHeader.setBackgroundDrawable(themeUtils.getSectionHeaderBackground(activity));
 
         GoogleMapOptions options = new GoogleMapOptions();
-        options.b(true);
-        options.a(false);
+        options.useViewLifecycleInMapFragment(true);
+        options.zOrderOnTop(false);
 
         // A new map fragment replaces whatever is in the container each time the views are
         // initialized.

@@ -1,5 +1,6 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -31,6 +32,11 @@ public class MapSearchDialogFragment extends BaseIceDialogFragment {
     private ButtonPlus searchButton;
     private ImageButton closeButton;
     String defaultAddress;
+    /**
+     * Set by a valid search. Any other dismissal (close button, back key) does not notify
+     * dismissListener.
+     */
+    boolean searched;
 
     @Override
     protected final void initViews() {
@@ -39,18 +45,18 @@ public class MapSearchDialogFragment extends BaseIceDialogFragment {
         RelativeLayout localLayout = ((RelativeLayout) dialogView.findViewById(R.id.mapsearchdialog));
         localLayout.requestFocus();
 
-        dialogView.findViewById(R.id.mapsearchdialog_header).setBackgroundDrawable(themeUtils.getDialogHeaderBackground(context));
+        dialogView.findViewById(R.id.mapsearchdialog_header).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
 
         originHeader = ((TextViewPlus) dialogView.findViewById(R.id.mapsearchdialog_originheader));
         originError = ((TextViewPlus) dialogView.findViewById(R.id.mapsearchdialog_originerror));
         originEdit = ((EditTextPlus) dialogView.findViewById(R.id.mapsearchdialog_origin));
-        originEdit.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+        originEdit.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         originEdit.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 
         destinationHeader = ((TextViewPlus) dialogView.findViewById(R.id.mapsearchdialog_destinationheader));
         destinationError = ((TextViewPlus) dialogView.findViewById(R.id.mapsearchdialog_destinationerror));
         destinationEdit = ((EditTextPlus) dialogView.findViewById(R.id.mapsearchdialog_destination));
-        destinationEdit.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+        destinationEdit.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         destinationEdit.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 
         searchButton = ((ButtonPlus) dialogView.findViewById(R.id.mapsearchdialog_search));
@@ -65,13 +71,13 @@ public class MapSearchDialogFragment extends BaseIceDialogFragment {
                 if (originEdit.getText() == null || originEdit.getText().toString().isEmpty()) {
                     if (!Utility.isBlank(defaultAddress)) {
                     } else {
-                        originError.setText(IceDescriptions.get("share", "validationRequiredLabel"));
+                        originError.setText(IceDescriptions.getDescription("share", "validationRequiredLabel"));
                         originError.setVisibility(View.VISIBLE);
                         flag = false;
                     }
                 }
                 if (destinationEdit.getText() == null || destinationEdit.getText().toString().isEmpty()) {
-                    destinationError.setText(IceDescriptions.get("share", "validationRequiredLabel"));
+                    destinationError.setText(IceDescriptions.getDescription("share", "validationRequiredLabel"));
                     destinationError.setVisibility(View.VISIBLE);
                     flag = false;
                 }
@@ -84,20 +90,16 @@ public class MapSearchDialogFragment extends BaseIceDialogFragment {
                     }
                 }
 
-                // dismissListener is called only after a valid search. The close button calls
-                // dismiss() alone.
+                // dismissListener is called, once, from onDismiss only after a valid search.
                 if (flag) {
+                    searched = true;
                     MapSearchDialogFragment.this.dismiss();
-
-                    if (dismissListener != null) {
-                        dismissListener.onDismiss();
-                    }
                 }
             }
         });
 
         closeButton = ((ImageButton) dialogView.findViewById(R.id.mapsearchdialog_close));
-        closeButton.setImageDrawable(themeUtils.getCloseDrawable(context));
+        closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,20 +110,28 @@ public class MapSearchDialogFragment extends BaseIceDialogFragment {
 
     @Override
     protected final void loadLabels() {
-        originHeader.setText(IceDescriptions.get("directions", "originHeaderLabel"));
+        originHeader.setText(IceDescriptions.getDescription("directions", "originHeaderLabel"));
         String originHint;
         // Using the default address as the hint shows the user which origin an empty field will
         // use.
         if (!Utility.isBlank(defaultAddress)) {
             originHint = defaultAddress;
         } else {
-            originHint = IceDescriptions.get("directions", "originHintText");
+            originHint = IceDescriptions.getDescription("directions", "originHintText");
         }
         originEdit.setHint(originHint);
 
-        destinationHeader.setText(IceDescriptions.get("directions", "destinationHeaderLabel"));
-        destinationEdit.setHint(IceDescriptions.get("directions", "destinationHintText"));
-        searchButton.setText(IceDescriptions.get("directions", "searchLabel"));
+        destinationHeader.setText(IceDescriptions.getDescription("directions", "destinationHeaderLabel"));
+        destinationEdit.setHint(IceDescriptions.getDescription("directions", "destinationHintText"));
+        searchButton.setText(IceDescriptions.getDescription("directions", "searchLabel"));
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (!searched) {
+            dismissListener = null;
+        }
+        super.onDismiss(dialog);
     }
 
     @Override

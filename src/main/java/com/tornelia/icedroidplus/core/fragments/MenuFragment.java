@@ -115,7 +115,7 @@ public class MenuFragment extends BaseIceFragment {
         viewPager.setAdapter(pagerAdapter);
         // Exactly one indicator is active, matching the page shown. The loop above reads that
         // active state to restore the selection.
-        viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.SimpleOnPageChangeListener() {
             @Override
             public final void onPageSelected(int pageIndex) {
                 for (int j = 0; j < pageIndicators.size(); j++) {
@@ -147,7 +147,7 @@ public class MenuFragment extends BaseIceFragment {
         pageIndicatorLayout = (LinearLayout) rootView.findViewById(R.id.menusPageIndicatorLayout);
         noDataText = (TextViewPlus) rootView.findViewById(R.id.menusNoData);
         viewAllButton = (ActiveButtonPlus) rootView.findViewById(R.id.menusViewAllButton);
-        viewAllButton.setCompoundDrawablesWithIntrinsicBounds(themeUtils.getViewAllIcon(activity), null, null, null);
+        viewAllButton.setCompoundDrawablesWithIntrinsicBounds(themeUtils.getViewAllDrawable(activity), null, null, null);
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class MenuFragment extends BaseIceFragment {
                             }
                         }
                     });
-                    changeFragmentListener.onFragmentChanged(allMenusFragment, IceDescriptions.get("home", "viewAllLabel"), null, 1F);
+                    changeFragmentListener.onFragmentChanged(allMenusFragment, IceDescriptions.getDescription("home", "viewAllLabel"), null, 1F);
                 }
             }
 
@@ -189,8 +189,8 @@ public class MenuFragment extends BaseIceFragment {
                         // airline info.
                         if (systemFunction.equalsIgnoreCase("viewalltransportation")) {
                             JSONBuilder jsonBuilder = new JSONBuilder();
-                            jsonBuilder.put("guestId", guestUserInfo.guestId);
-                            jsonBuilder.put("languageId", PropertyLanguage.getInstance().getLanguageId(activity));
+                            jsonBuilder.put("guestId", guestUserInfo.guestUserId);
+                            jsonBuilder.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
                             jsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 
                             ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/getUserAirlineInfo", jsonBuilder.toString());
@@ -201,13 +201,13 @@ public class MenuFragment extends BaseIceFragment {
                                 // failed reply leaves the list as it was.
                                 menus = new ArrayList<>();
                                 if (airlineInfo != null) {
-                                    menus.addAll(airlineInfo.passBoarding.subMenus);
+                                    menus.addAll(airlineInfo.passBoarding.details);
                                 }
                             }
                         } else {
                             JSONBuilder jsonBuilder = new JSONBuilder();
-                            jsonBuilder.put("guestId", guestUserInfo.guestId);
-                            jsonBuilder.put("languageId", PropertyLanguage.getInstance().getLanguageId(activity));
+                            jsonBuilder.put("guestId", guestUserInfo.guestUserId);
+                            jsonBuilder.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
                             jsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
                             if (systemFunction.equals("Links Menu")) {
                                 jsonBuilder.put("menuId", menuId);
@@ -216,15 +216,15 @@ public class MenuFragment extends BaseIceFragment {
 
                             ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + url, jsonBuilder.toString());
                             if (serviceResponse.isSuccess()) {
-                                menus = CardMenu.parseMenus(serviceResponse.body);
+                                menus = CardMenu.parseList(serviceResponse.body);
 
                                 // Transportation merges the airline entries into the card menus,
                                 // placed according to where the "Airline Information" section
                                 // sits.
                                 if (systemFunction.equalsIgnoreCase("Transportation")) {
                                     JSONBuilder jsonBuilder1 = new JSONBuilder();
-                                    jsonBuilder1.put("guestId", guestUserInfo.guestId);
-                                    jsonBuilder1.put("languageId", PropertyLanguage.getInstance().getLanguageId(activity));
+                                    jsonBuilder1.put("guestId", guestUserInfo.guestUserId);
+                                    jsonBuilder1.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
                                     jsonBuilder1.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 
                                     ServiceResponse serviceResponse1 = Utility.postJson((GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/GetTransportationSections"), jsonBuilder1.toString());
@@ -235,8 +235,8 @@ public class MenuFragment extends BaseIceFragment {
                                             for (int i = 0; i < transportationInfo.sections.size(); i++) {
                                                 if (((GenericMenu) transportationInfo.sections.get(i)).url.equalsIgnoreCase("Airline Information")) {
                                                     JSONBuilder jsonBuilder2 = new JSONBuilder();
-                                                    jsonBuilder2.put("guestId", guestUserInfo.guestId);
-                                                    jsonBuilder2.put("languageId", PropertyLanguage.getInstance().getLanguageId(activity));
+                                                    jsonBuilder2.put("guestId", guestUserInfo.guestUserId);
+                                                    jsonBuilder2.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
                                                     jsonBuilder2.put("device", GlobalSettings.getInstance().resolvedDeviceName);
                                                     ServiceResponse serviceResponse2 = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/getUserAirlineInfo"
                                                             , jsonBuilder2.toString());
@@ -274,8 +274,8 @@ public class MenuFragment extends BaseIceFragment {
                                     }
                                 } else if (systemFunction.equalsIgnoreCase("Dining")) {
                                     JSONBuilder jsonBuilder3 = new JSONBuilder();
-                                    jsonBuilder3.put("GuestId", guestUserInfo.guestId);
-                                    jsonBuilder3.put("languageId", PropertyLanguage.getInstance().getLanguageId(activity));
+                                    jsonBuilder3.put("GuestId", guestUserInfo.guestUserId);
+                                    jsonBuilder3.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
                                     jsonBuilder3.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 
                                     ServiceResponse serviceResponse2 = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSDiningService.asmx/getUserDiningSections", jsonBuilder3.toString());
@@ -286,10 +286,10 @@ public class MenuFragment extends BaseIceFragment {
                                             // A blank position or position 1 puts the dining entry
                                             // first, and any other value appends it. A non-blank
                                             // position has to parse as an integer.
-                                            if (Utility.isBlank(diningInfo.position)) {
+                                            if (Utility.isBlank(diningInfo.sectionOrder)) {
                                                 counter = 0;
                                                 menus.add(counter, diningInfo);
-                                            } else if (Integer.valueOf(diningInfo.position).intValue() == 1) {
+                                            } else if (Integer.valueOf(diningInfo.sectionOrder).intValue() == 1) {
                                                 menus.add(0, diningInfo);
                                             } else {
                                                 counter = menus.size();
@@ -333,8 +333,8 @@ public class MenuFragment extends BaseIceFragment {
 
     @Override
     protected final void bindData() {
-        noDataText.setText(IceDescriptions.get("home", "noDataText"));
-        viewAllButton.setText(IceDescriptions.get("home", "viewAllLabel"));
+        noDataText.setText(IceDescriptions.getDescription("home", "noDataText"));
+        viewAllButton.setText(IceDescriptions.getDescription("home", "viewAllLabel"));
     }
 
     @Override

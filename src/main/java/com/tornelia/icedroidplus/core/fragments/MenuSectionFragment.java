@@ -16,6 +16,7 @@ import com.tornelia.icedroidplus.core.activities.StoreIceActivity;
 import com.tornelia.icedroidplus.core.domain.StoreItem;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceStoreCartManager;
+import com.tornelia.icedroidplus.core.utility.IceStoreCartManager$OnItemsChangedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 public class MenuSectionFragment extends BaseIceFragment {
@@ -34,10 +35,10 @@ public class MenuSectionFragment extends BaseIceFragment {
     private TextViewPlus headerView;
 
     // Re-enables the section once the cart has been emptied
-    private IceStoreCartManager.OnItemsChangedListener cartListener = new IceStoreCartManager.OnItemsChangedListener() {
+    private IceStoreCartManager$OnItemsChangedListener cartListener = new IceStoreCartManager$OnItemsChangedListener() {
         @Override
         public final void onItemsChanged(StoreItem item, boolean added) {
-            if (StoreIceActivity.cartManager.getItemCount() == 0 && !enabled) {
+            if (StoreIceActivity.cartManager.getTotalQuantity() == 0 && !enabled) {
                 menusGrid.setAlpha(1.0f);
                 enabled = true;
                 if(Utility.isTablet(getActivity())) {
@@ -99,13 +100,13 @@ public class MenuSectionFragment extends BaseIceFragment {
         menusGrid.setNumColumns(columns);
         menusGrid.setAdapter(adapter);
         menusGrid.setOnItemClickListener(itemClickListener);
+        timeRangeView.setBackgroundDrawable(themeUtils.getHeaderBackground(activity));
         if(!enabled) {
             menusGrid.setAlpha(0.5f);
-            timeRangeView.setBackgroundColor(IceThemeUtils.getAttributeColor(activity, R.attr.base_bg));
+            timeRangeView.setBackgroundColor(IceThemeUtils.getAttrColor(activity, R.attr.base_bg));
         }
 
         if(StoreIceActivity.cartManager != null) StoreIceActivity.cartManager.addOnItemsChangedListener(cartListener);
-        timeRangeView.setBackgroundDrawable(themeUtils.getHeaderBackground(activity));
     }
 
     @Override

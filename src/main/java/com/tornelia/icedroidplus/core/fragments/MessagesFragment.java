@@ -59,16 +59,16 @@ public class MessagesFragment extends BaseIceFragment {
             protected final Object doInBackground(Object... params) {
                 boolean hasMessages = false;
                 JSONBuilder jsonbuilder = new JSONBuilder();
-                jsonbuilder.put("guestId", guestUserInfo.guestId);
+                jsonbuilder.put("guestId", guestUserInfo.guestUserId);
                 jsonbuilder.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
                 ServiceResponse serviceresponse = Utility.postJson((new StringBuilder()).append(GlobalSettings.getInstance().icsUrlNormalized).append("WSGuestUser.asmx/getUserMessageBank").toString(), jsonbuilder.toString());
                 Boolean result;
                 if (serviceresponse.isSuccess()) {
-                    messages = Message.parseList(serviceresponse.body);
+                    messages = Message.parse(serviceresponse.body);
                     if (GlobalSettings.getInstance().guestMode) {
                         serviceresponse = Utility.postJson((new StringBuilder()).append(GlobalSettings.getInstance().icsUrlNormalized).append("WSGuestUser.asmx/getUserMessages").toString(), jsonbuilder.toString());
                         if (serviceresponse.isSuccess())
-                            messages.addAll(Message.parseList(serviceresponse.body));
+                            messages.addAll(Message.parse(serviceresponse.body));
                     }
                     if (messages != null && messages.size() > 0)
                         hasMessages = true;
@@ -133,8 +133,8 @@ public class MessagesFragment extends BaseIceFragment {
 
     @Override
     protected final void bindData() {
-        titleView.setText(IceDescriptions.get("profile", "messagesLabel"));
-        noDataView.setText(IceDescriptions.get("profile", "noMessagesLabel"));
+        titleView.setText(IceDescriptions.getDescription("profile", "messagesLabel"));
+        noDataView.setText(IceDescriptions.getDescription("profile", "noMessagesLabel"));
     }
 
     @Override
@@ -238,7 +238,7 @@ public class MessagesFragment extends BaseIceFragment {
         }
 
         refreshButton = (ImageButton) rootView.findViewById(R.id.MessagesFragmentLayout_Refresh);
-        refreshButton.setImageDrawable(IceThemeUtils.getRefreshButtonDrawable(activity));
+        refreshButton.setImageDrawable(IceThemeUtils.getRefreshIcon(activity));
         refreshButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

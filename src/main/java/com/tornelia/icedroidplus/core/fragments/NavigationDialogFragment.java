@@ -58,14 +58,14 @@ public class NavigationDialogFragment extends BaseIceDialogFragment {
     @Override
     protected final void loadLabels() {
         //Labels
-        returnLabel.setText(IceDescriptions.get("navigation", "returnLabel"));
-        parentLabel.setText(IceDescriptions.get("navigation", "parentLabel"));
-        propertyLabel.setText(IceDescriptions.get("navigation", "servicesLabel"));
+        returnLabel.setText(IceDescriptions.getDescription("navigation", "returnLabel"));
+        parentLabel.setText(IceDescriptions.getDescription("navigation", "parentLabel"));
+        propertyLabel.setText(IceDescriptions.getDescription("navigation", "servicesLabel"));
 
         // dashboardLabel is only looked up in initViews on tablets, so this check must match that
         // one or the label is still null here.
         if (Utility.isTablet(getActivity())) {
-            dashboardLabel.setText(IceDescriptions.get("navigation", "dashboardLabel"));
+            dashboardLabel.setText(IceDescriptions.getDescription("navigation", "dashboardLabel"));
         }
     }
 

@@ -98,13 +98,13 @@ public class PayWallDialogFragment extends BaseIceDialogFragment {
         //Labels
         if (!Utility.isBlank(HotelInformation.getInstance().premiumPrice)) {
             final Money premiumPrice = new Money(HotelInformation.getInstance().premiumPrice);
-            upgradeButton.setText(IceDescriptions.get("premium", "payLabel") + " - " + premiumPrice.formatAmount());
+            upgradeButton.setText(IceDescriptions.getDescription("premium", "payLabel") + " - " + premiumPrice.formatAmount());
         } else {
-            upgradeButton.setText(IceDescriptions.get("premium", "payLabel"));
+            upgradeButton.setText(IceDescriptions.getDescription("premium", "payLabel"));
         }
 
-        titleLabel.setText(IceDescriptions.get("premium", "titleText"));
-        descriptionLabel.setText(IceDescriptions.get("premium", "descriptionText"));
+        titleLabel.setText(IceDescriptions.getDescription("premium", "titleText"));
+        descriptionLabel.setText(IceDescriptions.getDescription("premium", "descriptionText"));
     }
 
     @Override

@@ -128,8 +128,8 @@ public class PhoneInfoDetailFragment extends BaseIceFragment {
             actionButton = (ButtonPlus) rootView.findViewById(R.id.infodetailfragment_action);
             actionButton.setBackgroundDrawable(themeUtils.getButtonBackground(activity));
             // GONE, so a disabled action takes no space in the panel.
-            actionButton.setVisibility(subSection.actionEnabled ? View.VISIBLE : View.GONE);
-            actionButton.setText(subSection.actionLabel);
+            actionButton.setVisibility(subSection.hasAction ? View.VISIBLE : View.GONE);
+            actionButton.setText(subSection.actionText);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -204,7 +204,7 @@ public class PhoneInfoDetailFragment extends BaseIceFragment {
             }
 
             //Apply Html to the Body.
-            bodyText.setText(IceHtmlRenderer.render(subSection.content));
+            bodyText.setText(IceHtmlRenderer.render(subSection.bodyText));
         }
 
         //Initialize the ScrollView.

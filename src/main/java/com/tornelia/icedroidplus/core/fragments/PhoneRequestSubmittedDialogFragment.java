@@ -52,7 +52,7 @@ public class PhoneRequestSubmittedDialogFragment extends BaseIceDialogFragment {
      */
     @Override
     protected final void loadLabels() {
-        doneButton.setText(IceDescriptions.getLabel("request", "requestConfirmationDoneLabel"));
+        doneButton.setText(IceDescriptions.getDescription("request", "requestConfirmationDoneLabel"));
     }
 
     @Override

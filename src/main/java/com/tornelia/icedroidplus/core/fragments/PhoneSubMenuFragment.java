@@ -120,14 +120,14 @@ public class PhoneSubMenuFragment extends BaseIceFragment {
                 }});
             } else {
                 JSONBuilder jsonBuilder = new JSONBuilder();
-                jsonBuilder.a("guestId", guestUserInfo.guestId);
-                jsonBuilder.a("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
-                jsonBuilder.a("device", GlobalSettings.getInstance().resolvedDeviceName);
+                jsonBuilder.put("guestId", guestUserInfo.guestUserId);
+                jsonBuilder.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
+                jsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
                 
                 if(systemFunction.equals("Links Menu")) {
-                    jsonBuilder.a("menuId", menuId);
+                    jsonBuilder.put("menuId", menuId);
                     // Hardcoded empty main menu ID.
-                    jsonBuilder.a("mainmenuId", "00000000-0000-0000-0000-000000000000");
+                    jsonBuilder.put("mainmenuId", "00000000-0000-0000-0000-000000000000");
                 }
                 
                 // url is a service path relative to the normalized ICS base URL.
@@ -136,29 +136,29 @@ public class PhoneSubMenuFragment extends BaseIceFragment {
                 // On failure, menus keeps its earlier null or empty value and no adapter is set.
                 // The progress bar is still hidden later by the image runnable.
                 if(serviceResponse.isSuccess()) {
-                    menus = CardMenu.fromJsonList(serviceResponse.body);
+                    menus = CardMenu.parseList(serviceResponse.body);
                     
                     if(systemFunction.equalsIgnoreCase("Transportation")) {
                         JSONBuilder transJsonBuilder = new JSONBuilder();
-                        transJsonBuilder.a("guestId", guestUserInfo.guestId);
-                        transJsonBuilder.a("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
-                        transJsonBuilder.a("device", GlobalSettings.getInstance().resolvedDeviceName);
+                        transJsonBuilder.put("guestId", guestUserInfo.guestUserId);
+                        transJsonBuilder.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
+                        transJsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
                         ServiceResponse transServiceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/GetTransportationSections", transJsonBuilder.toString());
     
                         // Here, we're adding the embedded airline sections to the resulting transportation menus.
                         if (transServiceResponse.isSuccess()) {
                             TransportationInfo tranInfo = TransportationInfo.fromJson(transServiceResponse.body);
                             
-                            if (tranInfo != null && tranInfo.menus != null) {
+                            if (tranInfo != null && tranInfo.sections != null) {
                                 // Only the first menu whose url is "Airline Information" triggers
                                 // the airline request. The break ends the loop after it, whether
                                 // or not that request succeeds.
-                                for (int i = 0; i < tranInfo.menus.size(); i++) {
-                                    if (((GenericMenu) tranInfo.menus.get(i)).url.equalsIgnoreCase("Airline Information")) {
+                                for (int i = 0; i < tranInfo.sections.size(); i++) {
+                                    if (((GenericMenu) tranInfo.sections.get(i)).url.equalsIgnoreCase("Airline Information")) {
                                         JSONBuilder airlineJsonBuilder = new JSONBuilder();
-                                        airlineJsonBuilder.a("guestId", guestUserInfo.guestId);
-                                        airlineJsonBuilder.a("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
-                                        airlineJsonBuilder.a("device", GlobalSettings.getInstance().resolvedDeviceName);
+                                        airlineJsonBuilder.put("guestId", guestUserInfo.guestUserId);
+                                        airlineJsonBuilder.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
+                                        airlineJsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
                                         ServiceResponse airServiceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/getUserAirlineInfo", airlineJsonBuilder.toString());
                                         
                                         // Insert at the start if the airline section comes first,
@@ -195,18 +195,18 @@ public class PhoneSubMenuFragment extends BaseIceFragment {
                         }
                     } else if (systemFunction.equalsIgnoreCase("Dining")) {
                         JSONBuilder diningJsonBuilder = new JSONBuilder();
-                        diningJsonBuilder.a("GuestId", guestUserInfo.guestId);
-                        diningJsonBuilder.a("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
-                        diningJsonBuilder.a("device", GlobalSettings.getInstance().resolvedDeviceName);
+                        diningJsonBuilder.put("GuestId", guestUserInfo.guestUserId);
+                        diningJsonBuilder.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
+                        diningJsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
                         ServiceResponse diningServiceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSDiningService.asmx/getUserDiningSections", diningJsonBuilder.toString());
     
                         if (diningServiceResponse.isSuccess()) {
                             DiningInfo diningInfo = DiningInfo.parseDiningInfo(diningServiceResponse.body);
                             
                             if (diningInfo != null) {
-                                // A blank displayPosition or "1" puts dining first. Any other
+                                // A blank sectionOrder or "1" puts dining first. Any other
                                 // number, for example "3", puts it after all other menus.
-                                if(Utility.isBlank(diningInfo.displayPosition) || Integer.valueOf(diningInfo.displayPosition)==1){
+                                if(Utility.isBlank(diningInfo.sectionOrder) || Integer.valueOf(diningInfo.sectionOrder)==1){
                                     menus.add(0, diningInfo);
                                 }else{
                                     menus.add(menus.size(), diningInfo);

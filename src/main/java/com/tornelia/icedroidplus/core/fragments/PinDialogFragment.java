@@ -1,5 +1,6 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.util.TypedValue;
@@ -38,6 +39,8 @@ public class PinDialogFragment extends BaseIceDialogFragment {
     
     /** The close ImageButton. */
     private ImageButton closeButton;
+
+    private boolean pinAccepted;
     
     /** The expected PIN, passed in as the pin argument. */
     String expectedPin;
@@ -58,7 +61,7 @@ public class PinDialogFragment extends BaseIceDialogFragment {
         errorView = (TextViewPlus) dialogView.findViewById(R.id.pindialog_pinerror);
         
         pinField = (EditTextPlus) dialogView.findViewById(R.id.pindialog_pin);
-        pinField.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+        pinField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         pinField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
         pinField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -90,24 +93,20 @@ public class PinDialogFragment extends BaseIceDialogFragment {
                 // If our PIN field is not blank, check to see if we're the same.
                 if(pinField.getText() != null && !pinField.getText().toString().isEmpty()) {
                     if(!pinField.getText().toString().equals(expectedPin)) {
-                        errorView.setText(IceDescriptions.getLabel("global", "invalidLabel"));
+                        errorView.setText(IceDescriptions.getDescription("global", "invalidLabel"));
                         errorView.setVisibility(View.VISIBLE);
                     } else {
                         valid = true;
                     }
                 } else {
-                    errorView.setText(IceDescriptions.getLabel("global", "requiredLabel"));
+                    errorView.setText(IceDescriptions.getDescription("global", "requiredLabel"));
                     errorView.setVisibility(View.VISIBLE);
                 }
                 
                 // When done, close.
                 if(valid) {
-                    // Notify our listener.
-                    if(dismissListener != null) {
-                        // The listener is notified only on a correct PIN. The close button
-                        // dismisses without calling it.
-                        dismissListener.onDismiss();
-                    }
+                    // The dismissal notifies the listener; onDismiss lets it through only now.
+                    pinAccepted = true;
                     // Both exit paths clear the text watchers before dismissing.
                     pinField.clearTextWatchers();
                     dismiss();
@@ -131,9 +130,9 @@ public class PinDialogFragment extends BaseIceDialogFragment {
      */
     @Override
     protected final void loadLabels() {
-        headerView.setText(IceDescriptions.getLabel("pin", "headerLabel"));
-        pinField.setHint(IceDescriptions.getLabel("pin", "hintLabel"));
-        submitButton.setText(IceDescriptions.getLabel("pin", "submitLabel"));
+        headerView.setText(IceDescriptions.getDescription("pin", "headerLabel"));
+        pinField.setHint(IceDescriptions.getDescription("pin", "hintLabel"));
+        submitButton.setText(IceDescriptions.getDescription("pin", "submitLabel"));
     }
 
     @Override
@@ -177,5 +176,14 @@ public class PinDialogFragment extends BaseIceDialogFragment {
         dialogView.setLayoutParams(params);
         
         return dialogView;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // The close button, back key and any other dismissal do not pass the gate.
+        if (!pinAccepted) {
+            dismissListener = null;
+        }
+        super.onDismiss(dialog);
     }
 }

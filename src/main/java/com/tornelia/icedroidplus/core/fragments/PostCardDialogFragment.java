@@ -99,21 +99,21 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
         boolean areFieldsValid = true;
 
         if (IceValidator.isEmpty((TextView) recipientEmailField)) {
-            recipientEmailError.setText(IceDescriptions.get("global", "requiredLabel"));
+            recipientEmailError.setText(IceDescriptions.getDescription("global", "requiredLabel"));
             recipientEmailError.setVisibility(View.VISIBLE);
             areFieldsValid = false;
         } else if (!IceValidator.isValidEmail(recipientEmailField)) {
-            recipientEmailError.setText(IceDescriptions.get("global", "invalidLabel"));
+            recipientEmailError.setText(IceDescriptions.getDescription("global", "invalidLabel"));
             recipientEmailError.setVisibility(View.VISIBLE);
             areFieldsValid = false;
         }
 
         if (IceValidator.isEmpty((TextView) userEmailField)) {
-            userEmailError.setText(IceDescriptions.get("global", "requiredLabel"));
+            userEmailError.setText(IceDescriptions.getDescription("global", "requiredLabel"));
             userEmailError.setVisibility(View.VISIBLE);
             areFieldsValid = false;
         } else if (!IceValidator.isValidEmail(userEmailField)) {
-            userEmailError.setText(IceDescriptions.get("global", "invalidLabel"));
+            userEmailError.setText(IceDescriptions.getDescription("global", "invalidLabel"));
             userEmailError.setVisibility(View.VISIBLE);
             areFieldsValid = false;
         }
@@ -167,7 +167,7 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
                 // The selected view's tag is the PostCard set in createImageViews; a selection
                 // exists whenever the form is visible, because the form only appears after the
                 // first thumbnail is clicked.
-                jsonBuilder.put("imageUrl", ((PostCard) selectedImageView.getTag()).imageUrl);
+                jsonBuilder.put("imageUrl", ((PostCard) selectedImageView.getTag()).largeImage);
                 ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSGuestService.asmx/SendPostcard", jsonBuilder.toString());
                 IceLogger.debug("PostCardDialogFragment", "Post Card submission response code: " + response);
 
@@ -177,12 +177,12 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
             @Override
             protected void onPostExecute(Object response) {
                 if ((Boolean) response) {
-                    responseMessage.setText(IceDescriptions.get("postcard", "confirmation"));
+                    responseMessage.setText(IceDescriptions.getDescription("postcard", "confirmation"));
                     progressBar.setVisibility(View.GONE);
                     submitButton.setVisibility(View.INVISIBLE);
                     responseLayout.setVisibility(View.VISIBLE);
                 } else {
-                    responseMessage.setText(IceDescriptions.get("postcard", "submissionError"));
+                    responseMessage.setText(IceDescriptions.getDescription("postcard", "submissionError"));
                     progressBar.setVisibility(View.GONE);
                     submitButton.setVisibility(View.INVISIBLE);
                     responseLayout.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
                 new AsyncTask<Object, Void, Object>() {
                     @Override
                     protected Object doInBackground(Object... params) {
-                        return imageManager.loadBitmap(getActivity(), tag.imageUrl);
+                        return imageManager.loadBitmap(getActivity(), tag.largeImage);
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
 
             imageView.setTag(postCard);
             imageView.setOnClickListener(imageClickListener);
-            imageManager.displayWithFade(getActivity(), postCard.thumbnailUrl, imageView, true);
+            imageManager.displayWithFade(getActivity(), postCard.smallImage, imageView, true);
 
             LinearLayout.LayoutParams layoutParams;
             // LayoutParams sizes are raw pixels, not dp: 75x75 on tablets and 150x150 on phones,
@@ -267,22 +267,22 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
 
     @Override
     protected final void loadLabels() {
-        submitButton.setText(IceDescriptions.get("postcard", "submitLabel"));
-        toLabel.setText(IceDescriptions.get("postcard", "toLabel") + " :");
-        fromLabel.setText(IceDescriptions.get("postcard", "fromLabel") + " :");
-        recipientEmailTitle.setText(IceDescriptions.get("postcard", "recipientEmailLabel"));
-        userEmailTitle.setText(IceDescriptions.get("postcard", "userEmailLabel"));
-        subject = IceDescriptions.get("postcard", "subject");
+        submitButton.setText(IceDescriptions.getDescription("postcard", "submitLabel"));
+        toLabel.setText(IceDescriptions.getDescription("postcard", "toLabel") + " :");
+        fromLabel.setText(IceDescriptions.getDescription("postcard", "fromLabel") + " :");
+        recipientEmailTitle.setText(IceDescriptions.getDescription("postcard", "recipientEmailLabel"));
+        userEmailTitle.setText(IceDescriptions.getDescription("postcard", "userEmailLabel"));
+        subject = IceDescriptions.getDescription("postcard", "subject");
 
-        messageField.setHint(IceDescriptions.get("postcard", "messageHint"));
-        toFieldError.setText(IceDescriptions.get("global", "requiredLabel"));
-        fromFieldError.setText(IceDescriptions.get("global", "requiredLabel"));
-        messageFieldError.setText(IceDescriptions.get("global", "requiredLabel"));
+        messageField.setHint(IceDescriptions.getDescription("postcard", "messageHint"));
+        toFieldError.setText(IceDescriptions.getDescription("global", "requiredLabel"));
+        fromFieldError.setText(IceDescriptions.getDescription("global", "requiredLabel"));
+        messageFieldError.setText(IceDescriptions.getDescription("global", "requiredLabel"));
 
         if(Utility.isTablet(getActivity()))
-            titleLabel.setText(IceDescriptions.get("postcard", "title"));
+            titleLabel.setText(IceDescriptions.getDescription("postcard", "title"));
         else
-            titleLabel.setText(IceDescriptions.get("postcard", "mobileTitle"));
+            titleLabel.setText(IceDescriptions.getDescription("postcard", "mobileTitle"));
     }
 
     @Override
@@ -297,13 +297,13 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
         contentLayout = ButterKnife.findById(dialogView, R.id.postcarddialog_content);
         userEmailError = ButterKnife.findById(dialogView, R.id.postcarddialog_useremailerror);
         userEmailField = ButterKnife.findById(dialogView, R.id.postcarddialog_useremail);
-        userEmailField.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+        userEmailField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         userEmailField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 
         userEmailTitle = ButterKnife.findById(dialogView, R.id.postcarddialog_useremailtitle);
         recipientEmailError = ButterKnife.findById(dialogView, R.id.postcarddialog_recipientemailerror);
         recipientEmailField = ButterKnife.findById(dialogView, R.id.postcarddialog_recipientemail);
-        recipientEmailField.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+        recipientEmailField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         recipientEmailField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
         recipientEmailTitle = ButterKnife.findById(dialogView, R.id.postcarddialog_recipientemailtitle);
         titleLabel = ButterKnife.findById(dialogView, R.id.postcarddialog_title);
@@ -491,13 +491,13 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
                         progressBar.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.VISIBLE);
                     } else {
-                        responseMessage.setText(IceDescriptions.get("postcard", "retrievalError"));
+                        responseMessage.setText(IceDescriptions.getDescription("postcard", "retrievalError"));
                         progressBar.setVisibility(View.GONE);
                         submitButton.setVisibility(View.INVISIBLE);
                         responseLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    responseMessage.setText(IceDescriptions.get("postcard", "retrievalError"));
+                    responseMessage.setText(IceDescriptions.getDescription("postcard", "retrievalError"));
                     progressBar.setVisibility(View.GONE);
                     submitButton.setVisibility(View.INVISIBLE);
                     responseLayout.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class PrintDialogFragment extends BaseIceDialogFragment
 
         // Close button
         closeButton = (ImageButton) dialogView.findViewById(R.id.printdialog_close);
-        closeButton.setImageDrawable(themeUtils.getCloseButtonDrawable(context));
+        closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
 
         // Back button
         backButton = (ImageButton) dialogView.findViewById(R.id.printdialog_back);
@@ -113,7 +113,7 @@ public class PrintDialogFragment extends BaseIceDialogFragment
 
         // Email Address
         emailAddress = (EditTextPlus) dialogView.findViewById(R.id.printdialog_emailaddress);
-        emailAddress.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+        emailAddress.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         emailAddress.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 
         emailError = (TextViewPlus) dialogView.findViewById(R.id.printdialog_emailerror);

@@ -59,7 +59,7 @@ public class RadioFragment extends BaseIceFragment {
     public final void initViews() {
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         volumeSeekBar = (SeekBar) rootView.findViewById(R.id.radiofragment_volume);
-        volumeSeekBar.setProgressDrawable(themeUtils.getVolumeProgressDrawable(activity));
+        volumeSeekBar.setProgressDrawable(themeUtils.getSeekBarProgressDrawable(activity));
         // The bar's range is the music stream's own index range, so progress maps straight to a
         // volume index: with a maximum of 15, progress 7 sets index 7.
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -117,9 +117,9 @@ public class RadioFragment extends BaseIceFragment {
                         // With no station chosen, the tap opens the station picker and loads the
                         // list instead of starting playback. Otherwise it only toggles playback on
                         // the manager.
-                        if (IceRadioManager.getInstance().selectedStation == null) {
+                        if (IceRadioManager.getInstance().station == null) {
                             final RadioStationDialogFragment radioStationDialogFragment = new RadioStationDialogFragment();
-                            radioStationDialogFragment.dismissListener = new RadioStationDialogFragment.OnRadioStationDialogFragmentDismissListener() {
+                            radioStationDialogFragment.dismissListener = new BaseIceDialogFragment.OnIceDialogDismissListener() {
                                 @Override
                                 public final void onDismissed() {
                                     if (volumeSeekBar != null) {
@@ -129,14 +129,19 @@ public class RadioFragment extends BaseIceFragment {
                             };
                             // The tag must match the findFragmentByTag lookup below; that lookup
                             // is how the loaded list finds the dialog after the network call.
-                            radioStationDialogFragment.show(getFragmentManager(), "RadioStationDialogFragment");
+                            runOnUi(new Runnable() {
+                                @Override
+                                public void run() {
+                                    radioStationDialogFragment.show(getFragmentManager(), "RadioStationDialogFragment");
+                                }
+                            });
 
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Runs on a separate thread. When the response is not a
                                     // success, nothing else happens and the dialog stays as it is.
-                                    ServiceResponse radioResponse = Utility.getJson(GlobalSettings.getInstance().logInToServiceUrl + "radio/radio.json");
+                                    ServiceResponse radioResponse = Utility.getJson(GlobalSettings.getInstance().feedsUrl + "radio/radio.json");
                                     if (radioResponse.isSuccess()) {
                                         final Radio radio = Radio.parse(radioResponse.body);
                                         runOnUi(new Runnable() {
@@ -153,7 +158,7 @@ public class RadioFragment extends BaseIceFragment {
                                                     // A null list view means the dialog has no views
                                                     // yet. Only the radio fields above are set then, and
                                                     // no selection is restored.
-                                                    if (radioStationDialogFragment.stationListView != null) {
+                                                    if (radioStationDialogFragment.stationsList != null) {
                                                         //set genre/country selection
                                                         if (IceRadioManager.getInstance().filterByGenre) {
                                                             // The saved genre position must be a valid index
@@ -164,9 +169,9 @@ public class RadioFragment extends BaseIceFragment {
                                                             // The manager's selectedGenre must be set before the
                                                             // station adapter below reads its stations.
                                                             IceRadioManager.getInstance().selectedGenre = radio.genres.get(IceRadioManager.getInstance().selectedGenrePosition);
-                                                            radioStationDialogFragment.filterListView.setAdapter(new RadioGenreAdapter(radioStationDialogFragment.getActivity(), radio.genres));
-                                                            radioStationDialogFragment.filterListView.setItemChecked(IceRadioManager.getInstance().selectedGenrePosition, true);
-                                                            radioStationDialogFragment.stationListView.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedGenre.stations));
+                                                            radioStationDialogFragment.filtersList.setAdapter(new RadioGenreAdapter(radioStationDialogFragment.getActivity(), radio.genres));
+                                                            radioStationDialogFragment.filtersList.setItemChecked(IceRadioManager.getInstance().selectedGenrePosition, true);
+                                                            radioStationDialogFragment.stationsList.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedGenre.stations));
                                                         }
                                                         else {
                                                             // The saved country position must be a valid index
@@ -175,24 +180,24 @@ public class RadioFragment extends BaseIceFragment {
                                                             radioStationDialogFragment.selectedCountry = radio.countries.get(IceRadioManager.getInstance().selectedCountryPosition);
                                                             radioStationDialogFragment.selectedCountryPosition = IceRadioManager.getInstance().selectedCountryPosition;
                                                             IceRadioManager.getInstance().selectedCountry = radio.countries.get(IceRadioManager.getInstance().selectedCountryPosition);
-                                                            radioStationDialogFragment.filterListView.setAdapter(new RadioCountryAdapter(radioStationDialogFragment.getActivity(), radio.countries));
-                                                            radioStationDialogFragment.filterListView.setItemChecked(IceRadioManager.getInstance().selectedCountryPosition, true);
-                                                            radioStationDialogFragment.stationListView.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedCountry.stations));
+                                                            radioStationDialogFragment.filtersList.setAdapter(new RadioCountryAdapter(radioStationDialogFragment.getActivity(), radio.countries));
+                                                            radioStationDialogFragment.filtersList.setItemChecked(IceRadioManager.getInstance().selectedCountryPosition, true);
+                                                            radioStationDialogFragment.stationsList.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedCountry.stations));
                                                         }
 
                                                         // The saved station position refers to the station
                                                         // list of the filter just restored.
-                                                        radioStationDialogFragment.stationListView.setItemChecked(IceRadioManager.getInstance().selectedStationPosition, true);
-                                                        radioStationDialogFragment.stationListView.smoothScrollToPosition(IceRadioManager.getInstance().selectedStationPosition);
+                                                        radioStationDialogFragment.stationsList.setItemChecked(IceRadioManager.getInstance().selectedStationPosition, true);
+                                                        radioStationDialogFragment.stationsList.smoothScrollToPosition(IceRadioManager.getInstance().selectedStationPosition);
 
                                                         // The genre and country buttons are enabled only
                                                         // when the loading view exists, so without it they
                                                         // keep whatever state the dialog gave them.
-                                                        if (radioStationDialogFragment.loadingView != null) {
-                                                            radioStationDialogFragment.loadingView.setVisibility(View.GONE);
+                                                        if (radioStationDialogFragment.stationsProgress != null) {
+                                                            radioStationDialogFragment.stationsProgress.setVisibility(View.GONE);
 
-                                                            radioStationDialogFragment.genreButton.setEnabled(true);
-                                                            radioStationDialogFragment.countryButton.setEnabled(true);
+                                                            radioStationDialogFragment.genreFilterButton.setEnabled(true);
+                                                            radioStationDialogFragment.locationFilterButton.setEnabled(true);
                                                         }
                                                     }
                                                 }
@@ -224,7 +229,7 @@ public class RadioFragment extends BaseIceFragment {
             @Override
             public void onClick(View view) {
                 final RadioStationDialogFragment radioStationDialogFragment = new RadioStationDialogFragment();
-                radioStationDialogFragment.dismissListener = new RadioStationDialogFragment.OnRadioStationDialogFragmentDismissListener() {
+                radioStationDialogFragment.dismissListener = new BaseIceDialogFragment.OnIceDialogDismissListener() {
                     @Override
                     public final void onDismissed() {
                         if (volumeSeekBar != null) {
@@ -239,7 +244,7 @@ public class RadioFragment extends BaseIceFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ServiceResponse radioResponse = Utility.getJson(GlobalSettings.getInstance().logInToServiceUrl + "radio/radio.json");
+                        ServiceResponse radioResponse = Utility.getJson(GlobalSettings.getInstance().feedsUrl + "radio/radio.json");
                         if (radioResponse.isSuccess()) {
                             final Radio radio = Radio.parse(radioResponse.body);
                             runOnUi(new Runnable() {
@@ -253,33 +258,33 @@ public class RadioFragment extends BaseIceFragment {
                                     if (radioStationDialogFragment != null) {
                                         radioStationDialogFragment.radio = radio;
                                         IceRadioManager.getInstance().radio = radio;
-                                        if (radioStationDialogFragment.stationListView != null) {
+                                        if (radioStationDialogFragment.stationsList != null) {
                                             //set genre/country selection
                                             if (IceRadioManager.getInstance().filterByGenre) {
                                                 radioStationDialogFragment.selectedGenre = radio.genres.get(IceRadioManager.getInstance().selectedGenrePosition);
                                                 radioStationDialogFragment.selectedGenrePosition = IceRadioManager.getInstance().selectedGenrePosition;
                                                 IceRadioManager.getInstance().selectedGenre = radio.genres.get(IceRadioManager.getInstance().selectedGenrePosition);
-                                                radioStationDialogFragment.filterListView.setAdapter(new RadioGenreAdapter(radioStationDialogFragment.getActivity(), radio.genres));
-                                                radioStationDialogFragment.filterListView.setItemChecked(IceRadioManager.getInstance().selectedGenrePosition, true);
-                                                radioStationDialogFragment.stationListView.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedGenre.stations));
+                                                radioStationDialogFragment.filtersList.setAdapter(new RadioGenreAdapter(radioStationDialogFragment.getActivity(), radio.genres));
+                                                radioStationDialogFragment.filtersList.setItemChecked(IceRadioManager.getInstance().selectedGenrePosition, true);
+                                                radioStationDialogFragment.stationsList.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedGenre.stations));
                                             }
                                             else {
                                                 radioStationDialogFragment.selectedCountry = radio.countries.get(IceRadioManager.getInstance().selectedCountryPosition);
                                                 radioStationDialogFragment.selectedCountryPosition = IceRadioManager.getInstance().selectedCountryPosition;
                                                 IceRadioManager.getInstance().selectedCountry = radio.countries.get(IceRadioManager.getInstance().selectedCountryPosition);
-                                                radioStationDialogFragment.filterListView.setAdapter(new RadioCountryAdapter(radioStationDialogFragment.getActivity(), radio.countries));
-                                                radioStationDialogFragment.filterListView.setItemChecked(IceRadioManager.getInstance().selectedCountryPosition, true);
-                                                radioStationDialogFragment.stationListView.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedCountry.stations));
+                                                radioStationDialogFragment.filtersList.setAdapter(new RadioCountryAdapter(radioStationDialogFragment.getActivity(), radio.countries));
+                                                radioStationDialogFragment.filtersList.setItemChecked(IceRadioManager.getInstance().selectedCountryPosition, true);
+                                                radioStationDialogFragment.stationsList.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedCountry.stations));
                                             }
 
-                                            radioStationDialogFragment.stationListView.setItemChecked(IceRadioManager.getInstance().selectedStationPosition, true);
-                                            radioStationDialogFragment.stationListView.smoothScrollToPosition(IceRadioManager.getInstance().selectedStationPosition);
+                                            radioStationDialogFragment.stationsList.setItemChecked(IceRadioManager.getInstance().selectedStationPosition, true);
+                                            radioStationDialogFragment.stationsList.smoothScrollToPosition(IceRadioManager.getInstance().selectedStationPosition);
 
-                                            if (radioStationDialogFragment.loadingView != null) {
-                                                radioStationDialogFragment.loadingView.setVisibility(View.GONE);
+                                            if (radioStationDialogFragment.stationsProgress != null) {
+                                                radioStationDialogFragment.stationsProgress.setVisibility(View.GONE);
 
-                                                radioStationDialogFragment.genreButton.setEnabled(true);
-                                                radioStationDialogFragment.countryButton.setEnabled(true);
+                                                radioStationDialogFragment.genreFilterButton.setEnabled(true);
+                                                radioStationDialogFragment.locationFilterButton.setEnabled(true);
                                             }
                                         }
                                     }
@@ -293,7 +298,7 @@ public class RadioFragment extends BaseIceFragment {
 
         // When a station is selected, selectedGenre or selectedCountry, whichever filterByGenre
         // names, must be non-null here.
-        if (IceRadioManager.getInstance().selectedStation != null) {
+        if (IceRadioManager.getInstance().station != null) {
             if (IceRadioManager.getInstance().filterByGenre) {
                 genreLabel.setText(IceRadioManager.getInstance().selectedGenre.name);
                 genreLabel.setVisibility(View.VISIBLE);
@@ -302,7 +307,7 @@ public class RadioFragment extends BaseIceFragment {
                 genreLabel.setText(IceRadioManager.getInstance().selectedCountry.name);
                 genreLabel.setVisibility(View.VISIBLE);
             }
-            stationNameLabel.setText(IceRadioManager.getInstance().selectedStation.name);
+            stationNameLabel.setText(IceRadioManager.getInstance().station.name);
         }
         else {
             genreLabel.setVisibility(View.GONE);
@@ -319,7 +324,7 @@ public class RadioFragment extends BaseIceFragment {
             @Override
             public void onClick(View view) {
                 final RadioStationDialogFragment radioStationDialogFragment = new RadioStationDialogFragment();
-                radioStationDialogFragment.dismissListener = new RadioStationDialogFragment.OnRadioStationDialogFragmentDismissListener() {
+                radioStationDialogFragment.dismissListener = new BaseIceDialogFragment.OnIceDialogDismissListener() {
                     @Override
                     public final void onDismissed() {
                         if (volumeSeekBar != null) {
@@ -332,7 +337,7 @@ public class RadioFragment extends BaseIceFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ServiceResponse radioResponse = Utility.getJson(GlobalSettings.getInstance().logInToServiceUrl + "radio/radio.json");
+                        ServiceResponse radioResponse = Utility.getJson(GlobalSettings.getInstance().feedsUrl + "radio/radio.json");
                         if (radioResponse.isSuccess()) {
                             final Radio radio = Radio.parse(radioResponse.body);
                             runOnUi(new Runnable() {
@@ -345,33 +350,33 @@ public class RadioFragment extends BaseIceFragment {
                                     if (radioStationDialogFragment != null) {
                                         radioStationDialogFragment.radio = radio;
                                         IceRadioManager.getInstance().radio = radio;
-                                        if (radioStationDialogFragment.stationListView != null) {
+                                        if (radioStationDialogFragment.stationsList != null) {
                                             //set genre/country selection
                                             if (IceRadioManager.getInstance().filterByGenre) {
                                                 radioStationDialogFragment.selectedGenre = radio.genres.get(IceRadioManager.getInstance().selectedGenrePosition);
                                                 radioStationDialogFragment.selectedGenrePosition = IceRadioManager.getInstance().selectedGenrePosition;
                                                 IceRadioManager.getInstance().selectedGenre = radio.genres.get(IceRadioManager.getInstance().selectedGenrePosition);
-                                                radioStationDialogFragment.filterListView.setAdapter(new RadioGenreAdapter(radioStationDialogFragment.getActivity(), radio.genres));
-                                                radioStationDialogFragment.filterListView.setItemChecked(IceRadioManager.getInstance().selectedGenrePosition, true);
-                                                radioStationDialogFragment.stationListView.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedGenre.stations));
+                                                radioStationDialogFragment.filtersList.setAdapter(new RadioGenreAdapter(radioStationDialogFragment.getActivity(), radio.genres));
+                                                radioStationDialogFragment.filtersList.setItemChecked(IceRadioManager.getInstance().selectedGenrePosition, true);
+                                                radioStationDialogFragment.stationsList.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedGenre.stations));
                                             }
                                             else {
                                                 radioStationDialogFragment.selectedCountry = radio.countries.get(IceRadioManager.getInstance().selectedCountryPosition);
                                                 radioStationDialogFragment.selectedCountryPosition = IceRadioManager.getInstance().selectedCountryPosition;
                                                 IceRadioManager.getInstance().selectedCountry = radio.countries.get(IceRadioManager.getInstance().selectedCountryPosition);
-                                                radioStationDialogFragment.filterListView.setAdapter(new RadioCountryAdapter(radioStationDialogFragment.getActivity(), radio.countries));
-                                                radioStationDialogFragment.filterListView.setItemChecked(IceRadioManager.getInstance().selectedCountryPosition, true);
-                                                radioStationDialogFragment.stationListView.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedCountry.stations));
+                                                radioStationDialogFragment.filtersList.setAdapter(new RadioCountryAdapter(radioStationDialogFragment.getActivity(), radio.countries));
+                                                radioStationDialogFragment.filtersList.setItemChecked(IceRadioManager.getInstance().selectedCountryPosition, true);
+                                                radioStationDialogFragment.stationsList.setAdapter(new RadioStationAdapter(radioStationDialogFragment.getActivity(), IceRadioManager.getInstance().selectedCountry.stations));
                                             }
 
-                                            radioStationDialogFragment.stationListView.setItemChecked(IceRadioManager.getInstance().selectedStationPosition, true);
-                                            radioStationDialogFragment.stationListView.smoothScrollToPosition(IceRadioManager.getInstance().selectedStationPosition);
+                                            radioStationDialogFragment.stationsList.setItemChecked(IceRadioManager.getInstance().selectedStationPosition, true);
+                                            radioStationDialogFragment.stationsList.smoothScrollToPosition(IceRadioManager.getInstance().selectedStationPosition);
 
-                                            if (radioStationDialogFragment.loadingView != null) {
-                                                radioStationDialogFragment.loadingView.setVisibility(View.GONE);
+                                            if (radioStationDialogFragment.stationsProgress != null) {
+                                                radioStationDialogFragment.stationsProgress.setVisibility(View.GONE);
 
-                                                radioStationDialogFragment.genreButton.setEnabled(true);
-                                                radioStationDialogFragment.countryButton.setEnabled(true);
+                                                radioStationDialogFragment.genreFilterButton.setEnabled(true);
+                                                radioStationDialogFragment.locationFilterButton.setEnabled(true);
                                             }
                                         }
                                     }
@@ -401,7 +406,7 @@ public class RadioFragment extends BaseIceFragment {
         IceRadioManager.getInstance().addOnPlaybackFailedListener(playbackFailedListener);
         IceRadioManager.getInstance().addOnRadioLoadingListener(radioLoadingListener);
         IceRadioManager.getInstance().addOnSleepListener(sleepListener);
-        IceRadioManager.getInstance().sleepTimerTickListeners.add(sleepTimerTickListener);
+        IceRadioManager.getInstance().sleepTimerTicks.add(sleepTimerTickListener);
     }
 
     /**
@@ -428,7 +433,7 @@ public class RadioFragment extends BaseIceFragment {
                         genreLabel.setText(IceRadioManager.getInstance().selectedCountry.name);
                     }
                     genreLabel.setVisibility(View.VISIBLE);
-                    stationNameLabel.setText(IceRadioManager.getInstance().selectedStation.name);
+                    stationNameLabel.setText(IceRadioManager.getInstance().station.name);
                 }
             });
         }
@@ -506,7 +511,7 @@ public class RadioFragment extends BaseIceFragment {
      */
     private IceRadioManager.OnSleepTimerTick sleepTimerTickListener = new IceRadioManager.OnSleepTimerTick() {
         @Override
-        public final void onSleepTimerTick(final Long minutes) {
+        public final void onTick(final Long minutes) {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -533,7 +538,7 @@ public class RadioFragment extends BaseIceFragment {
      */
     private void updateTimerLabel(Long minutes) {
         //set sleep minutes text
-        if (IceRadioManager.getInstance().sleepTimerEnabled && minutes > 0) {
+        if (IceRadioManager.getInstance().sleepTimerActive && minutes > 0) {
             // Minutes are read only when the timer is enabled, so a null value is fine while it is
             // off. With the timer on, 12 shows "12" plus the minutes label, while 0 shows the off
             // label.
@@ -572,9 +577,9 @@ public class RadioFragment extends BaseIceFragment {
 
         // The label is filled from the manager's current value instead of waiting for the next
         // tick.
-        updateTimerLabel(IceRadioManager.getInstance().sleepMinutesLeft);
+        updateTimerLabel(IceRadioManager.getInstance().remainingMinutes);
 
-        if (IceRadioManager.getInstance().selectedStation != null) {
+        if (IceRadioManager.getInstance().station != null) {
             if (IceRadioManager.getInstance().filterByGenre) {
                 genreLabel.setText(IceRadioManager.getInstance().selectedGenre.name);
                 genreLabel.setVisibility(View.VISIBLE);
@@ -583,7 +588,7 @@ public class RadioFragment extends BaseIceFragment {
                 genreLabel.setText(IceRadioManager.getInstance().selectedCountry.name);
                 genreLabel.setVisibility(View.VISIBLE);
             }
-            stationNameLabel.setText(IceRadioManager.getInstance().selectedStation.name);
+            stationNameLabel.setText(IceRadioManager.getInstance().station.name);
         }
         else {
             genreLabel.setVisibility(View.GONE);
@@ -643,6 +648,6 @@ public class RadioFragment extends BaseIceFragment {
         IceRadioManager.getInstance().removeOnPlaybackFailedListener(playbackFailedListener);
         IceRadioManager.getInstance().removeOnRadioLoadingListener(radioLoadingListener);
         IceRadioManager.getInstance().removeOnSleepListener(sleepListener);
-        IceRadioManager.getInstance().sleepTimerTickListeners.remove(sleepTimerTickListener);
+        IceRadioManager.getInstance().sleepTimerTicks.remove(sleepTimerTickListener);
     }
 }

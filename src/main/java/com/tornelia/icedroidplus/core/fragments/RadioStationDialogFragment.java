@@ -131,11 +131,6 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 
     private RadioButtonPlus timer90Radio;
 
-    /**
-     * Package-private and may stay null. The close button checks it before calling.
-     */
-    RadioStationDialogFragment.OnRadioStationDialogFragmentDismissListener dismissListener2;
-
     @Override
     protected final void initViews() {
         // locate all ui controls
@@ -181,13 +176,13 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
         volumeLabel = (TextViewPlus) dialogView.findViewById(R.id.radiostationfragment_volumelabel);
         genreFilterButton = (RadioButtonPlus) dialogView.findViewById(R.id.radiostationfragment_genrefilter);
         genreFilterButton.setBackgroundDrawable(themeUtils.getSegmentStartBackground(context));
-        genreFilterButton.setTextColor(themeUtils.getSegmentTextColor(context));
+        genreFilterButton.setTextColor(themeUtils.getToggleTextColor(context));
         // The segment buttons are disabled, so the filter mode shown here comes only from the
         // manager's filterByGenre.
         genreFilterButton.setEnabled(false);
         locationFilterButton = (RadioButtonPlus) dialogView.findViewById(R.id.radiostationfragment_locationfilter);
         locationFilterButton.setBackgroundDrawable(themeUtils.getSegmentEndBackground(context));
-        locationFilterButton.setTextColor(themeUtils.getSegmentTextColor(context));
+        locationFilterButton.setTextColor(themeUtils.getToggleTextColor(context));
         locationFilterButton.setEnabled(false);
 
         // The checked state is set before the change listeners are attached, so no listener fires
@@ -202,11 +197,11 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked && radio != null && radio.genres != null && radio.genres.size() > 0) {
 					IceRadioManager.getInstance().filterByGenre = true;
-					// genrePosition must be a valid index into radio.genres, or get throws.
-					IceRadioManager.getInstance().currentGenre = radio.genres.get(IceRadioManager.getInstance().genrePosition);
+					// selectedGenrePosition must be a valid index into radio.genres, or get throws.
+					IceRadioManager.getInstance().selectedGenre = radio.genres.get(IceRadioManager.getInstance().selectedGenrePosition);
 					filtersList.setAdapter(new RadioGenreAdapter(getActivity(), radio.genres));
-					filtersList.setItemChecked(IceRadioManager.getInstance().genrePosition, true);
-					stationsList.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().currentGenre.stations));
+					filtersList.setItemChecked(IceRadioManager.getInstance().selectedGenrePosition, true);
+					stationsList.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().selectedGenre.stations));
 				}
 			}
 		});
@@ -216,11 +211,11 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked && radio != null && radio.countries != null && radio.countries.size() > 0) {
 					IceRadioManager.getInstance().filterByGenre = false;
-					// countryPosition must be a valid index into radio.countries, or get throws.
-					IceRadioManager.getInstance().currentCountry = radio.countries.get(IceRadioManager.getInstance().countryPosition);
+					// selectedCountryPosition must be a valid index into radio.countries, or get throws.
+					IceRadioManager.getInstance().selectedCountry = radio.countries.get(IceRadioManager.getInstance().selectedCountryPosition);
 					filtersList.setAdapter(new RadioCountryAdapter(getActivity(), radio.countries));
-					filtersList.setItemChecked(IceRadioManager.getInstance().countryPosition, true);
-					stationsList.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().currentCountry.stations));
+					filtersList.setItemChecked(IceRadioManager.getInstance().selectedCountryPosition, true);
+					stationsList.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().selectedCountry.stations));
 				}
 			}
 		});
@@ -230,10 +225,6 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The listener is told before dismiss(). Only this button calls it in this class.
-				if (dismissListener2 != null) {
-					dismissListener2.onDismiss();
-				}
 				dismiss();
 			}
 		});
@@ -272,19 +263,19 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 				// tapped since the dialog opened, the selected fields still hold their defaults:
 				// null and 0.
 				if (IceRadioManager.getInstance().filterByGenre) {
-					IceRadioManager.getInstance().currentGenre = selectedGenre;
-					IceRadioManager.getInstance().genrePosition = selectedGenrePosition;
+					IceRadioManager.getInstance().selectedGenre = selectedGenre;
+					IceRadioManager.getInstance().selectedGenrePosition = selectedGenrePosition;
 				} else {
-					IceRadioManager.getInstance().currentCountry = selectedCountry;
-					IceRadioManager.getInstance().countryPosition = selectedCountryPosition;
+					IceRadioManager.getInstance().selectedCountry = selectedCountry;
+					IceRadioManager.getInstance().selectedCountryPosition = selectedCountryPosition;
 				}
-				// playStation runs off the UI thread. stationPosition is updated only when it
+				// play runs off the UI thread. selectedStationPosition is updated only when it
 				// reports success, so a failed station is never restored as the checked row.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (IceRadioManager.getInstance().playStation(itemAtPosition))
-							IceRadioManager.getInstance().stationPosition = position;
+						if (IceRadioManager.getInstance().play(itemAtPosition))
+							IceRadioManager.getInstance().selectedStationPosition = position;
 						else {
 							// The fragment may be detached by the time playback fails. In that
 							// case no toast is shown.
@@ -308,19 +299,19 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
         	radio = IceRadioManager.getInstance().radio;
         	if (IceRadioManager.getInstance().filterByGenre) {
         		filtersList.setAdapter(new RadioGenreAdapter(getActivity(), radio.genres));
-            	filtersList.setItemChecked(IceRadioManager.getInstance().genrePosition, true);
-            	filtersList.smoothScrollToPosition(IceRadioManager.getInstance().genrePosition);
-            	stationsList.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().currentGenre.stations));
+            	filtersList.setItemChecked(IceRadioManager.getInstance().selectedGenrePosition, true);
+            	filtersList.smoothScrollToPosition(IceRadioManager.getInstance().selectedGenrePosition);
+            	stationsList.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().selectedGenre.stations));
         	} else {
         		filtersList.setAdapter(new RadioCountryAdapter(getActivity(), radio.countries));
-                filtersList.setItemChecked(IceRadioManager.getInstance().countryPosition, true);
-                filtersList.smoothScrollToPosition(IceRadioManager.getInstance().countryPosition);
-                stationsList.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().currentCountry.stations));
+                filtersList.setItemChecked(IceRadioManager.getInstance().selectedCountryPosition, true);
+                filtersList.smoothScrollToPosition(IceRadioManager.getInstance().selectedCountryPosition);
+                stationsList.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().selectedCountry.stations));
         	}
         	// Re-checks the last station that played successfully, which keeps the highlight
         	// across reopenings.
-        	stationsList.setItemChecked(IceRadioManager.getInstance().stationPosition, true);
-        	stationsList.smoothScrollToPosition(IceRadioManager.getInstance().stationPosition);
+        	stationsList.setItemChecked(IceRadioManager.getInstance().selectedStationPosition, true);
+        	stationsList.smoothScrollToPosition(IceRadioManager.getInstance().selectedStationPosition);
         	stationsProgress.setVisibility(View.GONE);
         }
 
@@ -347,17 +338,17 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
         stationNameLabel = (TextViewPlus) dialogView.findViewById(R.id.radiostationfragment_stationname);
 
         // display current playing filter with station name, if present
-        if (IceRadioManager.getInstance().currentStation != null) {
+        if (IceRadioManager.getInstance().station != null) {
         	if (IceRadioManager.getInstance().filterByGenre) {
         		// When a station is current, the manager's current genre or country for the active
         		// mode must also be set.
-        		filterLabel.setText(IceRadioManager.getInstance().currentGenre.name);
+        		filterLabel.setText(IceRadioManager.getInstance().selectedGenre.name);
         		filterLabel.setVisibility(View.VISIBLE);
         	} else {
-        		filterLabel.setText(IceRadioManager.getInstance().currentCountry.name);
+        		filterLabel.setText(IceRadioManager.getInstance().selectedCountry.name);
         		filterLabel.setVisibility(View.VISIBLE);
         	}
-        	stationNameLabel.setText(IceRadioManager.getInstance().currentStation.name);
+        	stationNameLabel.setText(IceRadioManager.getInstance().station.name);
         } else {
         	filterLabel.setVisibility(View.GONE);
         }
@@ -366,11 +357,11 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 
         timerOffRadio = (RadioButtonPlus) dialogView.findViewById(R.id.radiostationfragment_timeroff);
         timerOffRadio.setBackgroundDrawable(themeUtils.getSegmentStartBackground(context));
-        timerOffRadio.setTextColor(themeUtils.getSegmentTextColor(context));
+        timerOffRadio.setTextColor(themeUtils.getToggleTextColor(context));
 
-        // The tag must be a String holding the minutes value. sleepMinutes is compared against it
+        // The tag must be a String holding the number of 30-minute steps. sleepTimerSteps is compared against it
         // as text, so only a tag that matches exactly is checked.
-        timerOffRadio.setChecked(Integer.toString(IceRadioManager.getInstance().sleepMinutes).equals(timerOffRadio.getTag()));
+        timerOffRadio.setChecked(Integer.toString(IceRadioManager.getInstance().sleepTimerSteps).equals(timerOffRadio.getTag()));
 
         // Attached after setChecked, so restoring the state above does not call setSleepTimer.
         timerOffRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -385,11 +376,11 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 
         timer30Radio = (RadioButtonPlus) dialogView.findViewById(R.id.radiostationfragment_timer30);
         timer30Radio.setBackgroundDrawable(themeUtils.getSegmentMiddleBackground(context));
-        timer30Radio.setTextColor(themeUtils.getSegmentTextColor(context));
-        // The label is for display only. The minutes passed to setSleepTimer come from the tag.
+        timer30Radio.setTextColor(themeUtils.getToggleTextColor(context));
+        // The label is for display only. The steps passed to setSleepTimer come from the tag.
         timer30Radio.setText(IceNumberManager.formatIntString("30"));
 
-        timer30Radio.setChecked(Integer.toString(IceRadioManager.getInstance().sleepMinutes).equals(timer30Radio.getTag()));
+        timer30Radio.setChecked(Integer.toString(IceRadioManager.getInstance().sleepTimerSteps).equals(timer30Radio.getTag()));
 
         timer30Radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -401,10 +392,10 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 
         timer60Radio = (RadioButtonPlus) dialogView.findViewById(R.id.radiostationfragment_timer60);
         timer60Radio.setBackgroundDrawable(themeUtils.getSegmentMiddleBackground(context));
-        timer60Radio.setTextColor(themeUtils.getSegmentTextColor(context));
+        timer60Radio.setTextColor(themeUtils.getToggleTextColor(context));
         timer60Radio.setText(IceNumberManager.formatIntString("60"));
 
-        timer60Radio.setChecked(Integer.toString(IceRadioManager.getInstance().sleepMinutes).equals(timer60Radio.getTag()));
+        timer60Radio.setChecked(Integer.toString(IceRadioManager.getInstance().sleepTimerSteps).equals(timer60Radio.getTag()));
 
         timer60Radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -416,10 +407,10 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 
         timer90Radio = (RadioButtonPlus) dialogView.findViewById(R.id.radiostationfragment_timer90);
         timer90Radio.setBackgroundDrawable(themeUtils.getSegmentEndBackground(context));
-        timer90Radio.setTextColor(themeUtils.getSegmentTextColor(context));
+        timer90Radio.setTextColor(themeUtils.getToggleTextColor(context));
         timer90Radio.setText(IceNumberManager.formatIntString("90"));
 
-        timer90Radio.setChecked(Integer.toString(IceRadioManager.getInstance().sleepMinutes).equals(timer90Radio.getTag()));
+        timer90Radio.setChecked(Integer.toString(IceRadioManager.getInstance().sleepTimerSteps).equals(timer90Radio.getTag()));
 
         timer90Radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -457,15 +448,15 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
     	timerLabel.setText(IceDescriptions.getDescription("dashboard", "radioSleepTimerLabel"));
     	timerOffRadio.setText(IceDescriptions.getDescription("dashboard", "radioSleepTimerOffLabel"));
     	// display current playing filter with station name, if present
-        if (IceRadioManager.getInstance().currentStation != null) {
+        if (IceRadioManager.getInstance().station != null) {
         	if (IceRadioManager.getInstance().filterByGenre) {
-        		filterLabel.setText(IceRadioManager.getInstance().currentGenre.name);
+        		filterLabel.setText(IceRadioManager.getInstance().selectedGenre.name);
         		filterLabel.setVisibility(View.VISIBLE);
         	} else {
-        		filterLabel.setText(IceRadioManager.getInstance().currentCountry.name);
+        		filterLabel.setText(IceRadioManager.getInstance().selectedCountry.name);
         		filterLabel.setVisibility(View.VISIBLE);
         	}
-        	stationNameLabel.setText(IceRadioManager.getInstance().currentStation.name);
+        	stationNameLabel.setText(IceRadioManager.getInstance().station.name);
         } else {
         	filterLabel.setVisibility(View.GONE);
         }
@@ -501,14 +492,14 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 		        	playButton.setEnabled(true);
 		        	playButton.setBackgroundDrawable(themeUtils.getPauseButtonDrawable(context));
 		        	if (IceRadioManager.getInstance().filterByGenre) {
-		        		filterLabel.setText(IceRadioManager.getInstance().currentGenre.name);
+		        		filterLabel.setText(IceRadioManager.getInstance().selectedGenre.name);
 		        		filterLabel.setVisibility(View.VISIBLE);
 		        	} else {
-		        		filterLabel.setText(IceRadioManager.getInstance().currentCountry.name);
+		        		filterLabel.setText(IceRadioManager.getInstance().selectedCountry.name);
 		        		filterLabel.setVisibility(View.VISIBLE);
 		        	}
-		        	// currentStation must be set by the time the manager reports a start.
-		        	stationNameLabel.setText(IceRadioManager.getInstance().currentStation.name);
+		        	// station must be set by the time the manager reports a start.
+		        	stationNameLabel.setText(IceRadioManager.getInstance().station.name);
 				}
 			});
 		}
@@ -566,13 +557,6 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 			});
 		}
 	};
-
-	/**
-	 * Implemented by the owner to learn that the close button was pressed.
-	 */
-	public interface OnRadioStationDialogFragmentDismissListener {
-		public void onDismiss();
-	}
 
     @Override
     public void onPause() {

@@ -46,7 +46,7 @@ class RequestDataLoader extends AsyncTask<Object, Void, Object> {
 			case WAKE_UP_CALL:			
 			case VALET_PARKING:
 				builder.put("languageId", PropertyLanguage.getInstance().getCurrentId(fragment.context));
-				builder.put("device", GlobalSettings.getInstance().deviceName);
+				builder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 				break;
 			case LUXURY_TRANSPORTATION:
 			case TAXI:			
@@ -55,26 +55,26 @@ class RequestDataLoader extends AsyncTask<Object, Void, Object> {
 			case RENTAL_CAR:
 				builder.put("detailId", fragment.menuId);
 				builder.put("languageId", PropertyLanguage.getInstance().getCurrentId(fragment.context));
-				builder.put("device", GlobalSettings.getInstance().deviceName);
+				builder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 				break;
 			case CUSTOM_CONCIERGE:
 			case CUSTOM_VALET:
 			case MISCELLANEOUS:
 				builder.put("menuId", fragment.menuId);
 				builder.put("languageId", PropertyLanguage.getInstance().getCurrentId(fragment.context));
-				builder.put("device", GlobalSettings.getInstance().deviceName);
+				builder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 				break;
 			case ROOM_CLEANING:
 			case TURN_DOWN:			
 				builder.put("sectionId", fragment.menuId);
 				builder.put("languageId", PropertyLanguage.getInstance().getCurrentId(fragment.context));
-				builder.put("device", GlobalSettings.getInstance().deviceName);
+				builder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 				break;
 		}
 		
     	// The endpoint path comes from the request type's infoUrl, appended to the services base
     	// URL.
-    	ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().iceServicesUrl + fragment.requestType.infoUrl, builder.toString());
+    	ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + fragment.requestType.infoUrl, builder.toString());
     	
     	if (response.isSuccess()){
     		switch (fragment.requestType){
@@ -104,7 +104,7 @@ class RequestDataLoader extends AsyncTask<Object, Void, Object> {
 	    			break;
 	    		case ENGINEERING:
 	    			EngineeringInfo engineering = EngineeringInfo.parseEngineeringInfo(response.body);
-	    			fragment.leadTimeMinutes = engineering.leadTime;
+	    			fragment.leadTimeMinutesValue = engineering.leadTime;
 	    			fragment.hasContactField = engineering.contactActive;
 	    			fragment.contactRequired = engineering.contactRequired;
 	    			if (fragment.miscFieldNames == null){
@@ -127,7 +127,7 @@ class RequestDataLoader extends AsyncTask<Object, Void, Object> {
 	    			break;
 	    		case WAKE_UP_CALL:
 	    			WakeupInfo wakeup = WakeupInfo.fromJson(response.body);
-	    			fragment.leadTimeMinutes = wakeup.leadTime;
+	    			fragment.leadTimeMinutesValue = wakeup.leadTime;
 	    			fragment.hasContactField = wakeup.contactActive;
 	    			fragment.contactRequired = wakeup.contactRequired;
 	    			// secondaryText starts at "0", paired with the none label that
@@ -156,7 +156,7 @@ class RequestDataLoader extends AsyncTask<Object, Void, Object> {
 	    		case AIRPORT_SHUTTLE:
 	    		case RENTAL_CAR:
 	    			SectionDetailInfo sectionDetail = SectionDetailInfo.fromJson(response.body);
-	    			fragment.leadTimeMinutes = sectionDetail.leadTime;
+	    			fragment.leadTimeMinutesValue = sectionDetail.leadTime;
 	    			fragment.hasContactField = sectionDetail.contactActive;
 	    			fragment.contactRequired = sectionDetail.contactRequired;
 	    			if (fragment.getActivity() != null){
@@ -170,7 +170,7 @@ class RequestDataLoader extends AsyncTask<Object, Void, Object> {
 	    		case CUSTOM_VALET:
 	    		case VALET_PARKING:
 	    			ValetParkingInfo parking = ValetParkingInfo.fromJson(response.body);
-	    			fragment.leadTimeMinutes = parking.leadTime;
+	    			fragment.leadTimeMinutesValue = parking.leadTime;
 	    			fragment.hasContactField = parking.contactActive;
 	    			fragment.contactRequired = parking.contactRequired;
 	    			if (fragment.getActivity() != null){
@@ -184,7 +184,7 @@ class RequestDataLoader extends AsyncTask<Object, Void, Object> {
 	    		case ROOM_CLEANING:
 	    		case TURN_DOWN:
 	    			SectionInfo section = SectionInfo.fromJson(response.body);
-	    			fragment.leadTimeMinutes = section.leadTime;
+	    			fragment.leadTimeMinutesValue = section.leadTime;
 	    			fragment.hasContactField = section.contactActive;
 	    			fragment.contactRequired = section.contactRequired;
 	    			if (fragment.getActivity() != null){
@@ -216,12 +216,12 @@ class RequestDataLoader extends AsyncTask<Object, Void, Object> {
     				IceImageManager.getInstance().displayWithFade(fragment.getActivity(), imagePath, fragment.imageView, true);
     			else
     				IceImageManager.getInstance().displayWithFade(fragment.getActivity(), fragment.cardImage, fragment.imageView, true);
-    			// onInfoLoaded runs before setupFields, and the content is made visible between
+    			// setDefaultDateTime runs before buildFieldLayout, and the content is made visible between
     			// them.
-    			fragment.onInfoLoaded();
+    			fragment.setDefaultDateTime();
     			fragment.progressBar.setVisibility(View.GONE);
     			fragment.contentLayout.setVisibility(View.VISIBLE);
-    			fragment.setupFields();
+    			fragment.buildFieldLayout();
     		}else{    			
     			// On failure the submit button is hidden but still takes its space (INVISIBLE),
     			// and the dialog's error view is shown.

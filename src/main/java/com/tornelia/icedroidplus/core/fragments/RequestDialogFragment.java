@@ -152,7 +152,10 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 	 */
 	DateTime selectedDateTime;
 
-	List leadTimeMinutes, miscFieldNames, optionList, smsProviders;
+	List miscFieldNames, optionList;
+	List<SMSProvider> smsProviders;
+	// provider names in smsProviders order, shown by the provider picker
+	List<String> fieldList;
 
 	GuestUserInfo guestUserInfo;
 	
@@ -164,7 +167,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 	 * dateText and timeText are joined with a space and parsed, so each must follow the current
 	 * date and time patterns.
 	 */
-	String dateText, arrivalDateText, timeText, selectedProviderId;
+	String dateText, arrivalDateText, timeText, selectedProviderId, secondaryText;
 	RequestType requestType;
 	String requestTypeName;
 	
@@ -175,9 +178,9 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 	/*
 	 * listeners
 	 */
-	private View.OnClickListener dateClickListener = new DateClickListener(this), arrivalDateClickListener = new ArrivalDateClickListener(this), 
-		timeClickListener = new TimeClickListener(this), 
-		optionsClickListener = new OptionsClickListener(this), smsProviderClickListener = new SmsProviderClickListener(this);
+	private View.OnClickListener dateClickListener = new DatePopupClickListener(this), arrivalDateClickListener = new ArrivalDatePopupClickListener(this), 
+		timeClickListener = new TimePopupClickListener(this), 
+		optionsClickListener = new OptionsFieldClickListener(this), smsProviderClickListener = new SmsProviderClickListener(this);
 
 	Map specialExtra;
 
@@ -194,18 +197,18 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 	 */
 	void setDefaultDateTime() {
 		DateTime now = IceCalendarManager.currentTime();
-		dateField.setText(IceCalendarManager.formatDate(now, dateFormat));
+		dateField.setText(IceCalendarManager.formatWith(now, dateFormat));
 		// dateText is the string parsed back later, so it must use dateFormat's pattern. The field
-		// shows the text from formatDate.
-		dateText = IceCalendarManager.formatLocalized(now, dateFormat.toPattern());
+		// shows the text from formatWith.
+		dateText = IceCalendarManager.formatDateLocalized(now, dateFormat.toPattern());
 		if (useNameField && overrideAuthentication) {
 			// A stored arrival date takes precedence; otherwise today is used.
-			if (Utility.isNullOrEmpty(GuestUserInfo.getInstance().arrivalDate)) {
-				arrivalDate.setText(IceCalendarManager.formatDate(now, dateFormat));
-				arrivalDateText = IceCalendarManager.formatWithPattern(now, dateFormat.toPattern());
+			if (Utility.isBlank(GuestUserInfo.getInstance().savedArrivalDate)) {
+				arrivalDate.setText(IceCalendarManager.formatWith(now, dateFormat));
+				arrivalDateText = IceCalendarManager.formatDateTime(now, dateFormat.toPattern());
 			} else {
-				arrivalDate.setText(GuestUserInfo.getInstance().arrivalDate);
-				arrivalDateText = GuestUserInfo.getInstance().arrivalDate;
+				arrivalDate.setText(GuestUserInfo.getInstance().savedArrivalDate);
+				arrivalDateText = GuestUserInfo.getInstance().savedArrivalDate;
 			}
 		}
 		// The earliest allowed time is now plus the lead time. The date field above still shows
@@ -218,9 +221,9 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 		// of 10:42 gives roundUp 40 + 5 - 42 = 3, so 10:45. An earliest time of 10:40 gives 5,
 		// also 10:45. The default time therefore lands 1 to 5 minutes after now plus the lead
 		// time.
-		timeField.setText(IceCalendarManager.formatLocalized(earliest.plusMinutes(roundUp),
+		timeField.setText(IceCalendarManager.formatDateLocalized(earliest.plusMinutes(roundUp),
 				GlobalSettings.getInstance().isTime24Hour() ? "H:mm" : "h:mm a"));
-		timeText = IceCalendarManager.formatLocalized(earliest.plusMinutes(roundUp),
+		timeText = IceCalendarManager.formatDateLocalized(earliest.plusMinutes(roundUp),
 				GlobalSettings.getInstance().isTime24Hour() ? "H:mm" : "h:mm a");
 		// selectedDateTime is rebuilt by parsing the two strings just shown, so seconds are
 		// dropped and the bound matches what the guest sees. This pattern must stay the
@@ -356,6 +359,17 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 	}
 
 	/**
+	 * close every popup that is showing
+	 */
+	void closePopups() {
+		for (PopupWindow popup : new PopupWindow[] { datePopup, timePopup, calendarPopup, confirmPopup }) {
+			if (popup != null) {
+				popup.dismiss();
+			}
+		}
+	}
+
+	/**
 	 * clear the focus of the input fields and hide the soft keyboard
 	 */
 	void hideKeyboard() {
@@ -429,8 +443,8 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 		if (smsProviders != null) {
 			for (Object item : smsProviders) {
 				SMSProvider provider = (SMSProvider) item;
-				if (provider.id.equals(selectedProviderId)) {
-					return provider.name;
+				if (provider.providerId.equals(selectedProviderId)) {
+					return provider.providerName;
 				}
 			}
 		}
@@ -555,7 +569,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 				contactError.setText(IceDescriptions.getDescription("global", "requiredLabel"));
 				contactError.setVisibility(View.VISIBLE);
 				valid = false;
-			} else if (!Utility.isNullOrEmpty(contactField.getText().toString()) && !IceValidator.isValidEmail(contactField)
+			} else if (!Utility.isBlank(contactField.getText().toString()) && !IceValidator.isValidEmail(contactField)
 					&& !IceValidator.isValidPhone(contactField)) {
 				validationErrors.add(getTopOffset(contactField));
 				contactError.setText(IceDescriptions.getDescription("global", "invalidLabel"));
@@ -573,7 +587,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 				smsError.setText(IceDescriptions.getDescription("request", "validationInvalidLabel"));
 				smsError.setVisibility(View.VISIBLE);
 				valid = false;
-			} else if (GlobalSettings.getInstance().smsLegacy && Utility.isNullOrEmpty(selectedProviderId)) {
+			} else if (GlobalSettings.getInstance().smsLegacy && Utility.isBlank(selectedProviderId)) {
 				validationErrors.add(getTopOffset(smsField));
 				smsProviderError.setText(IceDescriptions.getDescription("request", "validationRequiredLabel"));
 				smsProviderError.setVisibility(View.VISIBLE);
@@ -625,7 +639,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 		// not overridden. Otherwise submission goes straight to confirmAndSubmit. The content is
 		// hidden and the button disabled before either path starts.
 		if (useNameField && !overrideAuthentication) {
-			new GuestAuthenticationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new AccessValidator(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			confirmAndSubmit();
 		}
@@ -641,7 +655,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 			// The scroll is posted so it runs after the current message. new Handler() binds to
 			// the calling thread's Looper, so this must be called from a thread that has one, such
 			// as the UI thread.
-			new Handler().post(new ScrollToErrorRunnable(this));
+			new Handler().post(new ScrollToTopRunnable(this));
 		}
 	}
 
@@ -695,7 +709,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 				arrivalDate.setOnClickListener(arrivalDateClickListener);
 				roomWrapper.setVisibility(View.GONE);
 				accessCodeWrapper.setVisibility(View.GONE);
-				nameField.setText(GuestUserInfo.getInstance().fullName);
+				nameField.setText(GuestUserInfo.getInstance().savedFullName);
 			} else {
 				// standard credentials: last name, room and optional access code
 				dialogView.findViewById(R.id.requestdialog_roombg).setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
@@ -714,8 +728,8 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 					accessCodeWrapper.setVisibility(View.GONE);
 				}
 				arrivalDateWrapper.setVisibility(View.GONE);
-				nameField.setText(GuestUserInfo.getInstance().lastName);
-				roomField.setText(GuestUserInfo.getInstance().roomNumber);
+				nameField.setText(GuestUserInfo.getInstance().savedLastName);
+				roomField.setText(GuestUserInfo.getInstance().savedRoomNumber);
 			}
 
 		} else {
@@ -775,7 +789,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 			ticketField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 			ticketField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 
-			ticketField.setOnFocusChangeListener(new TicketFocusListener(this));
+			ticketField.setOnFocusChangeListener(new HideErrorOnFocusListener(this));
 		}
 		
 		/*
@@ -793,12 +807,12 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 			quantityValue.setText(IceNumberManager.formatLong(1l));
 			plusQuantityLayout = (ActiveLinearLayout) quantityLayout.findViewById(R.id.requestquantity_plusquantity);
 			plusQuantityLayout.setBackgroundDrawable(themeUtils.getPlusBackground(context));
-			plusQuantityLayout.setOnClickListener(new PlusQuantityClickListener(this));
+			plusQuantityLayout.setOnClickListener(new QuantityIncrementListener(this));
 			minusQuantityLayout = (ActiveLinearLayout) quantityLayout.findViewById(R.id.requestquantity_minusquantity);
 			minusQuantityLayout.setBackgroundDrawable(themeUtils.getMinusBackground(context));
 			minusQuantityLayout.setAlpha(0.5f);
 			minusQuantityLayout.setEnabled(false);
-			minusQuantityLayout.setOnClickListener(new MinusQuantityClickListener(this));
+			minusQuantityLayout.setOnClickListener(new QuantityDecrementListener(this));
 		} else if (requestType.hasCharge) {
 			personsLayout = (LinearLayout) layoutInflater.inflate(R.layout.request_field_layout, null);
 			personsError = (TextViewPlus) personsLayout.findViewById(R.id.requestfield_error);
@@ -901,7 +915,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 		 * submit
 		 */
 		submitButton = (ButtonPlus) dialogView.findViewById(R.id.requestdialog_submit);
-		submitButton.setBackgroundDrawable(themeUtils.getSubmitBackground(context));
+		submitButton.setBackgroundDrawable(themeUtils.getButtonBackground(context));
 		submitButton.setOnClickListener(new ToggleClickListener(this));
 
 		errorLabel = (TextViewPlus) dialogView.findViewById(R.id.requestdialog_errorlabel);
@@ -921,7 +935,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 			/*
 			 * close button
 			 */
-			title.setBackgroundDrawable(IceThemeUtils.getOverlayDrawable(context));
+			title.setBackgroundDrawable(IceThemeUtils.getImageGradient(context));
 			
 			closeButton = (ImageButton) dialogView.findViewById(R.id.requestdialog_close);
 			closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
@@ -929,7 +943,7 @@ public class RequestDialogFragment extends BaseIceDialogFragment {
 		} else {
 			dialogView.findViewById(R.id.requestdialog_submitcontainer).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
 			ImageView imageGradient = (ImageView) dialogView.findViewById(R.id.requestdialog_imagegradient);
-			imageGradient.setImageDrawable(IceThemeUtils.getOverlayDrawable(context));
+			imageGradient.setImageDrawable(IceThemeUtils.getImageGradient(context));
 			// On phones, imageView becomes the scroll target. On tablets a close button is wired
 			// instead; closeButton stays null on phones.
 			scrollTarget = imageView;

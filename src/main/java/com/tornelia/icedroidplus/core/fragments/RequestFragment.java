@@ -82,7 +82,7 @@ public class RequestFragment extends com.tornelia.icedroidplus.core.fragments.Ba
             loadingProgress = (ProgressBar)rootView.findViewById(R.id.requestsfragment_progress);
 
             ImageButton backButton = (ImageButton)rootView.findViewById(R.id.requestsfragment_back);
-            backButton.setImageDrawable(IceThemeUtils.getBackIcon(activity));
+            backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(activity));
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -134,7 +134,7 @@ public class RequestFragment extends com.tornelia.icedroidplus.core.fragments.Ba
 
                 // build the json data and send the request
                 JSONBuilder jsonBuilder = new JSONBuilder();
-                jsonBuilder.put("guestId", guestUserInfo.guestId);
+                jsonBuilder.put("guestId", guestUserInfo.guestUserId);
                 // The base URL and the service path are joined by plain concatenation.
                 ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSMyAccount.asmx/GetMyAccountOrderHistory", jsonBuilder.toString());
 

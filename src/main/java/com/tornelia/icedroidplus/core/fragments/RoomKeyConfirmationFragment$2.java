@@ -39,7 +39,7 @@ class RoomKeyConfirmationFragment$2 extends AsyncTask {
 		// A null service response makes this return null. onPostExecute treats that as failure and
 		// shows no dialog.
 		if (sr != null) {
-			final RoomKeyConfirmDeviceResponse response = RoomKeyConfirmDeviceResponse.fromJson2(sr.body);
+			final RoomKeyConfirmDeviceResponse response = RoomKeyConfirmDeviceResponse.fromConfirmDeviceJson(sr.body);
             // The token is cached before isSuccess is checked, so it is written whatever the
             // outcome.
             IceCache.setString(this.fragment.activity, "openwaysToken", response.token);

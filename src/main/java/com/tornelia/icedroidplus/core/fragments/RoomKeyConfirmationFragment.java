@@ -45,13 +45,13 @@ public class RoomKeyConfirmationFragment extends BaseIceFragment {
         keyHeaderLabel = (TextViewPlus)rootView.findViewById(R.id.roomkeyconfirmation_keyheader);
 
         keyInput = (EditTextPlus)rootView.findViewById(R.id.roomkeyconfirmation_key);
-        keyInput.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(activity));
+        keyInput.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
         keyInput.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
 
         keyErrorLabel = (TextViewPlus)rootView.findViewById(R.id.roomkeyconfirmation_keyerror);
 
         confirmButton = (ButtonPlus)rootView.findViewById(R.id.roomkeyconfirmation_confirm);
-        confirmButton.setBackgroundDrawable(themeUtils.getActionButtonBackground(activity));
+        confirmButton.setBackgroundDrawable(themeUtils.getButtonBackground(activity));
         confirmButton.setOnClickListener(new RoomKeyConfirmationFragment$1(this));
     }
 

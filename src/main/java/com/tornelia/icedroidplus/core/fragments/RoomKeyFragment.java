@@ -72,7 +72,7 @@ public class RoomKeyFragment extends BaseIceFragment {
         dateLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_date);
 
         unregisterButton = (ButtonPlus)rootView.findViewById(R.id.roomkey_unregister);
-        unregisterButton.setBackgroundDrawable(IceThemeUtils.getSecondaryButtonBackground(activity, CornerRadiusOrientation.ALL_CORNERS));
+        unregisterButton.setBackgroundDrawable(IceThemeUtils.getGrayButtonBackground(activity, CornerRadiusOrientation.ALL_CORNERS));
         unregisterButton.setOnClickListener(new RoomKeyFragment$1(this));
 
         unlockLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_unlocklabel);

@@ -32,7 +32,7 @@ public class RoomKeyPromptDialogFragment extends BaseIceDialogFragment {
         unlockButton.setOnClickListener(new RoomKeyPromptDialogFragment$1(this));
 
         guestServicesButton = (ButtonPlus)dialogView.findViewById(R.id.roomkeypromptdialog_guestservices);
-        guestServicesButton.setBackgroundDrawable(IceThemeUtils.getPrimaryButtonBackground(context, CornerRadiusOrientation.ALL_CORNERS));
+        guestServicesButton.setBackgroundDrawable(IceThemeUtils.getButtonBackground(context, CornerRadiusOrientation.ALL_CORNERS));
         guestServicesButton.setOnClickListener(new RoomKeyPromptDialogFragment$2(this));
     }
 

@@ -53,7 +53,7 @@ public class RoomKeySubscriptionFragment extends BaseIceFragment {
         descriptionText = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_description);
         emailHeader = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_emailheader);
         emailInput = (EditTextPlus)rootView.findViewById(R.id.roomkeysubscription_email);
-        emailInput.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(activity));
+        emailInput.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
         emailInput.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
         // Prefills from the values cached by the last successful subscription. With nothing cached
         // the field is left empty.
@@ -61,12 +61,12 @@ public class RoomKeySubscriptionFragment extends BaseIceFragment {
         emailError = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_emailerror);
         countryCodeHeader = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_countrycodeheader);
         countryCodeInput = (EditTextPlus)rootView.findViewById(R.id.roomkeysubscription_countrycode);
-        countryCodeInput.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(activity));
+        countryCodeInput.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
         countryCodeInput.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
         countryCodeInput.setText(IceCache.getString2(activity, "openwaysCountryCode", null));
         phoneNumberHeader = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_phonenumberheader);
         phoneNumberInput = (EditTextPlus)rootView.findViewById(R.id.roomkeysubscription_phonenumber);
-        phoneNumberInput.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(activity));
+        phoneNumberInput.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
         phoneNumberInput.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
         phoneNumberInput.setText(IceCache.getString2(activity, "openwaysPhoneNumber", null));
         phoneNumberError = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_phonenumbererror);

@@ -84,7 +84,7 @@ public class RoomKeyUnlockDialogFragment extends BaseIceDialogFragment {
                 if (serviceResponse.isSuccess()) {
                     // Kept in a field because onPostExecute reads its data. The field is set only
                     // when the HTTP call succeeds.
-                    openDoorResponse = RoomKeyOpenDoorResponse.fromJson3(serviceResponse.body);
+                    openDoorResponse = RoomKeyOpenDoorResponse.fromOpenDoorJson(serviceResponse.body);
                     success = openDoorResponse.isSuccess();
                 }
                 // false covers both a failed request and a refusal by the service. Both show the
@@ -161,7 +161,7 @@ public class RoomKeyUnlockDialogFragment extends BaseIceDialogFragment {
     }
 
     @Override
-    protected final void bindData() {
+    protected final void loadLabels() {
         descriptionText.setText(IceDescriptions.getDescription("roomkey", "instructions"));
         errorText.setText(IceDescriptions.getDescription("roomkey", "errorOpenDoorGeneric"));
     }

@@ -36,6 +36,6 @@ class SettingsFragment$1 implements SeekBar.OnSeekBarChangeListener {
 	    attr.screenBrightness = fLevel;
 	    ((Activity)fragment.activity).getWindow().setAttributes(attr);
 	    
-	    IceCache.setInt(fragment.activity, "brightnessLevel", (int)(fLevel * 100));
+	    IceCache.setFloat(fragment.activity, "brightnessLevel", (int)(fLevel * 100));
 	}
 }

@@ -33,7 +33,7 @@ class SettingsFragment$2 implements CompoundButton.OnCheckedChangeListener {
 			
 			if (activity.weatherFragment != null)
 			{
-				activity.weatherFragment.updateWeatherUnit(isChecked);
+				activity.weatherFragment.setUnit(isChecked);
 			}
 		}
 	}

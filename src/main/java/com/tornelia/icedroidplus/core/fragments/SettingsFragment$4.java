@@ -28,7 +28,7 @@ class SettingsFragment$4 implements CompoundButton.OnCheckedChangeListener {
 			// The dashboard may have no alarm fragment, so it is updated only when present.
 			if (activity.alarmTimeFragment != null)
 			{
-				activity.alarmTimeFragment.updateTimeFormat(isChecked);
+				activity.alarmTimeFragment.setHourFormat(isChecked);
 			}
 		}
 	}

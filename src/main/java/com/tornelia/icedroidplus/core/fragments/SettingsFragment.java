@@ -85,7 +85,7 @@ public class SettingsFragment extends BaseIceFragment {
 			brightnessSeekBar.setOnSeekBarChangeListener(new SettingsFragment$1(this));
 		
 			//Set the initial level
-			float initialBrightness = IceCache.getFloat2(activity, "brightnessLevel", GlobalSettings.getInstance().defaultBrightness) / 100.0f;
+			float initialBrightness = IceCache.getFloat2(activity, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel) / 100.0f;
 			// The stored level is a percentage: 50 becomes 0.5, then 127 on the 0–255 bar.
 			brightnessSeekBar.setProgress((int)(initialBrightness*255));
 			brightnessSeekBar.invalidate();
@@ -105,11 +105,11 @@ public class SettingsFragment extends BaseIceFragment {
 		}
 		temperatureLabel = (TextViewPlus) rootView.findViewById(R.id.settingsfragment_temperaturelabel);
 		temperatureFahrenheit = (RadioButtonPlus) rootView.findViewById(R.id.settingsfragment_temperaturef);
-		temperatureFahrenheit.setBackgroundDrawable(themeUtils.getLeftToggleBackground(activity));
+		temperatureFahrenheit.setBackgroundDrawable(themeUtils.getSegmentStartBackground(activity));
 		temperatureFahrenheit.setTextColor(themeUtils.getToggleTextColor(activity));
 		temperatureFahrenheit.setChecked(!isMetric);
 		temperatureCelsius = (RadioButtonPlus) rootView.findViewById(R.id.settingsfragment_temperaturec);
-		temperatureCelsius.setBackgroundDrawable(themeUtils.getRightToggleBackground(activity));
+		temperatureCelsius.setBackgroundDrawable(themeUtils.getSegmentEndBackground(activity));
 		temperatureCelsius.setTextColor(themeUtils.getToggleTextColor(activity));
 		temperatureCelsius.setChecked(isMetric);
 		// Only the Celsius button has a listener, so true means Celsius. It is attached after
@@ -121,11 +121,11 @@ public class SettingsFragment extends BaseIceFragment {
 		boolean isDistanceUnitMetric = IceCache.getBoolean2(activity, "distanceUnit", true);
 		distanceLabel = (TextViewPlus) rootView.findViewById(R.id.settingsfragment_distancelabel);
 		distanceMiles = (RadioButtonPlus) rootView.findViewById(R.id.settingsfragment_distancemi);
-		distanceMiles.setBackgroundDrawable(themeUtils.getLeftToggleBackground(activity));
+		distanceMiles.setBackgroundDrawable(themeUtils.getSegmentStartBackground(activity));
 		distanceMiles.setTextColor(themeUtils.getToggleTextColor(activity));
 		distanceMiles.setChecked(!isDistanceUnitMetric);
 		distanceKilometers = (RadioButtonPlus) rootView.findViewById(R.id.settingsfragment_distancekm);
-		distanceKilometers.setBackgroundDrawable(themeUtils.getRightToggleBackground(activity));
+		distanceKilometers.setBackgroundDrawable(themeUtils.getSegmentEndBackground(activity));
 		distanceKilometers.setTextColor(themeUtils.getToggleTextColor(activity));
 		distanceKilometers.setChecked(isDistanceUnitMetric);
 		// Only the kilometers button has a listener, attached after restoring state, so true means
@@ -136,11 +136,11 @@ public class SettingsFragment extends BaseIceFragment {
 		boolean is24Hour = GlobalSettings.getInstance().isTime24Hour();
 		timeLabel = (TextViewPlus) rootView.findViewById(R.id.settingsfragment_timelabel);
 		time12Hour = (RadioButtonPlus) rootView.findViewById(R.id.settingsfragment_time12);
-		time12Hour.setBackgroundDrawable(themeUtils.getLeftToggleBackground(activity));
+		time12Hour.setBackgroundDrawable(themeUtils.getSegmentStartBackground(activity));
 		time12Hour.setTextColor(themeUtils.getToggleTextColor(activity));
 		time12Hour.setChecked(!is24Hour);
 		time24Hour = (RadioButtonPlus) rootView.findViewById(R.id.settingsfragment_time24);
-		time24Hour.setBackgroundDrawable(themeUtils.getRightToggleBackground(activity));
+		time24Hour.setBackgroundDrawable(themeUtils.getSegmentEndBackground(activity));
 		time24Hour.setTextColor(themeUtils.getToggleTextColor(activity));
 		time24Hour.setChecked(is24Hour);
 		// Only the 24-hour button has a listener, attached after restoring state, so true means
@@ -149,7 +149,7 @@ public class SettingsFragment extends BaseIceFragment {
 		
 		//Back button
 		final ImageButton back = (ImageButton) rootView.findViewById(R.id.settingsfragment_back);
-		back.setImageDrawable(IceThemeUtils.getBackDrawable(activity));		
+		back.setImageDrawable(IceThemeUtils.getBackButtonDrawable(activity));		
 		// On tablets the back button is hidden; elsewhere it removes this fragment.
 		if (Utility.isTablet(this.getActivity()))
 		{

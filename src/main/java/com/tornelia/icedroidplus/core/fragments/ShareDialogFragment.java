@@ -48,14 +48,14 @@ public class ShareDialogFragment extends BaseIceDialogFragment {
 		this.emailHeaderLabel = (TextViewPlus)this.dialogView.findViewById(R.id.sharedialog_emailaddressheader);
 		this.emailErrorLabel = (TextViewPlus) this.dialogView.findViewById(R.id.sharedialog_emailaddresserror);
 		this.emailAddressField = (EditTextPlus) this.dialogView.findViewById(R.id.sharedialog_emailaddress);
-		emailAddressField.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(context));
+		emailAddressField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 		emailAddressField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 		emailAddressField.setOnFocusChangeListener(new ShareDialogFragment$1(this));
 		
 		//Comment
 		
 		this.commentField = (EditTextPlus) this.dialogView.findViewById(R.id.sharedialog_comment);
-		this.commentField.setBackgroundDrawable(IceThemeUtils.getEditTextBackground(this.context));
+		this.commentField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(this.context));
 		this.commentField.setHintTextColor(IceThemeUtils.getHintTextColor(this.context));
 		
 		this.commentHeaderLabel = (TextViewPlus)this.dialogView.findViewById(R.id.sharedialog_commentheader);
@@ -67,7 +67,7 @@ public class ShareDialogFragment extends BaseIceDialogFragment {
 		
 		//Close
 		this.closeButton = (ImageButton)this.dialogView.findViewById(R.id.sharedialog_close);
-		this.closeButton.setImageDrawable(this.themeUtils.getCloseDrawable(this.context));
+		this.closeButton.setImageDrawable(this.themeUtils.getCloseIcon(this.context));
 		this.closeButton.setOnClickListener(new ShareDialogFragment$3(this));
 	}
 	

@@ -50,8 +50,8 @@ class SmsProviderClickListener implements View.OnClickListener {
 
             @Override
             public void onOptionSelected(String selectedOption) {
-                // The provider id is the displayed option text itself, not a separate key.
-                fragment.selectedProviderId = selectedOption;
+                // fieldList and smsProviders share their order, so the option's index names the provider.
+                fragment.selectedProviderId = fragment.smsProviders.get(fragment.fieldList.indexOf(selectedOption)).providerId;
                 fragment.smsProviderField.setText(selectedOption);
                 fragment.smsProviderError.setVisibility(View.GONE);
                 fragment.smsProviderField.setActivated(false);

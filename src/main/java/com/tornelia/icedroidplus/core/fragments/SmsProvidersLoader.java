@@ -30,7 +30,7 @@ class SmsProvidersLoader extends AsyncTask<Object, Integer, Object> {
     		
     		builder.put("languageId", PropertyLanguage.getInstance().getCurrentId(fragment.context));
 	    	
-	    	ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().iceServicesUrl + "WSSystemFunction.asmx/getSMSProviders", builder.toString());
+	    	ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSSystemFunction.asmx/getSMSProviders", builder.toString());
 	    	// On a failed response the previous provider and field lists are kept.
 	    	if (response.isSuccess()){
 	    		fragment.smsProviders = SMSProvider.parseProviders(response.body);

@@ -96,11 +96,11 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
   @Override
   protected final void initViews() {
     dialogView.findViewById(R.id.storedatetimedialog_header).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
-    dialogView.findViewById(R.id.storedatetimedialog_datebg).setBackgroundDrawable(IceThemeUtils.getInputBackground(context));
+    dialogView.findViewById(R.id.storedatetimedialog_datebg).setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
     dateHeaderView = (TextViewPlus) dialogView.findViewById(R.id.storedatetimedialog_dateheader);
     dateErrorView = (TextViewPlus) dialogView.findViewById(R.id.storedatetimedialog_dateerror);
     dateView = (TextViewPlus) dialogView.findViewById(R.id.storedatetimedialog_date);
-    dateView.setHintTextColor(IceThemeUtils.getHintColor(context));
+    dateView.setHintTextColor(IceThemeUtils.getHintTextColor(context));
     dateView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -188,12 +188,12 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
             boolean valid = true;
             if ((selectedDate == null) || (selectedDate.isEmpty())) {
               valid = false;
-              dateErrorView.setText(IceDescriptions.get("stores", "requiredLabel"));
+              dateErrorView.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
               dateErrorView.setVisibility(View.VISIBLE);
             }
             if ((selectedTime == null) || (selectedTime.isEmpty())) {
               valid = false;
-              timeErrorView.setText(IceDescriptions.get("stores", "requiredLabel"));
+              timeErrorView.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
               timeErrorView.setVisibility(View.VISIBLE);
             }
             if (valid) {
@@ -203,11 +203,11 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
         });
       }
     });
-    dialogView.findViewById(R.id.storedatetimedialog_timebg).setBackgroundDrawable(IceThemeUtils.getInputBackground(context));
+    dialogView.findViewById(R.id.storedatetimedialog_timebg).setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
     timeHeaderView = (TextViewPlus) dialogView.findViewById(R.id.storedatetimedialog_timeheader);
     timeErrorView = (TextViewPlus) dialogView.findViewById(R.id.storedatetimedialog_timeerror);
     timeView = (TextViewPlus) dialogView.findViewById(R.id.storedatetimedialog_time);
-    timeView.setHintTextColor(IceThemeUtils.getHintColor(context));
+    timeView.setHintTextColor(IceThemeUtils.getHintTextColor(context));
     timeView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -288,12 +288,12 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
         boolean valid = true;
         if ((selectedDate == null) || (selectedDate.isEmpty())) {
           valid = false;
-          dateErrorView.setText(IceDescriptions.get("stores", "requiredLabel"));
+          dateErrorView.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
           dateErrorView.setVisibility(View.VISIBLE);
         }
         if ((selectedTime == null) || (selectedTime.isEmpty())) {
           valid = false;
-          timeErrorView.setText(IceDescriptions.get("stores", "requiredLabel"));
+          timeErrorView.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
           timeErrorView.setVisibility(View.VISIBLE);
         }
         if (valid) {
@@ -313,7 +313,7 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
     if (Utility.isTablet(getActivity())) {
       // Tablet: set up close button
       closeButton = (ImageButton) dialogView.findViewById(R.id.storedatetimedialog_close);
-      closeButton.setImageDrawable(themeUtils.getCloseButtonDrawable(context));
+      closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
       closeButton.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -390,7 +390,7 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
           DayOfWeek dayOfWeek = DayOfWeek.fromDayOfWeek(now.getDayOfWeek());
           for (StoreMenuTime menuTime : (List<StoreMenuTime>) cartManager.menuTimes) {
             // A menu time marked DAILY matches every day of the week.
-            if (!menuTime.day.equals("DAILY") && !dayOfWeek.dayName.equals(menuTime.day)) {
+            if (!menuTime.period.equals("DAILY") && !dayOfWeek.periodName.equals(menuTime.period)) {
               continue;
             }
             sma = new StoreMenuAvailability(menuTime, now);
@@ -449,7 +449,7 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
         DateTimeComparator comp = DateTimeComparator.getDateOnlyInstance();
         if (comp.compare(dateTime, GuestUserInfo.getInstance().checkoutDate) > 0) {
           if (showErrors) {
-            dateErrorView.setText(IceDescriptions.get("stores", "invalidLabel"));
+            dateErrorView.setText(IceDescriptions.getDescription("stores", "invalidLabel"));
             dateErrorView.setVisibility(View.VISIBLE);
           }
           return false;
@@ -461,24 +461,24 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
         }
         else {
           if (showErrors) {
-            timeErrorView.setText(IceDescriptions.get("stores", "invalidLabel"));
+            timeErrorView.setText(IceDescriptions.getDescription("stores", "invalidLabel"));
             timeErrorView.setVisibility(View.VISIBLE);
           }
           return false;
         }
       }
     }
-    dateErrorView.setText(IceDescriptions.get("stores", "invalidLabel"));
+    dateErrorView.setText(IceDescriptions.getDescription("stores", "invalidLabel"));
     dateErrorView.setVisibility(View.VISIBLE);
     return false;
   }
 
   @Override
   protected final void loadLabels() {
-    dateHeaderView.setText(IceDescriptions.get("stores", "dateHeaderLabel"));
-    timeHeaderView.setText(IceDescriptions.get("stores", "timeHeaderLabel"));
-    descriptionView.setText(IceDescriptions.get("stores", "selectDateTimeText"));
-    doneButton.setText(IceDescriptions.get("stores", "doneLabel"));
+    dateHeaderView.setText(IceDescriptions.getDescription("stores", "dateHeaderLabel"));
+    timeHeaderView.setText(IceDescriptions.getDescription("stores", "timeHeaderLabel"));
+    descriptionView.setText(IceDescriptions.getDescription("stores", "selectDateTimeText"));
+    doneButton.setText(IceDescriptions.getDescription("stores", "doneLabel"));
   }
 
   @Override

@@ -53,7 +53,7 @@ public class StoreItemAvailabilityDialogFragment extends BaseIceDialogFragment {
         // container gets the header background instead.
         if (Utility.isTablet(this.getActivity())) {
             this.backButton = (ImageButton) dialogView.findViewById(R.id.storeitemavailability_back);
-            this.backButton.setImageDrawable(IceThemeUtils.getBackButtonIcon(context));
+            this.backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(context));
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,9 +115,9 @@ public class StoreItemAvailabilityDialogFragment extends BaseIceDialogFragment {
 
     @Override
     protected final void loadLabels() {
-        this.doneButton.setText(IceDescriptions.get("stores", "doneLabel"));
-        if (this.availability.availableTimes != null) this.descriptionView.setText(IceDescriptions.get("stores", "availabilityText"));
-        else this.descriptionView.setText(IceDescriptions.get("stores", "noAvailabilityText"));
+        this.doneButton.setText(IceDescriptions.getDescription("stores", "doneLabel"));
+        if (this.availability.availableTimes != null) this.descriptionView.setText(IceDescriptions.getDescription("stores", "availabilityText"));
+        else this.descriptionView.setText(IceDescriptions.getDescription("stores", "noAvailabilityText"));
     }
 
     @Override

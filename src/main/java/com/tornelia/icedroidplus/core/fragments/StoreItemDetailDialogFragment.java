@@ -118,7 +118,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
     // Internal
     LayoutInflater inflater;
     boolean isEdit;
-    final SimpleDateFormat dateFormat = IceCalendarManager.getSimpleDateFormat("MMMM dd, yyyy");
+    final SimpleDateFormat dateFormat = IceCalendarManager.createFormatter("MMMM dd, yyyy");
     private SimpleDateFormat timeFormat;
     String gender;
     String selectedDate;
@@ -146,11 +146,11 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         super.onCreate(savedInstanceState);
         // Chooses the time pattern once. validateTime, the default time and the submit parse all
         // assume selectedTime uses this same 12- or 24-hour form.
-        if(GlobalSettings.getInstance().uses24HourTime())
-            timeFormat = IceCalendarManager.getSimpleDateFormat("H:mm");
+        if(GlobalSettings.getInstance().isTime24Hour())
+            timeFormat = IceCalendarManager.createFormatter("H:mm");
         else
-            timeFormat = IceCalendarManager.getSimpleDateFormat("h:mm a");
-        // Without arguments storeItem stays null, and setupViews dereferences it, so callers must
+            timeFormat = IceCalendarManager.createFormatter("h:mm a");
+        // Without arguments storeItem stays null, and initViews dereferences it, so callers must
         // always pass "item".
         if(getArguments() != null)
         {
@@ -207,7 +207,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
      * Set up all views on the dialog for displaying data.
      */
     @Override
-    protected final void setupViews()
+    protected final void initViews()
     {
         dialogView.findViewById(R.id.storeitemdetaildialog_header).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
         dialogView.findViewById(R.id.storeitemdetaildialog_imagegradient).setBackgroundDrawable(IceThemeUtils.getImageGradient(context));
@@ -216,12 +216,12 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         errorLayout = (LinearLayout)dialogView.findViewById(R.id.storeitemdetaildialog_error);
         errorLabel = (TextViewPlus)dialogView.findViewById(R.id.storeitemdetaildialog_errorlabel);
         addButton = (ButtonPlus)dialogView.findViewById(R.id.storeitemdetaildialog_add);
-        addButton.setBackgroundDrawable(themeUtils.getAddButtonBackground(context));
+        addButton.setBackgroundDrawable(themeUtils.getButtonBackground(context));
         // Add stays disabled until LoadDetailsTask has built the option fields.
         addButton.setEnabled(false);
         addButton.setOnClickListener(new AddClickListener());
         nameView = (TextViewPlus)dialogView.findViewById(R.id.storeitemdetaildialog_name);
-        nameView.setText(storeItem.name);
+        nameView.setText(storeItem.itemName);
         descriptionView = (TextViewPlus)dialogView.findViewById(R.id.storeitemdetaildialog_description);
         descriptionView.setText(storeItem.description);
         // The text set above is replaced by the trimmed description; a null or empty description
@@ -235,28 +235,28 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         priceView = (TextViewPlus)dialogView.findViewById(R.id.storeitemdetaildialog_price);
         // BigDecimal.compareTo returns 1 only for a positive price. Zero or a negative amount
         // shows the complimentary label instead.
-        if(storeItem.price.amount.compareTo(new BigDecimal(0)) == 1) priceView.setText(storeItem.price.format());
-        else priceView.setText(IceDescriptions.get("currency", "complimentaryItemLabel"));
+        if(storeItem.price.amount.compareTo(new BigDecimal(0)) == 1) priceView.setText(storeItem.price.formatAmount());
+        else priceView.setText(IceDescriptions.getDescription("currency", "complimentaryItemLabel"));
         contentView = dialogView.findViewById(R.id.storeitemdetaildialog_content);
         progressBar = (ProgressBar)dialogView.findViewById(R.id.storeitemdetaildialog_progress);
         quantityHeader = (TextViewPlus)dialogView.findViewById(R.id.storeitemdetaildialog_quantityheader);
         quantityView = (TextViewPlus)dialogView.findViewById(R.id.storeitemdetaildialog_quantity);
         quantityView.setBackgroundDrawable(IceThemeUtils.getQuantityBackground(context));
-        quantityView.setText(IceNumberManager.format((long) storeItem.quantity));
+        quantityView.setText(IceNumberManager.formatLong((long) storeItem.quantity));
         specialInstructionsHeader = (TextViewPlus)dialogView.findViewById(R.id.storeitemdetaildialog_specialinstructionsheader);
         specialInstructions = (EditTextPlus)dialogView.findViewById(R.id.storeitemdetaildialog_specialinstructions);
         specialInstructions.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         plusButton = (ActiveLinearLayout)dialogView.findViewById(R.id.storeitemdetaildialog_plusquantity);
-        plusButton.setBackgroundDrawable(themeUtils.getPlusButtonBackground(context));
+        plusButton.setBackgroundDrawable(themeUtils.getPlusBackground(context));
         plusButton.setOnClickListener(new PlusClickListener());
         minusButton = (ActiveLinearLayout)dialogView.findViewById(R.id.storeitemdetaildialog_minusquantity);
-        minusButton.setBackgroundDrawable(themeUtils.getMinusButtonBackground(context));
+        minusButton.setBackgroundDrawable(themeUtils.getMinusBackground(context));
         // Minus starts disabled at quantity 1. The block below overrides this when quantity cannot
         // be changed.
         minusButton.setAlpha(storeItem.quantity > 1 ? 1f : .5f);
         minusButton.setEnabled(storeItem.quantity > 1);
         minusButton.setOnClickListener(new MinusClickListener());
-        if(!storeItem.quantityEnabled)
+        if(!storeItem.isItem)
         {
             quantityView.setAlpha(.25f);
             plusButton.setAlpha(.25f);
@@ -284,7 +284,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         if(Utility.isTablet(getActivity()))
         {
             closeButton = (ImageButton) dialogView.findViewById(R.id.storeitemdetaildialog_close);
-            closeButton.setImageDrawable(themeUtils.getCloseButtonImage(context));
+            closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
             closeButton.setOnClickListener(new CloseClickListener());
         }
         else
@@ -303,19 +303,19 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
             dateTimeFields.setVisibility(View.VISIBLE);
             // "h:m" accepts one- or two-digit minutes when parsing. The normalized "h:mm a"
             // strings built below parse with it either way.
-            DateTimeFormatter dateTimeFormat = IceCalendarManager.getDisplayFormatter("MMMM dd, yyyy h:m a");
-            DateTimeFormatter simpleTimeFormat = IceCalendarManager.getDisplayFormatter("h:mm a");
-            DateTimeFormatter localTimeFormat = IceCalendarManager.getDisplayFormatter("H:mm");
-            DateTimeFormatter dayFormat = IceCalendarManager.getDisplayFormatter("MMMM dd, yyyy");
-            DateTime orderTime = IceCalendarManager.now().plusMinutes(storeItem.leadTime);
+            DateTimeFormatter dateTimeFormat = IceCalendarManager.formatterInLocale("MMMM dd, yyyy h:m a");
+            DateTimeFormatter simpleTimeFormat = IceCalendarManager.formatterInLocale("h:mm a");
+            DateTimeFormatter localTimeFormat = IceCalendarManager.formatterInLocale("H:mm");
+            DateTimeFormatter dayFormat = IceCalendarManager.formatterInLocale("MMMM dd, yyyy");
+            DateTime orderTime = IceCalendarManager.currentTime().plusMinutes(storeItem.leadTime);
             // Advances to the next multiple of five minutes that is strictly later. For example,
             // minute 12 gives 5 + 10 - 12 = +3, landing on :15, and minute 15 gives 5 + 15 - 15 =
             // +5, landing on :20. An exact multiple of five still moves forward a full step.
             DateTime roundedTime = orderTime.plusMinutes(5 + ((orderTime.getMinuteOfHour() / 5) * 5) - orderTime.getMinuteOfHour());
             // A parse-then-print round trip normalizes the stored start and end to "h:mm a". The
             // stored values must themselves parse with that pattern.
-            String startTime = IceCalendarManager.formatWithPattern(IceCalendarManager.getFormatter("h:mm a").parseDateTime(storeItem.startTime), "h:mm a");
-            String endTime = IceCalendarManager.formatWithPattern(IceCalendarManager.getFormatter("h:mm a").parseDateTime(storeItem.endTime),"h:mm a");
+            String startTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a").parseDateTime(storeItem.startTime), "h:mm a");
+            String endTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a").parseDateTime(storeItem.endTime),"h:mm a");
             // Start and end are placed on the day of the rounded time, not today's date. A lead
             // time that crosses midnight therefore moves the whole window to the next day.
             DateTime activityStart = dateTimeFormat.parseDateTime(dayFormat.print(roundedTime) + " " + startTime);
@@ -326,24 +326,24 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
             // counts as bookable today.
             if(roundedTime.getMillis() <= activityEnd.getMillis())
             {
-                dateField.setText(IceCalendarManager.formatWithDateFormat(roundedTime, dateFormat));
-                selectedDate = IceCalendarManager.formatWithDateFormat(roundedTime, dateFormat);
-                timeField.setText(IceCalendarManager.formatWithDateFormat(roundedTime, timeFormat));
-                selectedTime = IceCalendarManager.formatWithDateFormat(roundedTime, timeFormat);
+                dateField.setText(IceCalendarManager.formatWith(roundedTime, dateFormat));
+                selectedDate = IceCalendarManager.formatWith(roundedTime, dateFormat);
+                timeField.setText(IceCalendarManager.formatWith(roundedTime, timeFormat));
+                selectedTime = IceCalendarManager.formatWith(roundedTime, timeFormat);
             }
             else
             {
                 // When nothing is left today, the default becomes the activity start on the next
                 // day. Date and time are both taken from that DateTime.
                 DateTime newDate = activityStart.plusDays(1);
-                dateField.setText(IceCalendarManager.formatWithDateFormat(newDate, dateFormat));
+                dateField.setText(IceCalendarManager.formatWith(newDate, dateFormat));
                 selectedDate = dateFormat.format(newDate.toDate());
-                timeField.setText(IceCalendarManager.formatWithDateFormat(newDate, timeFormat));
-                selectedTime = GlobalSettings.getInstance().uses24HourTime() ? localTimeFormat.print(newDate) : simpleTimeFormat.print(newDate);
+                timeField.setText(IceCalendarManager.formatWith(newDate, timeFormat));
+                selectedTime = GlobalSettings.getInstance().isTime24Hour() ? localTimeFormat.print(newDate) : simpleTimeFormat.print(newDate);
             }
 
             // Name/email fields
-            if(StoreIceActivity.storeInfo.reservationsEnabled)
+            if(StoreIceActivity.storeInfo.integrate)
             {
                 dialogView.findViewById(R.id.storeitemdetaildialog_reservationfields).setVisibility(View.VISIBLE);
                 dialogView.findViewById(R.id.storeitemdetaildialog_reservationbg).setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
@@ -367,30 +367,30 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
      * Set the text for all TextViews on the dialog.
      */
     @Override
-    protected final void setupText()
+    protected final void loadLabels()
     {
-        addButton.setText(IceDescriptions.get("stores", "addItemLabel"));
-        quantityHeader.setText(IceDescriptions.get("stores", "quantityLabel"));
-        specialInstructionsHeader.setText(IceDescriptions.get("stores", "specialInstructionsLabel"));
-        if(storeItem.hasNutritionInfo)
+        addButton.setText(IceDescriptions.getDescription("stores", "addItemLabel"));
+        quantityHeader.setText(IceDescriptions.getDescription("stores", "quantityLabel"));
+        specialInstructionsHeader.setText(IceDescriptions.getDescription("stores", "specialInstructionsLabel"));
+        if(storeItem.nutritional)
         {
-            caloriesView.setText(IceHtmlRenderer.render("<b>" + IceDescriptions.get("stores", "caloriesLabel") + "</b> - " + storeItem.calories));
-            fatView.setText(IceHtmlRenderer.render("<b>" + IceDescriptions.get("stores", "fatLabel") + "</b> - " + storeItem.fat));
-            carbsView.setText(IceHtmlRenderer.render("<b>" + IceDescriptions.get("stores", "carbsLabel") + "</b> - " + storeItem.carbs));
+            caloriesView.setText(IceHtmlRenderer.render("<b>" + IceDescriptions.getDescription("stores", "caloriesLabel") + "</b> - " + storeItem.calories));
+            fatView.setText(IceHtmlRenderer.render("<b>" + IceDescriptions.getDescription("stores", "fatLabel") + "</b> - " + storeItem.fat));
+            carbsView.setText(IceHtmlRenderer.render("<b>" + IceDescriptions.getDescription("stores", "carbsLabel") + "</b> - " + storeItem.carbs));
         }
         else
         {
             nutritionLayout.setVisibility(View.GONE);
         }
-        dateHeader.setText(IceDescriptions.get("stores", "dateHeaderLabel"));
-        timeHeader.setText(IceDescriptions.get("stores", "timeHeaderLabel"));
-        // Must match the condition under which setupViews looked up these headers.
-        if(StoreIceActivity.storeType.equals(StoreType.SPA) && StoreIceActivity.storeInfo.reservationsEnabled)
+        dateHeader.setText(IceDescriptions.getDescription("stores", "dateHeaderLabel"));
+        timeHeader.setText(IceDescriptions.getDescription("stores", "timeHeaderLabel"));
+        // Must match the condition under which initViews looked up these headers.
+        if(StoreIceActivity.storeType.equals(StoreType.SPA) && StoreIceActivity.storeInfo.integrate)
         {
-            reservationNameHeader.setText(IceDescriptions.get("stores", "reservationNameHeaderLabel"));
-            reservationEmailHeader.setText(IceDescriptions.get("stores", "reservationEmailHeaderLabel"));
+            reservationNameHeader.setText(IceDescriptions.getDescription("stores", "reservationNameHeaderLabel"));
+            reservationEmailHeader.setText(IceDescriptions.getDescription("stores", "reservationEmailHeaderLabel"));
         }
-        errorLabel.setText(IceDescriptions.get("request", "errorText"));
+        errorLabel.setText(IceDescriptions.getDescription("request", "errorText"));
     }
 
     /**
@@ -433,7 +433,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         OptionSet optionSet = (OptionSet) storeItem.optionSets.get(index);
         // Joins selected modifier names with ", ". For example, "A, B, " becomes "A, B" after
         // trimming; no selection gives an empty string.
-        for(OptionSetModifier modifier : (List<OptionSetModifier>) optionSet.modifiers) if(modifier.selected) value += modifier.name + ", ";
+        for(OptionSetModifier modifier : (List<OptionSetModifier>) optionSet.modifiers) if(modifier.selected) value += modifier.itemName + ", ";
         if(value.endsWith(", ")) value = value.substring(0, value.length() - 2);
         return value;
     }
@@ -448,16 +448,16 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
     final boolean addGenderField(LinearLayout parent, LinearLayout.LayoutParams params)
     {
         // Gender is offered only for spa items whose quantity is fixed.
-        if(StoreIceActivity.storeType.equals(StoreType.SPA) && !storeItem.quantityEnabled)
+        if(StoreIceActivity.storeType.equals(StoreType.SPA) && !storeItem.isItem)
         {
             List genderOptions = new ArrayList();
-            genderOptions.add(IceDescriptions.get("stores", "genderMaleLabel"));
-            genderOptions.add(IceDescriptions.get("stores", "genderFemaleLabel"));
-            genderOptions.add(IceDescriptions.get("stores", "genderNoPreferenceLabel"));
+            genderOptions.add(IceDescriptions.getDescription("stores", "genderMaleLabel"));
+            genderOptions.add(IceDescriptions.getDescription("stores", "genderFemaleLabel"));
+            genderOptions.add(IceDescriptions.getDescription("stores", "genderNoPreferenceLabel"));
             // Inflated without a parent, so the caller's params passed to addView size the field.
             View genderView = inflater.inflate(R.layout.store_option_set_field_layout, null);
             TextViewPlus header = (TextViewPlus)genderView.findViewById(R.id.storeoptionsetfield_header);
-            header.setText(IceDescriptions.get("stores", "genderLabel"));
+            header.setText(IceDescriptions.getDescription("stores", "genderLabel"));
             TextViewPlus genderField = (TextViewPlus)genderView.findViewById(R.id.storeoptionsetfield_field);
             genderField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
             genderField.setText(storeItem.gender);
@@ -478,24 +478,24 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
     private boolean addUpgradeField(LinearLayout parent, LinearLayout.LayoutParams params)
     {
         // Upgrades appear only when reservations are off and the item has at least one upgrade.
-        if(!StoreIceActivity.storeInfo.reservationsEnabled && storeItem.upgrades != null && storeItem.upgrades.size() > 0)
+        if(!StoreIceActivity.storeInfo.integrate && storeItem.upgrades != null && storeItem.upgrades.size() > 0)
         {
             List upgradeOptions = new ArrayList();
             // Entry 0 is always "none", so upgrade k in storeItem.upgrades is option k + 1.
             // UpgradeSelectedListener relies on this offset.
-            upgradeOptions.add(IceDescriptions.get("stores", "upgradeItemNoneText"));
-            for(StoreItemUpgrade upgrade : (List<StoreItemUpgrade>) storeItem.upgrades) upgradeOptions.add(upgrade.name + " - " + upgrade.price.format());
+            upgradeOptions.add(IceDescriptions.getDescription("stores", "upgradeItemNoneText"));
+            for(StoreItemUpgrade upgrade : (List<StoreItemUpgrade>) storeItem.upgrades) upgradeOptions.add(upgrade.upgradeName + " - " + upgrade.price.formatAmount());
             View upgradeView = inflater.inflate(R.layout.store_option_set_field_layout, null);
             TextViewPlus header = (TextViewPlus)upgradeView.findViewById(R.id.storeoptionsetfield_header);
-            header.setText(IceDescriptions.get("stores", "upgradeLabel"));
+            header.setText(IceDescriptions.getDescription("stores", "upgradeLabel"));
             TextViewPlus upgradeField = (TextViewPlus)upgradeView.findViewById(R.id.storeoptionsetfield_field);
             upgradeField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
             upgradeField.setOnClickListener(new UpgradeClickListener(upgradeOptions, upgradeField));
             upgradeField.setText((CharSequence) upgradeOptions.get(0));
             // Shows the first upgrade flagged as selected, otherwise the "none" entry set above.
-            for(StoreItemUpgrade upgrade : (List<StoreItemUpgrade>) storeItem.upgrades) if(upgrade.selected)
+            for(StoreItemUpgrade upgrade : (List<StoreItemUpgrade>) storeItem.upgrades) if(upgrade.isDefault)
             {
-                upgradeField.setText(upgrade.name + " - " + upgrade.price.format());
+                upgradeField.setText(upgrade.upgradeName + " - " + upgrade.price.formatAmount());
                 break;
             }
             parent.addView(upgradeView, params);
@@ -511,12 +511,12 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
      */
     private boolean validateTime(String timeToValidate, boolean showErrorMessages)
     {
-        IceLogger.log("StoreItemDetailDialogFragment", "Time to validate: " + timeToValidate);
-        DateTimeFormatter dateFormat = IceCalendarManager.getDisplayFormatter("MMMM dd, yyyy h:m a");
-        DateTimeFormatter localDateFormat = IceCalendarManager.getDisplayFormatter("MMMM dd, yyyy H:m");
-        DateTime orderTime = IceCalendarManager.now().plusMinutes(storeItem.leadTime);
-        String startTime = IceCalendarManager.formatWithPattern(IceCalendarManager.getFormatter("h:mm a").parseDateTime(storeItem.startTime), "h:mm a");
-        String endTime = IceCalendarManager.formatWithPattern(IceCalendarManager.getFormatter("h:mm a").parseDateTime(storeItem.endTime), "h:mm a");
+        IceLogger.debug("StoreItemDetailDialogFragment", "Time to validate: " + timeToValidate);
+        DateTimeFormatter dateFormat = IceCalendarManager.formatterInLocale("MMMM dd, yyyy h:m a");
+        DateTimeFormatter localDateFormat = IceCalendarManager.formatterInLocale("MMMM dd, yyyy H:m");
+        DateTime orderTime = IceCalendarManager.currentTime().plusMinutes(storeItem.leadTime);
+        String startTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a").parseDateTime(storeItem.startTime), "h:mm a");
+        String endTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a").parseDateTime(storeItem.endTime), "h:mm a");
         // These parses require selectedDate to be set and in the "MMMM dd, yyyy" form. On a
         // non-spa item it stays null, so this method is only reached from the spa paths.
         DateTime activityStart = dateFormat.parseDateTime(selectedDate + " " + startTime);
@@ -524,12 +524,12 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         // The selected time is parsed with the pattern that matches how timeFormat wrote it in
         // onCreate. A 24-hour value fed to the 12-hour parser, or the reverse, would fail to
         // parse.
-        DateTime activityTimeSelected = GlobalSettings.getInstance().uses24HourTime() ? localDateFormat.parseDateTime(selectedDate + " " + timeToValidate) : dateFormat.parseDateTime(selectedDate + " " + timeToValidate);
+        DateTime activityTimeSelected = GlobalSettings.getInstance().isTime24Hour() ? localDateFormat.parseDateTime(selectedDate + " " + timeToValidate) : dateFormat.parseDateTime(selectedDate + " " + timeToValidate);
 
         // The lead time only matters when it pushes past the activity start. On a future date,
         // now-plus-lead falls before the start and the start stays as parsed.
         if(activityStart.isBefore(orderTime)) activityStart = orderTime;
-        IceLogger.log("StoreItemDetailDialogFragment", "comparing: " + IceCalendarManager.toDisplayString(activityStart) + " <= " + IceCalendarManager.toDisplayString(activityTimeSelected) + " <= " + IceCalendarManager.toDisplayString(activityEnd));
+        IceLogger.debug("StoreItemDetailDialogFragment", "comparing: " + IceCalendarManager.formatUsLong(activityStart) + " <= " + IceCalendarManager.formatUsLong(activityTimeSelected) + " <= " + IceCalendarManager.formatUsLong(activityEnd));
         // The valid window is inclusive at both ends: from the later of activity start and
         // now-plus-lead to activity end, all on selectedDate. For example, with start 9:00 AM, end
         // 5:00 PM, now 10:47 and a 30 minute lead, the window opens at 11:17, so 11:15 fails and
@@ -539,7 +539,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         {
             if(showErrorMessages)
             {
-                timeError.setText(IceDescriptions.get("stores", "invalidLabel"));
+                timeError.setText(IceDescriptions.getDescription("stores", "invalidLabel"));
                 timeError.setVisibility(View.VISIBLE);
             }
             return false;
@@ -563,7 +563,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                 minusButton.setAlpha(1f);
                 minusButton.setEnabled(true);
             }
-            quantityView.setText(IceNumberManager.format((long) ++quantity));
+            quantityView.setText(IceNumberManager.formatLong((long) ++quantity));
         }
     }
 
@@ -583,7 +583,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                 minusButton.setAlpha(.5f);
                 minusButton.setEnabled(false);
             }
-            quantityView.setText(IceNumberManager.format((long) --quantity));
+            quantityView.setText(IceNumberManager.formatLong((long) --quantity));
         }
     }
 
@@ -608,24 +608,24 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                 if(!isValidForm)
                 {
                     validationErrorPositions.add(getViewTop(dateField));
-                    dateError.setText(IceDescriptions.get("stores", "requiredLabel"));
+                    dateError.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
                     dateError.setVisibility(View.VISIBLE);
                 }
                 if(timeField.getText() == null || timeField.getText().toString().isEmpty())
                 {
                     isValidForm = false;
                     validationErrorPositions.add(getViewTop(timeField));
-                    timeError.setText(IceDescriptions.get("stores", "requiredLabel"));
+                    timeError.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
                     timeError.setVisibility(View.VISIBLE);
                 }
 
-                if(StoreIceActivity.storeInfo.reservationsEnabled)
+                if(StoreIceActivity.storeInfo.integrate)
                 {
                     if(reservationName.getText() == null || reservationName.getText().toString().isEmpty())
                     {
                         isValidForm = false;
                         validationErrorPositions.add(getViewTop(reservationName));
-                        reservationNameError.setText(IceDescriptions.get("stores", "requiredLabel"));
+                        reservationNameError.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
                         reservationNameError.setVisibility(View.VISIBLE);
                     }
                     else reservationNameError.setVisibility(View.GONE);
@@ -633,14 +633,14 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                     {
                         isValidForm = false;
                         validationErrorPositions.add(getViewTop(reservationEmail));
-                        reservationEmailError.setText(IceDescriptions.get("stores", "requiredLabel"));
+                        reservationEmailError.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
                         reservationEmailError.setVisibility(View.VISIBLE);
                     }
                     else if(!IceValidator.isValidEmail(reservationEmail))
                     {
                         isValidForm = false;
                         validationErrorPositions.add(getViewTop(reservationEmail));
-                        reservationEmailError.setText(IceDescriptions.get("stores", "invalidLabel"));
+                        reservationEmailError.setText(IceDescriptions.getDescription("stores", "invalidLabel"));
                         reservationEmailError.setVisibility(View.VISIBLE);
                     }
                     else reservationEmailError.setVisibility(View.GONE);
@@ -653,19 +653,19 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
             // step.
             for(OptionSet optionSet : (List<OptionSet>) storeItem.optionSets)
             {
-                if(optionSet.minSelections > 0)
+                if(optionSet.min > 0)
                 {
                     int selectedModifiersCount = 0;
                     for(OptionSetModifier modifier : (List<OptionSetModifier>) optionSet.modifiers) selectedModifiersCount = modifier.selected ? selectedModifiersCount + 1 : selectedModifiersCount;
-                    if(selectedModifiersCount < optionSet.minSelections)
+                    if(selectedModifiersCount < optionSet.min)
                     {
                         isValidForm = false;
-                        View view = dialogView.findViewById(optionSet.getId());
+                        View view = dialogView.findViewById(optionSet.hashKey());
                         TextViewPlus errorView = (TextViewPlus)view.findViewById(R.id.storeoptionsetfield_error);
                         validationErrorPositions.add(getViewTop(view));
                         // The error text is the required label followed by the minimum count, for
                         // example the label plus " 2" when at least two modifiers must be chosen.
-                        errorView.setText(IceDescriptions.get("stores", "requiredLabel") + " " + IceNumberManager.format((long) optionSet.minSelections));
+                        errorView.setText(IceDescriptions.getDescription("stores", "requiredLabel") + " " + IceNumberManager.formatLong((long) optionSet.min));
                         errorView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -676,18 +676,19 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                 // produce text Integer.parseInt accepts.
                 storeItem.quantity = Integer.parseInt(quantityView.getText().toString());
                 storeItem.note = specialInstructions.getText().toString();
-                storeItem.reservationDate = selectedDate;
-                storeItem.reservationTime = selectedTime;
+                // The spa date and time travel in disclaimer and hint (the order's spaDate/spaTime).
+                storeItem.disclaimer = selectedDate;
+                storeItem.hint = selectedTime;
                 // With reservations on, the item is neither added nor updated here;
                 // AvailabilityTask decides once the server answers. Gender then travels as the
                 // Therapist field instead of being appended to the note.
-                if(StoreIceActivity.storeType.equals(StoreType.SPA) && StoreIceActivity.storeInfo.reservationsEnabled)
+                if(StoreIceActivity.storeType.equals(StoreType.SPA) && StoreIceActivity.storeInfo.integrate)
                 {
-                    DateTimeFormatter dateTimeFormat = GlobalSettings.getInstance().uses24HourTime() ? IceCalendarManager.getDisplayFormatter("MMMM dd, yyyy H:mm") : IceCalendarManager.getDisplayFormatter("MMMM dd, yyyy h:mm a");
+                    DateTimeFormatter dateTimeFormat = GlobalSettings.getInstance().isTime24Hour() ? IceCalendarManager.formatterInLocale("MMMM dd, yyyy H:mm") : IceCalendarManager.formatterInLocale("MMMM dd, yyyy h:mm a");
                     // The reservation time is printed in UTC with this pattern for the request's
                     // SelectDateTime. The display parse above uses the same 12/24-hour choice as
                     // timeFormat.
-                    DateTimeFormatter lookupFormat = IceCalendarManager.getFormatter("E MMM d H:mm:ss yyyy z").withZoneUTC();
+                    DateTimeFormatter lookupFormat = IceCalendarManager.forPatternInZone("E MMM d H:mm:ss yyyy z").withZoneUTC();
                     DateTime timeOfReservation = dateTimeFormat.parseDateTime(selectedDate + " " + selectedTime);
                     new AvailabilityTask(lookupFormat, timeOfReservation).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -705,13 +706,13 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                             switch (gender)
                             {
                                 case "M":
-                                    storeItem.note += "\n" + IceDescriptions.get("stores", "genderLabel") + ": " + IceDescriptions.get("stores", "genderMaleLabel");
+                                    storeItem.note += "\n" + IceDescriptions.getDescription("stores", "genderLabel") + ": " + IceDescriptions.getDescription("stores", "genderMaleLabel");
                                     break;
                                 case "F":
-                                    storeItem.note += "\n" + IceDescriptions.get("stores", "genderLabel") + ": " + IceDescriptions.get("stores", "genderFemaleLabel");
+                                    storeItem.note += "\n" + IceDescriptions.getDescription("stores", "genderLabel") + ": " + IceDescriptions.getDescription("stores", "genderFemaleLabel");
                                     break;
                                 case "N":
-                                    storeItem.note += "\n" + IceDescriptions.get("stores", "genderLabel") + ": " + IceDescriptions.get("stores", "genderNoPreferenceLabel");
+                                    storeItem.note += "\n" + IceDescriptions.getDescription("stores", "genderLabel") + ": " + IceDescriptions.getDescription("stores", "genderNoPreferenceLabel");
                                     break;
                             }
                         }
@@ -897,7 +898,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
             {
                 // selectedDate is parsed with the same pattern dateFormat uses, so the picker
                 // opens on the current choice.
-                DateTimeFormatter dateFormatter = IceCalendarManager.getDisplayFormatter(dateFormat.toPattern());
+                DateTimeFormatter dateFormatter = IceCalendarManager.formatterInLocale(dateFormat.toPattern());
                 dateSelector.setDate(dateFormatter.parseDateTime(selectedDate));
             }
             dateSelector.shadowLayout.setOnClickListener(new DatePopupDoneListener());
@@ -975,14 +976,14 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
             }
             else
             {
-                DateTime orderTime = IceCalendarManager.now().plusMinutes(storeItem.leadTime);
+                DateTime orderTime = IceCalendarManager.currentTime().plusMinutes(storeItem.leadTime);
                 timeSelector.leadMinutes = storeItem.leadTime;
                 timeSelector.setTime(orderTime);
             }
             timeSelector.shadowLayout.setOnClickListener(new TimePopupCancelListener());
-            DateTimeFormatter dateTimeFormat = IceCalendarManager.getDisplayFormatter("MMMM dd, yyyy h:m a");
-            String startTime = IceCalendarManager.formatWithPattern(IceCalendarManager.getFormatter("h:mm a").parseDateTime(storeItem.startTime), "h:mm a");
-            String endTime = IceCalendarManager.formatWithPattern(IceCalendarManager.getFormatter("h:mm a").parseDateTime(storeItem.endTime), "h:mm a");
+            DateTimeFormatter dateTimeFormat = IceCalendarManager.formatterInLocale("MMMM dd, yyyy h:m a");
+            String startTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a").parseDateTime(storeItem.startTime), "h:mm a");
+            String endTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a").parseDateTime(storeItem.endTime), "h:mm a");
             // The range sits on selectedDate and must be set before restrictRange is called.
             timeSelector.startTime = dateTimeFormat.parseDateTime(selectedDate + " " + startTime);
             timeSelector.endTime = dateTimeFormat.parseDateTime(selectedDate + " " + endTime);
@@ -1058,7 +1059,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         {
             Bundle args = new Bundle();
             args.putParcelable("optionSet", (Parcelable) storeItem.optionSets.get(index));
-            args.putString("title", storeItem.name);
+            args.putString("title", storeItem.itemName);
             StoreOptionSelectionDialogFragment dialog = new StoreOptionSelectionDialogFragment();
             dialog.setArguments(args);
             dialog.completedListener = new OptionCompletedListener(index, view);
@@ -1138,9 +1139,10 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         {
             // Maps the displayed label back to a code. A label matching none of the three leaves
             // gender unchanged while the field text still updates.
-            if(newOption.equals(IceDescriptions.get("stores", "genderMaleLabel"))) gender = "M";
-            else if(newOption.equals(IceDescriptions.get("stores", "genderFemaleLabel"))) gender = "F";
-            else if(newOption.equals(IceDescriptions.get("stores", "genderNoPreferenceLabel"))) gender = "N";
+            if(newOption.equals(IceDescriptions.getDescription("stores", "genderMaleLabel"))) gender = "M";
+            else if(newOption.equals(IceDescriptions.getDescription("stores", "genderFemaleLabel"))) gender = "F";
+            else if(newOption.equals(IceDescriptions.getDescription("stores", "genderNoPreferenceLabel"))) gender = "N";
+            storeItem.gender = newOption;
             field.setText(newOption);
             optionPopup.dismiss();
         }
@@ -1196,17 +1198,17 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
         public final void onOptionSelected(String newOption)
         {
             // Clears every flag first so at most one upgrade is selected.
-            for(StoreItemUpgrade modifier : (List<StoreItemUpgrade>) storeItem.upgrades) modifier.selected = false;
+            for(StoreItemUpgrade modifier : (List<StoreItemUpgrade>) storeItem.upgrades) modifier.isDefault = false;
             // indexOf finds the first matching label, so upgrades with identical name and price
             // text resolve to the earlier one.
             if(options.indexOf(newOption) != 0)
             {
-                ((StoreItemUpgrade) storeItem.upgrades.get(options.indexOf(newOption) - 1)).selected = true;
+                ((StoreItemUpgrade) storeItem.upgrades.get(options.indexOf(newOption) - 1)).isDefault = true;
                 // The price view shows the upgrade's price in place of the base price, and falls
                 // back to the base price for "none".
-                priceView.setText(((StoreItemUpgrade) storeItem.upgrades.get(options.indexOf(newOption) - 1)).price.format());
+                priceView.setText(((StoreItemUpgrade) storeItem.upgrades.get(options.indexOf(newOption) - 1)).price.formatAmount());
             }
-            else priceView.setText(storeItem.price.format());
+            else priceView.setText(storeItem.price.formatAmount());
             field.setText(newOption);
             optionPopup.dismiss();
         }
@@ -1311,9 +1313,9 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                     View column = inflater.inflate(R.layout.store_option_set_field_layout, null);
                     // The view id is the option set's id so AddClickListener can find this field's
                     // error label.
-                    column.setId(optionSet.getId());
+                    column.setId(optionSet.hashKey());
                     TextViewPlus header = (TextViewPlus)column.findViewById(R.id.storeoptionsetfield_header);
-                    header.setText(optionSet.name);
+                    header.setText(optionSet.title);
                     TextViewPlus field = (TextViewPlus)column.findViewById(R.id.storeoptionsetfield_field);
                     field.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
                     field.setText(getSelectedModifiersText(0));
@@ -1335,9 +1337,9 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                         // First option set of the row
                         optionSet = (OptionSet) storeItem.optionSets.get(i);
                         column = inflater.inflate(R.layout.store_option_set_field_layout, null);
-                        column.setId(optionSet.getId());
+                        column.setId(optionSet.hashKey());
                         header = (TextViewPlus) column.findViewById(R.id.storeoptionsetfield_header);
-                        header.setText(optionSet.name);
+                        header.setText(optionSet.title);
                         field = (TextViewPlus) column.findViewById(R.id.storeoptionsetfield_field);
                         field.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
                         field.setText(getSelectedModifiersText(i));
@@ -1349,9 +1351,9 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                         {
                             optionSet = (OptionSet) storeItem.optionSets.get(i + 1);
                             column = inflater.inflate(R.layout.store_option_set_field_layout, null);
-                            column.setId(optionSet.getId());
+                            column.setId(optionSet.hashKey());
                             header = (TextViewPlus) column.findViewById(R.id.storeoptionsetfield_header);
-                            header.setText(optionSet.name);
+                            header.setText(optionSet.title);
                             field = (TextViewPlus) column.findViewById(R.id.storeoptionsetfield_field);
                             field.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
                             field.setText(getSelectedModifiersText(i + 1));
@@ -1361,7 +1363,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                             // add gender and upgrade on the last row
                             if ((i + 2) == storeItem.optionSets.size())
                             {
-                                IceLogger.log("StoreItemDetailDialogFragment", "add gender and upgrade on new row");
+                                IceLogger.debug("StoreItemDetailDialogFragment", "add gender and upgrade on new row");
                                 LinearLayout lastRow = new LinearLayout(getActivity());
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 lastRow.setLayoutParams(params);
@@ -1375,7 +1377,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                                     // half width instead of stretching across the row.
                                     if (isTablet && (!hasGender || !hasUpgrade))
                                     {
-                                        IceLogger.log("StoreItemDetailDialogFragment", "only added one, filling with dummy");
+                                        IceLogger.debug("StoreItemDetailDialogFragment", "only added one, filling with dummy");
                                         View view = inflater.inflate(R.layout.store_option_set_field_layout, null);
                                         view.findViewById(R.id.storeoptionsetfield_header).setVisibility(View.INVISIBLE);
                                         view.findViewById(R.id.storeoptionsetfield_field).setVisibility(View.INVISIBLE);
@@ -1390,13 +1392,13 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                             // Reached when the last row holds only one option set; for example,
                             // with 2 sets, set 1 sits alone at i = 1. Gender, or else upgrade,
                             // takes the empty second cell.
-                            IceLogger.log("StoreItemDetailDialogFragment", "options need filling, filling with gender");
+                            IceLogger.debug("StoreItemDetailDialogFragment", "options need filling, filling with gender");
                             // Fill this row with the gender field
                             boolean hasGender = addGenderField(row, layoutParams);
 
                             if (hasGender)
                             {
-                                IceLogger.log("StoreItemDetailDialogFragment", "gender added, add upgrade on new row");
+                                IceLogger.debug("StoreItemDetailDialogFragment", "gender added, add upgrade on new row");
                                 // If gender has been added, add upgrade field on new row
                                 LinearLayout lastRow = new LinearLayout(getActivity());
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1407,7 +1409,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                                 // if we were able to add upgrade, add the row to the layout
                                 if(hasUpgrade)
                                 {
-                                    IceLogger.log("StoreItemDetailDialogFragment", "couldn't add upgrade, adding dummy");
+                                    IceLogger.debug("StoreItemDetailDialogFragment", "couldn't add upgrade, adding dummy");
                                     contentView.addView(lastRow, contentView.getChildCount() - 1);
                                     // if we're on a tablet, add a dummy field for layout purposes
                                     if (isTablet)
@@ -1423,12 +1425,12 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                             // The gender field was not added so try and add upgrade
                             else
                             {
-                                IceLogger.log("StoreItemDetailDialogFragment", "couldn't add gender, filling with upgrade");
+                                IceLogger.debug("StoreItemDetailDialogFragment", "couldn't add gender, filling with upgrade");
                                 boolean hasUpgrade = addUpgradeField(row, layoutParams);
                                 // if we're on a tablet, add a dummy field for layout purposes
                                 if (isTablet && !hasUpgrade)
                                 {
-                                    IceLogger.log("StoreItemDetailDialogFragment", "couldn't add upgrade, fill with dummy");
+                                    IceLogger.debug("StoreItemDetailDialogFragment", "couldn't add upgrade, fill with dummy");
                                     View view = inflater.inflate(R.layout.store_option_set_field_layout, null);
                                     view.findViewById(R.id.storeoptionsetfield_header).setVisibility(View.INVISIBLE);
                                     view.findViewById(R.id.storeoptionsetfield_field).setVisibility(View.INVISIBLE);
@@ -1446,15 +1448,15 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         lastRow.setLayoutParams(params);
                         lastRow.setOrientation(orientation);
-                        IceLogger.log("StoreItemDetailDialogFragment", "one option added, filling with gender on new row");
+                        IceLogger.debug("StoreItemDetailDialogFragment", "one option added, filling with gender on new row");
                         if (addGenderField(lastRow, layoutParams))
                         {
                             contentView.addView(lastRow, contentView.getChildCount() - 1);
-                            IceLogger.log("StoreItemDetailDialogFragment", "gender added, filling row with upgrade");
+                            IceLogger.debug("StoreItemDetailDialogFragment", "gender added, filling row with upgrade");
                             boolean hasUpgrade = addUpgradeField(lastRow, layoutParams);
                             if (isTablet && !hasUpgrade)
                             {
-                                IceLogger.log("StoreItemDetailDialogFragment", "couldn't add upgrade, adding dummy");
+                                IceLogger.debug("StoreItemDetailDialogFragment", "couldn't add upgrade, adding dummy");
                                 View dummyColumn = inflater.inflate(R.layout.store_option_set_field_layout, null);
                                 dummyColumn.findViewById(R.id.storeoptionsetfield_header).setVisibility(View.INVISIBLE);
                                 dummyColumn.findViewById(R.id.storeoptionsetfield_field).setVisibility(View.INVISIBLE);
@@ -1463,14 +1465,14 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                             }
                         } else
                         {
-                            IceLogger.log("StoreItemDetailDialogFragment", "one option added, filling with upgrade on new row");
+                            IceLogger.debug("StoreItemDetailDialogFragment", "one option added, filling with upgrade on new row");
                             if (addUpgradeField(lastRow, layoutParams))
                             {
                                 contentView.addView(lastRow, contentView.getChildCount() - 1);
                                 // only need to add a dummy if on a tablet, otherwise field is full width already
                                 if (isTablet)
                                 {
-                                    IceLogger.log("StoreItemDetailDialogFragment", "adding dummy");
+                                    IceLogger.debug("StoreItemDetailDialogFragment", "adding dummy");
                                     View dummyColumn = inflater.inflate(R.layout.store_option_set_field_layout, null);
                                     dummyColumn.findViewById(R.id.storeoptionsetfield_header).setVisibility(View.INVISIBLE);
                                     dummyColumn.findViewById(R.id.storeoptionsetfield_field).setVisibility(View.INVISIBLE);
@@ -1485,7 +1487,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                 else
                 {
                     // With no option sets, gender or upgrade takes the first row itself.
-                    IceLogger.log("StoreItemDetailDialogFragment", "no options added, filling with gender");
+                    IceLogger.debug("StoreItemDetailDialogFragment", "no options added, filling with gender");
                     // Fill this row with the gender field
                     boolean hasGender = addGenderField(firstRow, layoutParams);
 
@@ -1495,7 +1497,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         lastRow.setLayoutParams(params);
                         lastRow.setOrientation(orientation);
-                        IceLogger.log("StoreItemDetailDialogFragment", "gender added, adding upgrade on new row");
+                        IceLogger.debug("StoreItemDetailDialogFragment", "gender added, adding upgrade on new row");
 
                         // If gender has been added, add upgrade row
                         if(addUpgradeField(lastRow, layoutParams))
@@ -1504,7 +1506,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                             // if we're on a tablet, add a dummy field for layout purposes
                             if (isTablet)
                             {
-                                IceLogger.log("StoreItemDetailDialogFragment", "couldn't add upgrade, adding dummy");
+                                IceLogger.debug("StoreItemDetailDialogFragment", "couldn't add upgrade, adding dummy");
                                 View view = inflater.inflate(R.layout.store_option_set_field_layout, null);
                                 view.findViewById(R.id.storeoptionsetfield_header).setVisibility(View.INVISIBLE);
                                 view.findViewById(R.id.storeoptionsetfield_field).setVisibility(View.INVISIBLE);
@@ -1516,7 +1518,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                     // The gender field was not added so try and add upgrade
                     else
                     {
-                        IceLogger.log("StoreItemDetailDialogFragment", "couldn't add gender, filling with upgrade");
+                        IceLogger.debug("StoreItemDetailDialogFragment", "couldn't add gender, filling with upgrade");
                         boolean hasUpgrade = addUpgradeField(firstRow, layoutParams);
                         if (hasUpgrade)
                         {
@@ -1530,7 +1532,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                         // if we're on a tablet, add a dummy field for layout purposes
                         else if (isTablet)
                         {
-                            IceLogger.log("StoreItemDetailDialogFragment", "couldn't add upgrade, filling with dummy");
+                            IceLogger.debug("StoreItemDetailDialogFragment", "couldn't add upgrade, filling with dummy");
                             View view = inflater.inflate(R.layout.store_option_set_field_layout, null);
                             view.findViewById(R.id.storeoptionsetfield_header).setVisibility(View.INVISIBLE);
                             view.findViewById(R.id.storeoptionsetfield_field).setVisibility(View.INVISIBLE);

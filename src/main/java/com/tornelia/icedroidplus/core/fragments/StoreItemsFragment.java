@@ -193,7 +193,7 @@ public class StoreItemsFragment extends BaseIceFragment {
                 ImageView img = new ImageView(activity);
 
                 img.setPadding(10, 10, 10, 10);
-                img.setImageDrawable(themeUtils.getPageIndicatorIcon(activity));
+                img.setImageDrawable(themeUtils.getPageIndicatorDrawable(activity));
                 pageIndicators.addView(img);
                 indicatorViews.add(img);
             }
@@ -202,7 +202,7 @@ public class StoreItemsFragment extends BaseIceFragment {
                 ImageView img = new ImageView(activity);
 
                 img.setPadding(10, 10, 10, 10);
-                img.setImageDrawable(themeUtils.getPageIndicatorIcon(activity));
+                img.setImageDrawable(themeUtils.getPageIndicatorDrawable(activity));
                 pageIndicators.addView(img);
                 indicatorViews.add(img);
             }
@@ -241,7 +241,7 @@ public class StoreItemsFragment extends BaseIceFragment {
             Animation out = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
             out.setDuration(250);
             titleSwitcher = (TextSwitcher) rootView.findViewById(R.id.storeitemsfragment_submenutitle);
-            titleSwitcher.setBackgroundDrawable(themeUtils.getTitleBackground(activity));
+            titleSwitcher.setBackgroundDrawable(themeUtils.getSectionHeaderBackground(activity));
             titleSwitcher.setText(selectedMenu.description);
             titleSwitcher.setInAnimation(in);
             titleSwitcher.setOutAnimation(out);

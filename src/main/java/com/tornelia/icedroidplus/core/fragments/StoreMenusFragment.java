@@ -109,7 +109,7 @@ public class StoreMenusFragment extends BaseIceFragment {
                         // A menu with no times is always enabled. Otherwise it is enabled only
                         // while the current time is within its menu times.
                         if (((StoreMenu) menus.get(i)).menuTimes != null && ((StoreMenu) menus.get(i)).menuTimes.size() > 0) {
-                            timeValid = StoreIceActivity.cartManager.isWithinMenuTimes(((StoreMenu) menus.get(i)).menuTimes);
+                            timeValid = StoreIceActivity.cartManager.isAvailableInMenuTimes(((StoreMenu) menus.get(i)).menuTimes);
                         }
 
                         // fill section
@@ -118,13 +118,13 @@ public class StoreMenusFragment extends BaseIceFragment {
                         args.putString("header", ((GenericMenu) menus.get(i)).description);
                         args.putBoolean("enabled", timeValid);
 
-                        StoreMenuTime menuTime = StoreIceActivity.cartManager.getCurrentMenuTime(((StoreMenu) menus.get(i)).menuTimes);
+                        StoreMenuTime menuTime = StoreIceActivity.cartManager.findCurrentMenuTime(((StoreMenu) menus.get(i)).menuTimes);
 
                         if (menuTime != null) {
                             // The range always uses the 12-hour pattern, whatever the 24-hour
                             // setting. For example: "7:00 AM - 11:00 AM".
-                            String startTime = IceCalendarManager.formatDateTime(menuTime.startTime, "h:mm a");
-                            String endTime = IceCalendarManager.formatDateTime(menuTime.endTime, "h:mm a");
+                            String startTime = IceCalendarManager.reformatDate(menuTime.startTime, "h:mm a");
+                            String endTime = IceCalendarManager.reformatDate(menuTime.endTime, "h:mm a");
                             args.putString("timeRange", startTime + " - " + endTime);
                         } else {
                             args.putString("timeRange", null);

@@ -76,7 +76,7 @@ public class StoreOptionSelectionDialogFragment extends BaseIceDialogFragment {
 			TextViewPlus picks = ((TextViewPlus) view.findViewById(R.id.storeoptionsection_picks));
 			TextViewPlus error = ((TextViewPlus) view.findViewById(R.id.storeoptionsection_error));
 			error.setTextColor(IceThemeUtils.getErrorTextColor(context));
-			error.setText(IceDescriptions.get("stores", "requiredLabel") + " " + IceNumberManager.formatLong(set.min));
+			error.setText(IceDescriptions.getDescription("stores", "requiredLabel") + " " + IceNumberManager.formatLong(set.min));
 			// A min of 1 and max of 3 shows the range "1 - 3". Equal nonzero bounds show one
 			// number. Bounds of 0 and 0 hide both the picks and the required labels.
 			if (set.min != set.max) {
@@ -132,7 +132,7 @@ public class StoreOptionSelectionDialogFragment extends BaseIceDialogFragment {
 						TextViewPlus picks = ((TextViewPlus) nestedDetailView.findViewById(R.id.storeoptionsection_picks));
 						TextViewPlus error = ((TextViewPlus) nestedDetailView.findViewById(R.id.storeoptionsection_error));
 						error.setTextColor(IceThemeUtils.getErrorTextColor(context));
-						error.setText(IceDescriptions.get("stores", "requiredLabel") + " " + IceNumberManager.formatLong(nestedSet.min));
+						error.setText(IceDescriptions.getDescription("stores", "requiredLabel") + " " + IceNumberManager.formatLong(nestedSet.min));
 						if (nestedSet.min != nestedSet.max) {
 							picks.setText(pickText + " " + IceNumberManager.formatLong(nestedSet.min) + " - " + IceNumberManager.formatLong(nestedSet.max));
 						} else if (nestedSet.min > 0) {
@@ -281,11 +281,11 @@ public class StoreOptionSelectionDialogFragment extends BaseIceDialogFragment {
 		});
 		sectionsContainer = (LinearLayout) dialogView.findViewById(R.id.storeoptionselection_sections);
 		scrollContainer = (ScrollView) dialogView.findViewById(R.id.storeoptionselection_scrollcontainer);
-		pickText = IceDescriptions.get("stores", "pickText"); 
+		pickText = IceDescriptions.getDescription("stores", "pickText"); 
 		inflater = LayoutInflater.from(getActivity());
 		if (Utility.isTablet(getActivity())) {
 			backButton = (ImageButton) dialogView.findViewById(R.id.storeoptionselection_back);
-			backButton.setImageDrawable(IceThemeUtils.getBackIcon(context));
+			backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(context));
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -296,7 +296,7 @@ public class StoreOptionSelectionDialogFragment extends BaseIceDialogFragment {
 				((TextViewPlus) dialogView.findViewById(R.id.storeoptionselection_title)).setText(title);
 			}
 		} else {
-			if (Utility.isBlank(title)) {
+			if (!Utility.isBlank(title)) {
 				((TextViewPlus) dialogView.findViewById(R.id.storeoptionselection_title)).setText(title);
 			}
 			dialogView.findViewById(R.id.storeoptionselection_donecontainer).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
@@ -305,7 +305,7 @@ public class StoreOptionSelectionDialogFragment extends BaseIceDialogFragment {
 
 	@Override
 	protected final void loadLabels() {
-		doneButton.setText(IceDescriptions.get("stores", "doneLabel"));
+		doneButton.setText(IceDescriptions.getDescription("stores", "doneLabel"));
 	}
 	
 	@Override

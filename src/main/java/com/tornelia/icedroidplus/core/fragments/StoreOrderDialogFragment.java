@@ -49,6 +49,7 @@ import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceStoreCartManager;
+import com.tornelia.icedroidplus.core.utility.IceStoreCartManager$OnItemsChangedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 import java.text.SimpleDateFormat;
@@ -151,7 +152,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 	List smsProviders;
 	List smsProviderNames;
 
-	private IceStoreCartManager.OnItemsChangedListener cartItemsListener = new IceStoreCartManager.OnItemsChangedListener() {
+	private IceStoreCartManager$OnItemsChangedListener cartItemsListener = new IceStoreCartManager$OnItemsChangedListener() {
 		@Override
 		public void onItemsChanged(StoreItem item, boolean removed) {
 			// Once an order is placed, cart changes are ignored so the confirmation stays on
@@ -186,7 +187,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 	protected final void initViews () {
 		final LinearLayout globalLayout = (LinearLayout) dialogView.findViewById(R.id.storeorderdialog);
 		globalLayout.requestFocus();
-		dialogView.findViewById(R.id.storeorderdialog_main).setBackgroundDrawable(themeUtils.getMainBackground(context));
+		dialogView.findViewById(R.id.storeorderdialog_main).setBackgroundDrawable(themeUtils.getContentBackground(context));
 		dialogView.findViewById(R.id.storeorderdialog_header).setBackgroundDrawable(themeUtils.getHeaderBackground(context));
 
 		// if scheduled order, then adjust order date and time based on lead time
@@ -206,8 +207,8 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		fieldLayout = (LinearLayout) dialogView.findViewById(R.id.storeorderdialog_fieldlayout);
 		requestFieldLayout = (LinearLayout) layoutInflater.inflate(R.layout.request_field_layout, null);
 		EditText requestField = (EditText) requestFieldLayout.findViewById(R.id.requestfield_text);
-		requestField.setBackgroundDrawable(IceThemeUtils.getInputBackground(context));
-		requestField.setHintTextColor(IceThemeUtils.getHintColor(context));
+		requestField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
+		requestField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 		// INVISIBLE rather than GONE so the spacer still takes up its half of the row.
 		requestFieldLayout.setVisibility(View.INVISIBLE);
 
@@ -215,8 +216,8 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 			smsLayout = (LinearLayout) layoutInflater.inflate(R.layout.store_order_field_layout, null);
 			smsError = (TextViewPlus) smsLayout.findViewById(R.id.storeorderfield_error);
 			smsField = (EditTextPlus) smsLayout.findViewById(R.id.storeorderfield_text);
-			smsField.setBackgroundDrawable(IceThemeUtils.getInputBackground(context));
-			smsField.setHintTextColor(IceThemeUtils.getHintColor(context));
+			smsField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
+			smsField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 			smsField.setInputType(InputType.TYPE_CLASS_PHONE);
 			smsField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -230,8 +231,8 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 				smsProviderError = (TextViewPlus) smsProviderLayout.findViewById(R.id.storeorderfield_error);
 				smsProviderField = (EditTextPlus) smsProviderLayout.findViewById(R.id.storeorderfield_text);
 				smsProviderField.setFocusable(false);
-				smsProviderField.setBackgroundDrawable(IceThemeUtils.getInputBackground(context));
-				smsProviderField.setHintTextColor(IceThemeUtils.getHintColor(context));
+				smsProviderField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
+				smsProviderField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 				smsProviderField.setEnabled(false);
 				smsProviderField.setOnClickListener(smsProviderClickListener);
 				smsProviderField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -247,7 +248,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 					protected Object doInBackground(Object[] arg0) {
 						JSONBuilder builder = new JSONBuilder();
 						builder.put("languageId", PropertyLanguage.getInstance().getCurrentId(context));
-						final ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().serviceBaseUrl + "WSSystemFunction.asmx/getSMSProviders", builder.toString());
+						final ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSSystemFunction.asmx/getSMSProviders", builder.toString());
 						if (serviceResponse.isSuccess()) {
 							smsProviders = SMSProvider.parseProviders(serviceResponse.body);
 							smsProviderNames = new ArrayList();
@@ -266,12 +267,12 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}
-		if (StoreIceActivity.storeInfo.phoneEnabled) {
+		if (StoreIceActivity.storeInfo.guestPhoneActive) {
 			phoneLayout = (LinearLayout) layoutInflater.inflate(R.layout.store_order_field_layout, null);
 			phoneError = (TextViewPlus) phoneLayout.findViewById(R.id.storeorderfield_error);
 			phoneField = (EditTextPlus) phoneLayout.findViewById(R.id.storeorderfield_text);
-			phoneField.setBackgroundDrawable(IceThemeUtils.getInputBackground(context));
-			phoneField.setHintTextColor(IceThemeUtils.getHintColor(context));
+			phoneField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
+			phoneField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 			phoneField.setInputType(InputType.TYPE_CLASS_PHONE);
 			phoneField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -287,38 +288,38 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		// must test the same flags.
 		if (requiresGuestInfo) {
 			dialogView.findViewById(R.id.storeorderdialog_namebg).setBackgroundDrawable(
-					IceThemeUtils.getInputBackground(context));
+					IceThemeUtils.getFieldBackground(context));
 			nameHeader = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_nameheader);
 			nameError = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_nameerror);
 			nameField = (EditTextPlus) dialogView.findViewById(R.id.storeorderdialog_name);
-			nameField.setHintTextColor(IceThemeUtils.getHintColor(context));
+			nameField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 			// Arrival-date mode asks for full name and arrival date instead of room and access
 			// code.
 			if (overrideAuthentication) {
 				arrivalDateHeader = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_arrivaldateheader);
 				arrivalDateError = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_arrivaldateerror);
 				arrivalDateBg = (LinearLayout) dialogView.findViewById(R.id.storeorderdialog_arrivaldatebg);
-				arrivalDateBg.setBackgroundDrawable(IceThemeUtils.getInputBackground(context));
+				arrivalDateBg.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 				arrivalDateField = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_arrivaldate);
-				arrivalDateField.setHintTextColor(IceThemeUtils.getHintColor(context));
+				arrivalDateField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 				arrivalDateField.setOnClickListener(arrivalDateClickListener);
 				roomWrapper.setVisibility(View.GONE);
 				accessCodeWrapper.setVisibility(View.GONE);
 				nameField.setText(GuestUserInfo.getInstance().savedFullName);
 			} else {
 				dialogView.findViewById(R.id.storeorderdialog_roombg).setBackgroundDrawable(
-						IceThemeUtils.getInputBackground(context));
+						IceThemeUtils.getFieldBackground(context));
 				roomHeader = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_roomheader);
 				roomError = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_roomerror);
 				roomField = (EditTextPlus) dialogView.findViewById(R.id.storeorderdialog_room);
-				roomField.setHintTextColor(IceThemeUtils.getHintColor(context));
+				roomField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 				if (GlobalSettings.getInstance().accessCodeEnabled) {
 					dialogView.findViewById(R.id.storeorderdialog_accesscodebg).setBackgroundDrawable(
-							IceThemeUtils.getInputBackground(context));
+							IceThemeUtils.getFieldBackground(context));
 					accessCodeHeader = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_accesscodeheader);
 					accessCodeError = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_accesscodeerror);
 					accessCodeField = (EditTextPlus) dialogView.findViewById(R.id.storeorderdialog_accesscode);
-					accessCodeField.setHintTextColor(IceThemeUtils.getHintColor(context));
+					accessCodeField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 				} else {
 					accessCodeWrapper.setVisibility(View.GONE);
 				}
@@ -405,10 +406,10 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 
 					}
 				}
-				if (StoreIceActivity.storeInfo.phoneEnabled) {
+				if (StoreIceActivity.storeInfo.guestPhoneActive) {
 					// A required phone must not be empty. An optional phone is checked for format
 					// only when something is typed.
-					if (StoreIceActivity.storeInfo.phoneRequired && IceValidator.isEmpty((TextView) phoneField)) {
+					if (StoreIceActivity.storeInfo.guestPhoneRequired && IceValidator.isEmpty((TextView) phoneField)) {
 						valid = false;
 						errorPositions.add(getOffsetTop(phoneField));
 						phoneError.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
@@ -478,7 +479,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 								JSONBuilder builder = new JSONBuilder();
 								builder.put("lastName", nameField.getText().toString());
 								builder.put("roomNo", roomField.getText().toString());
-								final ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().serviceBaseUrl + "WSGuestUser.asmx/getAccessLastName",
+								final ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSGuestUser.asmx/getAccessLastName",
 										builder.toString());
 								if (serviceResponse.isSuccess()) {
 									try {
@@ -495,7 +496,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 							if (GlobalSettings.getInstance().accessCodeEnabled) {
 								JSONBuilder accessCodeBuilder = new JSONBuilder();
 								accessCodeBuilder.put("AccessCode", accessCodeField.getText().toString());
-								final ServiceResponse codeResponse = Utility.postJson(GlobalSettings.getInstance().serviceBaseUrl
+								final ServiceResponse codeResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized
 										+ "WSGuestUser.asmx/getAccess", accessCodeBuilder.toString());
 								if (codeResponse.isSuccess()) {
 									try {
@@ -512,8 +513,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 							}
 
 							// The order is submitted from this background thread only after both
-							// checks pass. orderPlaced is then set regardless of what submitOrder
-							// returns.
+							// checks pass; orderPlaced holds what submitOrder returns.
 							if (result) {
 								String enteredLastName = nameField.getText().toString();
 								String enteredRoom = roomField.getText().toString();
@@ -532,11 +532,10 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 										}
 									}
 								}
-								String phone = StoreIceActivity.storeInfo.phoneEnabled
+								String phone = StoreIceActivity.storeInfo.guestPhoneActive
 										? phoneField.getText().toString()
 										: "";
-								StoreIceActivity.cartManager.submitOrder(enteredLastName, enteredRoom, sms, smsProviderId, phone);
-								orderPlaced = true;
+								orderPlaced = StoreIceActivity.cartManager.submitOrder(enteredLastName, enteredRoom, sms, smsProviderId, phone);
 							}
 							return result;
 						}
@@ -559,6 +558,9 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 									roomError.setVisibility(View.VISIBLE);
 								}
 
+								progressBar.setVisibility(View.GONE);
+								contentLayout.setVisibility(View.VISIBLE);
+							} else if (!orderPlaced) {
 								progressBar.setVisibility(View.GONE);
 								contentLayout.setVisibility(View.VISIBLE);
 							} else {
@@ -593,9 +595,9 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 							// In arrival-date mode the name carries the arrival date as
 							// three-letter month, day and two-digit year joined by dots, and the
 							// room is sent as "Unknown". arrivalDateIso must parse as "MMMM dd,
-							// yyyy".
+							// yyyy" in US English.
 							if (requiresGuestInfo && overrideAuthentication) {
-								DateTimeFormatter checkInDateFormatter = IceCalendarManager.forPatternInZone("MMMM dd, yyyy");
+								DateTimeFormatter checkInDateFormatter = IceCalendarManager.formatterUs("MMMM dd, yyyy");
 								DateTime checkInDateTime = checkInDateFormatter.parseDateTime(arrivalDateIso);
 								DateTimeFormatter newDateFormatter = IceCalendarManager.forPatternInZone("MMM.dd.yy");
 								String newDate = newDateFormatter.print(checkInDateTime);
@@ -615,7 +617,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 								}
 							}
 
-							String phone = StoreIceActivity.storeInfo.phoneEnabled
+							String phone = StoreIceActivity.storeInfo.guestPhoneActive
 									? phoneField.getText().toString()
 									: "";
 							// Here the result of submitOrder alone decides success, and a failure
@@ -665,16 +667,16 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		dateHeader = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_dateheader);
 		dateField = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_date);
 		dateError = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_dateerror);
-		dateField.setHintTextColor(IceThemeUtils.getHintColor(context));
+		dateField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 
 		dialogView.findViewById(R.id.storeorderdialog_datebg).setBackgroundDrawable(
-				IceThemeUtils.getInputBackground(context));
+				IceThemeUtils.getFieldBackground(context));
 		timeHeader = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_timeheader);
 		timeField = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_time);
 		timeError = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_timeerror);
-		timeField.setHintTextColor(IceThemeUtils.getHintColor(context));
+		timeField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
 		dialogView.findViewById(R.id.storeorderdialog_timebg).setBackgroundDrawable(
-				IceThemeUtils.getInputBackground(context));
+				IceThemeUtils.getFieldBackground(context));
 		// Both fields and the selected strings start from the scheduled time, already moved past
 		// the lead time above.
 		if (StoreIceActivity.cartManager.orderDateTime != null) {
@@ -712,12 +714,12 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 					DateTime selectedOrderDate;
 					// selectedDate and selectedTime must already hold values, from the cart or
 					// from the date picker, or this parse fails.
-					if (GlobalSettings.getInstance().is24HourFormat())
+					if (GlobalSettings.getInstance().isTime24Hour())
 						selectedOrderDate = dateTimeFormatter24h.parseDateTime(selectedDate + " " + selectedTime);
 					else
 						selectedOrderDate = dateTimeFormatterAmPm.parseDateTime(selectedDate + " " + selectedTime);
 					DayOfWeek dayOfWeek;
-					dayOfWeek = DayOfWeek.fromDayNumber(selectedOrderDate.getDayOfWeek());
+					dayOfWeek = DayOfWeek.fromDayOfWeek(selectedOrderDate.getDayOfWeek());
 
 					// The allowed range is the overlap of every cart item's menu times for that
 					// weekday: the latest start and the earliest end. Example: 7:00 AM-11:00 AM
@@ -725,7 +727,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 					String minTime = null, maxTime = null;
 					for (StoreItem item : (List<StoreItem>) StoreIceActivity.cartManager.items) {
 						for (StoreMenuTime mt : (List<StoreMenuTime>) item.menuTimes) {
-							if (mt.period.equals("DAILY") || dayOfWeek.code.equals(mt.period)) {
+							if (mt.period.equals("DAILY") || dayOfWeek.periodName.equals(mt.period)) {
 								if (minTime == null)
 									minTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone(
 											"h:mm a").parseDateTime(mt.startTime), "h:mm a");
@@ -855,7 +857,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		if (StoreIceActivity.storeType.equals(StoreType.DINING)) {
 			servesHeader = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_servesheader);
 			servesQuantity = (TextViewPlus) dialogView.findViewById(R.id.storeorderdialog_servesquantity);
-			servesQuantity.setBackgroundDrawable(IceThemeUtils.getServesBackground(context));
+			servesQuantity.setBackgroundDrawable(IceThemeUtils.getQuantityBackground(context));
 			servesQuantity.setText(IceNumberManager.formatLong(1));
 			plusQuantityLayout = (ActiveLinearLayout) dialogView.findViewById(R.id.storeorderdialog_plusquantity);
 			plusQuantityLayout.setBackgroundDrawable(themeUtils.getPlusBackground(context));
@@ -900,7 +902,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		}
 		viewTermsButton = (ButtonPlus) dialogView.findViewById(R.id.storeorderdialog_viewtermsbutton);
 		viewTermsButton.setBackgroundDrawable(IceThemeUtils.combineDrawables(
-				IceThemeUtils.getCornerRadiusDrawable(context, IceThemeUtils.CornerRadiusOrientation.ALL_CORNERS),
+				IceThemeUtils.getButtonBackground(context, IceThemeUtils.CornerRadiusOrientation.ALL_CORNERS),
 				themeUtils.createRoundedDrawable(context, 3, IceThemeUtils.CornerRadiusOrientation.ALL_CORNERS)));
 		viewTermsButton.setTextColor(themeUtils.getButtonTextColor(context));
 		viewTermsButton.setOnClickListener(new View.OnClickListener() {
@@ -968,7 +970,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		else
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-		if (StoreIceActivity.storeInfo.phoneEnabled) {
+		if (StoreIceActivity.storeInfo.guestPhoneActive) {
 			TextViewPlus label = (TextViewPlus) phoneLayout.findViewById(R.id.storeorderfield_header);
 			label.setText(IceDescriptions.getDescription("stores", "phoneNumberHeaderLabel"));
 			phoneField.setHint(IceDescriptions.getDescription("stores", "phoneNumberHint"));
@@ -1018,15 +1020,16 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		}
 		refreshTotals();
 		DateTime now = IceCalendarManager.currentTime();
-		// The arrival date defaults to today. A saved date is reused as both display text and
-		// parse source, so the saved text must follow the same pattern.
+		// The arrival date defaults to today. A saved date is the display text, in the app locale;
+		// arrivalDateIso is its US form.
 		if (requiresGuestInfo && overrideAuthentication) {
 			if (Utility.isBlank(GuestUserInfo.getInstance().savedArrivalDate)) {
 				arrivalDateField.setText(IceCalendarManager.formatWith(now, dateFormat));
 				arrivalDateIso = IceCalendarManager.formatDateUs(now, dateFormat.toPattern());
 			} else {
 				arrivalDateField.setText(GuestUserInfo.getInstance().savedArrivalDate);
-				arrivalDateIso = GuestUserInfo.getInstance().savedArrivalDate;
+				arrivalDateIso = IceCalendarManager.formatDateUs(IceCalendarManager.formatterInLocale(dateFormat.toPattern())
+						.parseDateTime(GuestUserInfo.getInstance().savedArrivalDate), dateFormat.toPattern());
 			}
 		}
 		// Registered here and removed in onDestroyView, so the listener never outlives the view.
@@ -1067,11 +1070,11 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 	 */
 	private boolean isValidDateTime (String selectedDate, String selectedTime) {
 		boolean isValid = true;
-		DateTime orderDateTime = GlobalSettings.getInstance().is24HourFormat()
+		DateTime orderDateTime = GlobalSettings.getInstance().isTime24Hour()
 				? dateTimeFormatter24h.parseDateTime(selectedDate + " " + selectedTime)
 				: dateTimeFormatterAmPm.parseDateTime(selectedDate + " " + selectedTime);
 		if (StoreIceActivity.storeType.equals(StoreType.DINING)) {
-			DayOfWeek dayOfWeek = DayOfWeek.fromDayNumber(orderDateTime.getDayOfWeek());
+			DayOfWeek dayOfWeek = DayOfWeek.fromDayOfWeek(orderDateTime.getDayOfWeek());
 			// For each item, only the first menu time whose period is DAILY or today's day code is
 			// used. Despite its name, "invalid" holds true when the order time falls inside that
 			// menu time. An item passes only if it has a matching period and the time is inside
@@ -1082,7 +1085,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 				for (StoreMenuTime mt : (List<StoreMenuTime>) item.menuTimes) {
 					if (matchFound)
 						break;
-					if (mt.period.equals("DAILY") || dayOfWeek.code.equals(mt.period)) {
+					if (mt.period.equals("DAILY") || dayOfWeek.periodName.equals(mt.period)) {
 						invalid = StoreIceActivity.cartManager.isWithinMenuTime(orderDateTime, mt);
 						matchFound = true;
 					}
@@ -1132,7 +1135,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		double gratuityAmount = Double.parseDouble(StoreIceActivity.cartManager.getGratuity().amount.toString());
 		double taxAmount = Double.parseDouble(StoreIceActivity.cartManager.getTax().amount.toString());
 		double deliveryAmount = Double.parseDouble(StoreIceActivity.cartManager.getDeliveryFee().amount.toString());
-		boolean showPrice = StoreIceActivity.storeInfo.showPrice;
+		boolean showPrice = StoreIceActivity.storeInfo.hideZeroValues;
 		boolean shouldHideBreakdown = true;
 		if (showPrice && gratuityAmount == 0) {
 			gratuityLayout.setVisibility(View.GONE);
@@ -1141,7 +1144,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 			gratuityValue.setText(IceDescriptions.getDescription("currency", "freeLabel"));
 		} else {
 			shouldHideBreakdown = false;
-			gratuityValue.setText(StoreIceActivity.cartManager.getGratuity().format());
+			gratuityValue.setText(StoreIceActivity.cartManager.getGratuity().formatAmount());
 		}
 		if (showPrice && taxAmount == 0) {
 			taxLayout.setVisibility(View.GONE);
@@ -1150,7 +1153,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 			taxValue.setText(IceDescriptions.getDescription("currency", "freeLabel"));
 		} else {
 			shouldHideBreakdown = false;
-			taxValue.setText(StoreIceActivity.cartManager.getTax().format());
+			taxValue.setText(StoreIceActivity.cartManager.getTax().formatAmount());
 		}
 		if (showPrice && deliveryAmount == 0) {
 			serviceFeeLayout.setVisibility(View.GONE);
@@ -1159,13 +1162,13 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 			serviceFeeValue.setText(IceDescriptions.getDescription("currency", "freeLabel"));
 		} else {
 			shouldHideBreakdown = false;
-			serviceFeeValue.setText(StoreIceActivity.cartManager.getDeliveryFee().format());
+			serviceFeeValue.setText(StoreIceActivity.cartManager.getDeliveryFee().formatAmount());
 		}
 		// The breakdown is hidden only when all three rows were hidden. This method never shows it
 		// again.
 		if (shouldHideBreakdown)
 			breakdownLayout.setVisibility(View.GONE);
-		totalValue.setText(StoreIceActivity.cartManager.getTotalPrice().format());
+		totalValue.setText(StoreIceActivity.cartManager.getTotalPrice().formatAmount());
 	}
 
 	@Override
@@ -1223,7 +1226,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 			final DatePicker picker = (DatePicker) popupview.findViewById(R.id.datePickerPopupLayout_datePicker);
 			picker.setContext(getActivity());
 			if (arrivalDateField.getText().toString().length() != 0) {
-				picker.setDate(IceCalendarManager.forPatternInZone(dateFormat.toPattern()).parseDateTime(arrivalDateIso));
+				picker.setDate(IceCalendarManager.formatterUs(dateFormat.toPattern()).parseDateTime(arrivalDateIso));
 			}
 			picker.shadowLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1303,7 +1306,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 		super.onCreate(savedInstanceState);
 		// The time format follows the 12 or 24 hour setting; initViews relies on it when filling
 		// the time field.
-		timeFormat = GlobalSettings.getInstance().is24HourFormat() ? IceCalendarManager.createFormatter("H:mm") : IceCalendarManager
+		timeFormat = GlobalSettings.getInstance().isTime24Hour() ? IceCalendarManager.createFormatter("H:mm") : IceCalendarManager
 				.createFormatter("h:mm a");
 		// Without arguments, overrideAuthentication keeps its default of false.
 		if (getArguments() != null) {

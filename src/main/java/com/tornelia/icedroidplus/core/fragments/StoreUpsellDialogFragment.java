@@ -72,7 +72,7 @@ public class StoreUpsellDialogFragment extends BaseIceDialogFragment {
 	@Override
 	protected final void initViews() {
 
-		dialogView.findViewById(R.id.storeupselldialog_main).setBackgroundDrawable(this.themeUtils.getMainBackground(this.context));
+		dialogView.findViewById(R.id.storeupselldialog_main).setBackgroundDrawable(this.themeUtils.getContentBackground(this.context));
 		dialogView.findViewById(R.id.storeupselldialog_header).setBackgroundDrawable(this.themeUtils.getHeaderBackground(this.context));
 
 		if (Utility.isTablet(this.getActivity())) {
@@ -113,7 +113,7 @@ public class StoreUpsellDialogFragment extends BaseIceDialogFragment {
 				dialog.setArguments(bundle);
 				// When the category dialog completes, this upsell dialog closes too, so the user
 				// returns past both.
-				dialog.dismissListener = new OnStoreCategoryDialogCompletedListener() {
+				dialog.completedListener = new OnStoreCategoryDialogCompletedListener() {
 					@Override
 					public final void onDialogCompleted() {
 						StoreUpsellDialogFragment.this.dismiss();
@@ -137,9 +137,9 @@ public class StoreUpsellDialogFragment extends BaseIceDialogFragment {
 				json.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 				// The cart's date and time are converted to UTC before formatting, so the service
 				// receives a zone-independent value.
-				json.put("dateTime", IceCalendarManager.forPatternInZone("EH:m:s").print(StoreIceActivity.cartManager.dateTime.withZone(DateTimeZone.UTC)));
+				json.put("dateTime", IceCalendarManager.forPatternInZone("EH:m:s").print(StoreIceActivity.cartManager.orderDateTime.withZone(DateTimeZone.UTC)));
 
-				ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + StoreIceActivity.storeType.servicePath, json.toString());
+				ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + StoreIceActivity.storeType.upSellUrl, json.toString());
 				// On failure, categories is left null, and onPostExecute then dismisses the
 				// dialog.
 				if (response.isSuccess()) {

@@ -46,7 +46,7 @@ public class TermsAndConditionsDialogFragment extends BaseIceDialogFragment {
 		// back key.
 		if (Utility.isTablet(this.getActivity())) {
 			this.backButton = (ImageButton) this.dialogView.findViewById(R.id.storetermsdialog_back);
-			this.backButton.setImageDrawable(IceThemeUtils.getBackIcon(this.context));
+			this.backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(this.context));
 			this.backButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -57,10 +57,10 @@ public class TermsAndConditionsDialogFragment extends BaseIceDialogFragment {
 		}
 
 		this.titleView = (TextViewPlus) this.dialogView.findViewById(R.id.storetermsdialog_title);
-		this.titleView.setText(StoreIceActivity.storeInfo.title);
+		this.titleView.setText(StoreIceActivity.storeInfo.policyTitle);
 
 		this.descriptionView = (TextViewPlus) this.dialogView.findViewById(R.id.storetermsdialog_description);
-		this.descriptionView.setText(StoreIceActivity.storeInfo.description);
+		this.descriptionView.setText(StoreIceActivity.storeInfo.policyDesc);
 	}
 
 	@Override

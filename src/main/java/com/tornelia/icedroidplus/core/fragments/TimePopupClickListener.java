@@ -55,7 +55,7 @@ class TimePopupClickListener implements View.OnClickListener {
         timePicker.doneButton.setOnClickListener(new TimePopupDoneListener(this, timePicker));
         //Need to set end time if user has selected 'today'
         if(!Utility.isBlank(owner.dateText)) {
-            DateTimeFormatter dateFormat = IceCalendarManager.getLocalFormatter(owner.dateFormat.toPattern());
+            DateTimeFormatter dateFormat = IceCalendarManager.formatterInLocale(owner.dateFormat.toPattern());
             //Check if equals today
             DateTime selectedDate = dateFormat.parseDateTime(owner.dateText);
             // Only the date fields are compared, so any time on today's date counts as today.

@@ -15,8 +15,8 @@ class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (fragment.validateFields())
-        	fragment.scheduleRequest();
+        	fragment.submit();
         else
-        	fragment.showValidationErrors();
+        	fragment.scrollToFirstError();
 	}
 }

@@ -15,14 +15,9 @@ class VideoDialogFragment$AsyncProgressUpdate extends AsyncTask<Void, Integer, V
     int duration = 0;
     int position = 0;
 
-    private VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment owner) {
+    VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment owner) {
         super();
         fragment = owner;
-    }
-
-
-    VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment owner, byte unused) {
-        this(owner);
     }
 
     // Polls the player and publishes the progress percentage and the current position

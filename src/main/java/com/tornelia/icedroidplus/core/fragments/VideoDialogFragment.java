@@ -119,7 +119,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 			public void onPrepared(MediaPlayer mp) {
 				// The polling task starts playback itself, so the button switches straight to the
 				// pause icon.
-				new VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment.this, (byte) 0).executeOnExecutor(
+				new VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment.this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				playButton.setBackgroundDrawable(themeUtils
 						.getPauseButtonDrawable(context));
@@ -233,7 +233,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 				// Reset before starting a new task; with the bar still at 100, the task would stop
 				// after its first poll.
 				seekBar.setProgress(0);
-				new VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment.this, (byte) 0).executeOnExecutor(
+				new VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment.this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				playButton.setBackgroundDrawable(themeUtils
 						.getPauseButtonDrawable(context));
@@ -251,7 +251,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 		closeButton = (ImageButton) dialogView
 				.findViewById(R.id.videodialog_close);
 		closeButton.setImageDrawable(themeUtils
-				.getCloseButtonDrawable(context));
+				.getCloseIcon(context));
 		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override

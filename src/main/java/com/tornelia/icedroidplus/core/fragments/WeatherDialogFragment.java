@@ -86,9 +86,9 @@ public class WeatherDialogFragment extends BaseIceDialogFragment {
 		celsiusButton = (RadioButtonPlus) dialogView
 				.findViewById(R.id.weatherdialog_c);
 		celsiusButton.setBackgroundDrawable(themeUtils
-				.getLeftToggleBackground(context));
+				.getSegmentStartBackground(context));
 		celsiusButton.setTextColor(themeUtils.getToggleTextColor(context));
-		// The initial state is set before the listener is attached, so it does not call applyUnit.
+		// The initial state is set before the listener is attached, so it does not call setUnit.
 		// Metric means Celsius.
 		celsiusButton.setChecked(GlobalSettings.getInstance()
 				.isWeatherUnitMetric());
@@ -101,7 +101,7 @@ public class WeatherDialogFragment extends BaseIceDialogFragment {
 						// Only the newly checked button acts; uncheck callbacks are ignored, so
 						// each switch applies the unit once.
 						if (isChecked) {
-							weatherFragment.applyUnit(true);
+							weatherFragment.setUnit(true);
 						}
 					}
 				});
@@ -109,7 +109,7 @@ public class WeatherDialogFragment extends BaseIceDialogFragment {
 		fahrenheitButton = (RadioButtonPlus) dialogView
 				.findViewById(R.id.weatherdialog_f);
 		fahrenheitButton.setBackgroundDrawable(themeUtils
-				.getRightToggleBackground(context));
+				.getSegmentEndBackground(context));
 		fahrenheitButton.setTextColor(themeUtils.getToggleTextColor(context));
 		fahrenheitButton.setChecked(!GlobalSettings.getInstance()
 				.isWeatherUnitMetric());
@@ -120,7 +120,7 @@ public class WeatherDialogFragment extends BaseIceDialogFragment {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							weatherFragment.applyUnit(false);
+							weatherFragment.setUnit(false);
 						}
 					}
 				});

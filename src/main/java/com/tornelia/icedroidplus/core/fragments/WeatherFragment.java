@@ -91,9 +91,9 @@ public class WeatherFragment extends BaseIceFragment {
      */
     @Override
     public final void bindData() {
-        noDataText.setText(IceDescriptions.get("dashboard", "weatherNoDataText"));
-        celsiusLabel = IceDescriptions.get("settings", "temperatureCelsiusLabel");
-        fahrenheitLabel = IceDescriptions.get("settings", "temperatureFahrenheitLabel");
+        noDataText.setText(IceDescriptions.getDescription("dashboard", "weatherNoDataText"));
+        celsiusLabel = IceDescriptions.getDescription("settings", "temperatureCelsiusLabel");
+        fahrenheitLabel = IceDescriptions.getDescription("settings", "temperatureFahrenheitLabel");
         setUnit(GlobalSettings.getInstance().isWeatherUnitMetric());
     }
 

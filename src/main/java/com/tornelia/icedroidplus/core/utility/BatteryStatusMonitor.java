@@ -15,7 +15,8 @@ import java.util.HashMap;
  */
 public class BatteryStatusMonitor {
 	/**
-	 * Only one monitor exists at a time. create stops the previous one before replacing it.
+	 * Only one monitor exists at a time. getInstance(Context) stops the previous one before
+	 * replacing it.
 	 */
 	private static BatteryStatusMonitor instance;
 
@@ -46,7 +47,7 @@ public class BatteryStatusMonitor {
 	 * Creates an instance of the monitor using the application
 	 * context as the provided context.
 	 */
-	public static BatteryStatusMonitor create(Context context) {		
+	public static BatteryStatusMonitor getInstance(Context context) {		
 		// Stopping first unregisters the old receiver, so it and its listeners do not keep running
 		// alongside the new monitor.
 		if(instance != null) {
@@ -64,10 +65,10 @@ public class BatteryStatusMonitor {
 
 	
 	/**
-	 * Returns the monitor instance. Remember that "create" must
-	 * be called prior to calling this.
+	 * Returns the monitor instance, or null before getInstance(Context)
+	 * has created one.
 	 */
-	public static BatteryStatusMonitor getInstance() {
+	public static BatteryStatusMonitor getCurrent() {
 		return instance;
 	}
 	

@@ -22,7 +22,7 @@ import com.tornelia.icedroidplus.core.global.utility.Utility;
 public class CustomLinkMovementMethod extends LinkMovementMethod {
 	private static CustomLinkMovementMethod instance = new CustomLinkMovementMethod();
 	/**
-	 * The most recent context passed to attach is used for every widget sharing this instance.
+	 * The most recent context passed to getInstance is used for every widget sharing this instance.
 	 */
 	private static Context context;
 	
@@ -30,7 +30,7 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
 	 * Stores the context used to open links and returns the shared
 	 * movement method instance.
 	 */
-	public static MovementMethod attach(Context context) {
+	public static MovementMethod getInstance(Context context) {
 		CustomLinkMovementMethod.context = context;
 		return instance;
 	}

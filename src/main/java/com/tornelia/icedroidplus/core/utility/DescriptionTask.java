@@ -19,7 +19,7 @@ final class DescriptionTask extends AsyncTask<Object, Object, Object> {
      * for descriptions.
      */
     @Override protected final Object doInBackground(Object[] params) {
-        IceDescriptions.load(this.context, PropertyLanguage.getInstance().getCurrentId(context));
+        IceDescriptions.loadDescriptions(this.context, PropertyLanguage.getInstance().getCurrentId(context));
         return null;
     }
 }

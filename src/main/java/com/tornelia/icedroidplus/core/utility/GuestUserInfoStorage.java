@@ -7,8 +7,12 @@ import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
-import com.tornelia.icedroidplus.core.utility.json.JSONObject;
-import com.tornelia.icedroidplus.core.utility.json.XML;
+
+import java.io.StringReader;
+
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Loads guest user information from the server.
@@ -41,11 +45,9 @@ public class GuestUserInfoStorage {
 			//If we have a successful response, pass the info to the guest user info.
 			if(response.isSuccess()) {
 				//Parse the XML response as JSON.
-				JSONObject guestJson = XML.a(response.body);
-				IceLogger.debug("GuestUserInfoStorage", guestJson.b("GuestUserInfo"));
-				// The "GuestUserInfo" value of the converted response is read twice, once for the
-				// log and once for the update.
-				GuestUserInfo.getInstance().update(guestJson.b("GuestUserInfo"));
+				String guestJson = guestUserInfoJson(response.body);
+				IceLogger.debug("GuestUserInfoStorage", guestJson);
+				GuestUserInfo.getInstance().update(guestJson);
 				return true;
 			} else {
 				return false;
@@ -55,7 +57,29 @@ public class GuestUserInfoStorage {
 		}
 		return false;
 	}
-	
+
+	/**
+	 * The children of the reply's GuestUserInfo element as the text of a JSON object whose values
+	 * are their texts.
+	 */
+	static String guestUserInfoJson(String xml) throws Exception {
+		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+		parser.setInput(new StringReader(xml));
+		JSONObject json = new JSONObject();
+		boolean inside = false;
+		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+			if (event == XmlPullParser.START_TAG) {
+				if (inside) {
+					json.put(parser.getName(), parser.nextText());
+				} else {
+					inside = parser.getName().equals("GuestUserInfo");
+				}
+			} else if (event == XmlPullParser.END_TAG && parser.getName().equals("GuestUserInfo")) {
+				break;
+			}
+		}
+		return json.toString();
+	}
 	
     /**
      * Load a guest user. This will return whether the call was successful or not.
@@ -67,13 +91,13 @@ public class GuestUserInfoStorage {
             JSONBuilder jsonBuilder = new JSONBuilder();
 
             //Add the request fields.
-            jsonBuilder.add("languageId", languageId);
-            jsonBuilder.add("device", GlobalSettings.getInstance().resolvedDeviceName);
+            jsonBuilder.put("languageId", languageId);
+            jsonBuilder.put("device", GlobalSettings.getInstance().resolvedDeviceName);
             // JSONBuilder turns a null sid into an empty string, so every key is always present in
             // the body.
-            jsonBuilder.add("loginId", "");
-            jsonBuilder.add("password", "");
-            jsonBuilder.add("sid", GlobalSettings.getInstance().userSid);
+            jsonBuilder.put("loginId", "");
+            jsonBuilder.put("password", "");
+            jsonBuilder.put("sid", GlobalSettings.getInstance().userSid);
 
             // Unlike loadUserAccess, this takes its URL from GlobalSettings and posts JSON rather
             // than XML.

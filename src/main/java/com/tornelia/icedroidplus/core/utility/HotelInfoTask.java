@@ -47,7 +47,7 @@ final class HotelInfoTask extends AsyncTask<Object, Object, Object> {
                 // with whatever HotelInformation holds.
                 JSONObject jsonObject = new JSONObject(json);
                 info.typeName = jsonObject.getString("__type");
-                info.hotelName = jsonObject.getString("HotelName");
+                info.venueName = jsonObject.getString("HotelName");
                 info.hotelCountry = jsonObject.getString("HotelCountry");
                 info.hotelAddress = jsonObject.getString("HotelAddress");
                 info.hotelCity = jsonObject.getString("HotelCity");
@@ -57,25 +57,25 @@ final class HotelInfoTask extends AsyncTask<Object, Object, Object> {
                 info.hotelType = jsonObject.getString("HotelType");
                 info.hotelSize = jsonObject.getString("HotelSize");
                 info.loginTimeout = jsonObject.getString("LoginTimeOut");
-                info.hotelLogo = jsonObject.getString("HotelLogo");
-                info.timeZoneOffset = jsonObject.getString("HotelTimeZoneOffset");
+                info.logoUrl = jsonObject.getString("HotelLogo");
+                info.timeZoneId = jsonObject.getString("HotelTimeZoneOffset");
                 info.appUseReminder = jsonObject.optBoolean("AppUseReminder", false);
-                info.premiumUnlockPrice = jsonObject.optString("premiumUnlockPrice");
+                info.premiumPrice = jsonObject.optString("premiumUnlockPrice");
 
                 if(!Utility.isBlank(info.loginTimeout)) {
                     // The value is in minutes and is converted to milliseconds. Example: "30"
                     // gives 30 × 60 × 1000 = 1,800,000.
-                    info.loginTimeoutMillis = Integer.parseInt(info.loginTimeout) * 60 * 1000;
+                    info.timeoutDelayMillis = Integer.parseInt(info.loginTimeout) * 60 * 1000;
                 }
 
                 // replace the UTC string and strip off the extra digits at the end
-                if(info.timeZoneOffset.contains("-")) {
+                if(info.timeZoneId.contains("-")) {
                     // The first 9 characters are kept. Example: "UTC-05:00:00" becomes
                     // "GMT-05:00". A value without '-' gets a '+', so "UTC05:00:00" becomes
                     // "GMT+05:00".
-                    info.timeZoneOffset = info.timeZoneOffset.replace("UTC", "GMT").substring(0, 9);
+                    info.timeZoneId = info.timeZoneId.replace("UTC", "GMT").substring(0, 9);
                 } else {
-                    info.timeZoneOffset = info.timeZoneOffset.replace("UTC", "GMT+").substring(0, 9);
+                    info.timeZoneId = info.timeZoneId.replace("UTC", "GMT+").substring(0, 9);
                 }
 
                 String coordinates = jsonObject.getString("Coordinates");
@@ -96,11 +96,11 @@ final class HotelInfoTask extends AsyncTask<Object, Object, Object> {
             }
 
             // save any of the latitude and longitudes and set ice cache from this response
-            IceCache.setString(context, "hotelName", HotelInformation.getInstance().hotelName);
+            IceCache.setString(context, "hotelName", HotelInformation.getInstance().venueName);
             // The coordinates are stored as float, so precision is narrowed from double.
             IceCache.setFloat(context, "hotelLat", (float) HotelInformation.getInstance().latitude);
             IceCache.setFloat(context, "hotelLng", (float) HotelInformation.getInstance().longitude);
-            IceCache.setInt(context, "hotelRad", HotelInformation.getInstance().radius);
+            IceCache.setFloat(context, "hotelRad", HotelInformation.getInstance().radius);
             IceCache.setBoolean(context, "hotelAppReminder", HotelInformation.getInstance().appUseReminder);
         }
 

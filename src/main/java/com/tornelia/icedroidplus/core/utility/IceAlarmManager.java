@@ -31,7 +31,7 @@ public class IceAlarmManager {
 	public String soundKey;
 	public MediaPlayer mp;
 	public AudioManager audioManager;
-	public int savedAlarmVolume;
+	public int savedAlarmVolume = -1;
 	public int savedMusicVolume = -1;
 	public static long defaultDelay = 10000;
 	public Timer timer;	
@@ -205,6 +205,32 @@ public class IceAlarmManager {
 			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedAlarmVolume, 0);
 			savedAlarmVolume = -1;
 		}
+	}
+
+
+	/**
+	 * Selects the alarm and clears it; the alarm number stays selected afterwards.
+	 */
+	public final void cancelAlarm(Context context, int alarmNum) {
+		setAlarmNumber(alarmNum);
+		clearAlarm(context);
+	}
+
+
+	/**
+	 * Arms again each stored alarm that is still on and lies in the future, from its stored time
+	 * and sound. The alarm number last selected stays selected.
+	 */
+	public final void refreshAlarms(Context context) {
+		int selected = mAlarmNum;
+		for (int alarmNum = 1; alarmNum <= 2; alarmNum++) {
+			setAlarmNumber(alarmNum);
+			long time = IceCache.getLong2(context, timeKey);
+			if (IceCache.getBoolean2(context, statusKey, false) && time > System.currentTimeMillis()) {
+				setAlarm(context, IceCache.getInt2(context, soundKey, 0), time);
+			}
+		}
+		setAlarmNumber(selected);
 	}
 
 

@@ -69,7 +69,7 @@ public class IceDescriptions {
 		loaded = false;
 		
 		JSONBuilder json = new JSONBuilder();
-		json.add("languageId", languageId);
+		json.put("languageId", languageId);
 	
 		ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + 
 				"WSSystemFunction.asmx/GetIceDescriptions", json.toString());
@@ -133,7 +133,7 @@ public class IceDescriptions {
 			// placeholder: "..." before loading and "" after.
 			if(value == null) {
 				if(context != null) {
-					value = IceCache.getString(context, classId + "." + codeId, loaded ? "" : "...");
+					value = IceCache.getString2(context, classId + "." + codeId, loaded ? "" : "...");
 				} else {
 					value = loaded ? "" : "...";
 				}

@@ -48,8 +48,10 @@ public class IceRadioManager
     }
 
     MediaPlayer mediaPlayer;
-    public RadioCountry country;
-    public RadioGenre genre;
+    public RadioCountry selectedCountry;
+    public RadioGenre selectedGenre;
+    // whether the stations are listed by genre rather than by country
+    public boolean filterByGenre = true;
 
     boolean prepared = false;
 
@@ -63,14 +65,14 @@ public class IceRadioManager
 
     public RadioStation station;
 
-    public int genreIndex = 0;
-    public int countryIndex = 0;
-    public int stationIndex = -1;
+    public int selectedGenrePosition = 0;
+    public int selectedCountryPosition = 0;
+    public int selectedStationPosition = -1;
 
     public int sleepTimerSteps = 0;
     public boolean autoPlay = true;
 
-    public Radio currentRadio;
+    public Radio radio;
 
     public CountDownTimer sleepTimer;
     public List sleepTimerTicks = new ArrayList();
@@ -186,26 +188,26 @@ public class IceRadioManager
 
     }
 
-    public final void addPlaybackFailedListener(OnPlaybackFailedListener listener)
+    public final void addOnPlaybackFailedListener(OnPlaybackFailedListener listener)
     {
         failedListeners.add(listener);
     }
 
-    public final void addRadioLoadingListener(OnRadioLoadingListener listener)
+    public final void addOnRadioLoadingListener(OnRadioLoadingListener listener)
     {
         loadingListeners.add(listener);
     }
-    public final void addRadioPauseListener(OnRadioPauseListener pauseListener)
+    public final void addOnRadioPauseListener(OnRadioPauseListener pauseListener)
     {
         pauseListeners.add(pauseListener);
     }
 
-    public final void addRadioStartListener(OnRadioStartListener startListener)
+    public final void addOnRadioStartListener(OnRadioStartListener startListener)
     {
         startListeners.add(startListener);
     }
 
-    public final void addSleepListener(OnSleepListener sleepListener)
+    public final void addOnSleepListener(OnSleepListener sleepListener)
     {
         sleepListeners.add(sleepListener);
     }
@@ -244,7 +246,7 @@ public class IceRadioManager
 
             try
             {
-                String url = station.url;
+                String url = station.link;
 
                 mediaPlayer.setDataSource(url);
 
@@ -289,26 +291,26 @@ public class IceRadioManager
 
     }
 
-    public final void removePlaybackFailedListener(OnPlaybackFailedListener listener)
+    public final void removeOnPlaybackFailedListener(OnPlaybackFailedListener listener)
     {
         failedListeners.remove(listener);
     }
 
-    public final void removeRadioLoadingListener(OnRadioLoadingListener listener)
+    public final void removeOnRadioLoadingListener(OnRadioLoadingListener listener)
     {
         loadingListeners.remove(listener);
     }
-    public final void removeRadioPauseListener(OnRadioPauseListener pauseListener)
+    public final void removeOnRadioPauseListener(OnRadioPauseListener pauseListener)
     {
         pauseListeners.remove(pauseListener);
     }
 
-    public final void removeRadioStartListener(OnRadioStartListener startListener)
+    public final void removeOnRadioStartListener(OnRadioStartListener startListener)
     {
         startListeners.remove(startListener);
     }
 
-    public final void removeSleepListener(OnSleepListener sleepListener)
+    public final void removeOnSleepListener(OnSleepListener sleepListener)
     {
         sleepListeners.remove(sleepListener);
     }
@@ -321,7 +323,7 @@ public class IceRadioManager
 
 
 
-    public final boolean playOrPause()
+    public final boolean togglePlayback()
     {
         IceLogger.debug("IceRadioManager", "attempting to play or pause");
 

@@ -16,7 +16,6 @@ import com.tornelia.icedroidplus.core.domain.StoreMenuTime;
 import com.tornelia.icedroidplus.core.enums.DayOfWeek;
 import com.tornelia.icedroidplus.core.enums.StoreType;
 import com.tornelia.icedroidplus.core.fragments.StoreDateTimeDialogFragment;
-import com.tornelia.icedroidplus.core.fragments.StoreDateTimeDialogFragment$OnDateTimeSelectedListener;
 import com.tornelia.icedroidplus.core.global.domain.Money;
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
@@ -128,7 +127,7 @@ public class IceStoreCartManager {
                     if (!appendedModifierGroup) {
 
                         builder.appendStartTag("ModifierGroup");
-                        builder.appendElement("ModGrpId", optionSet.id);
+                        builder.appendElement("ModGrpId", optionSet.groupId);
                         builder.appendElement("Title", optionSet.title);
                         builder.appendStartTag("Modifiers");
 
@@ -137,7 +136,7 @@ public class IceStoreCartManager {
 
                     builder.appendStartTag("ModifierInfo");
                     builder.appendElement("ItemId", modifier.itemId);
-                    builder.appendElement("ItemName", modifier.name);
+                    builder.appendElement("ItemName", modifier.itemName);
                     builder.appendElement("Price", modifier.price.amount.toString());
                     builder.appendElement("Tax", modifier.tax.amount.toString());
 
@@ -351,7 +350,7 @@ public class IceStoreCartManager {
 
                 StoreDateTimeDialogFragment dateTimeFragment = new StoreDateTimeDialogFragment();
                 dateTimeFragment.setArguments(args);
-                dateTimeFragment.onDateTimeSelectedListener = new StoreDateTimeDialogFragment$OnDateTimeSelectedListener() {
+                dateTimeFragment.listener = new StoreDateTimeDialogFragment.OnDateTimeSelectedListener() {
 
                     @Override
                     public void onDateTimeSelected(String date, String time) {
@@ -549,7 +548,7 @@ public class IceStoreCartManager {
 
                                 xml.appendStartTag("selectedOptionData");
                                 xml.appendElement("selectedOption", optionSet.title);
-                                xml.appendElement("selectedContent", modifier.name);
+                                xml.appendElement("selectedContent", modifier.itemName);
                                 xml.appendElement("selectedOptionPrice", modifier.price.amount.toString());
                                 xml.appendEndTag("selectedOptionData");
 
@@ -570,7 +569,7 @@ public class IceStoreCartManager {
 
                 // The order reads StoreIceActivity.storeInfo and, for CUSTOM,
                 // StoreIceActivity.menuId from static state.
-                xml.appendElement("Integrate", StoreIceActivity.storeInfo.integrated ? "1" : "0");
+                xml.appendElement("Integrate", StoreIceActivity.storeInfo.integrate ? "1" : "0");
                 xml.appendElement("GuestPhone", guestPhone);
                 xml.appendStartTag("spaList");
 
@@ -603,7 +602,7 @@ public class IceStoreCartManager {
 
                                 xml.appendStartTag("selectedOptionData");
                                 xml.appendElement("selectedOption", optionSet.title);
-                                xml.appendElement("selectedContent", modifier.name);
+                                xml.appendElement("selectedContent", modifier.itemName);
                                 xml.appendElement("selectedOptionPrice", modifier.price.amount.toString());
                                 xml.appendEndTag("selectedOptionData");
 
@@ -649,7 +648,7 @@ public class IceStoreCartManager {
 
                                 xml.appendStartTag("selectedOptionData");
                                 xml.appendElement("selectedOption", optionSet.title);
-                                xml.appendElement("selectedContent", modifier.name);
+                                xml.appendElement("selectedContent", modifier.itemName);
                                 xml.appendElement("selectedOptionPrice", modifier.price.amount.toString());
                                 xml.appendEndTag("selectedOptionData");
 
@@ -675,7 +674,7 @@ public class IceStoreCartManager {
         String url = GlobalSettings.getInstance().icsUrlNormalized + storeType.saveOrderUrl;
 
         // The result is the parsed response's success flag. The cart is not cleared here.
-        return Utility.postXmlParsed(url, xml.toString()).result.success;
+        return Utility.postXmlParsed(url, xml.toString()).response.success;
     }
 
     /**
@@ -898,10 +897,10 @@ public class IceStoreCartManager {
         }
 
         /* Finally we need to add any taxes on gratuity and delivery ONLY if the store taxes those charges */
-        if (StoreIceActivity.storeInfo.gratuityTaxed)
+        if (StoreIceActivity.storeInfo.gratuityTaxable)
             taxAmount.amount = taxAmount.add(getGratuity().multiply(StoreIceActivity.storeInfo.taxRate));
 
-        if (StoreIceActivity.storeInfo.deliveryFeeTaxed)
+        if (StoreIceActivity.storeInfo.serviceFeeTaxable)
             taxAmount.amount = taxAmount.add(getDeliveryFee().multiply(StoreIceActivity.storeInfo.taxRate));
 
         return taxAmount;
@@ -917,17 +916,17 @@ public class IceStoreCartManager {
         Money amount = new Money();
 
         /* If the gratuity is in a % we apply that % to the total of the items */
-        if (StoreIceActivity.storeInfo.gratuityType.equals("%")) {
+        if (StoreIceActivity.storeInfo.gratuitySign.equals("%")) {
 
             for (Iterator iterator = items.iterator(); iterator.hasNext(); )
                 amount.amount = amount.add(((StoreItem) iterator.next()).getTotalPrice());
 
-            amount.amount = amount.multiply(StoreIceActivity.storeInfo.gratuity);
+            amount.amount = amount.multiply(StoreIceActivity.storeInfo.gratuityValue);
         }
 
         /* Otherwise it is a fixed amount, so we can just use it without multiplying */
         else
-            amount.amount = StoreIceActivity.storeInfo.gratuity.amount;
+            amount.amount = StoreIceActivity.storeInfo.gratuityValue.amount;
 
         return amount;
     }
@@ -942,12 +941,12 @@ public class IceStoreCartManager {
         Money amount = new Money();
 
         /* If the delivery fee is in a % we apply that % to the subtotal */
-        if (StoreIceActivity.storeInfo.deliveryFeeType.equals("%"))
-            amount.amount = StoreIceActivity.storeInfo.deliveryFee.multiply(calculateSubTotal());
+        if (StoreIceActivity.storeInfo.serviceFeeSign.equals("%"))
+            amount.amount = StoreIceActivity.storeInfo.serviceFeeValue.multiply(calculateSubTotal());
 
             /* Otherwise it is a fixed amount, so we can just use it without multiplying */
         else
-            amount.amount = amount.add(StoreIceActivity.storeInfo.deliveryFee);
+            amount.amount = amount.add(StoreIceActivity.storeInfo.serviceFeeValue);
 
         return amount;
     }

@@ -31,10 +31,12 @@ final class LanguageLoadTask extends AsyncTask<Object, Object, Object> {
         Session.getInstance().languagesLoaded = true;
 
         // make sure the desire target current language (either a default or cache) has been pulled in
-        Session.getInstance().success = Session.getInstance().success && PropertyLanguage.getInstance().findLanguage(PropertyLanguage.getInstance().getCurrentId(context)) != null;
+        boolean languageFound = PropertyLanguage.getInstance().findLanguage(PropertyLanguage.getInstance().getCurrentId(context)) != null;
+        Session.getInstance().success = Session.getInstance().success && languageFound;
 
-        // if we have valid language settings then log in now
-        if(Session.getInstance().success) {
+        // if we have valid language settings then log in now; a session already marked
+        // unsuccessful (phone in remote guest mode) still gets its created event
+        if(languageFound) {
 
             // Guest info is cleared so a previous user id cannot survive a failed or skipped
             // login.

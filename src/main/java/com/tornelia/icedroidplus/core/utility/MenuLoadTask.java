@@ -47,7 +47,7 @@ class MenuLoadTask extends AsyncTask<Object, Object, Object> {
         if(response.isSuccess()) {
             // The menus are replaced only on success. On failure the previous cardMenus are kept,
             // and menusLoaded is still set.
-            Session.getInstance().cardMenus = CardMenu.parse(response.body);
+            Session.getInstance().cardMenus = CardMenu.parseList(response.body);
         }
 
         // mark the status of this subtask in the session

@@ -274,15 +274,15 @@ public class Session {
      */
     static void applyDefaults(final Context context) {
         // This only runs in remote guest mode. It overwrites the stored preferences with fixed
-        // values. reloadCurrent() is called so the reset language takes effect.
+        // values. The language listeners are notified so the reset language takes effect.
         if(GlobalSettings.getInstance().remoteGuestMode) {
             IceCache.setBoolean(context, "locationEnabled", true);
             IceCache.setBoolean(context, "weatherUnit", true);
             IceCache.setBoolean(context, "distanceUnit", true);
             IceCache.setBoolean(context, "time24Hour", true);
             IceCache.setString(context, "language", context.getString(R.string.language_default_guid));
-            IceCache.setInt(context, "brightnessLevel", GlobalSettings.getInstance().defaultBrightness);
-            PropertyLanguage.reloadCurrent();
+            IceCache.setFloat(context, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel);
+            PropertyLanguage.notifyListeners();
         }
     }
 
@@ -420,9 +420,9 @@ public class Session {
         if(this.reservation != null) {
             // With a reservation the user is loaded through it and the service base URL. Otherwise
             // the user is loaded by language only.
-            success = GuestUserInfoStorage.loadWithReservation(this.reservation, GlobalSettings.getInstance().icsUrlNormalized, languageGuid);
+            success = GuestUserInfoStorage.loadUserAccess(this.reservation, GlobalSettings.getInstance().icsUrlNormalized, languageGuid);
         } else {
-            success = GuestUserInfoStorage.load(languageGuid);
+            success = GuestUserInfoStorage.loadGuestUser(languageGuid);
         }
 
         IceLogger.debug("Session", "user: " + GuestUserInfo.getInstance().guestUserId);

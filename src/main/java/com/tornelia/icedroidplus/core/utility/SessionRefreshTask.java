@@ -54,7 +54,7 @@ final class SessionRefreshTask extends AsyncTask<Object, Object, Object> {
 
         // only process these services if the update interval has elapsed
         // or we have told it to force update
-        if((this.secondsSinceShortUpdate >= GlobalSettings.getInstance().updateIntervalMillis) || (this.forceUpdate)) {
+        if((this.secondsSinceShortUpdate * 1000 >= GlobalSettings.getInstance().updateIntervalMillis) || (this.forceUpdate)) {
 
             // All three flags are cleared so the next update event waits for this login plus fresh
             // message and menu loads. The dispatch right after login is therefore a no-op.

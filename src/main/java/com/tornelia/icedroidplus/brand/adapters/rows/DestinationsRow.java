@@ -83,7 +83,7 @@ public class DestinationsRow extends Row {
 			if (i < ((List) data).size()) {
 				final Destination destination = (Destination) ((List) data).get(i);
 				// Set view
-				IceImageManager.getInstance().displayWithFade(context, destination.image.url, holderDestination.background, true);
+				IceImageManager.getInstance().displayWithFade(context, destination.menuImage, holderDestination.background, true);
 				LinearLayout.LayoutParams paramsView = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// This puts a 1px gap between neighbours. With three slots, the left slot gets a
 				// right margin, the middle one gets both, and the right one gets a left margin.

@@ -12,18 +12,18 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
  * Binds the DestinationsRowHolder fields to views in item_destination by id; each id must exist in
  * the view passed as source.
  */
-public class DestinationsRowHolder$$ViewInjector implements Injector<DestinationsRowHolder> {
+public class DestinationsRowHolder$$ViewInjector implements ButterKnife.Injector<DestinationsRowHolder> {
 
    @Override
-   public void inject(Finder finder, DestinationsRowHolder target, Object source) {
-      target.background = (ImageView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_image, "field 'mBackground'"));
-      target.gradient = (ImageView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_gradient, "field 'mGradient'"));
-      target.closeIcon = (ImageView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_closesticon, "view 'itemdestination_closesticon'"));
-      target.name = (TextView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_name, "field 'mName'"));
-      target.location = (TextView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_location, "field 'mLocation'"));
+   public void inject(ButterKnife.Finder finder, DestinationsRowHolder target, Object source) {
+      target.background = (ImageView) ((View) finder.findRequiredView(source, R.id.itemdestination_image, "field 'mBackground'"));
+      target.gradient = (ImageView) ((View) finder.findRequiredView(source, R.id.itemdestination_gradient, "field 'mGradient'"));
+      target.closeIcon = (ImageView) ((View) finder.findOptionalView(source, R.id.itemdestination_closesticon, null));
+      target.name = (TextView) ((View) finder.findRequiredView(source, R.id.itemdestination_name, "field 'mName'"));
+      target.location = (TextView) ((View) finder.findRequiredView(source, R.id.itemdestination_location, "field 'mLocation'"));
       // clickableView is stored as a plain View, with no narrowing cast.
       target.clickableView = (View) finder.findRequiredView(source, R.id.itemdestination_clickable, "field 'mClickableView'");
-      target.distance = (TextView) Finder.a((View) finder.findRequiredView(source, R.id.itemdestination_distance, "view 'itemdestination_distance'"));
+      target.distance = (TextView) ((View) finder.findOptionalView(source, R.id.itemdestination_distance, null));
    }
 
    /**

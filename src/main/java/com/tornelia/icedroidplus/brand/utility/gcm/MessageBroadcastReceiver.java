@@ -1,5 +1,6 @@
 package com.tornelia.icedroidplus.brand.utility.gcm;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -59,21 +60,21 @@ public class MessageBroadcastReceiver extends BroadcastReceiver
         PendingIntent pIntent = PendingIntent.getActivity(context,
                                                           0,
                                                           intentToLaunch,
-                                                          PendingIntent.FLAG_UPDATE_CURRENT);
+                                                          PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.a(R.drawable.icon);
+        mBuilder.setSmallIcon(R.drawable.icon);
         // ics messages take their title from the payload. Brand messages use the app name.
-        mBuilder.a(("ics_message".equals(messageType) ? extras.getString("title") : context.getString(R.string.app_name)));
-        mBuilder.b(extras.getString("message"));
-        mBuilder.d = pIntent;
-        mBuilder.a();
-        mBuilder.b();
+        mBuilder.setContentTitle("ics_message".equals(messageType) ? extras.getString("title") : context.getString(R.string.app_name));
+        mBuilder.setContentText(extras.getString("message"));
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
         // With a fixed id of 0, each message replaces the previous notification instead of
         // stacking.
         int mNotificationId = 0;
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotifyMgr.notify(mNotificationId,
-                          mBuilder.c());
+                          mBuilder.build());
       }
       else if ("location_test".equals(messageType))
       {
@@ -84,14 +85,14 @@ public class MessageBroadcastReceiver extends BroadcastReceiver
           double longitude = Double.parseDouble(extras.getString("longitude"));
           float accuracy = Float.parseFloat(extras.getString("accuracy"));
           IceLocationManager manager = IceLocationManager.getInstance();
-          manager.apiClient = new GoogleApiClient.Builder(context).a(LocationServices.a)
-                                                                  .a(manager.new LocationOverrideCallbacks(latitude,
+          manager.apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API)
+                                                                  .addConnectionCallbacks(manager.new LocationOverrideCallbacks(latitude,
                                                                                                            longitude,
                                                                                                            accuracy,
                                                                                                            context))
-                                                                  .a(manager.new LocationOverrideFailedCallbacks())
-                                                                  .a();
-          manager.apiClient.b();
+                                                                  .addOnConnectionFailedListener(manager.new LocationOverrideFailedCallbacks())
+                                                                  .build();
+          manager.apiClient.connect();
         }
       }
     }

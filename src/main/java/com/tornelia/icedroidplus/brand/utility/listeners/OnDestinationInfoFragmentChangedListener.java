@@ -1,10 +1,10 @@
 package com.tornelia.icedroidplus.brand.utility.listeners;
 
 /**
- * Receives the tag and title of the destination info shown.
+ * Receives the title and header image of the destination info shown.
  */
 public interface OnDestinationInfoFragmentChangedListener
 {
-  public void onDestinationInfoChanged(String tag,
-                                       String title);
+  public void onDestinationInfoChanged(String title,
+                                       String headerImage);
 }

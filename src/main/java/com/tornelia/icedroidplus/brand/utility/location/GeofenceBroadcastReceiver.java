@@ -1,5 +1,6 @@
 package com.tornelia.icedroidplus.brand.utility.location;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -42,15 +43,15 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
       case 1:
         IceLogger.debug("GeofenceBroadcastReceiver",
                         "> geofence entered BRAND <");
-        if (IceCache.getBoolean(context,
+        if (IceCache.getBoolean2(context,
                                 "hotelAppReminder",
                                 false))
         {
           DateTime lastNotificationDateTime = null;
-          if (IceCache.contains(context,
+          if (IceCache.contains2(context,
                                 "lastNotificationDateTime"))
           {
-            lastNotificationDateTime = new DateTime(IceCache.getString(context,
+            lastNotificationDateTime = new DateTime(IceCache.getString2(context,
                                                                        "lastNotificationDateTime",
                                                                        null));
           }
@@ -82,7 +83,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
             // on this path.
             if (GlobalSettings.getInstance().pinEnabled)
             {
-              Intent pinIntent = new Intent(IceIntentFilters.GEOFENCE_ENTER_ACTION);
+              Intent pinIntent = new Intent(IceIntentFilters.geofenceEnterAction);
               context.sendBroadcast(pinIntent);
             }
             else
@@ -103,21 +104,21 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
               PendingIntent pIntent = PendingIntent.getActivity(context,
                                                                 0,
                                                                 intentToLaunch,
-                                                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
               NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-              mBuilder.a(R.drawable.icon);
-              mBuilder.a(context.getString(R.string.app_name));
-              mBuilder.b(IceDescriptions.getDescription(context,
+              mBuilder.setSmallIcon(R.drawable.icon);
+              mBuilder.setContentTitle(context.getString(R.string.app_name));
+              mBuilder.setContentText(IceDescriptions.getDescription(context,
                                                         "notifications",
                                                         "appUseReminderText"));
-              mBuilder.d = pIntent;
-              mBuilder.a();
-              mBuilder.b();
+              mBuilder.setContentIntent(pIntent);
+              mBuilder.setAutoCancel(true);
+              mBuilder.setDefaults(Notification.DEFAULT_ALL);
               // Id 0 replaces any push message notification currently shown with that id.
               int mNotificationId = 0;
               NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
               mNotifyMgr.notify(mNotificationId,
-                                mBuilder.c());
+                                mBuilder.build());
               // Stored only after posting. The next entry parses it back with new
               // DateTime(String), so the toString format must stay parseable.
               IceCache.setString(context,
@@ -130,27 +131,27 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
       case 2:
         IceLogger.debug("GeofenceBroadcastReceiver",
                         "> geofence exited BRAND <");
-        if (IceCache.getBoolean(context,
+        if (IceCache.getBoolean2(context,
                                 "hotelAppReminder",
                                 false))
         {
           // The exit broadcast is sent only when the reminder setting is on.
-          Intent exitIntent = new Intent(IceIntentFilters.GEOFENCE_EXIT_ACTION);
+          Intent exitIntent = new Intent(IceIntentFilters.geofenceExitAction);
           context.sendBroadcast(exitIntent);
         }
         if (Utility.isDebuggable(context))
         {
           NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-          mBuilder.a(R.drawable.icon);
-          mBuilder.a(context.getString(R.string.app_name));
-          mBuilder.b("You have fully exited the geofence.");
-          mBuilder.a();
-          mBuilder.b();
+          mBuilder.setSmallIcon(R.drawable.icon);
+          mBuilder.setContentTitle(context.getString(R.string.app_name));
+          mBuilder.setContentText("You have fully exited the geofence.");
+          mBuilder.setAutoCancel(true);
+          mBuilder.setDefaults(Notification.DEFAULT_ALL);
           // Id 1 keeps the debug exit notice apart from the id 0 notifications.
           int mNotificationId = 1;
           NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
           mNotifyMgr.notify(mNotificationId,
-                            mBuilder.c());
+                            mBuilder.build());
         }
         break;
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class GoogleDirections {
     public String status;
-    public List routes;
+    public List<GoogleDirectionsRoute> routes;
 
     /**
      * Never returns null. routes stays null unless status is OK, and on malformed JSON the fields

@@ -19,7 +19,7 @@ public class GoogleDirectionsRoute {
 	public double startLat;
 	public double endLng;
 	public double endLat;
-	public List steps;
+	public List<GoogleDirectionsRouteStep> steps;
 	public String bounds;
 	
     /**

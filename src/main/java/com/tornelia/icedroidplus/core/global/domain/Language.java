@@ -26,7 +26,7 @@ public abstract class Language {
     public String languageName;
     public String languageFlag;
     public String languageDisplayName;
-    public List languages;
+    public List<Language> languages;
     public Language selected;
     private Class languageClass;
 

@@ -65,4 +65,18 @@ public class IceWebViewClient extends WebViewClient {
 	public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
 		handler.cancel(); // refuse pages with invalid certificates
 	}
+
+	/**
+	 * Called from onPageStarted with the URL being loaded.
+	 */
+	public interface OnUrlChangedListener {
+		public abstract void onUrlChanged(String url);
+	}
+
+	/**
+	 * Called from onPageFinished; no URL is passed.
+	 */
+	public interface OnUrlCompletedListener {
+		public abstract void onUrlCompleted();
+	}
 }

@@ -14,7 +14,7 @@ public class JSONBuilder {
 	/**
 	 * Stores a key-value pairing. A null value is stored as an empty string.
 	 */
-	public final void add(String key, Object value) {
+	public final void put(String key, Object value) {
 		if(key != null) {
 			keys.add(key);
 			values.add(value == null ? "" : value);

@@ -47,8 +47,10 @@ class PasswordClickListener implements DialogInterface.OnClickListener {
 
 			// Only one unlock is ever pending; each failure restarts the wait from now.
 			utils.handler.removeCallbacks(utils.unlockRunnable);
-			// Wait grows with failures: 1 gives 5 s, 2 gives 15 s, 3 or more gives 45 s.
-			if(HiddenSettingsUtils.failedAttempts == 1) {
+			// Wait grows with failures: 1 gives 5 s, 2 gives 15 s, 3 or more gives 45 s. A count
+			// reset by a success on another screen is 0 here when this screen repeats its last
+			// wrong entry; it waits 5 s too.
+			if(HiddenSettingsUtils.failedAttempts <= 1) {
 				Toast.makeText(utils.activity, "Invalid password. Please wait 5 seconds before trying again", Toast.LENGTH_LONG).show();
 
 				utils.handler.postDelayed(utils.unlockRunnable, 5000);

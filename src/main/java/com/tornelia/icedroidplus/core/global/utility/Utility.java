@@ -598,10 +598,7 @@ public class Utility {
 	             & Configuration.SCREENLAYOUT_SIZE_MASK)
 	             == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	    if(xlargeScreenSize){
-		    DisplayMetrics metrics = new DisplayMetrics();
-		    // The context must be an Activity, or this cast throws ClassCastException.
-		    Activity activity = (Activity) context;
-		    activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		    if (metrics.densityDpi == DisplayMetrics.DENSITY_DEFAULT
 		            || metrics.densityDpi == DisplayMetrics.DENSITY_DEFAULT || metrics.densityDpi == DisplayMetrics.DENSITY_HIGH 
 		            || metrics.densityDpi == DisplayMetrics.DENSITY_TV || metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH
@@ -609,9 +606,7 @@ public class Utility {
 	            result = true;
 	        }
 	    }else{
-		    DisplayMetrics metrics = new DisplayMetrics();
-		    Activity activity = (Activity) context;
-		    activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		    float density  = context.getResources().getDisplayMetrics().density;
 		    // The smaller side in dp decides. For example, 1600x2560 px at density 2.0 gives 800
 		    // dp, which counts as a tablet.
@@ -677,7 +672,7 @@ public class Utility {
 				httpClient.setReadTimeout(60000);
 				// Only this exact radio feed URL, compared ignoring case, carries the extra
 				// authorization header.
-				if(url.equalsIgnoreCase(GlobalSettings.getInstance().resolvedFeedsUrl + "radio/radio.json")){
+				if(url.equalsIgnoreCase(GlobalSettings.getInstance().feedsUrl + "radio/radio.json")){
 					httpClient.setRequestProperty("X-Authorization", "<RADIO_AUTHORIZATION_TOKEN>");
 				}
 				addIceHeaders(httpClient);

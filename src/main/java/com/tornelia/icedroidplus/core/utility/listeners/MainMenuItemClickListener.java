@@ -58,7 +58,7 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
 
     private void showRequestDialog(RequestType type, String menuName, String menuID, String image, boolean overrideAccessCode){
         final Bundle bundle = new Bundle();
-        bundle.putString("type", type.value);
+        bundle.putString("type", type.name);
         bundle.putString("systemFunction", menuName);
         bundle.putString("menuId", menuID);
         bundle.putString("cardImage", image);
@@ -260,8 +260,8 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
                     showDialog(videoDialogFragment, "VideoDialogFragment");
                 } else {
                     final IceDialog dialog = new IceDialog(context);
-                    dialog.setMessage(IceDescriptions.get("video", "noSupportText"));
-                    dialog.setGrayButtonText(IceDescriptions.get("video", "confirmLabel"));
+                    dialog.setMessage(IceDescriptions.getDescription("video", "noSupportText"));
+                    dialog.setGrayButtonText(IceDescriptions.getDescription("video", "confirmLabel"));
                     dialog.setGrayButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -476,8 +476,8 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
                     showDialog(videoDialogFragment, "VideoDialogFragment");
                 } else {
                     final IceDialog dialog = new IceDialog(context);
-                    dialog.setMessage(IceDescriptions.get("video", "noSupportText"));
-                    dialog.setGrayButtonText(IceDescriptions.get("video", "confirmLabel"));
+                    dialog.setMessage(IceDescriptions.getDescription("video", "noSupportText"));
+                    dialog.setGrayButtonText(IceDescriptions.getDescription("video", "confirmLabel"));
                     dialog.setGrayButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -534,7 +534,7 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
 
         IceLogger.debug("MenuClickListener", "clicked function: " + menuItem.url);
 
-        ActivityAccess.logAccess(
+        ActivityAccess.sendActivityAccess(
                 GlobalSettings.getInstance().icsUrlNormalized,
                 menuItem.link,
                 menuItem.menuId,

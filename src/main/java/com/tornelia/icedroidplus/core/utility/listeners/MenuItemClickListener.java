@@ -150,16 +150,16 @@ public class MenuItemClickListener implements IMenuItemClickListener {
     }
 
     /**
-     * Both branches compare systemFunction ignoring case and throw if it is null. The order of
-     * checks matters: Link, Links Menu, Video and Information Page are tested before the parent
-     * function, so they work under any parent. Comment Card and Custom Miscellaneous are tested
-     * after it, so under Housekeeping, Transportation or Dining they fall to a request dialog.
+     * Both branches compare the system function (url) ignoring case and throw if it is null. The
+     * order of checks matters: Link, Links Menu, Video and Information Page are tested before the
+     * parent function, so they work under any parent. Comment Card and Custom Miscellaneous are
+     * tested after it, so under Housekeeping, Transportation or Dining they fall to a request dialog.
      */
     @Override
     public final void onMenuItemClick(GenericMenu menu) {
 
         if (Utility.isTablet(context)) {
-            if (menu.systemFunction.equalsIgnoreCase("Link")) {
+            if (menu.url.equalsIgnoreCase("Link")) {
                 // target holds a package name, a bare scheme or a web address.
                 if (Utility.isPackageInstalled(menu.target, context)) {
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(menu.target);
@@ -181,17 +181,17 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                         ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 }
-            } else if (menu.systemFunction.equalsIgnoreCase("Links Menu")) {
+            } else if (menu.url.equalsIgnoreCase("Links Menu")) {
                 Bundle args = new Bundle();
                 args.putString("url", "WSPartners.asmx/getUserPartnerMenus");
-                args.putString("systemFunction", menu.systemFunction);
+                args.putString("systemFunction", menu.url);
                 args.putString("menuId", menu.menuId);
                 // pageUrl is passed on as the main menu id.
                 args.putString("mainMenuId", menu.pageUrl);
                 MenuFragment menuFragment = new MenuFragment();
                 menuFragment.setArguments(args);
                 changeFragment(menuFragment, menu.link, menu.xLargeImage);
-            } else if (menu.systemFunction.equalsIgnoreCase("Video")) {
+            } else if (menu.url.equalsIgnoreCase("Video")) {
                 // For videos the subtitle field carries the video URL. A blank one shows the
                 // unsupported-video message.
                 if (!Utility.isBlank(menu.subtitle)) {
@@ -203,8 +203,8 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                 } else  //Show the default error.
                 {
                     final IceDialog dialog = new IceDialog(context);
-                    dialog.setMessage(IceDescriptions.get("video", "noSupportText"));
-                    dialog.setGrayButtonText(IceDescriptions.get("video", "confirmLabel"));
+                    dialog.setMessage(IceDescriptions.getDescription("video", "noSupportText"));
+                    dialog.setGrayButtonText(IceDescriptions.getDescription("video", "confirmLabel"));
                     dialog.setGrayButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -213,7 +213,7 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                     });
                     dialog.show();
                 }
-            } else if (menu.systemFunction.equalsIgnoreCase("Information Page")) {
+            } else if (menu.url.equalsIgnoreCase("Information Page")) {
                 // Only these three parents set "url". Under any other parent the InfoFragment gets
                 // no "url" key. parentFunction must be non-null from this point on.
                 Bundle args = new Bundle();
@@ -235,35 +235,35 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                 infoFragment.setArguments(args);
                 changeFragmentScaled(infoFragment, menu.link, null);
             } else if (parentFunction.equalsIgnoreCase("Housekeeping")) {
-                if (menu.systemFunction.equalsIgnoreCase("Laundry/Valet")) {
+                if (menu.url.equalsIgnoreCase("Laundry/Valet")) {
                     Intent intent = new Intent(context, StoreIceActivity.class);
                     intent.putExtra("title", menu.link);
                     intent.putExtra("storeType", StoreType.LAUNDRY_VALET);
                     intent.putExtra("overrideAuthentication", menu.overrideAccessCode);
                     context.startActivity(intent);
-                } else if (menu.systemFunction.equalsIgnoreCase("Request Items")) {
+                } else if (menu.url.equalsIgnoreCase("Request Items")) {
                     Intent intent = new Intent(context, StoreIceActivity.class);
                     intent.putExtra("title", menu.link);
                     intent.putExtra("storeType", StoreType.REQUEST_ITEM);
                     intent.putExtra("overrideAuthentication", menu.overrideAccessCode);
                     context.startActivity(intent);
                 } else {
-                    showRequestDialog(menu.systemFunction, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
+                    showRequestDialog(menu.url, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
                 }
             } else if (parentFunction.equalsIgnoreCase("Transportation")) {
-                if (menu.systemFunction.equalsIgnoreCase("Flight Information")) {
+                if (menu.url.equalsIgnoreCase("Flight Information")) {
                     changeFragmentScaled(new FlightStatsFragment(), menu.link, menu.xLargeImage);
 
-                } else if (menu.systemFunction.equalsIgnoreCase("Airline Information")) {
+                } else if (menu.url.equalsIgnoreCase("Airline Information")) {
                     // Only a PassBoardingInfo with at least one passenger gets its passenger list.
                     // Any other item shows the "viewalltransportation" menu.
-                    if (menu instanceof PassBoardingInfo && ((PassBoardingInfo) menu).passengers != null && ((PassBoardingInfo) menu).passengers.size() > 0) {
+                    if (menu instanceof PassBoardingInfo && ((PassBoardingInfo) menu).details != null && ((PassBoardingInfo) menu).details.size() > 0) {
                         // The passengers are copied into an ArrayList because
                         // putParcelableArrayList requires that type.
                         List menus = new ArrayList();
-                        menus.addAll(((PassBoardingInfo) menu).passengers);
+                        menus.addAll(((PassBoardingInfo) menu).details);
                         Bundle args = new Bundle();
-                        args.putString("systemFunction", menu.systemFunction);
+                        args.putString("systemFunction", menu.url);
                         args.putParcelableArrayList("menus", (ArrayList) menus);
                         MenuFragment menuFragment = new MenuFragment();
                         menuFragment.setArguments(args);
@@ -276,25 +276,25 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                         changeFragment(menuFragment, menu.link, menu.xLargeImage);
                     }
 
-                } else if (menu.systemFunction.equalsIgnoreCase("Luxury")
-                        || menu.systemFunction.equalsIgnoreCase("Railway")
-                        || menu.systemFunction.equalsIgnoreCase("Airport Shuttle")
-                        || menu.systemFunction.equalsIgnoreCase("Rent A Car")
-                        || menu.systemFunction.equalsIgnoreCase("Taxi")) {
-                    showRequestDialog(menu.systemFunction, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
+                } else if (menu.url.equalsIgnoreCase("Luxury")
+                        || menu.url.equalsIgnoreCase("Railway")
+                        || menu.url.equalsIgnoreCase("Airport Shuttle")
+                        || menu.url.equalsIgnoreCase("Rent A Car")
+                        || menu.url.equalsIgnoreCase("Taxi")) {
+                    showRequestDialog(menu.url, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
                 } else {
-                    showRequestDialog(menu.systemFunction, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
+                    showRequestDialog(menu.url, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
                 }
             } else if (parentFunction.equalsIgnoreCase("Dining")) {
                 // On tablets "diningsectioninfo" also opens the dining store; the phone branch
                 // accepts only "DiningStore".
-                if (menu.systemFunction.equalsIgnoreCase("DiningStore") || menu.systemFunction.equalsIgnoreCase("diningsectioninfo")) {
+                if (menu.url.equalsIgnoreCase("DiningStore") || menu.url.equalsIgnoreCase("diningsectioninfo")) {
                     Intent intent = new Intent(context, StoreIceActivity.class);
                     intent.putExtra("title", menu.link);
                     intent.putExtra("storeType", StoreType.DINING);
                     intent.putExtra("overrideAuthentication", menu.overrideAccessCode);
                     context.startActivity(intent);
-                } else if (menu.systemFunction.equalsIgnoreCase("DiningInfo")) {
+                } else if (menu.url.equalsIgnoreCase("DiningInfo")) {
                     Bundle args = new Bundle();
                     args.putString("url", "WSDiningService.asmx/getRestaurantById");
                     args.putString("name", menu.description);
@@ -306,22 +306,22 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                     infoFragment.setArguments(args);
                     changeFragmentScaled(infoFragment, menu.link, null);
                 } else {
-                    showRequestDialog(menu.systemFunction, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
+                    showRequestDialog(menu.url, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
                 }
-            } else if (menu.systemFunction.equalsIgnoreCase("Comment Card")) {
+            } else if (menu.url.equalsIgnoreCase("Comment Card")) {
                 Bundle args = new Bundle();
                 args.putString("cardImage", menu.xLargeImage);
                 CommentCardDialogFragment dialog = new CommentCardDialogFragment();
                 dialog.setArguments(args);
                 showDialogFragment(dialog, "CommentCardDialogFragment");
-            } else if (menu.systemFunction.equalsIgnoreCase("Custom Miscellaneous")) {
-                showRequestDialog(menu.systemFunction, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
+            } else if (menu.url.equalsIgnoreCase("Custom Miscellaneous")) {
+                showRequestDialog(menu.url, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
             } else {
                 // Unknown functions are only logged, so the tap has no visible effect.
                 IceLogger.debug("MenuClickListener", menu.link + " is not supported in this version.");
             }
         } else { // This is for the phone
-            if (menu.systemFunction.equalsIgnoreCase("Link")) {
+            if (menu.url.equalsIgnoreCase("Link")) {
                 if (Utility.isPackageInstalled(menu.target, context)) {
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(menu.target);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -344,10 +344,10 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                         ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 }
-            } else if (menu.systemFunction.equalsIgnoreCase("Links Menu")) {
+            } else if (menu.url.equalsIgnoreCase("Links Menu")) {
                 Bundle args = new Bundle();
                 args.putString("url", "WSPartners.asmx/getUserPartnerMenus");
-                args.putString("systemFunction", menu.systemFunction);
+                args.putString("systemFunction", menu.url);
                 args.putString("menuId", menu.menuId);
                 args.putString("title", menu.link);
                 PhoneSubMenuFragment menuFragment = new PhoneSubMenuFragment();
@@ -355,7 +355,7 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                 // The header image goes in through a field, not through the arguments Bundle.
                 menuFragment.imageUrl = menu.largeImage;
                 pushPhoneFragment(menuFragment);
-            } else if (menu.systemFunction.equalsIgnoreCase("Video")) {
+            } else if (menu.url.equalsIgnoreCase("Video")) {
                 if (!Utility.isBlank(menu.subtitle)) {
                     Bundle args = new Bundle();
                     args.putString("url", menu.subtitle);
@@ -365,8 +365,8 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                 } else  //Show the default error.
                 {
                     final IceDialog dialog = new IceDialog(context);
-                    dialog.setMessage(IceDescriptions.get("video", "noSupportText"));
-                    dialog.setGrayButtonText(IceDescriptions.get("video", "confirmLabel"));
+                    dialog.setMessage(IceDescriptions.getDescription("video", "noSupportText"));
+                    dialog.setGrayButtonText(IceDescriptions.getDescription("video", "confirmLabel"));
                     dialog.setGrayButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -375,7 +375,7 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                     });
                     dialog.show();
                 }
-            } else if (menu.systemFunction.equalsIgnoreCase("Information Page")) {
+            } else if (menu.url.equalsIgnoreCase("Information Page")) {
                 Bundle args = new Bundle();
                 if (parentFunction.equalsIgnoreCase("Local Attractions")) {
                     args.putString("url", "WSGuestService.asmx/getLASectionInfo");
@@ -395,33 +395,33 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                 infoFragment.setArguments(args);
                 pushPhoneFragment(infoFragment);
             } else if (parentFunction.equalsIgnoreCase("Housekeeping")) {
-                if (menu.systemFunction.equalsIgnoreCase("Laundry/Valet")) {
+                if (menu.url.equalsIgnoreCase("Laundry/Valet")) {
                     Intent intent = new Intent(context, StoreIceActivity.class);
                     intent.putExtra("title", menu.link);
                     intent.putExtra("storeType", StoreType.LAUNDRY_VALET);
                     intent.putExtra("overrideAuthentication", menu.overrideAccessCode);
                     context.startActivity(intent);
-                } else if (menu.systemFunction.equalsIgnoreCase("Request Items")) {
+                } else if (menu.url.equalsIgnoreCase("Request Items")) {
                     Intent intent = new Intent(context, StoreIceActivity.class);
                     intent.putExtra("title", menu.link);
                     intent.putExtra("storeType", StoreType.REQUEST_ITEM);
                     intent.putExtra("overrideAuthentication", menu.overrideAccessCode);
                     context.startActivity(intent);
                 } else {
-                    showRequestDialog(menu.systemFunction, menu.menuId, menu.largeImage, menu.overrideAccessCode);
+                    showRequestDialog(menu.url, menu.menuId, menu.largeImage, menu.overrideAccessCode);
                 }
             } else if (parentFunction.equalsIgnoreCase("Transportation")) {
-                if (menu.systemFunction.equalsIgnoreCase("Flight Information")) {
+                if (menu.url.equalsIgnoreCase("Flight Information")) {
                     pushPhoneFragment(new FlightStatsFragment(menu.link));
 
-                } else if (menu.systemFunction.equalsIgnoreCase("Airline Information")) {
+                } else if (menu.url.equalsIgnoreCase("Airline Information")) {
                     // Here menu must be a PassBoardingInfo with a non-null passengers list;
                     // otherwise the cast or addAll throws.
                     List menus = new ArrayList();
-                    menus.addAll(((PassBoardingInfo) menu).passengers);
+                    menus.addAll(((PassBoardingInfo) menu).details);
                     Bundle args = new Bundle();
                     args.putString("url", "WSGuestService.asmx/getUserLAMenus");
-                    args.putString("systemFunction", menu.systemFunction);
+                    args.putString("systemFunction", menu.url);
                     args.putString("menuId", menu.menuId);
                     args.putString("title", menu.link);
                     args.putParcelableArrayList("menus", (ArrayList) menus);
@@ -429,25 +429,25 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                     menuFragment.setArguments(args);
                     menuFragment.imageUrl = menu.largeImage;
                     pushPhoneFragment(menuFragment);
-                } else if (menu.systemFunction.equalsIgnoreCase("Luxury")
-                        || menu.systemFunction.equalsIgnoreCase("Railway")
-                        || menu.systemFunction.equalsIgnoreCase("Airport Shuttle")
-                        || menu.systemFunction.equalsIgnoreCase("Rent A Car")
-                        || menu.systemFunction.equalsIgnoreCase("Taxi")) {
+                } else if (menu.url.equalsIgnoreCase("Luxury")
+                        || menu.url.equalsIgnoreCase("Railway")
+                        || menu.url.equalsIgnoreCase("Airport Shuttle")
+                        || menu.url.equalsIgnoreCase("Rent A Car")
+                        || menu.url.equalsIgnoreCase("Taxi")) {
                     // The listed transport types send the large image. Other transport requests
                     // below send the extra-large one.
-                    showRequestDialog(menu.systemFunction, menu.menuId, menu.largeImage, menu.overrideAccessCode);
+                    showRequestDialog(menu.url, menu.menuId, menu.largeImage, menu.overrideAccessCode);
                 } else {
-                    showRequestDialog(menu.systemFunction, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
+                    showRequestDialog(menu.url, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
                 }
             } else if (parentFunction.equalsIgnoreCase("Dining")) {
-                if (menu.systemFunction.equalsIgnoreCase("DiningStore")) {
+                if (menu.url.equalsIgnoreCase("DiningStore")) {
                     Intent intent = new Intent(context, StoreIceActivity.class);
                     intent.putExtra("title", menu.link);
                     intent.putExtra("storeType", StoreType.DINING);
                     intent.putExtra("overrideAuthentication", menu.overrideAccessCode);
                     context.startActivity(intent);
-                } else if (menu.systemFunction.equalsIgnoreCase("DiningInfo")) {
+                } else if (menu.url.equalsIgnoreCase("DiningInfo")) {
                     Bundle args = new Bundle();
                     args.putString("url", "WSDiningService.asmx/getRestaurantById");
                     args.putString("name", menu.link);
@@ -460,16 +460,16 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                     pushPhoneFragment(infoFragment);
                 } else {
                     // Dining requests send the extra-large image even on the phone.
-                    showRequestDialog(menu.systemFunction, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
+                    showRequestDialog(menu.url, menu.menuId, menu.xLargeImage, menu.overrideAccessCode);
                 }
-            } else if (menu.systemFunction.equalsIgnoreCase("Comment Card")) {
+            } else if (menu.url.equalsIgnoreCase("Comment Card")) {
                 Bundle args = new Bundle();
                 args.putString("cardImage", menu.largeImage);
                 CommentCardDialogFragment dialog = new CommentCardDialogFragment();
                 dialog.setArguments(args);
                 showDialogFragment(dialog, "CommentCardDialogFragment");
-            } else if (menu.systemFunction.equalsIgnoreCase("Custom Miscellaneous")) {
-                showRequestDialog(menu.systemFunction, menu.menuId, menu.largeImage, menu.overrideAccessCode);
+            } else if (menu.url.equalsIgnoreCase("Custom Miscellaneous")) {
+                showRequestDialog(menu.url, menu.menuId, menu.largeImage, menu.overrideAccessCode);
             } else {
                 IceLogger.debug("MenuClickListener", menu.link + " is not supported in this version.");
             }
@@ -484,11 +484,11 @@ public class MenuItemClickListener implements IMenuItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // final so the PIN dismiss callback can capture it.
         final GenericMenu itemAtPosition = (GenericMenu) parent.getItemAtPosition(position);
-        IceLogger.debug("MenuClickListener",  "clicked function: " + itemAtPosition.systemFunction);
+        IceLogger.debug("MenuClickListener",  "clicked function: " + itemAtPosition.url);
         IceLogger.debug("MenuClickListener",  "parent function: " + parentFunction);
 
         // traceability
-        ActivityAccess.recordAccess(GlobalSettings.getInstance().icsUrlNormalized, itemAtPosition.link,
+        ActivityAccess.sendActivityAccess(GlobalSettings.getInstance().icsUrlNormalized, itemAtPosition.link,
                 itemAtPosition.menuId, GuestUserInfo.getInstance().guestUserId);
 
         // Access is recorded before any gating, so paywalled and PIN-protected taps are logged

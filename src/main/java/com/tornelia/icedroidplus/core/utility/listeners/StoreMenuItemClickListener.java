@@ -83,7 +83,7 @@ public class StoreMenuItemClickListener implements IMenuItemClickListener {
 		}
 
 		// Access is recorded for every click, including ones that stop at the paywall.
-		ActivityAccess.recordAccess(
+		ActivityAccess.sendActivityAccess(
 				GlobalSettings.getInstance().icsUrlNormalized, item.link, item.menuId, GuestUserInfo.getInstance().guestUserId);
 
 		if (item.premiumContent && !GuestUserInfo.getInstance().isPremiumActive()) {
@@ -117,13 +117,13 @@ public class StoreMenuItemClickListener implements IMenuItemClickListener {
 			StoreItemsFragment fragment = new StoreItemsFragment();
 			fragment.setArguments(b);
 
-	        // The cart's current items are replaced before its selected menu time is read, so the
+	        // The cart's menu times are replaced before its current menu time is read, so the
 	        // time comes from the new list.
 	        if (this.selectedItems != null) {
 	            
-	            // hand the selected items to the cart
-	            StoreIceActivity.cartManager.currentItems = this.selectedItems;
-	            StoreMenuTime s = StoreIceActivity.cartManager.getSelectedMenuTime();
+	            // hand the selected menu times to the cart
+	            StoreIceActivity.cartManager.menuTimes = this.selectedItems;
+	            StoreMenuTime s = StoreIceActivity.cartManager.getCurrentMenuTime();
 	            
 	            // On tablets the title is bold and followed by the time range in "h:mm a" form,
 	            // e.g. "<b>Dinner</b> 5:00 PM - 9:00 PM". With no selected time, the plain title
@@ -135,9 +135,9 @@ public class StoreMenuItemClickListener implements IMenuItemClickListener {
 	                                + title
 	                                + "</b> "
 	                                + IceCalendarManager
-	                                        .formatDateTime(s.startTime, "h:mm a")
+	                                        .reformatDate(s.startTime, "h:mm a")
 	                                + " - "
-	                                + IceCalendarManager.formatDateTime(s.endTime,
+	                                + IceCalendarManager.reformatDate(s.endTime,
 	                                        "h:mm a"));
 	            }
 	            else {
@@ -156,10 +156,10 @@ public class StoreMenuItemClickListener implements IMenuItemClickListener {
 		} else {
 			// menu is unavailable: offer to dismiss or to clear the order
 			final IceDialog dialog = new IceDialog(context);
-			dialog.setMessage(IceDescriptions.getText("stores",
+			dialog.setMessage(IceDescriptions.getDescription("stores",
 					"menuUnavailableText"));
 
-			dialog.setGrayButtonText(IceDescriptions.getText("stores", "dismissLabel"));
+			dialog.setGrayButtonText(IceDescriptions.getDescription("stores", "dismissLabel"));
 			dialog.setGrayButtonListener(new View.OnClickListener() {
 
 				@Override
@@ -169,7 +169,7 @@ public class StoreMenuItemClickListener implements IMenuItemClickListener {
 			});
 
 			// always display clear order
-			dialog.setRedButtonText(IceDescriptions.getText("stores",
+			dialog.setRedButtonText(IceDescriptions.getDescription("stores",
 					"clearOrderLabel"));
 			// Clearing the order leaves menuEnabled true for this listener from then on. It then
 			// re-enters onMenuItemClick, which takes the enabled branch and opens the items.
@@ -178,7 +178,7 @@ public class StoreMenuItemClickListener implements IMenuItemClickListener {
 				@Override
 				public void onClick(View v) {
 
-					StoreIceActivity.cartManager.clearOrder();
+					StoreIceActivity.cartManager.clearCart();
 					dialog.dismiss();
 					menuEnabled = true;
 					onMenuItemClick(item);

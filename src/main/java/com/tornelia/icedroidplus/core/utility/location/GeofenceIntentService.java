@@ -34,18 +34,18 @@ public class GeofenceIntentService extends IntentService {
 
         // check for error
         GeofencingEvent event = GeofencingEvent.fromIntent(intent);
-        // Any value of a other than -1 is treated as an error, and the event is only logged.
-        boolean hasError = (event.a != -1);
+        // An event with an error is only logged.
+        boolean hasError = event.hasError();
 
         // Without an error, the event is still dropped unless the cached locationEnabled flag is
         // set; an absent flag counts as true.
         if (hasError) {
             // log and drop
             IceLogger.debug(GeofenceIntentService.class.getSimpleName(),
-                    "error: " + event.a);
+                    "error: " + event.getErrorCode());
         } else if (IceCache.getBoolean2(this,
                 "locationEnabled", true)) {
-            int type = event.b;
+            int type = event.getGeofenceTransition();
 
             // repackage the event into an action that the application can use
             Intent retransmitIntent = new Intent(

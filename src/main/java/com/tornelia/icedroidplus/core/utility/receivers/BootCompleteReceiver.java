@@ -24,9 +24,9 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         // determine if we need to launch the app or geofence
         GlobalSettings globals = GlobalSettings.getInstance().initialize(
                 context);
-        // inRoomDevice is read only after initialize, because at boot this receiver may be the
-        // first code to run in the process.
-        if (globals.inRoomDevice) {
+        // remoteSettingsEnabled (an in-room device) is read only after initialize, because at boot
+        // this receiver may be the first code to run in the process.
+        if (globals.remoteSettingsEnabled) {
             // room tablet, no geofence
             IceLogger.debug("BootCompleteReceiver",
                     "this is an in-room device");

@@ -137,13 +137,13 @@ public class PrinterOnXmlParser {
         PrinterOnInfo printer = new PrinterOnInfo();
 
         // Read printer ID from attribute
-        printer.printerId = parser.getAttributeValue(null, "printerID");
+        printer.destination = parser.getAttributeValue(null, "printerID");
 
         int eventType = parser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if (eventType == XmlPullParser.START_TAG) {
                 if (parser.getName().equals("orgName")) {
-                    printer.orgName = readText(parser);
+                    printer.organizationName = readText(parser);
                 } else if (parser.getName().equals("model")) {
                     printer.model = readText(parser);
                 } else if (parser.getName().equals("addrLine1")) {

@@ -1,0 +1,5 @@
+package com.tornelia.icedroidplus.core.global.listeners;
+
+public interface OnSearchCompleteListener {
+	void onSearchComplete();
+}
