@@ -258,7 +258,7 @@ public class OptionSet implements Parcelable {
         min = in.readInt();
         max = in.readInt();
         free = in.readInt();
-        in.readTypedList(modifiers, null);
+        modifiers = in.createTypedArrayList(OptionSetModifier.CREATOR);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -49,7 +49,7 @@ public class OptionSetModifier implements Parcelable {
         input.readBooleanArray(values);
         selected = values[0];
 
-        input.readTypedList(optionSets, null);
+        optionSets = input.createTypedArrayList(OptionSet.CREATOR);
     }
 
     /**

@@ -83,8 +83,20 @@ public class StoreItemAvailability implements Parcelable
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
     {
         @Override
-		public Object createFromParcel(Parcel in) { return new StoreItem(in); }
+		public Object createFromParcel(Parcel in)
+		{
+			StoreItemAvailability sia = new StoreItemAvailability();
+			boolean[] values = new boolean[1];
+			in.readBooleanArray(values);
+			sia.success = values[0];
+			sia.reservationId = in.readString();
+			sia.status = in.readString();
+			sia.message = in.readString();
+			sia.reservationTime = new DateTime(in.readLong());
+			sia.availableTimes = in.readArrayList(DateTime.class.getClassLoader());
+			return sia;
+		}
         @Override
-		public StoreItem[] newArray(int size) { return new StoreItem[size]; }
+		public StoreItemAvailability[] newArray(int size) { return new StoreItemAvailability[size]; }
     };
 }

@@ -152,7 +152,7 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
             } else if (menuItem.url.equalsIgnoreCase("Hotel Information")) {
                 final Bundle bundle = new Bundle();
                 bundle.putString("url", "WSGuestService.asmx/getHotelInfo");
-                bundle.putString("name", menuItem.url);
+                bundle.putString("name", menuItem.link);
                 bundle.putString("cardImage", menuItem.xLargeImage);
                 bundle.putBoolean("overrideAuthentication", menuItem.overrideAccessCode);
 
@@ -308,7 +308,7 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
 
                 PostCardDialogFragment postCardDialogFragment = new PostCardDialogFragment();
                 postCardDialogFragment.setArguments(bundle);
-                showDialog(postCardDialogFragment, "CommentCardDialogFragment");
+                showDialog(postCardDialogFragment, "PostCardDialogFragment");
             } else {
                 IceLogger.debug("MenuClickListener", String.format("%s is not supported in this version.", menuItem.link));
             }
@@ -521,7 +521,7 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
 
                 PostCardDialogFragment postCardDialogFragment = new PostCardDialogFragment();
                 postCardDialogFragment.setArguments(bundle);
-                showDialog(postCardDialogFragment, "CommentCardDialogFragment");
+                showDialog(postCardDialogFragment, "PostCardDialogFragment");
             } else {
                 IceLogger.debug("MenuClickListener", String.format("%s is not supported in this version.", menuItem.link));
             }
