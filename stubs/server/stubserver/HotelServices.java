@@ -84,7 +84,7 @@ final class HotelServices {
 		});
 	}
 
-	private static JSONObject guest(JSONObject hotel, String guestUserId) throws Exception {
+	static JSONObject guest(JSONObject hotel, String guestUserId) throws Exception {
 		JSONArray guests = hotel.getJSONArray("guests");
 		for (int i = 0; i < guests.length(); i++) {
 			if (!guestUserId.isEmpty() && guestUserId.equals(guests.getJSONObject(i).getJSONObject("Info").getString("GuestUserId"))) {
@@ -95,7 +95,7 @@ final class HotelServices {
 	}
 
 	/** The guest's GuestUserInfo with the count of its messages, or one with no guest and the error. */
-	private static JSONObject guestInfo(JSONObject hotel, JSONObject guest, String error) throws Exception {
+	static JSONObject guestInfo(JSONObject hotel, JSONObject guest, String error) throws Exception {
 		JSONObject info = new JSONObject(hotel.getJSONArray("guests").getJSONObject(0).getJSONObject("Info").toString());
 		if (guest == null) {
 			for (Iterator<String> keys = info.keys(); keys.hasNext();) {

@@ -94,12 +94,21 @@ public class IceServer {
 		}
 	}
 
-	/** The hotel's content (data/hotel.json), the brand's (data/brand.json), the remote settings (data/settings.json); tests may change them. */
-	public final JSONObject hotel, brand, settings;
+	/** The hotel's content (data/hotel.json and data/content.json), the brand's (data/brand.json), the remote settings (data/settings.json); tests may change them. */
+	public final JSONObject hotel, brand, settings, content;
 	/** Every call answered, as "METHOD path body", in order. */
 	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	/** The devices registered through IceService.asmx/RegisterICEPushDevice: each request's JSON, newest last. */
 	public final List<JSONObject> pushDevices = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** What the in-room app sent about its guest (announcement views, comment cards, checkouts …) and the paid premium purchases. */
+	public final GuestServices guests;
+	/** What the guest requests, stores, room keys and room controls received, and their state. */
+	public final RequestServices requests;
+	public final StoreServices stores;
+	public final RoomKeyServices roomKeys;
+	public final RoomControlsServices roomControls;
+	/** The print jobs the PrinterOn stand-in queued. */
+	public final PrinterOnServices printerOn;
 
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final HttpsServer https;
@@ -110,6 +119,7 @@ public class IceServer {
 		hotel = load("hotel.json");
 		brand = load("brand.json");
 		settings = load("settings.json");
+		content = load("content.json");
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "ice-stub-server");
 			t.setDaemon(true);
@@ -127,6 +137,15 @@ public class IceServer {
 		IceServices.register(this);
 		HotelServices.register(this);
 		BrandServices.register(this);
+		ContentServices.register(this);
+		guests = new GuestServices(this);
+		requests = new RequestServices(this);
+		stores = new StoreServices(this);
+		FlightServices.register(this);
+		MapServices.register(this);
+		roomKeys = new RoomKeyServices(this);
+		roomControls = new RoomControlsServices(this);
+		printerOn = new PrinterOnServices(this);
 	}
 
 	/** Starts the servers on free ports of 127.0.0.1. */
@@ -134,6 +153,7 @@ public class IceServer {
 		IceServer server = new IceServer();
 		server.https.start();
 		server.http.start();
+		FixedHostServer.serve(server);
 		return server;
 	}
 
@@ -158,16 +178,16 @@ public class IceServer {
 		return baseUrl() + "settings/" + app + ".json";
 	}
 
-	/** Adds an endpoint; paths match without regard to case, as ASP.NET does. */
+	/** Adds an endpoint; paths match without regard to case, as ASP.NET does; one ending in "/" also takes the paths one segment below it. */
 	public void route(String path, Endpoint endpoint) {
 		routes.put(path.toLowerCase(Locale.US), endpoint);
 	}
 
-	private static JSONObject load(String name) throws Exception {
+	static JSONObject load(String name) throws Exception {
 		return new JSONObject(new String(Files.readAllBytes(new File(DIR, "data/" + name).toPath()), StandardCharsets.UTF_8));
 	}
 
-	private static SSLContext sslContext() throws Exception {
+	static SSLContext sslContext() throws Exception {
 		char[] password = "changeit".toCharArray();
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(new File(DIR, "ics-keystore.p12"))) {
@@ -182,12 +202,13 @@ public class IceServer {
 		return context;
 	}
 
-	private void exchange(HttpExchange exchange) {
+	void exchange(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			calls.add(exchange.getRequestMethod() + " " + path + " " + body);
 			Endpoint endpoint = routes.get(path.toLowerCase(Locale.US));
+			endpoint = endpoint != null ? endpoint : routes.get(path.substring(0, path.lastIndexOf('/') + 1).toLowerCase(Locale.US));
 			Reply reply;
 			if (endpoint != null) {
 				reply = endpoint.handle(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body));
@@ -196,7 +217,7 @@ public class IceServer {
 			} else {
 				reply = Reply.status(404);
 			}
-			byte[] bytes = reply.type.startsWith("image/") ? reply.bytes : fill(new String(reply.bytes, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+			byte[] bytes = reply.type.startsWith("image/") || reply.type.startsWith("audio/") ? reply.bytes : fill(new String(reply.bytes, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", reply.type);
 			exchange.getResponseHeaders().set("Cache-Control", "no-store");
 			exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);

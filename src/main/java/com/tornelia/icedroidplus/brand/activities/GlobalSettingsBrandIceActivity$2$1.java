@@ -35,15 +35,8 @@ class GlobalSettingsBrandIceActivity$2$1
     if (response.isSuccess())
     {
       // Settings are applied here before onPostExecute calls populateSettingsFields to read them.
-      try
-      {
-        GlobalSettings.getInstance().loadSettings(response.body);
-        isSuccess = true;
-      }
-      catch (JSONException e)
-      {
-        e.printStackTrace();
-      }
+      GlobalSettings.getInstance().loadSettings(response.body);
+      isSuccess = true;
     }
     return Boolean.valueOf(isSuccess);
   }

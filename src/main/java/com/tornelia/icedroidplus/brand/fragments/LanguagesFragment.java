@@ -111,7 +111,7 @@ public class LanguagesFragment extends BaseBrandIceFragment
 				GlobalSettings.getInstance().setLocale(language.languageCode);
 				
 				// Runs last, after the new id is stored and the locale is set.
-				BrandLanguage.reload();
+				BrandLanguage.notifyListeners();
 			}
 		});
 	}

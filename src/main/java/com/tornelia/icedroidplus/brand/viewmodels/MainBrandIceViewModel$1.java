@@ -7,7 +7,7 @@ import com.tornelia.icedroidplus.brand.utility.listeners.OnDataLoadedListener;
 /**
  * Background load for the main screen, whose Boolean result decides which listener callback runs.
  */
-public class MainBrandIceViewModel$1 extends AsyncTask<Void, Void, Boolean> {
+public class MainBrandIceViewModel$1 extends AsyncTask<Object, Void, Boolean> {
     final MainBrandIceViewModel viewModel;
     final OnDataLoadedListener listener;
 
@@ -17,7 +17,7 @@ public class MainBrandIceViewModel$1 extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override 
-    protected Boolean doInBackground(Void[] params) {
+    protected Boolean doInBackground(Object[] params) {
         return false;
     }
 

@@ -76,7 +76,7 @@ public class StoreIceActivity extends BaseIceActivity
                         @Override
                         public void onAnimationEnd(Animator animation)
                         {
-                            cartToast.animate().setStartDelay(3000L).alpha(0.0F);
+                            cartToast.animate().setListener(null).setStartDelay(3000L).alpha(0.0F);
                         }
                     })
                     .alpha(1.0F);

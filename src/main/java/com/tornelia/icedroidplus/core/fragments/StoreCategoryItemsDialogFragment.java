@@ -99,8 +99,12 @@ public class StoreCategoryItemsDialogFragment extends BaseIceDialogFragment {
                 ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + StoreIceActivity.storeType.itemsByCategoryUrl, json.toString());
                 if (response.isSuccess()) {
                     items = StoreItem.parseList(response.body, StoreIceActivity.storeType);
-                    // The order sends this flag as the item's "Upsell" element.
-                    for (Object item : items) ((StoreItem) item).available = true;
+                    // The order sends this flag as the item's "Upsell" element; the order's date and
+                    // time are checked against the menu times of the menu being ordered from.
+                    for (Object item : items) {
+                        ((StoreItem) item).available = true;
+                        ((StoreItem) item).menuTimes = StoreIceActivity.cartManager.menuTimes;
+                    }
                 }
                 return null;
             }

@@ -39,7 +39,7 @@ class VideoDialogFragment$AsyncProgressUpdate extends AsyncTask<Void, Integer, V
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-        } while (fragment.seekBar.getProgress() <= 100 && duration >= 0);
+        } while (fragment.seekBar.getProgress() <= 100 && duration > 0);
         return null;
     }
 

@@ -1,6 +1,7 @@
 package com.tornelia.icedroidplus.core.fragments;
 
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -125,6 +126,14 @@ public class WeatherDialogFragment extends BaseIceDialogFragment {
 					}
 				});
 
+	}
+
+	// The Back key cancels the dialog without the close button; the embedded fragment, held by the
+	// activity's manager, must go too or the next opening inflates a duplicate.
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		getFragmentManager().beginTransaction().remove(weatherFragment).commit();
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class MessageBroadcastReceiver extends BroadcastReceiver
         PendingIntent pIntent = PendingIntent.getActivity(context,
                                                           0,
                                                           intentToLaunch,
-                                                          PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                                          PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setSmallIcon(R.drawable.icon);
         // ics messages take their title from the payload. Brand messages use the app name.

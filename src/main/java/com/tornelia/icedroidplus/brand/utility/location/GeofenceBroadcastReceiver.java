@@ -104,7 +104,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
               PendingIntent pIntent = PendingIntent.getActivity(context,
                                                                 0,
                                                                 intentToLaunch,
-                                                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                                                PendingIntent.FLAG_UPDATE_CURRENT);
               NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
               mBuilder.setSmallIcon(R.drawable.icon);
               mBuilder.setContentTitle(context.getString(R.string.app_name));
