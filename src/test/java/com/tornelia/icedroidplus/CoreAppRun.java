@@ -1,7 +1,7 @@
 package com.tornelia.icedroidplus;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.texts;
-import static com.tornelia.icedroidplus.core.activities.IceApplicationTest.open;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,8 +1,8 @@
 package com.tornelia.icedroidplus.brand;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.follow;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.follow;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

@@ -1,13 +1,10 @@
 package com.tornelia.icedroidplus.brand;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.follow;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,38 +19,11 @@ import com.tornelia.icedroidplus.core.global.domain.Language;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
-/**
- * Drives the brand app in tests: idles the main looper while background work (AsyncTasks, the
- * stand-in server) finishes, and follows the activities the app starts.
- */
+/** Drives the brand app in tests: launch to the destinations list, a destination's detail and its information rows. */
 public final class BrandTestSupport {
 
     private BrandTestSupport() {
-    }
-
-    /** Idles the main looper until probe gives something other than null or false (at most 15 s). */
-    public static <T> T await(Callable<T> probe) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-        }
-        throw new AssertionError("timed out waiting");
-    }
-
-    /** The next activity the given one starts, built and shown with that intent. */
-    public static <A extends Activity> A follow(Activity from, Class<A> expected) throws Exception {
-        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /**
@@ -99,28 +69,4 @@ public final class BrandTestSupport {
         });
     }
 
-    /** The dialog fragment shown under tag, once its view exists. */
-    public static View dialogView(Activity activity, String tag) throws Exception {
-        return await(() -> {
-            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-            return dialog == null ? null : dialog.getView();
-        });
-    }
-
-    /** The texts of the shown TextViews (buttons included) under view, in layout order. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }

@@ -3,6 +3,9 @@ package com.tornelia.icedroidplus.testsupport;
 import android.content.Context;
 
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.IceCache;
+import com.tornelia.icedroidplus.core.global.utility.Utility;
 
 import stubserver.IceServer;
 
@@ -36,5 +39,13 @@ public final class StandInServer {
 	public static void setRemoteSettingsUrl(Context context, String key, String url) {
 		context.getSharedPreferences(context.getString(R.string.general_preferences), Context.MODE_PRIVATE)
 				.edit().putString(key, url).commit();
+	}
+
+	/** Loads the settings document cached under the key into GlobalSettings, as a launcher does first. */
+	public static GlobalSettings loadSettings(Context context, String key) {
+		Utility.init(context);
+		GlobalSettings settings = GlobalSettings.getInstance().initialize(context);
+		settings.loadSettings(Utility.getJson(IceCache.getString2(context, key, null)).body);
+		return settings;
 	}
 }

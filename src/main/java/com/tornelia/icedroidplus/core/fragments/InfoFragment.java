@@ -146,7 +146,7 @@ public class InfoFragment extends BaseIceFragment {
                     HashMap<String, String> specialExtra = new HashMap<String, String>();
                     specialExtra.put("sectionId", localRef.sectionId);
 
-                    if (localSubSection.type.equals(RequestType.GOLF.name)) {
+                    if (RequestType.GOLF.name.equals(localSubSection.type)) {
                         specialExtra.put("course", title);
                     }
                     args.putSerializable("specialExtra", specialExtra);
@@ -441,7 +441,7 @@ public class InfoFragment extends BaseIceFragment {
                                 HashMap<String, String> specialExtra = new HashMap<String, String>();
                                 specialExtra.put("sectionId", localRef.sectionId);
 
-                                if (localSubSection.type.equals(RequestType.GOLF.name)) {
+                                if (RequestType.GOLF.name.equals(localSubSection.type)) {
                                     specialExtra.put("course", title);
                                 }
                                 args.putSerializable("specialExtra", specialExtra);

@@ -220,7 +220,7 @@ public class PayWallDialogFragment extends BaseIceDialogFragment {
                 final ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "IceService.asmx/GetAllMenuCards", jsonBuilder.toString());
                 // null on failure. onPostExecute then leaves the progress bar showing and the
                 // content hidden.
-                return response.isSuccess() ? CardMenu.parseList(response.body) : null;
+                return response.isSuccess() ? CardMenu.parseFlattened(response.body) : null;
             }
 
             @Override

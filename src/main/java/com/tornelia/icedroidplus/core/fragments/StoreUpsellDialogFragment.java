@@ -137,7 +137,7 @@ public class StoreUpsellDialogFragment extends BaseIceDialogFragment {
 				json.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 				// The cart's date and time are converted to UTC before formatting, so the service
 				// receives a zone-independent value.
-				json.put("dateTime", IceCalendarManager.forPatternInZone("EH:m:s").print(StoreIceActivity.cartManager.orderDateTime.withZone(DateTimeZone.UTC)));
+				json.put("dateTime", IceCalendarManager.forPatternInZone("EH:m:s").withZone(DateTimeZone.UTC).print(StoreIceActivity.cartManager.orderDateTime));
 
 				ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + StoreIceActivity.storeType.upSellUrl, json.toString());
 				// On failure, categories is left null, and onPostExecute then dismisses the

@@ -1,12 +1,11 @@
 package com.tornelia.icedroidplus.brand.activities;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.follow;
+import static com.tornelia.icedroidplus.testsupport.Screens.follow;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.launchToMain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,31 +13,19 @@ import android.widget.TextView;
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.core.global.utility.EncryptionUtils;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 import com.tornelia.icedroidplus.testsupport.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.IceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GlobalSettingsBrandIceActivityTest {
-
-    private IceServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class GlobalSettingsBrandIceActivityTest extends BrandServerTest {
 
     @Test
     public void hiddenSettingsSaveANewRemoteSettingsUrlAndRelaunch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        server = StandInServer.startForBrand(context);
         server.settings.getJSONObject("brand").put("activePasscode", EncryptionUtils.hashPin("2468"));
         MainBrandIceActivity main = launchToMain();
 

@@ -1,14 +1,12 @@
 package com.tornelia.icedroidplus.brand.activities;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.launchToMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.adapters.DestinationsAdapter;
 import com.tornelia.icedroidplus.brand.domain.Destination;
 import com.tornelia.icedroidplus.core.global.domain.Row;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 import com.tornelia.icedroidplus.testsupport.StandInServer;
 
 import org.junit.After;
@@ -25,27 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubserver.IceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class IceLauncherActivityTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
+public class IceLauncherActivityTest extends BrandServerTest {
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.startForBrand(context);
         System.setProperty("gms.location", "41.8781,-87.6298");
     }
 
     @After
     public void stop() {
-        server.stop();
         System.clearProperty("gms.location");
     }
 

@@ -1,7 +1,7 @@
 package com.tornelia.icedroidplus.brand.activities;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.follow;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.follow;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.launchToMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,29 +16,17 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.domain.Destination;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.IceServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapBrandIceActivityTest {
-
-    private IceServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class MapBrandIceActivityTest extends BrandServerTest {
 
     @Test
     public void theMapMarksEachDestinationAndAnInfoWindowTapOpensItsDetail() throws Exception {
-        server = StandInServer.startForBrand(RuntimeEnvironment.getApplication());
         MainBrandIceActivity main = launchToMain();
         View mapButton = main.findViewById(R.id.fragdestinations_map);
         await(() -> mapButton.getVisibility() == View.VISIBLE);

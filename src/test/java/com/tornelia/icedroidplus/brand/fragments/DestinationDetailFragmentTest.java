@@ -1,6 +1,6 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.launchToMain;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.openDetail;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.tapItem;
@@ -16,36 +16,25 @@ import com.tornelia.icedroidplus.brand.activities.BrowserBrandIceActivity;
 import com.tornelia.icedroidplus.brand.activities.DestinationDetailBrandIceActivity;
 import com.tornelia.icedroidplus.brand.domain.InformationItem;
 import com.tornelia.icedroidplus.brand.enums.InformationItemType;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.IceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DestinationDetailFragmentTest {
+public class DestinationDetailFragmentTest extends BrandServerTest {
 
-    private IceServer server;
     private DestinationDetailBrandIceActivity detail;
 
     @Before
     public void openHarborView() throws Exception {
-        server = StandInServer.startForBrand(RuntimeEnvironment.getApplication());
         detail = openDetail(launchToMain(), "Harbor View Hotel");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.launchToMain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,29 +15,17 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.activities.DestinationDetailBrandIceActivity;
 import com.tornelia.icedroidplus.brand.activities.MainBrandIceActivity;
 import com.tornelia.icedroidplus.brand.domain.Destination;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.IceServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DestinationSearchDialogFragmentTest {
-
-    private IceServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class DestinationSearchDialogFragmentTest extends BrandServerTest {
 
     @Test
     public void typingFiltersTheDestinationsAndAPickOpensItsDetail() throws Exception {
-        server = StandInServer.startForBrand(RuntimeEnvironment.getApplication());
         MainBrandIceActivity main = launchToMain();
         main.findViewById(R.id.fragdestinations_phonesearch).performClick();
         View dialog = dialogView(main, "DestinationSearchDialogFragment");

@@ -1,6 +1,6 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.launchToMain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,37 +16,30 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.activities.MainBrandIceActivity;
 import com.tornelia.icedroidplus.brand.domain.MenuLink;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.IceServer;
 
 /** The link menu over the destinations list and the about, settings and languages pages it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkMenuFragmentTest {
+public class LinkMenuFragmentTest extends BrandServerTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
     private MainBrandIceActivity main;
 
     @Before
     public void openTheMenu() throws Exception {
         System.setProperty("gms.location", "41.8781,-87.6298");
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        server = StandInServer.startForBrand(context);
         main = launchToMain();
         main.findViewById(R.id.fragdestinations_menu).performClick();
     }
 
     @After
     public void stop() {
-        server.stop();
         System.clearProperty("gms.location");
     }
 

@@ -1,7 +1,7 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.launchToMain;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.openDetail;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.tapItem;
@@ -16,31 +16,19 @@ import android.widget.GridView;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.activities.DestinationDetailBrandIceActivity;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import stubserver.IceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MediaDisplayDialogFragmentTest {
-
-    private IceServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class MediaDisplayDialogFragmentTest extends BrandServerTest {
 
     @Test
     public void aGalleryPickOpensTheViewerWhichSwipesAroundTheItems() throws Exception {
-        server = StandInServer.startForBrand(RuntimeEnvironment.getApplication());
         DestinationDetailBrandIceActivity detail = openDetail(launchToMain(), "Harbor View Hotel");
         tapItem(detail, "Dining");
         tapItem(detail, "Harbor tour");

@@ -1,8 +1,8 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.dialogView;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.follow;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.follow;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.launchToMain;
 import static com.tornelia.icedroidplus.brand.BrandTestSupport.openDetail;
 import static org.junit.Assert.assertEquals;
@@ -19,30 +19,25 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.activities.BrowserBrandIceActivity;
 import com.tornelia.icedroidplus.brand.activities.DestinationDetailBrandIceActivity;
 import com.tornelia.icedroidplus.brand.utility.BrandIceDescriptions;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.IceServer;
 
 /** Print is offered on tablets only: a page of the in-app browser goes to a PrinterOn printer near the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
-public class PrintDialogFragmentTest {
+public class PrintDialogFragmentTest extends BrandServerTest {
 
-    private IceServer server;
     private BrowserBrandIceActivity browser;
 
     @Before
     public void openAPageInTheBrowser() throws Exception {
         System.setProperty("gms.location", "27.942,-82.454");
-        server = StandInServer.startForBrand(RuntimeEnvironment.getApplication());
         DestinationDetailBrandIceActivity detail = openDetail(launchToMain(), "Harbor View Hotel");
         detail.findViewById(R.id.fragdestinationdetail_website).performClick();
         browser = follow(detail, BrowserBrandIceActivity.class);
@@ -59,7 +54,6 @@ public class PrintDialogFragmentTest {
 
     @After
     public void stop() {
-        server.stop();
         System.clearProperty("gms.location");
     }
 

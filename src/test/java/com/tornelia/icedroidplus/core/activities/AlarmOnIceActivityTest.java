@@ -1,6 +1,6 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

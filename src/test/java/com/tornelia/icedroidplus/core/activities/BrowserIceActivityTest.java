@@ -1,13 +1,12 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static com.tornelia.icedroidplus.core.activities.MainScreen.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Picture;
@@ -20,17 +19,14 @@ import android.widget.TextView;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.fragments.PrintDialogFragment;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import org.json.JSONObject;
 import java.lang.reflect.Field;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,21 +35,7 @@ import stubserver.IceServer;
 /** The in-app browser as the main screen's link menus open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class BrowserIceActivityTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
-    }
-
-    @After
-    public void stop() {
-        MainScreen.reset();
-        server.stop();
-    }
+public class BrowserIceActivityTest extends CoreServerTest {
 
     /** Taps the main screen's menu tile and opens the browser it starts. */
     private static BrowserIceActivity open(String menu) throws Exception {

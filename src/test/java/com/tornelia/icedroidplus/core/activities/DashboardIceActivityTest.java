@@ -1,14 +1,13 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static com.tornelia.icedroidplus.core.activities.IceApplicationTest.launchToDashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,14 +16,13 @@ import android.widget.TextView;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.RadioStation;
 import com.tornelia.icedroidplus.core.utility.IceRadioManager;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,32 +30,23 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-import stubserver.IceServer;
-
 /** The in-room tablet's dashboard: weather, clock and radio, and the settings overlay that changes them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = IceApplicationTest.TABLET)
-public class DashboardIceActivityTest {
+public class DashboardIceActivityTest extends CoreServerTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
     private ActivityController<DashboardIceActivity> screen;
     private DashboardIceActivity dashboard;
 
     @Before
-    public void start() throws Exception {
-        IceRadioManager.instance = null;
-        server = StandInServer.startForCore(context);
+    public void setUp() throws Exception {
         screen = launchToDashboard(context);
         dashboard = screen.get();
     }
 
     @After
-    public void stop() {
+    public void tearDown() {
         screen.pause().stop().destroy();
-        IceRadioManager.getInstance().release();
-        IceRadioManager.instance = null;
-        server.stop();
     }
 
     private String text(int id) {

@@ -1,26 +1,24 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.AirportInfo;
 import com.tornelia.icedroidplus.core.domain.FlightHistoryInfo;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.Screens;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-import stubserver.IceServer;
 
 /** Flight Information under Transportation: the arrivals and departures of the stand-in's airports in a 4-hour range of today. */
 @RunWith(RobolectricTestRunner.class)
-public class FlightStatsTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
-    }
-
-    @After
-    public void stop() {
-        MainScreen.reset();
-        server.stop();
-    }
+public class FlightStatsTest extends CoreServerTest {
 
     private MainIceActivity open() throws Exception {
         MainIceActivity main = MainScreen.launch();
@@ -124,6 +107,6 @@ public class FlightStatsTest {
         assertEquals(Arrays.asList("Allegiant Air:G4113@ATL>PIE"), flights);
         assertTrue(((FlightHistoryInfo) list.getItemAtPosition(1)).arrivalTime.endsWith(" 8:30:00 AM"));
         assertEquals(Arrays.asList("(PIE) St. Pete-Clearwater International Airport", "All", "8:00 AM - 12:00 PM", "Arrivals"),
-                MainScreen.texts(main.findViewById(R.id.flightstatsfragment_contentheader)));
+                Screens.texts(main.findViewById(R.id.flightstatsfragment_contentheader)));
     }
 }

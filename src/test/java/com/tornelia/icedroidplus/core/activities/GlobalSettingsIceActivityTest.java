@@ -1,7 +1,7 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

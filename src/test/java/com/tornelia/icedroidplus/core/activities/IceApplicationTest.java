@@ -1,8 +1,9 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.await;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.dialogView;
-import static com.tornelia.icedroidplus.brand.BrandTestSupport.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.open;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,55 +20,33 @@ import android.widget.TextView;
 
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
-import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor;
 import com.tornelia.icedroidplus.core.utility.IceUpdateService;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 import com.tornelia.icedroidplus.testsupport.StandInServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import stubserver.IceServer;
-
 /** The tablet app's launch, from its launcher activity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class IceApplicationTest {
+public class IceApplicationTest extends CoreServerTest {
     /** The qualifiers of the in-room tablet (the layouts of layout-sw720dp). */
     public static final String TABLET = "sw800dp-w1280dp-h800dp-land";
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
     private ActivityController<? extends Activity> screen;
 
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
-    }
-
     @After
-    public void stop() {
+    public void tearDown() {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        server.stop();
-    }
-
-    /** Builds the screen that the given one starts, which must be of the given class. */
-    public static <A extends Activity> ActivityController<A> open(Activity from, Class<A> next) throws Exception {
-        if (BatteryStatusMonitor.getCurrent() != null) {
-            BatteryStatusMonitor.getCurrent().monitoring = false; // left registered on an earlier test's Application
-        }
-        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup();
     }
 
     /** Launches IceApplication on this in-room tablet and opens the dashboard once the session shows the room. */

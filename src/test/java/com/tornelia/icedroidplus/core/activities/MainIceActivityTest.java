@@ -1,7 +1,7 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static com.tornelia.icedroidplus.core.activities.MainScreen.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -23,15 +22,12 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.tornelia.icedroidplus.core.R;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -40,25 +36,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.IceServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class MainIceActivityTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
-    }
-
-    @After
-    public void stop() {
-        MainScreen.reset();
-        server.stop();
-    }
+public class MainIceActivityTest extends CoreServerTest {
 
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

@@ -1,11 +1,10 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,45 +15,27 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.testsupport.StandInGeocoder;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.Screens;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.IceServer;
 
 /** Map & Directions from the main menu: the hotel and its stops, routes from the directions stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInGeocoder.class)
-public class MapIceActivityTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
-    }
-
-    @After
-    public void stop() {
-        MainScreen.reset();
-        server.stop();
-    }
+public class MapIceActivityTest extends CoreServerTest {
 
     private MapIceActivity open() throws Exception {
         MainIceActivity main = MainScreen.launch();
         MainScreen.tile(main, "Map & Directions");
-        return MainScreen.follow(main, MapIceActivity.class);
+        return Screens.follow(main, MapIceActivity.class);
     }
 
     private static List<String> titles(GoogleMap map) {
@@ -88,7 +69,7 @@ public class MapIceActivityTest {
         await(() -> steps.isShown() && !overview.getText().toString().equals(driving));
 
         map.findViewById(R.id.mapsactivity_share).performClick();
-        View share = MainScreen.dialogView(map, "ShareDialogFragment");
+        View share = Screens.dialogView(map, "ShareDialogFragment");
         ((TextView) share.findViewById(R.id.sharedialog_emailaddress)).setText("friend@example.com");
         share.findViewById(R.id.sharedialog_send).performClick();
         await(() -> server.guests.emails.size() == 1);
@@ -109,7 +90,7 @@ public class MapIceActivityTest {
         assertTrue(texts(map.findViewById(R.id.mapsdirectionsfragment_directionswrapper)).contains("701 Channelside Dr, Tampa, FL 33602"));
 
         map.findViewById(R.id.mapsdirectionsfragment_search).performClick();
-        View search = MainScreen.dialogView(map, "MapSearchDialogFragment");
+        View search = Screens.dialogView(map, "MapSearchDialogFragment");
         ((TextView) search.findViewById(R.id.mapsearchdialog_origin)).setText("Amalie Arena");
         ((TextView) search.findViewById(R.id.mapsearchdialog_destination)).setText("701 Channelside Dr, Tampa");
         search.findViewById(R.id.mapsearchdialog_search).performClick();

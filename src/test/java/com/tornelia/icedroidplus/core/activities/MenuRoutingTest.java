@@ -1,15 +1,14 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.dialogView;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
 import static com.tornelia.icedroidplus.core.activities.MainScreen.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,38 +19,26 @@ import android.widget.VideoView;
 
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.enums.StoreType;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.Screens;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.IceServer;
 
 /** The tablet's menu tiles, from the main screen to what each opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class MenuRoutingTest {
+public class MenuRoutingTest extends CoreServerTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
     private MainIceActivity main;
 
     @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
+    public void setUp() throws Exception {
         main = MainScreen.launch();
-    }
-
-    @After
-    public void stop() {
-        MainScreen.reset();
-        server.stop();
     }
 
     /**
@@ -117,6 +104,9 @@ public class MenuRoutingTest {
         await(() -> content().contains("Gulf seafood and steaks"));
         assertEquals("[Welcome, View all, Harbor Grill]", main.titleStack.toString());
         assertEquals("Reserve a table", ((TextView) main.findViewById(R.id.infofragment_action)).getText().toString());
+        main.findViewById(R.id.infofragment_action).performClick();
+        dialogView(main, "RequestDialogFragment"); // a dining subsection carries no type
+        assertEquals("Restaurant Reservations", main.getFragmentManager().findFragmentByTag("RequestDialogFragment").getArguments().getString("type"));
     }
 
     @Test
@@ -144,6 +134,8 @@ public class MenuRoutingTest {
         View paywall = dialogView(main, "PayWallDialogFragment");
         View unlock = paywall.findViewById(R.id.paywall_upgrade);
         assertEquals("Unlock - $4.99", ((TextView) unlock).getText().toString());
+        // the paywall lists the premium menus only
+        assertEquals(1, await(() -> ((android.widget.AdapterView<?>) paywall.findViewById(R.id.paywall_menus)).getAdapter()).getCount());
         unlock.performClick();
         await(() -> unlock.getVisibility() == View.VISIBLE);
         assertTrue(server.calls.stream().anyMatch(c -> c.contains("GuestPurchasePremium")));
@@ -163,7 +155,7 @@ public class MenuRoutingTest {
 
     /** The Spa Services tile shown in the menu grid. */
     private View spaTile() {
-        for (android.widget.AdapterView<?> grid : MainScreen.views(main.getWindow().getDecorView(), android.widget.AdapterView.class)) {
+        for (android.widget.AdapterView<?> grid : Screens.views(main.getWindow().getDecorView(), android.widget.AdapterView.class)) {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 Object item = grid.getItemAtPosition(grid.getFirstVisiblePosition() + i);
                 if (item instanceof com.tornelia.icedroidplus.core.domain.GenericMenu && "Spa Services".equals(((com.tornelia.icedroidplus.core.domain.GenericMenu) item).link)) {

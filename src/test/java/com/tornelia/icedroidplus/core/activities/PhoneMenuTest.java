@@ -1,46 +1,26 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
 import static com.tornelia.icedroidplus.core.activities.MainScreen.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornelia.icedroidplus.core.R;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.IceServer;
 
 /** The phone's main screen: one grid of tiles, sub-menus and information pages stacked over it. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneMenuTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
-    }
-
-    @After
-    public void stop() {
-        MainScreen.reset();
-        server.stop();
-    }
+public class PhoneMenuTest extends CoreServerTest {
 
     @Test
     public void theGridOpensASectionThenAnInformationDetailWithFontSizes() throws Exception {

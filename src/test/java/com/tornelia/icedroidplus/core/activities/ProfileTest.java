@@ -1,13 +1,12 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.dialogView;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -19,43 +18,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornelia.icedroidplus.core.R;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.IceServer;
 
 /** The profile panel of the main screen: messages, requests, languages, folio and settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class ProfileTest {
+public class ProfileTest extends CoreServerTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
     private MainIceActivity main;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
-    }
-
-    @After
-    public void stop() {
-        MainScreen.reset();
-        server.stop();
-    }
 
     /** Launches, opens the profile panel and taps its row. */
     private void openRow(int row) throws Exception {

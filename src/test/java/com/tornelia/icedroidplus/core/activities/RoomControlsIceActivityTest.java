@@ -1,11 +1,10 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,8 @@ import android.widget.TextView;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.gcm.GCMRegistrar;
 import com.tornelia.icedroidplus.core.utility.edison.RoomControlsGateway;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.Screens;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -25,39 +25,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.IceServer;
 
 /** The in-room tablet's room controls: registered from the device settings, driven over the socket.io gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = IceApplicationTest.TABLET)
-public class RoomControlsIceActivityTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private IceServer server;
+public class RoomControlsIceActivityTest extends CoreServerTest {
 
     @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
+    public void setUp() throws Exception {
         server.settings.getJSONObject("core").put("roomControlsEnabled", true);
     }
 
     @After
-    public void stop() {
-        MainScreen.reset();
+    public void tearDown() {
         if (RoomControlsGateway.getInstance().socket != null) {
             RoomControlsGateway.getInstance().socket.disconnect();
         }
-        server.stop();
     }
 
     /** The shown control of the grid with this text. */
     private static TextView control(View grid, String text) throws Exception {
         return await(() -> {
-            for (TextView view : MainScreen.views(grid, TextView.class)) {
+            for (TextView view : Screens.views(grid, TextView.class)) {
                 if (view.getText().toString().equals(text)) {
                     return view;
                 }
@@ -76,10 +67,10 @@ public class RoomControlsIceActivityTest {
         await(() -> settings.findViewById(R.id.globalsettings_registerroomcontrols).isEnabled());
         assertEquals("Room controls registered successfully", ShadowToast.getTextOfLatestToast());
         settings.findViewById(R.id.globalsettings_savebutton).performClick();
-        dashboard = MainScreen.follow(MainScreen.follow(settings, IceApplication.class), DashboardIceActivity.class);
+        dashboard = Screens.follow(Screens.follow(settings, IceApplication.class), DashboardIceActivity.class);
 
         dashboard.findViewById(R.id.dashboardlayout_roomcontrolsbutton).performClick();
-        RoomControlsIceActivity controls = MainScreen.follow(dashboard, RoomControlsIceActivity.class);
+        RoomControlsIceActivity controls = Screens.follow(dashboard, RoomControlsIceActivity.class);
         View grid = controls.findViewById(R.id.roomcontrols_grid);
         control(grid, "Lighting");
         assertEquals("Lights", texts(controls.findViewById(R.id.roomcontrols_view)).get(0));

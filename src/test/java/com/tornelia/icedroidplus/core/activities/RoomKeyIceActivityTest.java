@@ -1,14 +1,13 @@
 package com.tornelia.icedroidplus.core.activities;
 
-import static com.tornelia.icedroidplus.core.activities.MainScreen.await;
-import static com.tornelia.icedroidplus.core.activities.MainScreen.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.await;
+import static com.tornelia.icedroidplus.testsupport.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,7 +15,8 @@ import android.widget.TextView;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.RoomKeyInformationResponse;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.Screens;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,36 +27,23 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import stubserver.IceServer;
 
 /** The phone's mobile room key: sign-up by e-mail and phone, the confirmation code, the key screen and the door's sound key. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomKeyIceActivityTest {
+public class RoomKeyIceActivityTest extends CoreServerTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-    private IceServer server;
 
     @Before
-    public void start() throws Exception {
-        server = StandInServer.startForCore(context);
+    public void setUp() throws Exception {
         RoomKeyInformationResponse.getInstance().status = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    @After
-    public void stop() {
-        MainScreen.reset();
-        server.stop();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -83,7 +70,7 @@ public class RoomKeyIceActivityTest {
                 .put("OverrideAccessCode", false).put("PIN", "").put("ChildMenus", new JSONArray()));
         MainIceActivity main = MainScreen.launch();
         MainScreen.tile(main, "Mobile Key");
-        RoomKeyIceActivity keys = MainScreen.follow(main, RoomKeyIceActivity.class);
+        RoomKeyIceActivity keys = Screens.follow(main, RoomKeyIceActivity.class);
         await(() -> keys.findViewById(R.id.roomkeysubscription_submit));
         type(keys, R.id.roomkeysubscription_email, "ann.lee@example.com");
         type(keys, R.id.roomkeysubscription_countrycode, "1");
@@ -115,7 +102,7 @@ public class RoomKeyIceActivityTest {
         IceCache.setString(context, "openwaysToken", "token-1");
 
         MainIceActivity main = MainScreen.launch();
-        MainScreen.dialogView(main, "RoomKeyPromptDialogFragment").findViewById(R.id.roomkeypromptdialog_unlock).performClick();
-        assertDoorOpensWithItsSoundKey(MainScreen.follow(main, RoomKeyIceActivity.class));
+        Screens.dialogView(main, "RoomKeyPromptDialogFragment").findViewById(R.id.roomkeypromptdialog_unlock).performClick();
+        assertDoorOpensWithItsSoundKey(Screens.follow(main, RoomKeyIceActivity.class));
     }
 }

@@ -6,50 +6,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
-import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 import com.tornelia.icedroidplus.testsupport.StandInServer;
 
 import java.math.BigDecimal;
 import java.util.List;
 
 import org.joda.time.format.DateTimeFormatter;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.IceServer;
 
 /** The domain parsers on the stand-in hotel's replies, and their parcels read back what they write. */
 @RunWith(RobolectricTestRunner.class)
-public class DomainParsersTest {
+public class DomainParsersTest extends CoreServerTest {
     static final String ENGLISH = "00000000-0000-0000-0000-000000000001";
-    IceServer server;
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        server = StandInServer.startForCore(context);
-        Utility.init(context);
-        GlobalSettings.getInstance().initialize(context);
-        GlobalSettings.getInstance().loadSettings(Utility.getJson(IceCache.getString2(context, StandInServer.CORE_KEY, null)).body);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        StandInServer.loadSettings(context, StandInServer.CORE_KEY);
     }
 
     private String post(String path, String... keysAndValues) {

@@ -1,7 +1,7 @@
 package com.tornelia.icedroidplus.core.fragments;
 
-import static com.tornelia.icedroidplus.core.fragments.MainScreen.await;
-import static com.tornelia.icedroidplus.core.fragments.MainScreen.dialog;
+import static com.tornelia.icedroidplus.core.fragments.StoreScreen.await;
+import static com.tornelia.icedroidplus.core.fragments.StoreScreen.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,42 +10,26 @@ import android.widget.TextView;
 
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.activities.MainIceActivity;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.core.activities.MainScreen;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeUtils;
-import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.IceServer;
 
 /** Guest requests from the main screen's menus, sent to the stand-in ICS. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestDialogFragmentTest {
-    IceServer server;
+public class RequestDialogFragmentTest extends CoreServerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        // 8 AM at the hotel, so no lead time reaches past midnight
-        DateTimeUtils.setCurrentMillisFixed(new DateTime(DateTimeZone.forOffsetHours(-5)).withTime(8, 0, 0, 0).getMillis());
-        server = StandInServer.startForCore(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DateTimeUtils.setCurrentMillisSystem();
-    }
+    @Rule
+    public final ExternalResource clock = StoreScreen.eightAmAtTheHotel();
 
     RequestDialogFragment open(MainIceActivity main, String menu) throws Exception {
-        MainScreen.tap(main, menu);
+        MainScreen.tile(main, menu);
         RequestDialogFragment request = dialog(main, RequestDialogFragment.class);
         await(() -> request.contentLayout.getVisibility() == View.VISIBLE);
         return request;
@@ -54,7 +38,7 @@ public class RequestDialogFragmentTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void wakeUpCallIsSavedForTheRoomsGuestAndConfirmedInTheDialog() throws Exception {
-        RequestDialogFragment wakeUp = open(MainScreen.launch(), "Wake-up Call");
+        RequestDialogFragment wakeUp = open(MainScreen.launchDescribed(), "Wake-up Call");
         assertEquals("Wake-up Call", wakeUp.title.getText().toString());
         wakeUp.submitButton.performClick();
 
@@ -72,13 +56,13 @@ public class RequestDialogFragmentTest {
     @Test
     public void conciergeOnAPhoneRefusesAWrongLastNameThenIsSavedAndConfirmed() throws Exception {
         server.settings.getJSONObject("core").put("venuePublic", true);
-        MainIceActivity main = MainScreen.launch();
+        MainIceActivity main = MainScreen.launchDescribed();
         RequestDialogFragment concierge = open(main, "Concierge");
         concierge.nameField.setText("Smith");
         concierge.roomField.setText("1204");
         concierge.accessCodeField.setText("3307");
         concierge.optionsField.performClick();
-        MainScreen.pick(concierge.calendarPopup.getContentView(), 1);
+        StoreScreen.pick(concierge.calendarPopup.getContentView(), 1);
         concierge.phoneField.setText("813 555 0142");
         concierge.contactField.setText("ann.lee@example.com");
         concierge.commentField.setText("Two seats for Friday");

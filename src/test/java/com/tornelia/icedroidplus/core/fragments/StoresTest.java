@@ -1,8 +1,8 @@
 package com.tornelia.icedroidplus.core.fragments;
 
-import static com.tornelia.icedroidplus.core.fragments.MainScreen.await;
-import static com.tornelia.icedroidplus.core.fragments.MainScreen.check;
-import static com.tornelia.icedroidplus.core.fragments.MainScreen.dialog;
+import static com.tornelia.icedroidplus.core.fragments.StoreScreen.await;
+import static com.tornelia.icedroidplus.core.fragments.StoreScreen.check;
+import static com.tornelia.icedroidplus.core.fragments.StoreScreen.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,58 +12,44 @@ import android.widget.TextView;
 
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.activities.MainIceActivity;
+import com.tornelia.icedroidplus.core.activities.MainScreen;
 import com.tornelia.icedroidplus.core.activities.StoreIceActivity;
 import com.tornelia.icedroidplus.core.domain.OptionSet;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.Screens;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeUtils;
-import org.joda.time.DateTimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.IceServer;
 
 /** The stores of StoreIceActivity, opened from the main screen's menus, ordering from the stand-in ICS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class StoresTest {
-    IceServer server;
+public class StoresTest extends CoreServerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        // 8 AM at the hotel (UTC-5): breakfast is served, the all-day menu from 11 AM
-        DateTimeUtils.setCurrentMillisFixed(new DateTime(DateTimeZone.forOffsetHours(-5)).withTime(8, 0, 0, 0).getMillis());
-        server = StandInServer.startForCore(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DateTimeUtils.setCurrentMillisSystem();
-    }
+    @Rule
+    public final ExternalResource clock = StoreScreen.eightAmAtTheHotel(); // the all-day menu from 11 AM
 
     StoreIceActivity open(String... menus) throws Exception {
-        MainIceActivity main = MainScreen.launch();
+        MainIceActivity main = MainScreen.launchDescribed();
         for (int i = 0; i < menus.length - 1; i++) {
-            MainScreen.tap(main, menus[i]);
+            MainScreen.tile(main, menus[i]);
         }
-        StoreIceActivity store = MainScreen.follow(main, StoreIceActivity.class);
-        MainScreen.tap(store, menus[menus.length - 1]);
+        StoreIceActivity store = Screens.follow(main, StoreIceActivity.class);
+        MainScreen.tile(store, menus[menus.length - 1]);
         return store;
     }
 
     StoreItemDetailDialogFragment item(StoreIceActivity store, int i) throws Exception {
-        MainScreen.tapItem(await(() -> (GridView) store.findViewById(R.id.storeitemsfragment_items)), i);
+        StoreScreen.tapItem(await(() -> (GridView) store.findViewById(R.id.storeitemsfragment_items)), i);
         StoreItemDetailDialogFragment item = dialog(store, StoreItemDetailDialogFragment.class);
         await(() -> item.addButton.isEnabled());
         return item;
@@ -93,9 +79,10 @@ public class StoresTest {
         store.findViewById(R.id.storeactivity_order).performClick();
         StoreUpsellDialogFragment upsell = dialog(store, StoreUpsellDialogFragment.class);
         await(() -> upsell.contentLayout.getVisibility() == View.VISIBLE);
+        assertEquals(2, upsell.categories.size()); // Desserts too: the order's 11 AM is sent in UTC
         upsell.categoriesGrid.performItemClick(null, 0, 0); // Drinks
         StoreCategoryItemsDialogFragment drinks = dialog(store, StoreCategoryItemsDialogFragment.class);
-        MainScreen.tapItem((GridView) drinks.dialogView.findViewById(R.id.storecategoryitemsdialog_categoryitems), 0);
+        StoreScreen.tapItem((GridView) drinks.dialogView.findViewById(R.id.storecategoryitemsdialog_categoryitems), 0);
         StoreItemDetailDialogFragment juice = dialog(store, StoreItemDetailDialogFragment.class);
         await(() -> juice.addButton.isEnabled());
         juice.addButton.performClick();
@@ -127,7 +114,7 @@ public class StoresTest {
         StoreIceActivity store = open("Spa Services", "Massages");
         StoreItemDetailDialogFragment stones = item(store, 1);
         stones.dialogView.findViewById(R.id.storeitemdetaildialog_fields).findViewById(R.id.storeoptionsetfield_field).performClick();
-        MainScreen.pick(stones.optionPopup.getContentView(), 1); // a female therapist
+        StoreScreen.pick(stones.optionPopup.getContentView(), 1); // a female therapist
         // tomorrow at 2 PM, when both are booked
         DateTime taken = IceCalendarManager.currentTime().plusDays(1).withTime(14, 0, 0, 0);
         stones.selectedDate = IceCalendarManager.formatWith(taken, stones.dateFormat);

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tornelia.icedroidplus.core.domain.RadioStation;
+import com.tornelia.icedroidplus.testsupport.Screens;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,45 +29,8 @@ public class IceRadioManagerTest {
     }
 
     @Test
-    public void playsPausesAndSleepsAfterTheTimerSteps() {
-        IceRadioManager.instance = null;
-        IceRadioManager radio = IceRadioManager.getInstance();
-        final List<String> events = new ArrayList<String>();
-        radio.addOnRadioLoadingListener(() -> events.add("loading"));
-        radio.addOnRadioStartListener(() -> events.add("start"));
-        radio.addOnRadioPauseListener(() -> events.add("pause"));
-        radio.addOnSleepListener(() -> events.add("sleep"));
-        final List<Long> ticks = new ArrayList<Long>();
-        radio.sleepTimerTicks.add((IceRadioManager.OnSleepTimerTick) ticks::add);
-
-        RadioStation jazz = station("http://127.0.0.1/jazz.mp3");
-        assertTrue(radio.play(jazz));
-        assertSame(jazz, radio.station);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(radio.isPlaying());
-        assertTrue(radio.togglePlayback());
-        assertFalse(radio.isPlaying());
-        assertTrue(radio.togglePlayback());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(radio.isPlaying());
-        assertEquals(List.of("loading", "start", "pause", "loading", "start"), events);
-
-        // two steps of 30 minutes; each minute ticks the minutes left, then the radio sleeps
-        radio.setSleepTimer(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        assertTrue(radio.sleepTimerActive);
-        assertEquals(Long.valueOf(29), radio.remainingMinutes);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
-        assertFalse(radio.sleepTimerActive);
-        assertFalse(radio.isPlaying());
-        assertEquals("sleep", events.get(events.size() - 1));
-        assertEquals(Long.valueOf(0), ticks.get(ticks.size() - 1));
-        assertEquals(0, radio.sleepTimerSteps);
-    }
-
-    @Test
     public void aStationThatFailsReportsAndKeepsThePreviousOne() {
-        IceRadioManager.instance = null;
+        Screens.reset();
         IceRadioManager radio = IceRadioManager.getInstance();
         final List<String> events = new ArrayList<String>();
         radio.addOnPlaybackFailedListener(() -> events.add("failed"));

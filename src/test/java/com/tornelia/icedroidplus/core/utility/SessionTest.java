@@ -15,9 +15,9 @@ import com.tornelia.icedroidplus.core.domain.HotelInformation;
 import com.tornelia.icedroidplus.core.global.domain.GuestReservation;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
-import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.listeners.OnSessionCreatedListener;
 import com.tornelia.icedroidplus.core.utility.listeners.OnSessionUpdatedListener;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 import com.tornelia.icedroidplus.testsupport.StandInServer;
 
 import java.util.concurrent.BlockingQueue;
@@ -31,15 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import stubserver.IceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    Context context;
-    IceServer server;
+public class SessionTest extends CoreServerTest {
     final BlockingQueue<Boolean> created = new LinkedBlockingQueue<Boolean>();
     final BlockingQueue<Integer> unread = new LinkedBlockingQueue<Integer>();
     final OnSessionCreatedListener createdListener = created::add;
@@ -62,12 +57,8 @@ public class SessionTest {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = StandInServer.startForCore(context);
         // as IceApplication does: the cached remote-settings URL, then the settings it serves
-        Utility.init(context);
-        GlobalSettings.getInstance().initialize(context);
-        GlobalSettings.getInstance().loadSettings(Utility.getJson(IceCache.getString2(context, StandInServer.CORE_KEY, null)).body);
+        StandInServer.loadSettings(context, StandInServer.CORE_KEY);
         GuestUserInfo.getInstance().clear();
         Session.addOnSessionCreatedListener(createdListener);
         Session.addOnSessionUpdatedListener(updatedListener);
@@ -77,7 +68,6 @@ public class SessionTest {
     public void tearDown() throws Exception {
         Session.removeOnSessionCreatedListener(createdListener);
         Session.removeOnSessionUpdatedListener(updatedListener);
-        server.stop();
     }
 
     /** Waits (idling the main looper) for the next value a background task puts in the queue. */

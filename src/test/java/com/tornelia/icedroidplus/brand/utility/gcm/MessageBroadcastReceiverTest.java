@@ -13,32 +13,19 @@ import android.widget.TextView;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.activities.MainBrandIceActivity;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.IceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MessageBroadcastReceiverTest {
-
-    private IceServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class MessageBroadcastReceiverTest extends BrandServerTest {
 
     @Test
     public void aPushMessageBecomesANotificationOpeningTheMainScreenWithItsDialog() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        server = StandInServer.startForBrand(context);
         launchToMain();
         new MessageBroadcastReceiver().onReceive(context, new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("type", "ics_message").putExtra("title", "Front desk").putExtra("message", "Your room is ready."));

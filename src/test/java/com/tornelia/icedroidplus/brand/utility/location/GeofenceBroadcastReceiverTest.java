@@ -13,31 +13,18 @@ import android.content.Intent;
 import com.tornelia.icedroidplus.brand.activities.MainBrandIceActivity;
 import com.tornelia.icedroidplus.core.global.constants.IceIntentFilters;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
-import com.tornelia.icedroidplus.testsupport.StandInServer;
+import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.IceServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GeofenceBroadcastReceiverTest {
-
-    private IceServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class GeofenceBroadcastReceiverTest extends BrandServerTest {
 
     @Test
     public void enteringTheGeofencePostsTheReminder() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        server = StandInServer.startForBrand(context);
         MainBrandIceActivity main = launchToMain();
         // the guest leaves the app (Activity.onUserLeaveHint)
         ReflectionHelpers.callInstanceMethod(main, "performUserLeaving");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.tornelia.icedroidplus.core.domain.HotelInformation;
 import com.tornelia.icedroidplus.core.global.domain.Money;
+import com.tornelia.icedroidplus.testsupport.Screens;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -18,7 +19,7 @@ public class LocaleFormattingTest {
 
 	@After
 	public void usEnglish() {
-		GlobalSettings.getInstance().setLocale(null);
+		Screens.reset();
 		GlobalSettings.getInstance().currency = "USD";
 	}
 

@@ -3,43 +3,33 @@ package com.tornelia.icedroidplus.core.global.utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.tornelia.icedroidplus.core.global.domain.ServiceResponse;
+import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 import com.tornelia.icedroidplus.testsupport.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.IceServer;
 
 /** The remote-settings document is fetched over https, trusting only the bundled certificate, and applied. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteSettingsTest {
+public class RemoteSettingsTest extends CoreServerTest {
 
 	@Test
 	public void cachedUrlIsFetchedOverHttpsAndAppliedWithTheDevicesOwnSid() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		IceServer server = StandInServer.startForCore(context);
-		try {
-			IceCache.setString(context, "userSID", "ROOM-0101");
-			GlobalSettings settings = GlobalSettings.getInstance().initialize(context);
-			assertTrue(settings.remoteSettingsEnabled);
-			Utility.init(context);
+		IceCache.setString(context, "userSID", "ROOM-0101");
+		GlobalSettings settings = GlobalSettings.getInstance().initialize(context);
+		assertTrue(settings.remoteSettingsEnabled);
+		Utility.init(context);
 
-			ServiceResponse response = Utility.getJson(IceCache.getString2(context, StandInServer.CORE_KEY, null));
-			assertTrue(response.isSuccess());
-			settings.loadSettings(response.body);
+		ServiceResponse response = Utility.getJson(IceCache.getString2(context, StandInServer.CORE_KEY, null));
+		assertTrue(response.isSuccess());
+		settings.loadSettings(response.body);
 
-			assertEquals(server.baseUrl(), settings.icsUrlNormalized);
-			assertTrue(settings.icsUrlNormalized.startsWith("https://"));
-			assertEquals(settings.phoneDeviceName, settings.resolvedDeviceName);
-			assertEquals("ROOM-0101", settings.userSid);
-		} finally {
-			server.stop();
-		}
+		assertEquals(server.baseUrl(), settings.icsUrlNormalized);
+		assertTrue(settings.icsUrlNormalized.startsWith("https://"));
+		assertEquals(settings.phoneDeviceName, settings.resolvedDeviceName);
+		assertEquals("ROOM-0101", settings.userSid);
 	}
 
 }
