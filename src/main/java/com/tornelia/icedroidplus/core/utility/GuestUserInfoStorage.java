@@ -57,7 +57,7 @@ public class GuestUserInfoStorage {
 		}
 		return false;
 	}
-
+	
 	/**
 	 * The children of the reply's GuestUserInfo element as the text of a JSON object whose values
 	 * are their texts.
