@@ -21,7 +21,7 @@ import stubserver.IceServer.Reply;
 
 /**
  * Stands in for the hotel ICS content the in-room app's screens read (WSSystemFunction weather and
- * settings values, IceService.asmx/GetAllMenuCards, the section menus and information pages of
+ * settings values, IceService.asmx/GetAllMenuCards, the section menus, transportation sections and information pages of
  * WSGuestService/WSDiningService/WSHouseKeeping/WSTransportationService/WSPartners, WSDailyEvent,
  * post cards and the comment card), the radio feed of the feeds host and the files of
  * stubs/server/media (radio streams), answering from data/content.json: texts per language
@@ -59,6 +59,8 @@ final class ContentServices {
 				return Reply.d(subMenus(server, request.optString("languageId"), sub[1] == null ? request.optString("menuId") : sub[1]));
 			});
 		}
+		server.route("/WSTransportationService.asmx/GetTransportationSections",
+				r -> Reply.d(new JSONObject().put("Sections", subMenus(server, r.json().optString("languageId"), "Transportation"))));
 		server.route("/IceService.asmx/GetAllMenuCards", r -> {
 			JSONObject request = r.json();
 			boolean guest = HotelServices.guest(hotel, request.optString("guestId")) != null;

@@ -146,10 +146,10 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
             }
             // A time at or before the epoch counts as unset, and then no delay text is shown.
             if (startTime.getMillis() > 0 && actualStartTime.getMillis() > 0) {
-                // mins is startTime minus actualStartTime in whole minutes, truncated toward zero.
+                // mins is actualStartTime minus startTime in whole minutes, truncated toward zero.
                 // For example, 1,230,000 ms gives 20. The 15-minute threshold is shared with
                 // getStatusText and getIndicatorBackground, so change all three together.
-                Long diffInMillis = startTime.getMillis() - actualStartTime.getMillis();
+                Long diffInMillis = actualStartTime.getMillis() - startTime.getMillis();
                 int mins = (int) (diffInMillis / 1000) / 60;
                 if (mins >= 15) {
                     // A landed flight gets plain text. Any other status wraps the same text in a
@@ -228,7 +228,7 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
             }
 
             if (startTime.getMillis() > 0 && actualStartTime.getMillis() > 0) {
-                Long diffInMillis = startTime.getMillis() - actualStartTime.getMillis();
+                Long diffInMillis = actualStartTime.getMillis() - startTime.getMillis();
                 int mins = (int) (diffInMillis / 1000) / 60;
                 if (mins >= 15) {
                     timeDelayText = IceDescriptions.getDescription("flightstats", "delayedStatusLabel");
@@ -266,7 +266,7 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
             }
 
             if (startTime.getMillis() > 0 && actualStartTime.getMillis() > 0) {
-                Long diffInMillis = startTime.getMillis() - actualStartTime.getMillis();
+                Long diffInMillis = actualStartTime.getMillis() - startTime.getMillis();
                 int mins = (int) (diffInMillis / 1000) / 60;
                 if (mins > 0 && mins >= 15) {
                     indicatorBackground = IceThemeUtils.drawableFromColor(IceThemeUtils.getColor(context, R.color.red_light));

@@ -31,6 +31,7 @@ public class RestaurantSubSection extends GenericSubSection {
             restaurantSubSection = new RestaurantSubSection();
             restaurantSubSection.sectionId = jsonObject.getString("SectionId");
             restaurantSubSection.title = jsonObject.getString("SectionTitle");
+            restaurantSubSection.name = restaurantSubSection.title;
             restaurantSubSection.description = jsonObject.getString("SectionTitle");
             restaurantSubSection.backgroundImage = jsonObject.getString("BackgroundImage");
             // BackgroundImages must be an object holding all five size keys. A missing one stops

@@ -45,7 +45,6 @@ public class IceUpdateService extends Service {
 	        	 if (!GlobalSettings.getInstance().updateServiceEnabled || !GlobalSettings.getInstance().timeoutEnabled) {
 	        		 IceUpdateService.this.timer.cancel();
 	        		 IceUpdateService.this.stopSelf();
-	        		 return;
 	        	 }
 	        	 Session.refresh(IceUpdateService.this.context, true, "IceUpdateService");
 	         }

@@ -101,11 +101,12 @@ public class FlightStatsTest extends CoreServerTest {
         pick(await(() -> main.findViewById(R.id.flightstatsfilterpicker_picker)), "8:00 AM - 12:00 PM");
         done.performClick();
 
-        // the one Allegiant flight from Atlanta that lands at 8:30 (data/flights.json)
+        // the one Allegiant flight from Atlanta that lands at 8:30, 20 minutes late (data/flights.json)
         ListView list = main.findViewById(R.id.flightstatsfragment_detailsstats);
         List<String> flights = await(() -> board(main).get(0).endsWith(">PIE") ? board(main) : null);
         assertEquals(Arrays.asList("Allegiant Air:G4113@ATL>PIE"), flights);
         assertTrue(((FlightHistoryInfo) list.getItemAtPosition(1)).arrivalTime.endsWith(" 8:30:00 AM"));
+        assertTrue(Screens.texts(list.getChildAt(1)).toString().contains("(20 Minutes late)"));
         assertEquals(Arrays.asList("(PIE) St. Pete-Clearwater International Airport", "All", "8:00 AM - 12:00 PM", "Arrivals"),
                 Screens.texts(main.findViewById(R.id.flightstatsfragment_contentheader)));
     }

@@ -54,7 +54,7 @@ public class MainIceActivityTest extends CoreServerTest {
         MainIceActivity main = MainScreen.launch();
         ViewPager pager = main.findViewById(R.id.menusViewPager);
         await(() -> pager.getAdapter() != null);
-        assertEquals(4, pager.getAdapter().getCount()); // 16 tiles, 4 a page in landscape
+        assertEquals(6, pager.getAdapter().getCount()); // 22 tiles, 4 a page in landscape
         assertEquals("[Welcome]", main.titleStack.toString());
         assertEquals("Ann Lee", ((TextView) main.findViewById(R.id.MainLayout_GuestName)).getText().toString());
 

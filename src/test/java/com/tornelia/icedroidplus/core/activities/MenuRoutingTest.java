@@ -22,6 +22,8 @@ import com.tornelia.icedroidplus.core.enums.StoreType;
 import com.tornelia.icedroidplus.testsupport.Screens;
 import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,29 +76,35 @@ public class MenuRoutingTest extends CoreServerTest {
         back();
         assertEquals(2f, main.menuState, 0f);
 
-        tile(main, "Local Attractions");
-        await(() -> content().contains("Tampa Riverwalk"));
-        tile(main, "Tampa Riverwalk");
+        tile(main, "Recreation");
+        await(() -> content().contains("Personal Trainer"));
+        tile(main, "Golf");
         View action = await(() -> {
             View button = main.findViewById(R.id.infofragment_action);
-            return button != null && button.getVisibility() == View.VISIBLE ? button : null;
+            return button != null && button.isShown() ? button : null;
         });
-        assertEquals("Book a bike", ((TextView) action).getText().toString());
+        assertEquals("Book a tee time", ((TextView) action).getText().toString());
         action.performClick();
-        assertTrue(texts(dialogView(main, "RequestDialogFragment")).contains("Tampa Riverwalk"));
-        assertEquals("[Welcome, Local Attractions, Tampa Riverwalk]", main.titleStack.toString());
+        View golf = dialogView(main, "RequestDialogFragment");
+        await(() -> texts(golf).containsAll(Arrays.asList("Golf", "Persons header")));
+        assertEquals("[Welcome, Recreation, Golf]", main.titleStack.toString());
 
         // each tap was logged with the menu's name and id
         await(() -> server.guests.activityAccess.size() == 3);
         JSONObject logged = server.guests.activityAccess.get(2);
-        assertEquals("Tampa Riverwalk", logged.getString("functionName"));
-        assertEquals("142", logged.getString("functionId"));
+        assertEquals("Golf", logged.getString("functionName"));
+        assertEquals("151", logged.getString("functionId"));
         assertEquals("1001", logged.getString("userId"));
     }
 
     @Test
     public void viewAllListsEveryCardWithItsMenusAndOpensThem() throws Exception {
         main.findViewById(R.id.menusViewAllButton).performClick();
+        ListView cards = await(() -> {
+            ListView list = main.findViewById(R.id.allmenu_sections);
+            return list != null && list.getAdapter() != null ? list : null;
+        });
+        cards.setSelection(1); // the section cards, below the grid of those without menus
         await(() -> content().contains("Florida Aquarium"));
         assertEquals(1f, main.menuState, 0f);
         assertTrue(content().contains("Rent a Car"));
@@ -105,7 +113,8 @@ public class MenuRoutingTest extends CoreServerTest {
         assertEquals("[Welcome, View all, Harbor Grill]", main.titleStack.toString());
         assertEquals("Reserve a table", ((TextView) main.findViewById(R.id.infofragment_action)).getText().toString());
         main.findViewById(R.id.infofragment_action).performClick();
-        dialogView(main, "RequestDialogFragment"); // a dining subsection carries no type
+        View dialog = dialogView(main, "RequestDialogFragment"); // a dining subsection carries no type
+        await(() -> "Harbor Grill".contentEquals(((TextView) dialog.findViewById(R.id.requestdialog_title)).getText()));
         assertEquals("Restaurant Reservations", main.getFragmentManager().findFragmentByTag("RequestDialogFragment").getArguments().getString("type"));
     }
 

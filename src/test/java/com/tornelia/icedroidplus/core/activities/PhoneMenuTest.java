@@ -29,7 +29,7 @@ public class PhoneMenuTest extends CoreServerTest {
             GridView view = main.findViewById(R.id.menusList);
             return view.getAdapter() != null && view.getAdapter().getCount() > 0 ? view : null;
         });
-        assertEquals(16, grid.getAdapter().getCount());
+        assertEquals(22, grid.getAdapter().getCount());
         assertEquals(View.GONE, main.menuProgress.getVisibility());
 
         tile(main, "Local Attractions");
