@@ -71,9 +71,9 @@ public class AlarmOnIceActivity extends BaseIceActivity {
 		snoozeLayout.setBackgroundDrawable(IceThemeUtils.createSelector(normalDrawable, highlightDrawable));
 
 		snoozeLabel = (TextViewPlus) this.findViewById(R.id.alarmonlayout_snoozelabel);
-		snoozeLabel.setTextColor(this.themeUtils.getButtonTextColor(this.context));
+		snoozeLabel.setTextColor(this.themeUtils.getGrayButtonTextColor(this.context));
 		snoozeDurationLabel = (TextViewPlus) this.findViewById(R.id.alarmonlayout_snoozedurationlabel);
-		snoozeDurationLabel.setTextColor(this.themeUtils.getButtonTextColor(this.context));
+		snoozeDurationLabel.setTextColor(this.themeUtils.getGrayButtonTextColor(this.context));
 		alarmLabel = (TextViewPlus) this.findViewById(R.id.alarmonlayout_alarmlabel);
 		alarmLabel.setText("Alarm " + this.alarmNumber);
 		

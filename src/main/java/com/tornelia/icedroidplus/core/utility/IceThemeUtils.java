@@ -172,7 +172,7 @@ public class IceThemeUtils {
     }
 
     public ColorStateList getRadioItemTextColor(Context context) {
-        return itemText(context, getAttrColor(context, R.attr.content_bg_font));
+        return colors(ACTIVATED, getAttrColor(context, R.attr.active_text), getAttrColor(context, R.attr.content_bg_font));
     }
 
     public ColorStateList getLanguageTextColor(Context context) {
@@ -236,7 +236,7 @@ public class IceThemeUtils {
 
     /** Default look, radius in dp on the given corners. */
     public static Drawable createDefaultDrawable(Context context, int radiusDp, CornerRadiusOrientation corners) {
-        return shape(context, getColor(context, R.color.default_button_bg_top), getColor(context, R.color.default_button_bg_bottom),
+        return shape(context, getColor(context, R.color.dark_gray), getColor(context, R.color.room_controls_button_bg),
                 getColor(context, R.color.field_bg_stroke), radiusDp, corners);
     }
 
@@ -267,7 +267,7 @@ public class IceThemeUtils {
 
     public static Drawable getGrayButtonBackground(Context context, CornerRadiusOrientation corners) {
         int stroke = getColor(context, R.color.field_bg_stroke);
-        return createSelector(createDefaultDrawable(context, 3, corners),
+        return createSelector(shape(context, getColor(context, R.color.default_button_bg_top), getColor(context, R.color.default_button_bg_bottom), stroke, 3, corners),
                 shape(context, getColor(context, R.color.light_gray), getColor(context, R.color.gray_light), stroke, 3, corners));
     }
 
@@ -287,11 +287,11 @@ public class IceThemeUtils {
     }
 
     public Drawable getPlusBackground(Context context) {
-        return getGrayButtonBackground(context, CornerRadiusOrientation.RIGHT_CORNERS);
+        return combineDrawables(getGrayButtonBackground(context, CornerRadiusOrientation.RIGHT_CORNERS), context.getResources().getDrawable(R.drawable.plus));
     }
 
     public Drawable getMinusBackground(Context context) {
-        return getGrayButtonBackground(context, CornerRadiusOrientation.LEFT_CORNERS);
+        return combineDrawables(getGrayButtonBackground(context, CornerRadiusOrientation.LEFT_CORNERS), context.getResources().getDrawable(R.drawable.minus));
     }
 
     public static Drawable getFieldBackground(Context context) {

@@ -3,6 +3,7 @@ package com.tornelia.icedroidplus.core.fragments;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -55,6 +56,15 @@ final class StoreScreen {
             }
             return null;
         });
+    }
+
+    /** Taps a view as a guest can: scrolled to, once it shows on screen (times out while it cannot be seen). */
+    static void tap(View view) throws Exception {
+        await(() -> {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            return view.getGlobalVisibleRect(new Rect());
+        });
+        view.performClick();
     }
 
     /** Picks entry i of the option list an OptionsPicker popup (content view) shows. */

@@ -56,7 +56,7 @@ public class StoresTest extends CoreServerTest {
     }
 
     void choose(StoreIceActivity store, StoreItemDetailDialogFragment item, int set, int... modifiers) throws Exception {
-        item.dialogView.findViewById(((OptionSet) item.storeItem.optionSets.get(set)).hashKey()).findViewById(R.id.storeoptionsetfield_field).performClick();
+        StoreScreen.tap(item.dialogView.findViewById(((OptionSet) item.storeItem.optionSets.get(set)).hashKey()).findViewById(R.id.storeoptionsetfield_field));
         StoreOptionSelectionDialogFragment options = dialog(store, StoreOptionSelectionDialogFragment.class);
         for (int m : modifiers) {
             check(options.dialogView, R.id.storeoptionsection_modifiers, m);
@@ -113,7 +113,7 @@ public class StoresTest extends CoreServerTest {
                 .put("PremiumExpireTime", "/Date(" + (System.currentTimeMillis() + 86400000L) + ")/");
         StoreIceActivity store = open("Spa Services", "Massages");
         StoreItemDetailDialogFragment stones = item(store, 1);
-        stones.dialogView.findViewById(R.id.storeitemdetaildialog_fields).findViewById(R.id.storeoptionsetfield_field).performClick();
+        StoreScreen.tap(stones.dialogView.findViewById(R.id.storeitemdetaildialog_fields).findViewById(R.id.storeoptionsetfield_field));
         StoreScreen.pick(stones.optionPopup.getContentView(), 1); // a female therapist
         // tomorrow at 2 PM, when both are booked
         DateTime taken = IceCalendarManager.currentTime().plusDays(1).withTime(14, 0, 0, 0);
