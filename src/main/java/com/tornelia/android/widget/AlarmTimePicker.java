@@ -108,7 +108,7 @@ public class AlarmTimePicker extends RelativeLayout {
 		// starts at 4:00.
 		if (!GlobalSettings.getInstance().isTime24Hour() && minute >= 55) {
 			if (hour == 12) { hour = 1; minute = 0; }
-			else { hour += 1; minute = 0; }
+			else { hour += 1; minute = 0; if (hour == 12) meridiemIndex = 3 - meridiemIndex; }
 		}
 
 		List<String> hours = new ArrayList<String>();

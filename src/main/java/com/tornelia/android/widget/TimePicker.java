@@ -97,7 +97,7 @@ public class TimePicker extends RelativeLayout
 
 
 		// In 12-hour mode a minute of 55 or more, including exactly :55, moves to the next hour at
-		// :00. For example, 10:55 shows as 11:00. The meridiem is not changed here.
+		// :00. For example, 10:55 shows as 11:00, and 11:55 AM as 12:00 PM.
 		if (!GlobalSettings.getInstance().isTime24Hour()
 				&& minute >= 55) {
 			if (hour == 12) {
@@ -106,6 +106,7 @@ public class TimePicker extends RelativeLayout
 			} else {
 				hour += 1;
 				minute = 0;
+				if (hour == 12) meridiem = 3 - meridiem;
 			}
 		} else {
 			// Floors to a five-minute slot. For example, 23:58 becomes 23:55 and 14:37 becomes
