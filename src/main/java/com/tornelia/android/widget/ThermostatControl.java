@@ -27,6 +27,8 @@ import com.tornelia.icedroidplus.core.utility.edison.RoomControlsGateway;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ThermostatControl extends LinearLayout {
 
@@ -85,6 +87,7 @@ public class ThermostatControl extends LinearLayout {
 	private int maxHeight;
 	RoomControlsThermExtra thermExtra;
 	Runnable refreshRunnable;
+	Runnable clearRunnable;
 
 	/**
 	 * Holds the activity only weakly and drops plain messages once it is gone. Runnables passed to
@@ -137,15 +140,18 @@ public class ThermostatControl extends LinearLayout {
 				// arriving mid-edit cannot overwrite the user's value. It clears 2000 ms after the
 				// send, about 4 s after the last tap.
 				commandPending = true;
+				handler.removeCallbacks(clearRunnable);
 				// The step is 0.5 only for Celsius with half degrees allowed, otherwise 1. With a
 				// minimum of 16, 16.0 steps to 15.5 and is clamped back to 16.
-				if (thermExtra.allowHalfDegreesCelsius && temperatureUnit.equalsIgnoreCase("ºC")) {
+				if (thermExtra != null && thermExtra.allowHalfDegreesCelsius && temperatureUnit.equalsIgnoreCase("ºC")) {
 					targetTemp -= .5f;
 				} else {
 					targetTemp -= 1f;
 				}
 				IceLogger.debug("ThermostatControl","Temp now: " + targetTemp);
-				if (temperatureUnit.equalsIgnoreCase("ºC")) {
+				if (thermExtra == null) {
+					// no limits are known without thermExtra
+				} else if (temperatureUnit.equalsIgnoreCase("ºC")) {
 					if (targetTemp < thermExtra.minimumCelsius) {
 						targetTemp = (float) thermExtra.minimumCelsius;
 					}					
@@ -171,11 +177,10 @@ public class ThermostatControl extends LinearLayout {
 
 					@Override
 					public void run() {
-						// The value uses temperatureFormat, so its fraction digits follow
-						// applyStatus and its separator follows the global locale. 21.5 may go out
-						// as "21,5" in a comma-decimal locale.
-						sendCommand("thermTargetTemp", temperatureFormat.format(targetTemp));
-						handler.postDelayed(new Runnable() {
+						// The value uses temperatureFormat's fraction digits, set by applyStatus,
+						// but always a point as decimal separator, so 21.5 goes out as "21.5".
+						sendCommand("thermTargetTemp", formatForCommand(targetTemp));
+						clearRunnable = new Runnable() {
 
 							@Override
 							public void run() {
@@ -183,7 +188,8 @@ public class ThermostatControl extends LinearLayout {
 								commandPending = false;
 							}
 
-						}, 2000);
+						};
+						handler.postDelayed(clearRunnable, 2000);
 					}					
 				};				
 				handler.postDelayed(refreshRunnable, 2000);
@@ -196,13 +202,16 @@ public class ThermostatControl extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				commandPending = true;
-				if (thermExtra.allowHalfDegreesCelsius && temperatureUnit.equalsIgnoreCase("ºC")) {
+				handler.removeCallbacks(clearRunnable);
+				if (thermExtra != null && thermExtra.allowHalfDegreesCelsius && temperatureUnit.equalsIgnoreCase("ºC")) {
 					targetTemp +=.5;
 				} else {
 					targetTemp += 1f;
 				}				
 				// Only the upper bound is checked here; the down button checks only the lower one.
-				if (temperatureUnit.equalsIgnoreCase("ºC")) {
+				if (thermExtra == null) {
+					// no limits are known without thermExtra
+				} else if (temperatureUnit.equalsIgnoreCase("ºC")) {
 					if(targetTemp>thermExtra.maximumCelsius){
 						targetTemp = (float) thermExtra.maximumCelsius;
 					}					
@@ -223,8 +232,8 @@ public class ThermostatControl extends LinearLayout {
 
 					@Override
 					public void run() {
-						sendCommand("thermTargetTemp", temperatureFormat.format(targetTemp));
-						handler.postDelayed(new Runnable() {
+						sendCommand("thermTargetTemp", formatForCommand(targetTemp));
+						clearRunnable = new Runnable() {
 
 							@Override
 							public void run() {
@@ -232,7 +241,8 @@ public class ThermostatControl extends LinearLayout {
 								commandPending = false;
 							}
 
-						}, 2000);
+						};
+						handler.postDelayed(clearRunnable, 2000);
 					}					
 				};				
 				handler.postDelayed(refreshRunnable, 2000);
@@ -248,6 +258,12 @@ public class ThermostatControl extends LinearLayout {
 		handler = new SendTemperatureCommandHandler((Activity) context);
 		handler.post(refreshRunnable);
 
+	}
+
+	private String formatForCommand(float value) {
+		DecimalFormat commandFormat = (DecimalFormat) temperatureFormat.clone();
+		commandFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
+		return commandFormat.format(value);
 	}
 
 	/**
