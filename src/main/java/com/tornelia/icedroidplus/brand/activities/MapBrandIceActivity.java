@@ -122,6 +122,9 @@ public class MapBrandIceActivity extends BaseBrandIceActivity {
 					@Override
 					public void onMapLoaded() {
 						// The 20 is the padding in pixels kept around the markers.
+						if (((List<MarkerOptions>) viewModel.markers).isEmpty()) {
+							return;
+						}
 						LatLngBounds.Builder builder = new LatLngBounds.Builder();
 						for (MarkerOptions marker : (List<MarkerOptions>) viewModel.markers) {
 							builder.include(marker.getPosition());
