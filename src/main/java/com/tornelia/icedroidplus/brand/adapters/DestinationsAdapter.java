@@ -51,7 +51,7 @@ public class DestinationsAdapter extends BaseBrandIceAdapter {
 				
 				if (start == 0) {
 					moveNearestFirst();
-					subList = destinations.subList(start, start + 1);
+					subList = destinations.subList(start, Math.min(start + 1, destinations.size()));
 					step = 1;
 				} else {
 					switch ((start + 1) % 8) {
@@ -121,6 +121,8 @@ public class DestinationsAdapter extends BaseBrandIceAdapter {
 					destination = currentDestination;
 			}
 
+			if (null == destination)
+				return;
 			destinations.remove(destination);
 			destinations.add(0, destination);
 		}
