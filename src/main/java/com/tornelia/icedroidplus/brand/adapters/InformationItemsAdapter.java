@@ -127,6 +127,7 @@ public class InformationItemsAdapter extends BaseBrandIceAdapter {
 					viewtoanimate.animate().xBy(BrandIceThemeUtils.dpToPx(context, 310));
 				}
 		        holder.animated = true;
+		        viewtoanimate.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		    }
 		});
 		return convertView;
