@@ -122,7 +122,8 @@ public abstract class BaseBrandIceActivity extends Activity {
 		setupViews();
 		// Set pin enabled
 		GlobalSettings.getInstance().pinEnabled = true;
-		// Both flags are set on create and cleared in onDestroy. onUserLeaveHint clears only
+		// Both flags are set on create and cleared in onDestroy of the most recently created
+		// activity. onUserLeaveHint clears only
 		// pinEnabled.
 		GlobalSettings.getInstance().sidFlag = true;
 	}
@@ -143,8 +144,10 @@ public abstract class BaseBrandIceActivity extends Activity {
 	protected void onDestroy () {
 		super.onDestroy();
 		// Set pin disabled
-		GlobalSettings.getInstance().pinEnabled = false;
-		GlobalSettings.getInstance().sidFlag = false;
+		if (GlobalSettings.getInstance().context == this) {
+			GlobalSettings.getInstance().pinEnabled = false;
+			GlobalSettings.getInstance().sidFlag = false;
+		}
 		// Remove listeners
 		BrandIceDescriptions.removeListener(descriptionsListener);
 		BrandLanguage.removeListener(languageListener);

@@ -409,11 +409,14 @@ public abstract class BaseIceActivity extends Activity {
         IceDescriptions.removeListener(descriptionsListener);
         Session.removeOnSessionUpdatedListener(sessionListener);
 
-        // Set the pinEnabled to false.
-        GlobalSettings.getInstance().pinEnabled = false;
+        // Only the most recently created activity clears the flags.
+        if (GlobalSettings.getInstance().context == this) {
+            // Set the pinEnabled to false.
+            GlobalSettings.getInstance().pinEnabled = false;
 
-        // Set the sidFlag back to false.
-        GlobalSettings.getInstance().sidFlag = false;
+            // Set the sidFlag back to false.
+            GlobalSettings.getInstance().sidFlag = false;
+        }
 
         // The radio is stopped only when this activity is marked as having started it.
         if (radioStarted) {
