@@ -1,5 +1,7 @@
 package com.tornelia.icedroidplus.brand.enums;
 
+import java.util.Locale;
+
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 
@@ -40,7 +42,7 @@ public enum IceLink
         {
             try
             {
-                link = IceLink.valueOf(url.replace("ice://", "").toUpperCase());
+                link = IceLink.valueOf(url.replace("ice://", "").toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ex)
             {
                 // An unsupported link is logged and null is returned, so the exception never
