@@ -34,6 +34,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
     public OnDestinationInfoFragmentChangedListener listener;
     ListView infoSections;
     TextView selectMessage;
+    private boolean firstItemShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -56,6 +57,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
+        firstItemShown = false;
         View fragment = super.createView(inflater, container,
             R.layout.fragment_destination_info);
         return fragment;
@@ -222,7 +224,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
         // nothing and shows no hint.
         if (Utility.isTablet(context))
         {
-            if (viewModel.items.size() > 0)
+            if (viewModel.items.size() > 0 && !firstItemShown)
                 if (!InformationItemType.LINK.equals(viewModel.items.get(0).type))
                 {
                     // Sound is turned off around the simulated click so the automatic selection
@@ -235,6 +237,7 @@ public class DestinationInfoFragment extends BaseBrandIceFragment
                 }
                 else
                     selectMessage.setVisibility(View.VISIBLE);
+            firstItemShown = true;
             // Tablets use tabletHeader where phones use phoneHeader.
             if (listener != null)
                 if (viewModel.item != null)
