@@ -58,6 +58,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
 
     float dragWidth = 0;
     float touchStartX = 0;
+    volatile boolean videoCompleted;
 
     ImageView      image;
     ViewGroup      videoContainer;
@@ -337,10 +338,12 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
         if (isMediaImage && MediaDisplayViewModel.canShare(context))
         {
             shareContainer.animate().alpha(1);
+            share.setEnabled(true);
         }
         else
         {
             shareContainer.animate().alpha(0);
+            share.setEnabled(false);
         }
     }
 
@@ -403,6 +406,9 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                     {
                         // Returning true marks the error handled, so VideoView shows no error
                         // dialog and the completion listener is not called.
+                        videoContainer.setVisibility(View.GONE);
+                        loadingProgress.setVisibility(View.GONE);
+                        noData.setVisibility(View.VISIBLE);
                         return true;
                     }
                 });
@@ -420,6 +426,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                         // With a max of 100, this clamps to 100, the value the control's click
                         // handler reads as finished.
                         progress.setProgress(1000);
+                        videoCompleted = true;
                     }
                 });
                 break;
@@ -466,12 +473,13 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
             progress.setProgress(0);
             loadingProgress.setVisibility(View.VISIBLE);
             videoControl.setVisibility(View.GONE);
+            videoCompleted = false;
+            video.start();
         }
 
         @Override
         protected Void doInBackground(Void... params)
         {
-            video.start();
 
             do
             {
@@ -483,7 +491,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                     // throws here, and the catch ends the loop.
                     publishProgress(position * 100 / duration, position);
 
-                    if (progress.getProgress() >= 100)
+                    if (videoCompleted || position * 100 / duration >= 100)
                     {
                         // Always publishes exactly 100 with the full duration so the bar and the
                         // clock end at the total.
@@ -499,7 +507,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                     break;
                 }
             }
-            while (progress.getProgress() <= 100 && duration >= 0);
+            while (position * 100 / duration <= 100 && duration >= 0);
 
             return null;
         }

@@ -23,8 +23,6 @@ class VideoDialogFragment$AsyncProgressUpdate extends AsyncTask<Void, Integer, V
     // Polls the player and publishes the progress percentage and the current position
     @Override
     protected Void doInBackground(Void... params) {
-        // Playback is started here, so callers never call start() themselves.
-        fragment.videoView.start();
         do {
             try {
                 duration = fragment.videoView.getDuration();
@@ -33,13 +31,13 @@ class VideoDialogFragment$AsyncProgressUpdate extends AsyncTask<Void, Integer, V
                 publishProgress(new Integer[] {
                         Integer.valueOf((position * 100) / duration), Integer.valueOf(position)
                 });
-                if (fragment.seekBar.getProgress() >= 100) {
+                if (fragment.videoCompleted || (position * 100) / duration >= 100) {
                     return null;
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-        } while (fragment.seekBar.getProgress() <= 100 && duration > 0);
+        } while (duration > 0);
         return null;
     }
 
@@ -48,6 +46,9 @@ class VideoDialogFragment$AsyncProgressUpdate extends AsyncTask<Void, Integer, V
         // Hide the video and show the spinner (0 is VISIBLE) until playback actually advances.
         fragment.videoView.setAlpha(0.0F);
         fragment.loadingProgress.setVisibility(0);
+        // Playback is started here, so callers never call start() themselves.
+        fragment.videoCompleted = false;
+        fragment.videoView.start();
     }
 
     @Override

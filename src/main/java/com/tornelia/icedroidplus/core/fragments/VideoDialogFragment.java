@@ -52,6 +52,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 	ProgressBar loadingProgress;
 
 	boolean isWelcomeVideo, errorShown;
+	volatile boolean videoCompleted;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 			public void onCompletion(MediaPlayer mp) {
 				// Forcing 100 stops the polling loop and makes the next play tap a restart.
 				seekBar.setProgress(100);
+				videoCompleted = true;
 				playButton.setBackgroundDrawable(themeUtils
 						.getPlayButtonDrawable(context));
 				restartLayout.setVisibility(View.VISIBLE);
