@@ -14,10 +14,10 @@ import com.tornelia.icedroidplus.core.global.utility.IceHtmlRenderer;
 import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
@@ -30,11 +30,11 @@ import org.json.JSONObject;
 public class BrandIceDescriptions
 {
   public static Context context;
-  private static Map<String, String> descriptions = new HashMap<String, String>();
+  private static Map<String, String> descriptions = new ConcurrentHashMap<String, String>();
   private static List<OnIceDescriptionsLoadedListener> listeners = new CopyOnWriteArrayList<OnIceDescriptionsLoadedListener>();
   private static OnLanguageChangedListener languageListener;
 
-  private static boolean loaded;
+  private static volatile boolean loaded;
 
   /**
    * Uses the context from the last load call. Before any load it is null, so misses return "..."

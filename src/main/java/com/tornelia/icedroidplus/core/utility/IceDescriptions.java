@@ -9,10 +9,10 @@ import com.tornelia.icedroidplus.core.global.utility.IceHtmlRenderer;
 import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
@@ -23,8 +23,8 @@ public class IceDescriptions {
 	/**
 	 * Keys have the form "classId.codeId" and map to description text from the server.
 	 */
-	private static Map cache = new HashMap();
-	private static boolean loaded;
+	private static Map cache = new ConcurrentHashMap();
+	private static volatile boolean loaded;
 	/**
 	 * Copy-on-write, so a listener may add or remove listeners while being notified.
 	 */
