@@ -184,8 +184,10 @@ public class AlarmOnIceActivity extends BaseIceActivity {
 		
 		// savedRingVolume holds the earlier music level and savedMusicVolume the earlier alarm
 		// level, so each stream gets its own value back.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedRingVolume, 0);
-		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedMusicVolume, 0);
+		if(null != audioManager) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedRingVolume, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedMusicVolume, 0);
+		}
 		super.onDestroy();
 		
         if(GlobalSettings.getInstance().sidFlag) {
