@@ -98,6 +98,11 @@ public abstract class BaseIceActivity extends Activity {
     protected boolean pendingRoomKeyCheck;
 
     /***************************************************************************
+     * Set while the activity is in the foreground, between onPostResume and onPause.
+     **************************************************************************/
+    private boolean foreground;
+
+    /***************************************************************************
      * The scroll view and the content moved along with it on phones.
      **************************************************************************/
     protected IceScrollView scrollView;
@@ -459,6 +464,7 @@ public abstract class BaseIceActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        foreground = false;
         // Receivers are registered in onResume and unregistered here, so geofence broadcasts are
         // received only while the activity is in the foreground.
         try {
@@ -472,6 +478,7 @@ public abstract class BaseIceActivity extends Activity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        foreground = true;
         if (pendingRoomKeyCheck && !Utility.isTablet(this)) {
             // The flag is cleared before the task starts, so repeated resumes don't queue
             // duplicate room key checks.
@@ -520,7 +527,10 @@ public abstract class BaseIceActivity extends Activity {
                 protected void onPostExecute(Boolean shouldShowPopup) {
                     // This runs on the UI thread. The value is never null, because doInBackground
                     // only returns literal booleans.
-                    if (shouldShowPopup) {
+                    if (shouldShowPopup && !foreground) {
+                        // Not in the foreground, so the check runs again on the next resume.
+                        pendingRoomKeyCheck = true;
+                    } else if (shouldShowPopup) {
                         RoomKeyPromptDialogFragment dialog = new RoomKeyPromptDialogFragment();
                         dialog.show(getFragmentManager(), "RoomKeyPromptDialogFragment");
 
