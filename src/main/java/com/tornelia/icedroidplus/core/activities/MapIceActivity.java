@@ -57,6 +57,8 @@ import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +78,9 @@ public class MapIceActivity extends BaseIceActivity {
 
     /** The directions for a specific route, from the Google Directions API */
     GoogleDirections directions;
+
+    /** Counts direction requests, so only the latest one is rendered. */
+    int directionsRequest;
 
     /** The map object, taken from mapFragment once it is available. */
     GoogleMap googleMap;
@@ -204,36 +209,44 @@ public class MapIceActivity extends BaseIceActivity {
         directionsWrapper.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        // The queries are pasted in as given, so callers must pass them already URL-ready.
+        // The queries come with spaces as "+" and are URL-encoded here before being sent.
         // travelMode is read at this point, so the mode handlers set it before calling. A
         // distanceUnit of true, the default, selects metric.
         String url = "https://maps.googleapis.com/maps/api/directions/json"
-                + "?origin="+originQuery
-                + "&destination="+destinationQuery
+                + "?origin="+encodeQuery(originQuery)
+                + "&destination="+encodeQuery(destinationQuery)
                 + "&sensor=false"
                 + "&units="+ (IceCache.getBoolean2(context, "distanceUnit", true) ? "metric" : "imperial")
                 + "&mode="+travelMode;
 
+        final int request = ++directionsRequest;
         AsyncTask<Object, Integer, Boolean> task = new AsyncTask() {
+            GoogleDirections loaded;
+
             @Override
             protected Object doInBackground(Object[] objects) {
                 Boolean success = false;
                 ServiceResponse response = Utility.postJson(url, (String) null);
                 if (response.isSuccess()) {
-                    // directions is written here, off the UI thread. It is read in onPostExecute
-                    // and by the share button, which only becomes visible after a successful
+                    // The parsed route stays with this task until onPostExecute hands it to
+                    // directions, which the share button reads only after a successful
                     // request.
-                    directions = GoogleDirections.fromJson(response.body);
+                    loaded = GoogleDirections.fromJson(response.body);
                     // Success needs at least one route, because routes.get(0) is the only route
                     // ever shown.
-                    success = directions != null && directions.routes != null && !directions.routes.isEmpty();
+                    success = loaded != null && loaded.routes != null && !loaded.routes.isEmpty();
                 }
                 return success;
             }
 
             @Override
             protected void onPostExecute(Object result) {
+                // A newer request has started, so its result is shown instead of this one.
+                if (request != directionsRequest) {
+                    return;
+                }
                 if ((Boolean)result == true) {
+                    directions = loaded;
                     if (directions.routes != null && directions.routes.size() > 0) {
                         // The route's bounds field carries the destination display name from here
                         // on. The end marker title and the share summary read it back from that
@@ -253,6 +266,9 @@ public class MapIceActivity extends BaseIceActivity {
                         shareButton.setVisibility(View.VISIBLE);
 
                         // Add markers for the start and end point
+                        if (googleMap == null) {
+                            googleMap = mapFragment.getMap();
+                        }
                         googleMap.clear();
                         // This local list shadows the markers field, so the geocoded stops cached
                         // there stay intact for later redraws. It only feeds the start/end bounds
@@ -302,7 +318,7 @@ public class MapIceActivity extends BaseIceActivity {
                         googleMap.addPolyline(polylineOptions);
                     } else { // no routes available
                         progressBar.setVisibility(View.GONE);
-                        if (wasListVisible) {
+                        if (wasListVisible || !wasDirectionsVisible) {
                             locationsList.setVisibility(View.VISIBLE);
                             locationsList.clearChoices();  // kill any previous single-choice selection
                             locationsList.requestLayout();
@@ -315,7 +331,7 @@ public class MapIceActivity extends BaseIceActivity {
                 }
                 else {
                     progressBar.setVisibility(View.GONE);
-                    if (wasListVisible) {
+                    if (wasListVisible || !wasDirectionsVisible) {
                         locationsList.setVisibility(View.VISIBLE);
                         locationsList.clearChoices();  // kill any previous single-choice selection
                         locationsList.requestLayout();
@@ -334,6 +350,15 @@ public class MapIceActivity extends BaseIceActivity {
         // THREAD_POOL_EXECUTOR runs the task in parallel rather than on AsyncTask's default serial
         // executor, so it does not wait behind a pending geocode.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** URL-encodes a query whose spaces are given as "+". */
+    private static String encodeQuery(String query) {
+        try {
+            return URLEncoder.encode(query.replace("+", " "), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return query;
+        }
     }
 
     /**
@@ -401,8 +426,8 @@ public class MapIceActivity extends BaseIceActivity {
 
     /**
      * Fetches the origin and stop list from the service, then shows the locations list and starts
-     * geocoding. On a failed response nothing is posted back, so the progress bar stays up and
-     * both panels stay hidden.
+     * geocoding. On a failed response the progress bar is hidden, the list is shown again and a
+     * message appears.
      */
     final void loadDirectionInfo() {
         locationsList.setVisibility(View.GONE);
@@ -430,6 +455,15 @@ public class MapIceActivity extends BaseIceActivity {
                             progressBar.setVisibility(View.GONE);
                             locationsList.setVisibility(View.VISIBLE);
                             shareButton.setVisibility(View.GONE);  // Hide the share button, it's never active when not showing directions
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            locationsList.setVisibility(View.VISIBLE);
+                            showMessage(IceDescriptions.getDescription("directions", "noDirectionsErrorText"));
                         }
                     });
                 }
@@ -574,7 +608,8 @@ public class MapIceActivity extends BaseIceActivity {
                 }
             }
         };
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Geocoding tasks run one after another, so they never fill markers at the same time.
+        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
 
@@ -582,8 +617,10 @@ public class MapIceActivity extends BaseIceActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Redraw the markers after rotation
-        geocodeLocations();
+        // Redraw the markers after rotation, once the stop list has loaded
+        if (directionInfo != null) {
+            geocodeLocations();
+        }
     }
 
     @Override
@@ -755,7 +792,7 @@ public class MapIceActivity extends BaseIceActivity {
                     emailOverview += "<br>";
                     // The link uses the addresses returned with the route, with spaces as "+" and
                     // commas removed.
-                    emailOverview += "<a href=" + "http://maps.google.com/maps?saddr=" + directions.routes.get(0).startAddress.replace(" ", "+").replace(",", "") + "&daddr=" + directions.routes.get(0).endAddress.replace(" ", "+").replace(",", "") + ">" + "Show on Google Maps" + "</a>";
+                    emailOverview += "<a href=" + "http://maps.google.com/maps?saddr=" + encodeQuery(directions.routes.get(0).startAddress.replace(",", "")) + "&daddr=" + encodeQuery(directions.routes.get(0).endAddress.replace(",", "")) + ">" + "Show on Google Maps" + "</a>";
                     emailOverview += "<br>";
                     emailOverview += "<br>";
 
@@ -773,7 +810,7 @@ public class MapIceActivity extends BaseIceActivity {
                     Bundle args = new Bundle();
                     // Tablet pre-fills the dialog with the origin address, while the phone version
                     // passes no default.
-                    args.putString("defaultAddress", directionInfo.address);
+                    args.putString("defaultAddress", directionInfo != null ? directionInfo.address : null);
                     final MapSearchDialogFragment searchDialog = new MapSearchDialogFragment();
                     searchDialog.setArguments(args);
                     searchDialog.show(getFragmentManager(), "MapSearchDialogFragment");
