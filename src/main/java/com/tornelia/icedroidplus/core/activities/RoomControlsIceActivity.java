@@ -52,6 +52,7 @@ public class RoomControlsIceActivity extends BaseIceActivity {
 
     //region Fields
     private Timer timer = new Timer();
+    private volatile boolean destroyed;
     private ButtonPlus closeButton;
     DynamicGridLayout gridLayout;
     ImageButton previousButton;
@@ -142,6 +143,7 @@ public class RoomControlsIceActivity extends BaseIceActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
         timer.cancel();
 
@@ -188,6 +190,11 @@ public class RoomControlsIceActivity extends BaseIceActivity {
         public void onConnectCompleted(Exception ex, SocketIOClient client) {
             if (ex != null) {
                 ex.printStackTrace();
+                return;
+            }
+
+            if (destroyed) {
+                client.disconnect();
                 return;
             }
 
@@ -416,6 +423,9 @@ public class RoomControlsIceActivity extends BaseIceActivity {
 
             thermostatControl = null;
             switchControls = null;
+            if (currentViewIndex >= configuration.views.size()) {
+                currentViewIndex = configuration.views.size() - 1;
+            }
             viewTitle.setText(configuration.views.get(currentViewIndex).viewName);
             viewTitle.animate().alpha(1.0f);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
