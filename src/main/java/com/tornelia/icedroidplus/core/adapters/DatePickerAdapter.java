@@ -73,29 +73,28 @@ public class DatePickerAdapter extends BaseIceAdapter {
 		if (convertView == null) {
 			holder = new DateItemViewHolder();
 			convertView = inflater.inflate(R.layout.calendar_date_item, null);
-
-			themeUtils.loadCalendarColors(context5);
-			convertView.setBackgroundDrawable(IceThemeUtils.createStateListDrawable(
-						new int[]{android.R.attr.state_activated,
-								android.R.attr.state_pressed},
-						new ColorDrawable(themeUtils.calendarSelectedColor),
-						themeUtils.getCalendarItemBackground(context5)));		
 			holder.label = (TextViewPlus) ButterKnife.findById(convertView, R.id.calendarDateItem_Value);
-			themeUtils.loadCalendarColors(context5);
-			holder.label.setTextColor(new ColorStateList(
-						new int[][] { 
-								new int[] {android.R.attr.state_activated },
-								new int[] {android.R.attr.state_pressed },
-								new int[] {}},
-						new int[]{themeUtils.calendarSelectedTextColor,
-								themeUtils.calendarSelectedTextColor,
-								themeUtils.calendarTextColor}) );
-			
 			convertView.setTag(holder);
 		}
 		else {
 			holder = (DateItemViewHolder) convertView.getTag();
 		}
+
+		themeUtils.loadCalendarColors(context5);
+		convertView.setBackgroundDrawable(IceThemeUtils.createStateListDrawable(
+					new int[]{android.R.attr.state_activated,
+							android.R.attr.state_pressed},
+					new ColorDrawable(themeUtils.calendarSelectedColor),
+					themeUtils.getCalendarItemBackground(context5)));
+		themeUtils.loadCalendarColors(context5);
+		holder.label.setTextColor(new ColorStateList(
+					new int[][] {
+							new int[] {android.R.attr.state_activated },
+							new int[] {android.R.attr.state_pressed },
+							new int[] {}},
+					new int[]{themeUtils.calendarSelectedTextColor,
+							themeUtils.calendarSelectedTextColor,
+							themeUtils.calendarTextColor}) );
 		
 		// Normalized on every bind so comparisons cover whole days: today and minDate start at
 		// midnight, maxDate ends at 23:59:59. Example: a cell at 10:00 on the checkout day is not
@@ -114,6 +113,7 @@ public class DatePickerAdapter extends BaseIceAdapter {
 		boolean sameMonth = itemDate.getMonthOfYear() == comparedDate.getMonthOfYear();
 		boolean sameDay = itemDate.getDayOfMonth() == comparedDate.getDayOfMonth();
 		
+		convertView.setActivated(false);
 		// trailing days of the following month are greyed out
 		if (position > 27 && itemDate.getDayOfMonth() < 23) {
 			// This relies on day 1 sitting in the grid's first seven cells. Then position 28 holds
@@ -121,7 +121,7 @@ public class DatePickerAdapter extends BaseIceAdapter {
 			holder.label.setTextColor(context5.getResources().getColor(R.color.black_35_percent));
 		}
 		else if (sameYear && sameMonth && sameDay) {
-			// Activation drives the state background and text colors set at inflation.
+			// Activation drives the state background and text colors set above.
 			convertView.setActivated(true);
 		}
 		
