@@ -125,7 +125,7 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter
         weight = ((OptionSetModifier)modifiers.get(j)).weight;
         // Unchecked rows are disabled and dimmed when the set is full or their weight exceeds the
         // remaining weight. Checked rows stay enabled so they can be unchecked.
-        if((maxReached || weight > remainingWeight) && !holder.checkBox.isChecked())
+        if(optionSet.max > 0 && (maxReached || weight > remainingWeight) && !holder.checkBox.isChecked())
         {
             holder.checkBox.setEnabled(false);
             view.setAlpha(0.5F);
