@@ -59,11 +59,20 @@ public class CommentCardFreeFormRow extends Row {
         // A recycled view still has the previous row's watcher attached. Clearing it first stops
         // typing from changing another question's response.
         holder.answer.clearTextWatchers();
+        holder.answer.setText(decodeResponse(((CommentCardQuestion) data).response));
 
         holder.answer.addTextChangedListener(textWatcher);
 
 
         return convertView;
+    }
+
+    private static String decodeResponse(String response) {
+        if (response == null) {
+            return "";
+        }
+        return response.replace("&lt;", "<").replace("&gt;", ">").replace("&#39;", "'")
+                .replace("&quot;", "\"").replace("&amp;", "&");
     }
 
     /**
