@@ -98,6 +98,13 @@ public class CommentCardRatingRow extends Row
         holder.starButton2.setOnClickListener(starClickListener);
         holder.starButton3.setOnClickListener(starClickListener);
         holder.starButton4.setOnClickListener(starClickListener);
+        // Highlight the stars up to the stored rating, clearing any left from an earlier question
+        int rated = -1;
+        for(int j = 0; j < starButtons.size(); j++)
+            if(Integer.toString(j + 1).equals(((CommentCardQuestion)data).note))
+                rated = j;
+        for(int j = 0; j < starButtons.size(); j++)
+            ((View)starButtons.get(j)).setActivated(j <= rated);
         return view;
     }
 
