@@ -32,7 +32,7 @@ public class StoreItem implements Parcelable
 	public String startTime;
 	public String endTime;
 	public Money price;
-	public Money tax;
+	public Money tax = new Money(0);
 	/**
 	 * Starts at zero because only DINING items read "Minimum", and copy() and writeToParcel both
 	 * read minimum.amount.
@@ -202,7 +202,7 @@ public class StoreItem implements Parcelable
 					
 					// CustomTax is a percent of the price, so it needs item.price from above. For
 					// example, "8" becomes 0.08, and with a price of 10.00 the tax is 0.80.
-					if (customTax != null && !customTax.isEmpty())
+					if (customTax != null && !customTax.isEmpty() && item.price != null)
 					{
 						item.tax = new Money(customTax);
 						item.tax.amount = item.tax.amount.movePointRight(-2);
@@ -230,7 +230,7 @@ public class StoreItem implements Parcelable
 					
 					String requestTax = itemJo.getString("CustomTax");
 					
-					if (requestTax != null && !requestTax.isEmpty())
+					if (requestTax != null && !requestTax.isEmpty() && item.price != null)
 					{
 						item.tax = new Money(requestTax);
 						item.tax.amount = item.tax.amount.movePointRight(-2);
@@ -299,7 +299,7 @@ public class StoreItem implements Parcelable
 					
 					String laundryTax = itemJo.getString("CustomTax");
 					
-					if (laundryTax != null && !laundryTax.isEmpty())
+					if (laundryTax != null && !laundryTax.isEmpty() && item.price != null)
 					{
 						item.tax = new Money(laundryTax);
 						item.tax.amount = item.tax.amount.movePointRight(-2);
@@ -331,7 +331,7 @@ public class StoreItem implements Parcelable
 					
 					String spaTax = itemJo.getString("CustomTax");
 					
-					if (spaTax != null && !spaTax.isEmpty())
+					if (spaTax != null && !spaTax.isEmpty() && item.price != null)
 					{
 						item.tax = new Money(spaTax);
 						item.tax.amount = item.tax.amount.movePointRight(-2);
