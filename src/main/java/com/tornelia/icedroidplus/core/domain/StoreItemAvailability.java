@@ -66,8 +66,8 @@ public class StoreItemAvailability implements Parcelable
 	public int describeContents() { return 0; }
 
 	/**
-	 * success is written as a one-element boolean array, and reservationTime as epoch
-	 * milliseconds.
+	 * success is written as a one-element boolean array, and reservationTime, after a presence
+	 * flag, as epoch milliseconds.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
@@ -76,7 +76,8 @@ public class StoreItemAvailability implements Parcelable
 		dest.writeString(reservationId);
 		dest.writeString(status);		
 		dest.writeString(message);
-		dest.writeLong(reservationTime.getMillis());
+		dest.writeByte((byte) (reservationTime != null ? 1 : 0));
+		if (reservationTime != null) dest.writeLong(reservationTime.getMillis());
 		dest.writeList(availableTimes);
 	}
 
@@ -92,7 +93,7 @@ public class StoreItemAvailability implements Parcelable
 			sia.reservationId = in.readString();
 			sia.status = in.readString();
 			sia.message = in.readString();
-			sia.reservationTime = new DateTime(in.readLong());
+			sia.reservationTime = in.readByte() != 0 ? new DateTime(in.readLong()) : null;
 			sia.availableTimes = in.readArrayList(DateTime.class.getClassLoader());
 			return sia;
 		}
