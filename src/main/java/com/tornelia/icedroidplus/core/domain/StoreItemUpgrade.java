@@ -56,7 +56,9 @@ public class StoreItemUpgrade implements Parcelable
 			for(int i=0;i<array.length();i++)
 			{
 				String upgradeJson = array.getString(i);
-				upgrades.add(parseUpgrade(upgradeJson));
+				StoreItemUpgrade upgrade = parseUpgrade(upgradeJson);
+				if (upgrade == null) break;
+				upgrades.add(upgrade);
 			}
 		} 
 		catch (JSONException e) { e.printStackTrace(); }	
@@ -83,7 +85,7 @@ public class StoreItemUpgrade implements Parcelable
 	        // parsing. For example, a price of 10.00 with a tax rate of 0.08 gives 0.80.
 	        upgrade.adjustedPrice = new Money(upgrade.price.multiply(StoreIceActivity.storeInfo.taxRate));
 		}
-		catch (JSONException e) { e.printStackTrace(); }
+		catch (JSONException e) { e.printStackTrace(); return null; }
 		
 		return upgrade;
 	}
