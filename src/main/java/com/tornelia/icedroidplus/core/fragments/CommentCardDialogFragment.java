@@ -195,8 +195,8 @@ public class CommentCardDialogFragment extends BaseIceDialogFragment
             @Override
             protected void onPostExecute(final ServiceResponse result)
             {
-                // When no card was parsed, the content is still shown and submit enabled, but
-                // title, subtitle and list stay unset.
+                // When no card was parsed, the content is still shown but submit stays disabled,
+                // and title, subtitle and list stay unset.
                 if (commentCard != null)
                 {
                     // A blank subtitle is hidden rather than shown as an empty line.
@@ -209,7 +209,7 @@ public class CommentCardDialogFragment extends BaseIceDialogFragment
                 }
                 contentLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                submitButton.setEnabled(true);
+                submitButton.setEnabled(commentCard != null);
             }
             
             @Override
