@@ -352,13 +352,15 @@ public class DailyEventsFragment extends BaseIceFragment {
 				boolean result = (Boolean) resultObj;
 				
 					
-				// Nothing re-enables the fields or hides the progress bar here. If the request
-				// fails or returns no companies, the spinner stays visible and both fields stay
-				// disabled, because only the events task's onPostExecute restores them.
+				// If the request fails or returns no companies, the progress bar is hidden and the
+				// list shown, but both fields stay disabled because no company can be selected.
 				if (result && companies.size() > 0) {
 					// The first company is the default selection.
 					selectedCompany = companies.get(0);
 					loadEvents();
+				} else {
+					progressBar.setVisibility(View.GONE);
+					eventsList.setVisibility(View.VISIBLE);
 				}
 			}
 
