@@ -97,7 +97,7 @@ public class ExpressCheckoutDialogFragment extends BaseIceDialogFragment {
 				
 				if (emailAddressField.getText() != null && !emailAddressField.getText().toString().isEmpty()) {
 					String emailPattern = "[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?";
-					if (!Pattern.matches(emailPattern, emailAddressField.getText())) {
+					if (!Pattern.compile(emailPattern, Pattern.CASE_INSENSITIVE).matcher(emailAddressField.getText()).matches()) {
 						valid = false;
 						emailAddressErrorLabel.setText(IceDescriptions.getDescription("expresscheckout", "validationInvalidLabel"));
 						emailAddressErrorLabel.setVisibility(View.VISIBLE);
