@@ -118,7 +118,7 @@ public class FloorPlansFragment extends BaseIceFragment
 				if((Boolean)object)
 				{
 					FloorPlansFragment.this.listView.setAdapter(new FloorPlansAdapter(FloorPlansFragment.this.getActivity(), floorPlans));
-					if(Utility.isTablet(getActivity()))
+					if(Utility.isTablet(getActivity()) && floorPlans.size() > 0)
 					{
 						// On tablets the first plan is preselected, because the click listener
 						// above loads its image.
