@@ -35,25 +35,29 @@ class FolioFragment$5 implements Runnable {
 			final List<OrderInfo> orders = OrderInfo.parseList(serviceresponse.body);
 			// Fresh totals on each successful load. On failure the previous totals stay as they
 			// were.
-			fragment.serviceChargeTotal = new Money();
-			fragment.taxTotal = new Money();
-			fragment.extraTotal = new Money();
-			fragment.grandTotal = new Money();
+			final Money serviceChargeTotal = new Money();
+			final Money taxTotal = new Money();
+			final Money extraTotal = new Money();
+			final Money grandTotal = new Money();
 			// Example: orders with totals 10.00 and 5.50 give a grandTotal of 15.50. Service
 			// charge, tax and extra are summed the same way.
 			for (final OrderInfo order : orders) {
-				fragment.serviceChargeTotal.amount = fragment.serviceChargeTotal
+				serviceChargeTotal.amount = serviceChargeTotal
 						.add(order.serviceCharge);
-				fragment.taxTotal.amount = fragment.taxTotal.add(order.tax);
-				fragment.extraTotal.amount = fragment.extraTotal
+				taxTotal.amount = taxTotal.add(order.tax);
+				extraTotal.amount = extraTotal
 						.add(order.extra);
-				fragment.grandTotal.amount = fragment.grandTotal
+				grandTotal.amount = grandTotal
 						.add(order.total);
 			}
+			fragment.serviceChargeTotal = serviceChargeTotal;
+			fragment.taxTotal = taxTotal;
+			fragment.extraTotal = extraTotal;
+			fragment.grandTotal = grandTotal;
 
 			// The UI runnable gets its own Money built from the summed amount rather than the
 			// field object.
-			final Money total = new Money(fragment.grandTotal.amount);
+			final Money total = new Money(grandTotal.amount);
 			fragment.runOnUi(new FolioFragment$5$1(this, orders, total));
 		} else {
 			fragment.runOnUi(new FolioFragment$5$2(this));
