@@ -88,9 +88,9 @@ public class LanguagesFragment extends BaseIceFragment {
                                 GlobalSettings.getInstance().setLocale(language.languages.get(position).languageCode);
                                 PropertyLanguage.notifyListeners();
 
-                                // Descriptions load on their own pool thread, in parallel with the
-                                // session task below. Nothing orders the two, so the restart in
-                                // that task's onPostExecute does not wait for this load.
+                                // Descriptions load off the UI thread on the serial executor, ahead
+                                // of the session task below, so the restart in that task's
+                                // onPostExecute happens only after this load.
                                 new AsyncTask<Object, Object, Object>() {
                                     @Override
                                     protected Object doInBackground(Object... params) {
@@ -98,7 +98,7 @@ public class LanguagesFragment extends BaseIceFragment {
 
                                         return null;
                                     }
-                                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
                                 // Home info and the session login are redone for the new language
                                 // id off the UI thread. onPostExecute runs on the UI thread only
@@ -131,6 +131,10 @@ public class LanguagesFragment extends BaseIceFragment {
                                     @Override
                                     protected void onPostExecute(Object result)
                                     {
+                                        if (getActivity() == null)
+                                        {
+                                            return;
+                                        }
                                         ((BaseIceActivity)getActivity()).clearBackStack();
                                         // Carries the current intent's extras into the new main
                                         // activity. Finishing this activity afterwards keeps back
@@ -141,7 +145,7 @@ public class LanguagesFragment extends BaseIceFragment {
                                         getActivity().startActivity(mainActivityIntent);
                                         getActivity().finish();
                                     }
-                                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             }
                         }
                     };
