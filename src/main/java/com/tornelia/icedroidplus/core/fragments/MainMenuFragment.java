@@ -176,7 +176,9 @@ public class MainMenuFragment extends BaseIceFragment {
                     pageIndicators.add(imgBullet);
                 }
 
-                ((ImageView) pageIndicators.get(oldActiveBullet)).setActivated(true);
+                if (oldActiveBullet < pageIndicators.size()) {
+                    ((ImageView) pageIndicators.get(oldActiveBullet)).setActivated(true);
+                }
 
                 // A single page needs no indicator, so the whole row is hidden.
                 if (pageIndicators.size() <= 1) {
