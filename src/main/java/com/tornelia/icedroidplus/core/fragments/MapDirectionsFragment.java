@@ -38,6 +38,8 @@ import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,30 +75,33 @@ public class MapDirectionsFragment extends BaseIceFragment {
     private String titleText;
     String travelMode = "driving";
     boolean hasLoadedRoute;
+    int directionsRequest;
 
     /*SEARCHES FOR A CERTAIN ROUTE ON GOOGLE MAPS*/
 
     final void loadDirections(String origin, String destination){
         /*SETTING UP URL TO QUERY FROM GOOGLE MAPS*/
-        final String q = "https://maps.googleapis.com/maps/api/directions/json?origin="+origin+"&destination="+destination+"&sensor=false&units="+
+        final String q = "https://maps.googleapis.com/maps/api/directions/json?origin="+encodeParam(origin)+"&destination="+encodeParam(destination)+"&sensor=false&units="+
                 (IceCache.getBoolean2(activity, "distanceUnit", true)?"metric":"imperial")+"&mode="+travelMode;
+        final int request = ++directionsRequest;
 
         //Run query in asynchronous task
         new AsyncTask<Void, Void, Boolean>() {
+            GoogleDirections loaded;
             @Override
             protected Boolean doInBackground(Void... params) {
                 boolean result = false;
-                // The query contains origin and destination exactly as passed in. Callers replace
+                // The query contains origin and destination URL-encoded, '+' read as a space. Callers replace
                 // spaces with '+' and drop commas first. Units are metric when the cached
                 // distanceUnit flag is true, and travelMode is read at the moment the query is
                 // built.
                 ServiceResponse response = Utility.postJson(q, null);
                 if (response.isSuccess()) {
-                    // This field is written on the background thread and read in onPostExecute on
-                    // the UI thread. It is replaced even when parsing yields nothing.
-                    directions = GoogleDirections.fromJson(response.body);
+                    // This task's field is written on the background thread and read in onPostExecute on
+                    // the UI thread. The shared directions field is replaced only when a route came back.
+                    loaded = GoogleDirections.fromJson(response.body);
                     // Success needs at least one route, and only route 0 is ever used.
-                    result = directions != null && directions.routes != null && !directions.routes.isEmpty();
+                    result = loaded != null && loaded.routes != null && !loaded.routes.isEmpty();
                 }
                 return result;
             }
@@ -105,9 +110,10 @@ public class MapDirectionsFragment extends BaseIceFragment {
             protected void onPostExecute(Boolean result) {
                 // The fragment may have been detached while the request ran. In that case the
                 // views and fragment manager are skipped.
-                if(getActivity()!=null) {
+                if(getActivity()!=null && request == directionsRequest) {
 
                     if (result) {
+                        directions = loaded;
 
                         if( directions.routes != null && directions.routes.size() > 0){
                             // From here on, route 0's bounds field holds the destination name. The
@@ -219,6 +225,14 @@ public class MapDirectionsFragment extends BaseIceFragment {
 
     }
 
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value.replace("+", " "), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     /*RETURNS A LIST OF LATLNG OBJECT BASED ON GOOGLE MAPS POLYLINE ROUTES*/
     final static List decodePolyline(String path) {
@@ -338,7 +352,7 @@ public class MapDirectionsFragment extends BaseIceFragment {
                 _origin += "<br>";
                 // Addresses get the same treatment as the directions query: spaces become '+' and
                 // commas are removed.
-                _origin += "<a href=http://maps.google.com/maps?saddr=" + directions.routes.get(0).startAddress.replace(" ", "+").replace(",", "") + "&daddr=" + directions.routes.get(0).endAddress.replace(" ", "+").replace(",", "") + ">Show on Google Maps</a>";
+                _origin += "<a href=http://maps.google.com/maps?saddr=" + encodeParam(directions.routes.get(0).startAddress.replace(",", "")) + "&daddr=" + encodeParam(directions.routes.get(0).endAddress.replace(",", "")) + ">Show on Google Maps</a>";
                 _origin += "<br>";
                 _origin += "<br>";
 
@@ -387,11 +401,12 @@ public class MapDirectionsFragment extends BaseIceFragment {
         mapToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Redraws the route from route 0 each time the map tab is checked. This relies on
-                // a route having loaded already.
+                // Redraws the route from route 0 each time the map tab is checked, once a route
+                // has loaded.
                 if (isChecked) {
                     showMap = true;
                     directionsWrapper.setVisibility(View.GONE);
+                    if (directions == null) return;
 
                     /*PUTS MAP VIEW BACK*/
                     googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapsdirectionsfragment_mapfragment)).getMap();
