@@ -168,6 +168,7 @@ public class AnnouncementDetailDialogFragment extends BaseIceDialogFragment {
 		((ViewGroup)getView()).removeAllViewsInLayout();
 		dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.announcement_details_dialog_fragment_layout, (ViewGroup)getView());
 		initViews();
+		loadLabels();
 	}
 	
 	@Override

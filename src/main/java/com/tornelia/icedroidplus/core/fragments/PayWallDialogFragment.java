@@ -254,6 +254,7 @@ public class PayWallDialogFragment extends BaseIceDialogFragment {
         // getView() itself, and the lookups in initViews still reach the new children.
         dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.pay_wall_dialog_fragment_layout, (ViewGroup) getView());
         initViews();
+        loadLabels();
     }
 
     //endregion
