@@ -220,7 +220,7 @@ public class PostCardDialogFragment extends BaseIceDialogFragment {
                         Bitmap bitmap = (Bitmap) response;
 
                         // A failed load leaves the previous image in the switcher.
-                        if (bitmap != null) {
+                        if (bitmap != null && selectedImageView != null && selectedImageView.getTag() == tag) {
                             imageSwitcher.setImageDrawable(new BitmapDrawable(bitmap));
                         }
                     }
