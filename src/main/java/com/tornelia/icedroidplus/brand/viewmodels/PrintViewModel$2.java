@@ -3,7 +3,6 @@ package com.tornelia.icedroidplus.brand.viewmodels;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.utility.listeners.OnDataLoadedListener;
@@ -47,15 +46,15 @@ public class PrintViewModel$2 extends AsyncTask<Void, Void, Boolean> {
 
         try {
 			Bitmap perfBmp = IceImageManager.getInstance().pictureToBitmap(viewModel.picture);
-	        // Every print job overwrites the same print.png in the external storage root.
-	        FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/print.png");
+	        // Every print job overwrites the same print.png in the app's private cache directory.
+	        FileOutputStream fos = new FileOutputStream(context.getCacheDir() + "/print.png");
 	        // PNG is lossless, so the quality value of 100 has no effect.
 	        perfBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 	        fos.close();
 
 	        // The stream must be closed above before this file is attached, or the upload may send
 	        // a partial image.
-	        File imgFile = new File(Environment.getExternalStorageDirectory() + "/print.png");
+	        File imgFile = new File(context.getCacheDir() + "/print.png");
 
 	        MultipartEntityBuilder mpeb = MultipartEntityBuilder.create();
 	        mpeb.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -73,6 +72,7 @@ public class PrintViewModel$2 extends AsyncTask<Void, Void, Boolean> {
 
 	        HttpURLConnection httpConn = Utility.openMultipartPost("https://www.printeron.net/DocApi", mpeb.build());
 	        int responseCode = httpConn.getResponseCode();
+	        imgFile.delete();
             if(responseCode == 200) {
                 InputStream is = httpConn.getInputStream();
                 String xml = Utility.readStream(is);

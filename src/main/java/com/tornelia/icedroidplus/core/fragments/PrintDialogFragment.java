@@ -5,7 +5,6 @@ import android.graphics.Picture;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,13 +211,13 @@ public class PrintDialogFragment extends BaseIceDialogFragment
                             {
                                 // Transfer picture to temp file
                                 Bitmap bitmap = IceImageManager.getInstance().pictureToBitmap(picture);
-                                // The PNG always goes to the same path at the external storage
-                                // root, so each job overwrites the previous file. The path at 200
+                                // The PNG always goes to the same path in the app's private cache
+                                // directory, so each job overwrites the previous file. The path at 200
                                 // and fileName at 211 must stay in step with this one.
-                                FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/print.png");
+                                FileOutputStream out = new FileOutputStream(getActivity().getCacheDir() + "/print.png");
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 out.close();
-                                File file = new File(Environment.getExternalStorageDirectory() + "/print.png");
+                                File file = new File(getActivity().getCacheDir() + "/print.png");
 
                                 // Build submission form data
                                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
@@ -242,10 +241,12 @@ public class PrintDialogFragment extends BaseIceDialogFragment
                                 String docProcessUrl = "https://www.printeron.net/DocApi";
 
                                 HttpURLConnection conn = Utility.openMultipartPost(docProcessUrl, builder.build());
+                                int responseCode = conn.getResponseCode();
+                                file.delete();
                                 // Success needs both HTTP 200 and a body the parser accepts. Any
                                 // other status, a rejected body or any exception returns false,
                                 // and onPostExecute shows the printer error text.
-                                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
+                                if (responseCode == HttpURLConnection.HTTP_OK)
                                 {
                                     InputStream is = conn.getInputStream();
                                     String response = Utility.readStream(is);
@@ -422,6 +423,11 @@ public class PrintDialogFragment extends BaseIceDialogFragment
                     @Override
                     protected void onPostExecute(Boolean success)
                     {
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
+
                         if (success)
                         {
                             // The adapter wraps the same printers list that the item click reads
