@@ -261,11 +261,13 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 				stationsList.setItemChecked(position, true);
 				// This commits the locally selected filter to the manager. If no filter row was
 				// tapped since the dialog opened, the selected fields still hold their defaults:
-				// null and 0.
+				// null and 0, and the manager keeps its current values.
 				if (IceRadioManager.getInstance().filterByGenre) {
-					IceRadioManager.getInstance().selectedGenre = selectedGenre;
-					IceRadioManager.getInstance().selectedGenrePosition = selectedGenrePosition;
-				} else {
+					if (selectedGenre != null) {
+						IceRadioManager.getInstance().selectedGenre = selectedGenre;
+						IceRadioManager.getInstance().selectedGenrePosition = selectedGenrePosition;
+					}
+				} else if (selectedCountry != null) {
 					IceRadioManager.getInstance().selectedCountry = selectedCountry;
 					IceRadioManager.getInstance().selectedCountryPosition = selectedCountryPosition;
 				}
