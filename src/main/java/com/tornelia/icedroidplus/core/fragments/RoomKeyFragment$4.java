@@ -53,7 +53,9 @@ class RoomKeyFragment$4 extends AsyncTask {
             // Once the token is removed, later room lookups send an empty token.
             IceCache.remove(this.fragment.activity, "openwaysToken");
             final RoomKeyIceActivity roomKeyIceActivity = (RoomKeyIceActivity) this.fragment.getActivity();
-            roomKeyIceActivity.showFragment(new RoomKeySubscriptionFragment(), "RoomKeySubscriptionFragment", false);
+            if (roomKeyIceActivity != null) {
+                roomKeyIceActivity.showFragment(new RoomKeySubscriptionFragment(), "RoomKeySubscriptionFragment", false);
+            }
 		} else {
             // Failure only restores the content. No message is shown.
             this.fragment.progress.setVisibility(View.GONE);
