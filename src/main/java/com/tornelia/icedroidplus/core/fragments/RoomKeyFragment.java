@@ -52,10 +52,10 @@ public class RoomKeyFragment extends BaseIceFragment {
             RoomKeyFragment.this.unlockButton.setAlpha(.25f);
         } else {
             RoomKeyFragment.this.roomLabel.setText(Integer.toString(RoomKeyInformationResponse.getInstance().roomNumber));
-            // The pattern has no month field, so each label shows only weekday, day of month and
+            // Each label shows weekday, day of month, month and
             // year.
-            final String checkInLabel = IceCalendarManager.formatDateLocalized(RoomKeyInformationResponse.getInstance().checkIn, "E dd yyyy");
-            final String checkOutLabel = IceCalendarManager.formatDateLocalized(RoomKeyInformationResponse.getInstance().checkOut, "E dd yyyy");
+            final String checkInLabel = IceCalendarManager.formatDateLocalized(RoomKeyInformationResponse.getInstance().checkIn, "E dd MMM yyyy");
+            final String checkOutLabel = IceCalendarManager.formatDateLocalized(RoomKeyInformationResponse.getInstance().checkOut, "E dd MMM yyyy");
             RoomKeyFragment.this.dateLabel.setText(checkInLabel + " - " + checkOutLabel);
             // The "doUnlock" argument opens the unlock dialog automatically, but only when a room
             // number is present.
