@@ -27,7 +27,7 @@ class ShareDialogFragment$2 implements View.OnClickListener {
 			this.fragment.emailErrorLabel.setText(IceDescriptions.getDescription("share", "validationRequiredLabel"));
 			this.fragment.emailErrorLabel.setVisibility(View.VISIBLE);
 		}
-		else if (!Pattern.matches("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?" , this.fragment.emailAddressField.getText()))
+		else if (!Pattern.matches("(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?" , this.fragment.emailAddressField.getText()))
 		{
 			valid = false;
 			
