@@ -160,7 +160,7 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
             datePopup.dismiss();
             
             // Update start and end times for the chosen day
-            if (StoreIceActivity.storeType.equals(StoreType.DINING)) {
+            if (StoreIceActivity.storeType.equals(StoreType.DINING) && startTime != null) {
               // Looks up the menu for the newly picked day, using the previous start time as the
               // time of day. startTime is always in "h:mm a" form, which this pattern parses.
               DateTime dateTime = IceCalendarManager.formatterInLocale("MMMM dd, yyyy h:m a").parseDateTime(selectedDate+" "+startTime);
@@ -381,7 +381,7 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
       IceStoreCartManager cartManager = StoreIceActivity.cartManager;
       StoreMenuAvailability sma = null;
       // sma is set only when some menu time matches a day within the next seven days. Otherwise it
-      // stays null when dereferenced below.
+      // stays null, no default date or time is set and the time field is locked.
       if (cartManager.menuTimes != null && cartManager.menuTimes.size() > 0) {
         search:
         for (int day = 0; day < 7; day++) {
@@ -399,18 +399,23 @@ public class StoreDateTimeDialogFragment extends BaseIceDialogFragment {
           now = now.plusDays(1);
         }
       }
-      startTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a")
-                                                                      .parseDateTime(sma.menuTime.startTime), "h:mm a");
-      endTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a")
-                                                                    .parseDateTime(sma.menuTime.endTime), "h:mm a");
-      // Keeps the found day but replaces its time of day with the menu start time.
-      sma.dateTime = dtf.parseDateTime(dateFormatter.print(sma.dateTime) + " " + startTime);
+      if (sma != null) {
+        startTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a")
+                                                                        .parseDateTime(sma.menuTime.startTime), "h:mm a");
+        endTime = IceCalendarManager.formatDateTime(IceCalendarManager.forPatternInZone("h:mm a")
+                                                                      .parseDateTime(sma.menuTime.endTime), "h:mm a");
+        // Keeps the found day but replaces its time of day with the menu start time.
+        sma.dateTime = dtf.parseDateTime(dateFormatter.print(sma.dateTime) + " " + startTime);
 
-      dateView.setText(IceCalendarManager.formatWith(sma.dateTime, dateFormat));
-      selectedDate = dateFormatter.print(sma.dateTime);
+        dateView.setText(IceCalendarManager.formatWith(sma.dateTime, dateFormat));
+        selectedDate = dateFormatter.print(sma.dateTime);
 
-      timeView.setText(IceCalendarManager.formatWith(sma.dateTime, timeFormat));
-      selectedTime = GlobalSettings.getInstance().isTime24Hour() ? timeFormat24.print(sma.dateTime) : timeFormat12.print(sma.dateTime);
+        timeView.setText(IceCalendarManager.formatWith(sma.dateTime, timeFormat));
+        selectedTime = GlobalSettings.getInstance().isTime24Hour() ? timeFormat24.print(sma.dateTime) : timeFormat12.print(sma.dateTime);
+      } else {
+        timeUnavailable = true;
+        timeView.setEnabled(false);
+      }
     }
   }
 
