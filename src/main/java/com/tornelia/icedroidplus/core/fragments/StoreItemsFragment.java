@@ -93,27 +93,27 @@ public class StoreItemsFragment extends BaseIceFragment {
                 }
 
                 ServiceResponse response = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + StoreIceActivity.storeType.itemsByMenuUrl, json.toString());
+                List loaded = null;
                 if (response.isSuccess()) {
-                    // items is replaced only on a successful response. If no load has ever
-                    // succeeded, items stays null and onPostExecute leaves the progress bar
-                    // showing.
-                    StoreItemsFragment.this.items = StoreItem.parseList(response.body, StoreIceActivity.storeType);
+                    // The parsed list is returned to onPostExecute, which shows it only while
+                    // its menu is still the selected one.
+                    loaded = StoreItem.parseList(response.body, StoreIceActivity.storeType);
                     if (menu != null) {
-                        for (Object object : StoreItemsFragment.this.items) {
+                        for (Object object : loaded) {
                             StoreItem item = (StoreItem) object;
 
-                            // These values are read from the selectedMenu field, cast to
-                            // StoreMenu, when the background task runs. The menu context travels
+                            // These values are read from the menu this task loads, cast to
+                            // StoreMenu. The menu context travels
                             // in these StoreItem fields for use when the item is selected.
-                            item.subtitle = ((StoreMenu) selectedMenu).parentMenuId; // set menu id
-                            item.tagline = ((StoreMenu) selectedMenu).parentMenuName; // set menu name
-                            item.reservationNote = selectedMenu.menuId; // set section id for selection
-                            item.terms = selectedMenu.description; // sets section
-                            if (((StoreMenu) selectedMenu).menuTimes != null) item.menuTimes = ((StoreMenu) selectedMenu).menuTimes;
+                            item.subtitle = ((StoreMenu) menu).parentMenuId; // set menu id
+                            item.tagline = ((StoreMenu) menu).parentMenuName; // set menu name
+                            item.reservationNote = menu.menuId; // set section id for selection
+                            item.terms = menu.description; // sets section
+                            if (((StoreMenu) menu).menuTimes != null) item.menuTimes = ((StoreMenu) menu).menuTimes;
                         }
                     }
                 }
-                return null;
+                return loaded;
             }
 
             @Override
@@ -124,9 +124,10 @@ public class StoreItemsFragment extends BaseIceFragment {
 
             @Override
             protected void onPostExecute(Object result) {
-                // Skips the UI update once the fragment has lost its activity, or when nothing has
-                // loaded yet.
-                if (activity == null || StoreItemsFragment.this.items == null) return;
+                // Skips the UI update once the fragment has lost its activity, or when another
+                // menu has been selected since this load began. A failed load shows no items.
+                if (activity == null || menu != StoreItemsFragment.this.selectedMenu) return;
+                StoreItemsFragment.this.items = result != null ? (List) result : new ArrayList();
                 StoreItemsFragment.this.itemsGrid.setAdapter(new StoreItemsAdapter(activity, StoreItemsFragment.this.items));
                 StoreItemsFragment.this.progressBar.setVisibility(View.GONE);
                 StoreItemsFragment.this.contentScroll.setVisibility(View.VISIBLE);
