@@ -222,12 +222,22 @@ public class StoreOptionSelectionDialogFragment extends BaseIceDialogFragment {
 	};
 	
 	/**
-	 * Reads the model's selected flags, not the checkboxes. Sets with min of 0 or less pass
-	 * without visiting their nested sets or changing their activated state.
+	 * Reads the model's selected flags, not the checkboxes. Sets with min of 0 or less check only
+	 * the nested sets of their selected modifiers and do not change their own activated state.
 	 */
 	private boolean isSelectionValid(OptionSet set, int nestedDepth) {
 		if (set.min <= 0) {
-			return true;
+			boolean isValid = true;
+			for (OptionSetModifier modifier : set.modifiers) {
+				if (modifier.selected) {
+					for (OptionSet nestedSet : modifier.optionSets) {
+						if (!isSelectionValid(nestedSet, nestedDepth + 1)) {
+							isValid = false;
+						}
+					}
+				}
+			}
+			return isValid;
 		} else {
 	        ViewGroup detailView = (ViewGroup) dialogView.findViewById(set.hashKey() + nestedDepth);
 	        // Cleared first so a section that became complete loses its earlier mark.
