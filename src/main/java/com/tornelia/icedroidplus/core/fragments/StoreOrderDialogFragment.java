@@ -691,6 +691,11 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 				// lead time.
 				@Override
 				public void onClick(View v) {
+					if (selectedDate == null) {
+						dateError.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
+						dateError.setVisibility(View.VISIBLE);
+						return;
+					}
 					View popupview = layoutInflater.inflate(R.layout.time_picker_popup_layout, null, false);
 					final int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 							getActivity().getResources().getInteger(R.integer.time_picker_popup_width),
@@ -712,9 +717,11 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 					});
 					// Restrict the picker to the menu times of the cart items on the selected day
 					DateTime selectedOrderDate;
-					// selectedDate and selectedTime must already hold values, from the cart or
-					// from the date picker, or this parse fails.
-					if (GlobalSettings.getInstance().isTime24Hour())
+					// selectedDate holds a value here; while no time is chosen only the date is
+					// parsed.
+					if (selectedTime == null)
+						selectedOrderDate = IceCalendarManager.formatterInLocale(dateFormat.toPattern()).parseDateTime(selectedDate);
+					else if (GlobalSettings.getInstance().isTime24Hour())
 						selectedOrderDate = dateTimeFormatter24h.parseDateTime(selectedDate + " " + selectedTime);
 					else
 						selectedOrderDate = dateTimeFormatterAmPm.parseDateTime(selectedDate + " " + selectedTime);
@@ -846,7 +853,8 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 							datePickerPopup.dismiss();
 							// Revalidates the new date against the time already chosen, so a date
 							// with no menu disables the time field straight away.
-							isValidDateTime(selectedDate, selectedTime);
+							if (selectedTime != null)
+								isValidDateTime(selectedDate, selectedTime);
 						}
 					});
 				}
@@ -1069,6 +1077,13 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 	 * past-time check and the orderDateTime update are skipped.
 	 */
 	private boolean isValidDateTime (String selectedDate, String selectedTime) {
+		// A date or time not chosen yet is required before anything can be parsed.
+		if (selectedDate == null || selectedTime == null) {
+			TextViewPlus error = selectedDate == null ? dateError : timeError;
+			error.setText(IceDescriptions.getDescription("stores", "requiredLabel"));
+			error.setVisibility(View.VISIBLE);
+			return false;
+		}
 		boolean isValid = true;
 		DateTime orderDateTime = GlobalSettings.getInstance().isTime24Hour()
 				? dateTimeFormatter24h.parseDateTime(selectedDate + " " + selectedTime)
