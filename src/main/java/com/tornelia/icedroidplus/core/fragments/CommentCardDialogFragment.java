@@ -110,7 +110,10 @@ public class CommentCardDialogFragment extends BaseIceDialogFragment
                             // Success closes the dialog. Failure brings the form back with the
                             // answers intact so the guest can retry.
                             if (success)
-                                dismiss();
+                            {
+                                if (getActivity() != null)
+                                    dismiss();
+                            }
                             else
                             {
                                 contentLayout.setVisibility(View.VISIBLE);

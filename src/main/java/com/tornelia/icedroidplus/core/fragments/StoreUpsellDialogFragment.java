@@ -171,7 +171,7 @@ public class StoreUpsellDialogFragment extends BaseIceDialogFragment {
 					StoreUpsellDialogFragment.this.categoriesGrid.setAdapter(new MenuAdapter(StoreUpsellDialogFragment.this.getActivity(), StoreUpsellDialogFragment.this.categories));
 					StoreUpsellDialogFragment.this.progressBar.setVisibility(View.GONE);
 					StoreUpsellDialogFragment.this.contentLayout.setVisibility(View.VISIBLE);
-				} else {
+				} else if (StoreUpsellDialogFragment.this.getActivity() != null) {
 					StoreUpsellDialogFragment.this.dismiss();
 				}
 			}
