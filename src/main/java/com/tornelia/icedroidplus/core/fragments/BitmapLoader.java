@@ -22,6 +22,7 @@ class BitmapLoader extends AsyncTask<Object, Integer, Object> {
 		try {
 			InputStream is = new URL(fragment.specialImage).openConnection().getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch(Exception ex) {
 		   ex.printStackTrace();
 		} 

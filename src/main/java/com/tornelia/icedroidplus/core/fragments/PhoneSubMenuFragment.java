@@ -231,6 +231,7 @@ public class PhoneSubMenuFragment extends BaseIceFragment {
                     // Convert to stream.
                     InputStream is = new URL(imageUrl).openConnection().getInputStream();
                     image = BitmapFactory.decodeStream(is);
+                    is.close();
                     // Set the new image.
                     bitmap = image;
                 } catch (Exception e) { e.printStackTrace(); }

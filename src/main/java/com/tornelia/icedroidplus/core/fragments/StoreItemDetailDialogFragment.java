@@ -1272,6 +1272,7 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment
                 URLConnection connection = url.openConnection();
                 InputStream inputStream = connection.getInputStream();
                 itemImage = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
             catch(Exception e) { e.printStackTrace(); }
             return null;

@@ -40,8 +40,12 @@ class CacheDownloadTask extends AsyncTask {
 			int read = 0;
 
 			// Read all bytes into a ByteArrayOutputStream.
-			while ((read = inputStream.read(buffer)) != -1) {
-				os.write(buffer, 0, read);
+			try {
+				while ((read = inputStream.read(buffer)) != -1) {
+					os.write(buffer, 0, read);
+				}
+			} finally {
+				inputStream.close();
 			}
 
 			// Save all bytes to a FileOutputStream.
