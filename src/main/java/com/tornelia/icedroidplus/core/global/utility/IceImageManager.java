@@ -16,6 +16,9 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -146,9 +149,8 @@ public class IceImageManager {
 	 */
 	public final File getCachedFile(Context context, String url) {
 		if (!Utility.isBlank(url)) {
-			// Named by the last path segment only, so ".../a/logo.png" and ".../b/logo.png" share
-			// cacheDir/logo.png.
-			final File cacheFile = new File(context.getCacheDir().getPath() + "/" + Uri.parse(url).getLastPathSegment());
+			// Named by a digest of the whole URL, so each URL has its own cache file.
+			final File cacheFile = new File(context.getCacheDir().getPath() + "/" + cacheName(url));
 			if (cacheFile.exists()) {
 				return cacheFile;
 			}
@@ -163,6 +165,19 @@ public class IceImageManager {
 			return null;
 		} else {
 			return null;
+		}
+	}
+
+	private static String cacheName(String url) {
+		try {
+			final MessageDigest digest = MessageDigest.getInstance("SHA-256");
+			final StringBuilder name = new StringBuilder();
+			for (byte b : digest.digest(url.getBytes(Charset.forName("UTF-8")))) {
+				name.append(String.format("%02x", b));
+			}
+			return name.toString();
+		} catch (NoSuchAlgorithmException e) {
+			return Uri.encode(url);
 		}
 	}
 
