@@ -1,6 +1,7 @@
 package com.tornelia.icedroidplus.core.utility;
 
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
+import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 
 public class ActivityAccess {
@@ -15,8 +16,11 @@ public class ActivityAccess {
 		Runnable sendActivityAccess = new Runnable() {
 			@Override
 			public void run() {
-				Utility.postJson(baseUrl + "QA.asmx/ActivityAccess", "{\"functionName\":\"" + functionName + "\"," +
-						"\"userId\":\"" + userId + "\",\"functionId\":\"" + functionId + "\"}");
+				JSONBuilder json = new JSONBuilder();
+				json.put("functionName", functionName);
+				json.put("userId", userId);
+				json.put("functionId", functionId);
+				Utility.postJson(baseUrl + "QA.asmx/ActivityAccess", json.toString());
 			}
 		};
 		

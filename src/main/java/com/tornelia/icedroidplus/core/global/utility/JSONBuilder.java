@@ -32,12 +32,12 @@ public class JSONBuilder {
 			if(i > 0) {
 				json += ", ";
 			}
-			json += "\"" + (String) keys.get(i) + "\"" + ":";
+			json += "\"" + escape((String) keys.get(i)) + "\"" + ":";
 
 			// Only String values are quoted. Other values print as-is, so add("a", 1) gives
 			// {"a":1}.
 			if(values.get(i) instanceof String) {
-				json += "\"" + values.get(i) + "\"";
+				json += "\"" + escape((String) values.get(i)) + "\"";
 			} else {
 				json += values.get(i);
 			}
@@ -47,6 +47,27 @@ public class JSONBuilder {
 		json += "}";
 
 		return json;
+	}
+	
+	private static String escape(String s) {
+		StringBuilder sb = new StringBuilder();
+		for(int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if(c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if(c == '\n') {
+				sb.append("\\n");
+			} else if(c == '\r') {
+				sb.append("\\r");
+			} else if(c == '\t') {
+				sb.append("\\t");
+			} else if(c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 }//Class.
