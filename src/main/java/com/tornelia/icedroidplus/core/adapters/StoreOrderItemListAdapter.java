@@ -225,9 +225,11 @@ public class StoreOrderItemListAdapter extends BaseIceAdapter
 				IceLogger.debug("IceStoreCartManager", "removing item from the " + cartManager.storeType.name() + " store: " + item.itemName);
 				cartManager.items.remove(item);
 				
-				// The order time is dropped once the cart is empty.
-				if (cartManager.items.size() == 0)
+				// The order time and the items' lead times are dropped once the cart is empty.
+				if (cartManager.items.size() == 0) {
 					cartManager.orderDateTime = null;
+					cartManager.leadTime = StoreIceActivity.storeInfo != null ? StoreIceActivity.storeInfo.leadTime : 0;
+				}
 				
 				cartManager.notifyListeners(item, false);
 				

@@ -726,6 +726,7 @@ public class IceStoreCartManager {
         items.clear();
         numPeople = 1;
         orderDateTime = null;
+        leadTime = StoreIceActivity.storeInfo != null ? StoreIceActivity.storeInfo.leadTime : 0;
 
         notifyListeners(null, false);
     }
