@@ -48,7 +48,7 @@ public class XMLResponse extends DefaultHandler {
 				statusText = text;
 			} else if (inMessageTag) {
 				messageText = text;
-			} else {
+			} else if (text.trim().length() > 0) {
 				success = false;
 			}
 		}
