@@ -2,6 +2,7 @@ package com.tornelia.icedroidplus.core.utility.listeners;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -133,7 +134,11 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
                 } else if (Pattern.matches("^[A-Za-z0-9]+://$", menuItem.target)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(menuItem.target));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        IceLogger.debug("MainMenuItemClickListener", menuItem.target + " has no handler.");
+                    }
                 } else {
                     Intent browserIntent = new Intent(context, BrowserIceActivity.class);
                     browserIntent.putExtra("url", menuItem.target);
@@ -325,7 +330,11 @@ public class MainMenuItemClickListener implements IMenuItemClickListener {
                 } else if (Pattern.matches("^[A-Za-z0-9]+://$", menuItem.target)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(menuItem.target));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        IceLogger.debug("MainMenuItemClickListener", menuItem.target + " has no handler.");
+                    }
                 } else {
                     String url = menuItem.target;
 

@@ -1,6 +1,7 @@
 package com.tornelia.icedroidplus.core.utility.listeners;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -173,7 +174,11 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                         //Open with new intent if there is a deep link
                         Intent setIntent = new Intent(Intent.ACTION_VIEW);
                         setIntent.setData(Uri.parse(menu.target));
-                        context.startActivity(setIntent);
+                        try {
+                            context.startActivity(setIntent);
+                        } catch (ActivityNotFoundException e) {
+                            IceLogger.debug("MenuClickListener", menu.target + " has no handler.");
+                        }
                     } else {
                         Intent intent = new Intent(context, BrowserIceActivity.class);
                         intent.putExtra("url", menu.target);
@@ -332,7 +337,11 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                         //Open with new intent if there is a deep link
                         Intent setIntent = new Intent(Intent.ACTION_VIEW);
                         setIntent.setData(Uri.parse(menu.target));
-                        context.startActivity(setIntent);
+                        try {
+                            context.startActivity(setIntent);
+                        } catch (ActivityNotFoundException e) {
+                            IceLogger.debug("MenuClickListener", menu.target + " has no handler.");
+                        }
                     } else {
                         String url = menu.target;
 
@@ -415,10 +424,11 @@ public class MenuItemClickListener implements IMenuItemClickListener {
                     pushPhoneFragment(new FlightStatsFragment(menu.link));
 
                 } else if (menu.url.equalsIgnoreCase("Airline Information")) {
-                    // Here menu must be a PassBoardingInfo with a non-null passengers list;
-                    // otherwise the cast or addAll throws.
+                    // Only a PassBoardingInfo brings its passenger list; without one the sub-menu
+                    // loads the list from the url itself.
                     List menus = new ArrayList();
-                    menus.addAll(((PassBoardingInfo) menu).details);
+                    if (menu instanceof PassBoardingInfo && ((PassBoardingInfo) menu).details != null)
+                        menus.addAll(((PassBoardingInfo) menu).details);
                     Bundle args = new Bundle();
                     args.putString("url", "WSGuestService.asmx/getUserLAMenus");
                     args.putString("systemFunction", menu.url);
