@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.IceCache;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -45,5 +47,19 @@ public class AlarmTimePickerTest {
         assertEquals("30", reported[1]);
         assertNull(reported[2]);
         assertNotEquals("7", reported[0]);
+    }
+
+    @Test
+    public void aTwelveHourTimeJustBeforeNoonStartsAtNoon() {
+        Activity activity = IceDialogTest.themedActivity();
+        GlobalSettings.getInstance().appContext = activity.getApplicationContext();
+        IceCache.setBoolean(activity, "time24Hour", false);
+        AlarmTimePicker picker = new AlarmTimePicker(activity);
+        activity.setContentView(picker);
+        picker.setTime(new DateTime(2024, 5, 1, 11, 57));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("12", ((TimePickerListView) picker.findViewById(R.id.alarmpickerlayout_hourlist)).getCurrentValue());
+        assertEquals("PM", ((TimePickerListView) picker.findViewById(R.id.alarmpickerlayout_meridiemlist)).getCurrentValue());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.RoomControlsConfiguration;
@@ -32,5 +33,19 @@ public class ThermostatControlTest {
         assertTrue(on.isChecked());
         assertFalse(off.isChecked());
         assertEquals(on.getId(), mode.getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void theTargetStepsWithoutLimitsWhenTheRoomSendsNone() {
+        Activity activity = IceDialogTest.themedActivity();
+        DynamicGridLayout grid = new DynamicGridLayout(activity);
+        activity.setContentView(grid);
+        ThermostatControl thermostat = grid.addThermostat(0, 0, 8, 6, new RoomControlsConfiguration(), 42);
+        thermostat.rebuildControls();
+
+        thermostat.findViewById(R.id.thermostat_temperatureup).performClick();
+        thermostat.findViewById(R.id.thermostat_temperatureup).performClick();
+        thermostat.findViewById(R.id.thermostat_temperaturedown).performClick();
+        assertTrue(((TextView) thermostat.findViewById(R.id.thermostat_temperature)).getText().toString().startsWith("1"));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.domain.Destination;
 import com.tornelia.icedroidplus.testsupport.BrandServerTest;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +46,20 @@ public class MapBrandIceActivityTest extends BrandServerTest {
         Intent detail = shadowOf(map).getNextStartedActivity();
         assertEquals(DestinationDetailBrandIceActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(marker.getTitle(), ((Destination) detail.getParcelableExtra("destination")).name);
+    }
+
+    @Test
+    public void withoutCoordinatesTheMapOpensUnmarked() throws Exception {
+        JSONArray properties = server.brand.getJSONArray("properties");
+        for (int i = 0; i < properties.length(); i++) {
+            properties.getJSONObject(i).remove("HotelLatitude");
+        }
+        MainBrandIceActivity main = launchToMain();
+        View mapButton = main.findViewById(R.id.fragdestinations_map);
+        await(() -> mapButton.getVisibility() == View.VISIBLE);
+        mapButton.performClick();
+        MapBrandIceActivity map = follow(main, MapBrandIceActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap().markers.size());
     }
 }

@@ -95,6 +95,16 @@ public class BrowserIceActivityTest extends CoreServerTest {
         assertEquals("friend@example.com", email.getString("emailaddress"));
         assertEquals("Ann Lee has shared content with you!", email.getString("subject"));
         assertEquals("Let's go<br><br>https://www.example.com/harbor-tours.pdf", email.getString("body"));
+
+        // a capitalised address and a quoted comment go out as typed
+        browser.findViewById(R.id.browseractivity_share).performClick();
+        View again = dialogView(browser, "ShareDialogFragment");
+        ((EditText) again.findViewById(R.id.sharedialog_emailaddress)).setText("Friend@Example.com");
+        ((EditText) again.findViewById(R.id.sharedialog_comment)).setText("See \"Harbor Tours\"");
+        again.findViewById(R.id.sharedialog_send).performClick();
+        await(() -> server.guests.emails.size() == 2);
+        assertEquals("Friend@Example.com", server.guests.emails.get(1).getString("emailaddress"));
+        assertEquals("See \"Harbor Tours\"<br><br>https://www.example.com/harbor-tours.pdf", server.guests.emails.get(1).getString("body"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.tornelia.icedroidplus.core.enums.StoreType;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
@@ -129,5 +130,20 @@ public class DomainParsersTest extends CoreServerTest {
         assertEquals(5, map.directionItems.size());
         DirectionItemInfo arena = map.directionItems.get(1);
         assertSame(arena, map.findDirectionItem(new Marker(new MarkerOptions().title(arena.name).snippet(arena.address))));
+    }
+
+    @Test
+    public void storeRepliesMissingAPriceOrAReservationTimeStillParseAndParcel() {
+        String item = "{\"ItemId\":\"c-%s\",\"ItemName\":\"%s\",\"ItemDescription\":\"\",\"Price\":\"%s\",\"LeadTime\":\"\","
+                + "\"StoreCategory\":\"Gifts\",\"IfTaxable\":1,\"IfAllDay\":1,\"Upgrades\":\"[]\",\"CustomTax\":\"%s\"}";
+        List<StoreItem> items = StoreItem.parseList("[" + String.format(item, 1, "Gift card", "", "8") + "," + String.format(item, 2, "Tote bag", "12.00", "") + "]", StoreType.CUSTOM);
+        assertEquals(2, items.size());
+        StoreItem bag = parcelled(items.get(1), StoreItem.CREATOR);
+        assertEquals("Tote bag", bag.itemName);
+        assertEquals(0, bag.tax.amount.signum());
+
+        StoreItemAvailability taken = parcelled(StoreItemAvailability.fromJson("{\"Success\":false,\"ReservationId\":\"\",\"Status\":\"Taken\",\"Message\":\"\"}"), StoreItemAvailability.CREATOR);
+        assertEquals("Taken", taken.status);
+        assertNull(taken.reservationTime);
     }
 }
