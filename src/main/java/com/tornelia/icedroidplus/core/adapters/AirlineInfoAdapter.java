@@ -23,12 +23,12 @@ public class AirlineInfoAdapter extends BaseIceAdapter {
 
 	private List items = new ArrayList();
 	private LayoutInflater inflater;
-	private Context context2;
+	private Context context;
 	public int selectedIndex = 0;
 	
 	public AirlineInfoAdapter(Context context, List airlines, List history, String toString) {
-		context2 = context;
-	    inflater = (LayoutInflater)context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.context = context;
+	    inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A null airlines list is accepted and adds nothing.
 		if (airlines!=null){
 			items.addAll(airlines);
@@ -95,8 +95,8 @@ public class AirlineInfoAdapter extends BaseIceAdapter {
 			holder = new ItemHolder();
 			convertView = inflater.inflate(R.layout.flight_stat_info_picker_item, null);
 			holder.label = (CheckedTextViewPlus) convertView.findViewById(R.id.flightstatinfopicker_item);
-			holder.label.setBackgroundDrawable(themeUtils.getPickerItemBackground(context2));
-			holder.label.setTextColor(themeUtils.getPickerItemTextColor(context2));
+			holder.label.setBackgroundDrawable(themeUtils.getPickerItemBackground(context));
+			holder.label.setTextColor(themeUtils.getPickerItemTextColor(context));
 			convertView.setTag(holder);
 		}
 		else {

@@ -20,15 +20,15 @@ public class AirportListAdapter extends BaseIceAdapter {
 
 	private List items = new ArrayList();
 	private LayoutInflater inflater;
-	private Context context3;
+	private Context context;
 	/**
 	 * -1 means no selection: selectedAirport is null or its code is not in the list.
 	 */
 	public int selectedIndex = -1;
 
 	public AirportListAdapter(Context context, AirportList airportList, AirportInfo selectedAirport) {
-		context3 = context;
-	    inflater = (LayoutInflater)context3.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.context = context;
+	    inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// airportList and its airports list must be non-null.
 		items.addAll(airportList.airports);
 		for(int i=0; i<items.size(); i++){
@@ -64,8 +64,8 @@ public class AirportListAdapter extends BaseIceAdapter {
 			holder = new ItemHolder();
 			convertView = inflater.inflate(R.layout.flight_stat_info_picker_item, null);
 			holder.label = (CheckedTextViewPlus) convertView.findViewById(R.id.flightstatinfopicker_item);
-			holder.label.setBackgroundDrawable(themeUtils.getPickerItemBackground(context3));
-			holder.label.setTextColor(themeUtils.getPickerItemTextColor(context3));
+			holder.label.setBackgroundDrawable(themeUtils.getPickerItemBackground(context));
+			holder.label.setTextColor(themeUtils.getPickerItemTextColor(context));
 			convertView.setTag(holder);
 		}
 		else {

@@ -19,15 +19,15 @@ public class AlarmSoundAdapter extends BaseIceAdapter {
 
 	private List items = new ArrayList();
 	private LayoutInflater inflater;
-	private Context context4;
+	private Context context;
 	
 	public AlarmSoundAdapter(Context context, List alarmSounds) {
-		context4 = context;	
+		this.context = context;	
 		// alarmSounds must be non-null. Adding to or removing from the caller's list later does
 		// not show here.
 		items.addAll(alarmSounds);
 		
-		inflater = (LayoutInflater)context4.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	
@@ -56,7 +56,7 @@ public class AlarmSoundAdapter extends BaseIceAdapter {
 			holder.label = (CheckedTextViewPlus) convertView.findViewById(R.id.radioItem_item);
 			// Color is applied once at inflation. Recycled views keep it, so only the text changes
 			// per bind.
-			holder.label.setTextColor(themeUtils.getRadioItemTextColor(context4));
+			holder.label.setTextColor(themeUtils.getRadioItemTextColor(context));
 			convertView.setTag(holder);
 		}
 		else {

@@ -39,15 +39,15 @@ public class DatePickerAdapter extends BaseIceAdapter {
 	 * calls withTime on it.
 	 */
 	public DateTime maxDate = GuestUserInfo.getInstance().checkoutDate;
-	private Context context5;
+	private Context context;
 	private LayoutInflater inflater;
 
 	public DatePickerAdapter(Context _context, List _dates, DateTime _selectedDate) {
-		context5 = _context;
+		context = _context;
 		dates = _dates;
 		selectedDate = _selectedDate;
 		
-		inflater = (LayoutInflater)context5.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	
@@ -80,13 +80,13 @@ public class DatePickerAdapter extends BaseIceAdapter {
 			holder = (DateItemViewHolder) convertView.getTag();
 		}
 
-		themeUtils.loadCalendarColors(context5);
+		themeUtils.loadCalendarColors(context);
 		convertView.setBackgroundDrawable(IceThemeUtils.createStateListDrawable(
 					new int[]{android.R.attr.state_activated,
 							android.R.attr.state_pressed},
 					new ColorDrawable(themeUtils.calendarSelectedColor),
-					themeUtils.getCalendarItemBackground(context5)));
-		themeUtils.loadCalendarColors(context5);
+					themeUtils.getCalendarItemBackground(context)));
+		themeUtils.loadCalendarColors(context);
 		holder.label.setTextColor(new ColorStateList(
 					new int[][] {
 							new int[] {android.R.attr.state_activated },
@@ -118,7 +118,7 @@ public class DatePickerAdapter extends BaseIceAdapter {
 		if (position > 27 && itemDate.getDayOfMonth() < 23) {
 			// This relies on day 1 sitting in the grid's first seven cells. Then position 28 holds
 			// at least day 23, so a smaller day past position 27 is from the next month.
-			holder.label.setTextColor(context5.getResources().getColor(R.color.black_35_percent));
+			holder.label.setTextColor(context.getResources().getColor(R.color.black_35_percent));
 		}
 		else if (sameYear && sameMonth && sameDay) {
 			// Activation drives the state background and text colors set above.
@@ -127,13 +127,13 @@ public class DatePickerAdapter extends BaseIceAdapter {
 		
 		// The checkout bound applies only when limitToCheckoutDate is set.
 		if (itemDate.isBefore(minDate) || (GlobalSettings.getInstance().limitToCheckoutDate && itemDate.isAfter(maxDate))) {
-			holder.label.setTextColor(context5.getResources().getColor(R.color.trans));
-			convertView.setBackgroundColor(context5.getResources().getColor(R.color.black_35_percent));
+			holder.label.setTextColor(context.getResources().getColor(R.color.trans));
+			convertView.setBackgroundColor(context.getResources().getColor(R.color.black_35_percent));
 		}
 		else if (!convertView.isActivated() && itemDate.isEqual(today)) {
 			// Only non-activated cells are highlighted. isEqual needs itemDate at exactly midnight
 			// to match today.
-			convertView.setBackgroundDrawable(IceThemeUtils.combineDrawables(IceThemeUtils.getTodayHighlight(context5), themeUtils.getCalendarItemBackground(context5)));
+			convertView.setBackgroundDrawable(IceThemeUtils.combineDrawables(IceThemeUtils.getTodayHighlight(context), themeUtils.getCalendarItemBackground(context)));
 		}
 		
 		

@@ -18,7 +18,7 @@ public class EndlessTimePickerAdapter extends BaseIceAdapter {
 
 	private List items = new ArrayList();
 	public List enabledItems = new ArrayList();
-	private Context context6;
+	private Context context;
 	private boolean circular = true;
 	private LayoutInflater inflater;
 	private int layoutResId;
@@ -27,8 +27,8 @@ public class EndlessTimePickerAdapter extends BaseIceAdapter {
 
 	public EndlessTimePickerAdapter(Context aContext, int pickerResId, 
 			int itemResId, List aItems, int aSelectedIndex) {
-		context6 = aContext;
-		inflater = (LayoutInflater)context6.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		context = aContext;
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutResId = pickerResId;
 		textViewId = itemResId;
 		defaultIndex = aSelectedIndex;
@@ -68,7 +68,7 @@ public class EndlessTimePickerAdapter extends BaseIceAdapter {
 			// Only the time_picker_item layout gets the themed text color; other layouts keep
 			// their own.
 			if(layoutResId == R.layout.time_picker_item){
-				holder.label.setTextColor(themeUtils.getPickerItemTextColor(context6));
+				holder.label.setTextColor(themeUtils.getPickerItemTextColor(context));
 			}
 			convertView.setTag(holder);
 		}
