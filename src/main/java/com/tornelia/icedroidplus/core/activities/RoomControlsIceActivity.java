@@ -156,9 +156,8 @@ public class RoomControlsIceActivity extends BaseIceActivity {
             roomControlsGateway.socket.emit("unsubscribe", unsubscribeData);
         }
 
-        RoomControlsGateway roomControlsGateway1 = RoomControlsGateway.getInstance();
-        if (roomControlsGateway1.socket != null) {
-            roomControlsGateway1.socket.disconnect();
+        if (roomControlsGateway.socket != null) {
+            roomControlsGateway.socket.disconnect();
         }
     }
 
@@ -206,20 +205,18 @@ public class RoomControlsIceActivity extends BaseIceActivity {
             }
             if (isConnected) {
                 connected = true;
-                RoomControlsGateway roomControlsGateway1 = RoomControlsGateway.getInstance();
                 String roomId = GlobalSettings.getInstance().roomControlsRoom;
-                if (roomControlsGateway1.isConnected()) {
-                    roomControlsGateway1.roomId = roomId;
+                if (roomControlsGateway.isConnected()) {
+                    roomControlsGateway.roomId = roomId;
                     JSONArray subscribeData = new JSONArray();
                     subscribeData.put(roomId);
-                    roomControlsGateway1.socket.emit("subscribe", subscribeData);
+                    roomControlsGateway.socket.emit("subscribe", subscribeData);
                 }
                 if (configuration != null) {
-                    RoomControlsGateway roomControlsGateway2 = RoomControlsGateway.getInstance();
-                    if (roomControlsGateway2.isConnected()) {
+                    if (roomControlsGateway.isConnected()) {
                         JSONArray roomIdJsonObject = new JSONArray();
-                        roomIdJsonObject.put(roomControlsGateway2.roomId);
-                        roomControlsGateway2.socket.emit("getConfig", roomIdJsonObject);
+                        roomIdJsonObject.put(roomControlsGateway.roomId);
+                        roomControlsGateway.socket.emit("getConfig", roomIdJsonObject);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -300,14 +297,14 @@ public class RoomControlsIceActivity extends BaseIceActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    RoomControlsControl roomControlsControl1 = (RoomControlsControl) radio.getTag();
+                                                    RoomControlsControl radioControl = (RoomControlsControl) radio.getTag();
                                                     if (radio != null) {
                                                         radio.setSelected(state);
                                                         radio.setChecked(state);
                                                         if (state) {
-                                                            radio.setText(roomControlsControl1.switchExtra.textOn);
+                                                            radio.setText(radioControl.switchExtra.textOn);
                                                         } else {
-                                                            radio.setText(roomControlsControl1.switchExtra.textOff);
+                                                            radio.setText(radioControl.switchExtra.textOff);
                                                         }
                                                     }
                                                 }
