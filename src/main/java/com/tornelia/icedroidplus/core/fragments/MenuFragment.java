@@ -93,17 +93,17 @@ public class MenuFragment extends BaseIceFragment {
 
         // A partial last page still gets its own indicator.
         if (remainder != 0) {
-            ImageView imageview1 = new ImageView(activity);
-            imageview1.setPadding(10, 10, 10, 10);
-            imageview1.setImageDrawable(themeUtils.getPageIndicatorDrawable(activity));
-            pageIndicatorLayout.addView(imageview1);
-            pageIndicators.add(imageview1);
+            ImageView imageview = new ImageView(activity);
+            imageview.setPadding(10, 10, 10, 10);
+            imageview.setImageDrawable(themeUtils.getPageIndicatorDrawable(activity));
+            pageIndicatorLayout.addView(imageview);
+            pageIndicators.add(imageview);
         }
 
         ((ImageView) pageIndicators.get(selectedPage)).setActivated(true);
         // With a single page the indicator row is hidden (8 is View.GONE).
         if (pageIndicators.size() <= 1) {
-            pageIndicatorLayout.setVisibility(8);
+            pageIndicatorLayout.setVisibility(View.GONE);
         }
         // The adapter is kept across rebuilds and only its column count changes.
         // notifyDataSetChanged below makes the pager lay out its pages again with the new count.
@@ -129,8 +129,8 @@ public class MenuFragment extends BaseIceFragment {
             }
         });
         pagerAdapter.notifyDataSetChanged();
-        progressIndicator.setVisibility(8);
-        viewPager.setVisibility(0);
+        progressIndicator.setVisibility(View.GONE);
+        viewPager.setVisibility(View.VISIBLE);
         rootView.invalidate();
     }
 
@@ -222,24 +222,24 @@ public class MenuFragment extends BaseIceFragment {
                                 // placed according to where the "Airline Information" section
                                 // sits.
                                 if (systemFunction.equalsIgnoreCase("Transportation")) {
-                                    JSONBuilder jsonBuilder1 = new JSONBuilder();
-                                    jsonBuilder1.put("guestId", guestUserInfo.guestUserId);
-                                    jsonBuilder1.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
-                                    jsonBuilder1.put("device", GlobalSettings.getInstance().resolvedDeviceName);
+                                    JSONBuilder transportationRequest = new JSONBuilder();
+                                    transportationRequest.put("guestId", guestUserInfo.guestUserId);
+                                    transportationRequest.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
+                                    transportationRequest.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 
-                                    ServiceResponse serviceResponse1 = Utility.postJson((GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/GetTransportationSections"), jsonBuilder1.toString());
-                                    if (serviceResponse1.isSuccess()) {
-                                        TransportationInfo transportationInfo = TransportationInfo.fromJson(serviceResponse1.body);
+                                    ServiceResponse transportationResponse = Utility.postJson((GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/GetTransportationSections"), transportationRequest.toString());
+                                    if (transportationResponse.isSuccess()) {
+                                        TransportationInfo transportationInfo = TransportationInfo.fromJson(transportationResponse.body);
 
                                         if (transportationInfo != null && transportationInfo.sections != null) {
                                             for (int i = 0; i < transportationInfo.sections.size(); i++) {
                                                 if (((GenericMenu) transportationInfo.sections.get(i)).url.equalsIgnoreCase("Airline Information")) {
-                                                    JSONBuilder jsonBuilder2 = new JSONBuilder();
-                                                    jsonBuilder2.put("guestId", guestUserInfo.guestUserId);
-                                                    jsonBuilder2.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
-                                                    jsonBuilder2.put("device", GlobalSettings.getInstance().resolvedDeviceName);
-                                                    ServiceResponse serviceResponse2 = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/getUserAirlineInfo"
-                                                            , jsonBuilder2.toString());
+                                                    JSONBuilder airlineRequest = new JSONBuilder();
+                                                    airlineRequest.put("guestId", guestUserInfo.guestUserId);
+                                                    airlineRequest.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
+                                                    airlineRequest.put("device", GlobalSettings.getInstance().resolvedDeviceName);
+                                                    ServiceResponse airlineResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSTransportationService.asmx/getUserAirlineInfo"
+                                                            , airlineRequest.toString());
 
                                                     // airline entries go first when the airline section is first, otherwise last
                                                     if (i == 0) {
@@ -247,8 +247,8 @@ public class MenuFragment extends BaseIceFragment {
                                                     } else {
                                                         counter = menus.size();
                                                     }
-                                                    if (serviceResponse2.isSuccess()) {
-                                                        AirlineInfo airlineInfo = AirlineInfo.fromJson(serviceResponse2.body);
+                                                    if (airlineResponse.isSuccess()) {
+                                                        AirlineInfo airlineInfo = AirlineInfo.fromJson(airlineResponse.body);
 
                                                         if (airlineInfo != null) {
                                                             if (airlineInfo.sections != null) {
@@ -273,14 +273,14 @@ public class MenuFragment extends BaseIceFragment {
                                         }
                                     }
                                 } else if (systemFunction.equalsIgnoreCase("Dining")) {
-                                    JSONBuilder jsonBuilder3 = new JSONBuilder();
-                                    jsonBuilder3.put("GuestId", guestUserInfo.guestUserId);
-                                    jsonBuilder3.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
-                                    jsonBuilder3.put("device", GlobalSettings.getInstance().resolvedDeviceName);
+                                    JSONBuilder diningRequest = new JSONBuilder();
+                                    diningRequest.put("GuestId", guestUserInfo.guestUserId);
+                                    diningRequest.put("languageId", PropertyLanguage.getInstance().getCurrentId(activity));
+                                    diningRequest.put("device", GlobalSettings.getInstance().resolvedDeviceName);
 
-                                    ServiceResponse serviceResponse2 = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSDiningService.asmx/getUserDiningSections", jsonBuilder3.toString());
-                                    if (serviceResponse2.isSuccess()) {
-                                        DiningInfo diningInfo = DiningInfo.parseDiningInfo(serviceResponse2.body);
+                                    ServiceResponse diningResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "WSDiningService.asmx/getUserDiningSections", diningRequest.toString());
+                                    if (diningResponse.isSuccess()) {
+                                        DiningInfo diningInfo = DiningInfo.parseDiningInfo(diningResponse.body);
 
                                         if (diningInfo != null) {
                                             // A blank position or position 1 puts the dining entry
@@ -320,9 +320,9 @@ public class MenuFragment extends BaseIceFragment {
                     runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            progressIndicator.setVisibility(8);
-                            viewAllButton.setVisibility(8);
-                            noDataText.setVisibility(0);
+                            progressIndicator.setVisibility(View.GONE);
+                            viewAllButton.setVisibility(View.GONE);
+                            noDataText.setVisibility(View.VISIBLE);
                         }
                     });
                     return;
