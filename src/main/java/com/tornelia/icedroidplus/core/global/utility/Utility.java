@@ -819,9 +819,9 @@ public class Utility {
 			if(toReturn.isSuccess() && !Utility.isBlank(toReturn.body)){
 				try{
 					JSONObject json = new JSONObject(toReturn.body);
-					boolean property1 = json.optBoolean("Success", true);
-					boolean property2 = json.optBoolean("success", true);
-					if(!property1 || !property2){
+					boolean upperCaseSuccess = json.optBoolean("Success", true);
+					boolean lowerCaseSuccess = json.optBoolean("success", true);
+					if(!upperCaseSuccess || !lowerCaseSuccess){
 						toReturn.setError(toReturn.body);
 					}
 				}catch (JSONException exception ){
