@@ -30,7 +30,6 @@ import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceStoreCartManager;
-import com.tornelia.icedroidplus.core.utility.IceStoreCartManager$OnItemsChangedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.listeners.SimpleAnimatorListener;
 
@@ -51,7 +50,7 @@ public class StoreIceActivity extends BaseIceActivity
     TextViewPlus cartToast;
     boolean overrideAuthentication;
 
-    private IceStoreCartManager$OnItemsChangedListener cartListener = new IceStoreCartManager$OnItemsChangedListener()
+    private IceStoreCartManager.OnItemsChangedListener cartListener = new IceStoreCartManager.OnItemsChangedListener()
     {
         @Override
         public final void onItemsChanged(StoreItem item, boolean addedItem)

@@ -16,7 +16,6 @@ import com.tornelia.icedroidplus.core.activities.StoreIceActivity;
 import com.tornelia.icedroidplus.core.domain.StoreItem;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceStoreCartManager;
-import com.tornelia.icedroidplus.core.utility.IceStoreCartManager$OnItemsChangedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 public class MenuSectionFragment extends BaseIceFragment {
@@ -35,7 +34,7 @@ public class MenuSectionFragment extends BaseIceFragment {
     private TextViewPlus headerView;
 
     // Re-enables the section once the cart has been emptied
-    private IceStoreCartManager$OnItemsChangedListener cartListener = new IceStoreCartManager$OnItemsChangedListener() {
+    private IceStoreCartManager.OnItemsChangedListener cartListener = new IceStoreCartManager.OnItemsChangedListener() {
         @Override
         public final void onItemsChanged(StoreItem item, boolean added) {
             if (StoreIceActivity.cartManager.getTotalQuantity() == 0 && !enabled) {

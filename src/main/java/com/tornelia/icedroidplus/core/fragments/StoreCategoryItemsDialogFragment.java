@@ -26,7 +26,7 @@ import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
-import com.tornelia.icedroidplus.core.utility.IceStoreCartManager$OnItemsChangedListener;
+import com.tornelia.icedroidplus.core.utility.IceStoreCartManager;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class StoreCategoryItemsDialogFragment extends BaseIceDialogFragment {
     private ButtonPlus doneButton;
 
     // An item added to the cart while this dialog shows is the upsell pick.
-    private IceStoreCartManager$OnItemsChangedListener cartListener = new IceStoreCartManager$OnItemsChangedListener() {
+    private IceStoreCartManager.OnItemsChangedListener cartListener = new IceStoreCartManager.OnItemsChangedListener() {
         @Override
         public void onItemsChanged(StoreItem item, boolean added) {
             if (added) complete();

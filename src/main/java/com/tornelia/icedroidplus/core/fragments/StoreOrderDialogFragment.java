@@ -49,7 +49,6 @@ import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceStoreCartManager;
-import com.tornelia.icedroidplus.core.utility.IceStoreCartManager$OnItemsChangedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 import java.text.SimpleDateFormat;
@@ -152,7 +151,7 @@ public class StoreOrderDialogFragment extends BaseIceDialogFragment {
 	List smsProviders;
 	List smsProviderNames;
 
-	private IceStoreCartManager$OnItemsChangedListener cartItemsListener = new IceStoreCartManager$OnItemsChangedListener() {
+	private IceStoreCartManager.OnItemsChangedListener cartItemsListener = new IceStoreCartManager.OnItemsChangedListener() {
 		@Override
 		public void onItemsChanged(StoreItem item, boolean removed) {
 			// Once an order is placed, cart changes are ignored so the confirmation stays on

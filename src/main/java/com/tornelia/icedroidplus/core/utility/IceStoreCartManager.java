@@ -409,7 +409,7 @@ public class IceStoreCartManager {
         // onItemsChanged makes the ArrayList iterator throw ConcurrentModificationException.
         for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
 
-            IceStoreCartManager$OnItemsChangedListener onItemsChangedListener = (IceStoreCartManager$OnItemsChangedListener) iterator.next();
+            OnItemsChangedListener onItemsChangedListener = (OnItemsChangedListener) iterator.next();
 
             onItemsChangedListener.onItemsChanged(item, added);
         }
@@ -420,7 +420,7 @@ public class IceStoreCartManager {
      *
      * @param onItemsChangedListener The listener that will respond when an item is added or removed from the cart.
      */
-    public final void addOnItemsChangedListener(IceStoreCartManager$OnItemsChangedListener onItemsChangedListener) {
+    public final void addOnItemsChangedListener(OnItemsChangedListener onItemsChangedListener) {
         // The same listener can be added more than once and is then called once per entry.
         // Removing it drops only its first occurrence.
         listeners.add(onItemsChangedListener);
@@ -736,7 +736,7 @@ public class IceStoreCartManager {
      *
      * @param onItemsChangedListener The listener to remove.
      */
-    public final void removeOnItemsChangedListener(IceStoreCartManager$OnItemsChangedListener onItemsChangedListener) {
+    public final void removeOnItemsChangedListener(OnItemsChangedListener onItemsChangedListener) {
         listeners.remove(onItemsChangedListener);
     }
 
@@ -950,5 +950,19 @@ public class IceStoreCartManager {
             amount.amount = amount.add(StoreIceActivity.storeInfo.serviceFeeValue);
 
         return amount;
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when the items in the current instance change.
+     */
+    public interface OnItemsChangedListener {
+
+        /**
+         * Called when the items in the current store manager change
+         *
+         * @param item The item that was added or removed
+         * @param added True if this indicates the item was added, false if it indicates the item was deleted
+         */
+        public void onItemsChanged(StoreItem item, boolean added);
     }
 }
