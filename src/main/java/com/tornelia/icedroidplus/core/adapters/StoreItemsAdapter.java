@@ -52,10 +52,10 @@ public class StoreItemsAdapter extends BaseIceAdapter
 
     public View getView(final int j, View view, ViewGroup parent)
     {
-        StoreItemsAdapter$ItemHolder holder;
+        ItemHolder holder;
         if(view == null)
         {
-            holder = new StoreItemsAdapter$ItemHolder(this, (byte)0);
+            holder = new ItemHolder(this, (byte)0);
             view = inflater.inflate(R.layout.store_item_layout, null);
             holder.imageView = (ImageView)view.findViewById(R.id.diningitem_image);
             holder.nameView = (TextViewPlus)view.findViewById(R.id.diningitem_name);
@@ -69,7 +69,7 @@ public class StoreItemsAdapter extends BaseIceAdapter
             view.setTag(holder);
         } else
         {
-            holder = (StoreItemsAdapter$ItemHolder)view.getTag();
+            holder = (ItemHolder)view.getTag();
         }
         // The name is trimmed for display; a null name throws.
         holder.nameView.setText(((StoreItem)items.get(j)).itemName.trim());
@@ -105,5 +105,28 @@ public class StoreItemsAdapter extends BaseIceAdapter
         // this position's item.
         view.setOnClickListener(new StoreItemAddListener(context, (StoreItem)items.get(j)));
         return view;
+    }
+
+    /**
+     * Caches a store item row's views in the view tag. The byte argument is ignored.
+     */
+    static class ItemHolder
+    {
+
+        final StoreItemsAdapter adapter;
+        TextViewPlus nameView;
+        TextViewPlus descriptionView;
+        TextViewPlus priceView;
+        ImageView imageView;
+
+        private ItemHolder(StoreItemsAdapter itemsAdapter)
+        {
+            adapter = itemsAdapter;
+        }
+
+        ItemHolder(StoreItemsAdapter itemsAdapter, byte marker)
+        {
+            this(itemsAdapter);
+        }
     }
 }
