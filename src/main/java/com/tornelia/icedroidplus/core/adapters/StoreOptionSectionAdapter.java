@@ -89,11 +89,11 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter
 
     public View getView(final int j, View view, ViewGroup parent)
     {
-        StoreOptionSectionAdapter$ItemHolder holder;
+        ItemHolder holder;
         int weight;
         if(view == null)
         {
-            holder = new StoreOptionSectionAdapter$ItemHolder(this, (byte)0);
+            holder = new ItemHolder(this, (byte)0);
             view = inflater.inflate(R.layout.store_selection_item_layout, null);
             holder.checkBox = (CheckBox)view.findViewById(R.id.storeselectionitem_check);
             holder.checkBox.setBackgroundDrawable(themeUtils.getCheckBoxBackground(context));
@@ -101,7 +101,7 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter
             view.setTag(holder);
         } else
         {
-            holder = (StoreOptionSectionAdapter$ItemHolder)view.getTag();
+            holder = (ItemHolder)view.getTag();
         }
         // The price is appended after " - " only when it is above zero.
         if(((OptionSetModifier)modifiers.get(j)).price.amount.compareTo(new BigDecimal(0)) == 1)
@@ -136,5 +136,26 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter
             view.setAlpha(1F);
         }
         return view;
+    }
+
+    /**
+     * Caches a modifier row's views in the view tag. The byte argument is ignored.
+     */
+    static class ItemHolder
+    {
+
+        final StoreOptionSectionAdapter adapter;
+        CheckBox checkBox;
+        TextViewPlus nameView;
+
+        private ItemHolder(StoreOptionSectionAdapter sectionAdapter)
+        {
+            adapter = sectionAdapter;
+        }
+
+        ItemHolder(StoreOptionSectionAdapter sectionAdapter, byte marker)
+        {
+            this(sectionAdapter);
+        }
     }
 }
