@@ -49,10 +49,10 @@ public class StoreItemAvailabilityAdapter extends BaseIceAdapter
 
     public View getView(final int i, View view, ViewGroup parent)
     {
-        StoreItemAvailabilityAdapter$ItemHolder holder;
+        ItemHolder holder;
         if(view == null)
         {
-            holder = new StoreItemAvailabilityAdapter$ItemHolder(this, (byte)0);
+            holder = new ItemHolder(this, (byte)0);
             view = inflater.inflate(R.layout.store_selection_item_layout, null);
             holder.checkBox = (CheckBox)view.findViewById(R.id.storeselectionitem_check);
             holder.checkBox.setBackgroundDrawable(themeUtils.getCheckBoxBackground(context));
@@ -60,7 +60,7 @@ public class StoreItemAvailabilityAdapter extends BaseIceAdapter
             view.setTag(holder);
         } else
         {
-            holder = (StoreItemAvailabilityAdapter$ItemHolder)view.getTag();
+            holder = (ItemHolder)view.getTag();
         }
         holder.nameView.setText((CharSequence)items.get(i));
         // The old listener is cleared first. Otherwise setChecked on a recycled box would fire the
@@ -83,5 +83,27 @@ public class StoreItemAvailabilityAdapter extends BaseIceAdapter
             }
         });
         return view;
+    }
+
+    /**
+     * Caches the check box and name view in the row's tag so they are looked up once. The byte
+     * argument is ignored.
+     */
+    static class ItemHolder
+    {
+
+        final StoreItemAvailabilityAdapter adapter;
+        CheckBox checkBox;
+        TextViewPlus nameView;
+
+        private ItemHolder(StoreItemAvailabilityAdapter availabilityAdapter)
+        {
+            adapter = availabilityAdapter;
+        }
+
+        ItemHolder(StoreItemAvailabilityAdapter availabilityAdapter, byte marker)
+        {
+            this(availabilityAdapter);
+        }
     }
 }
