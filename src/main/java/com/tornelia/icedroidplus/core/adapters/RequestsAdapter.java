@@ -41,11 +41,11 @@ public class RequestsAdapter extends BaseIceAdapter {
     }
 
     public View getView(int i, View convertView, ViewGroup parent) {
-        RequestsAdapter$ItemHolder holder;
+        ItemHolder holder;
         // Views are looked up and coloured only when a row is inflated. Recycled rows reuse the
         // holder stored in the tag and keep their theme colours.
         if (convertView == null) {
-            holder = new RequestsAdapter$ItemHolder(this, (byte)0);
+            holder = new ItemHolder(this, (byte)0);
             convertView = LayoutInflater.from(context).inflate(R.layout.request_item_layout, null);
             holder.titleView = (TextViewPlus)convertView.findViewById(R.id.requestitemlayout_title);
             holder.statusView = (TextViewPlus)convertView.findViewById(R.id.requestitemlayout_status);
@@ -58,7 +58,7 @@ public class RequestsAdapter extends BaseIceAdapter {
             holder.contentView.setTextColor(themeUtils.getTextColor(context));
             convertView.setTag(holder);
         } else {
-            holder = (RequestsAdapter$ItemHolder)convertView.getTag();
+            holder = (ItemHolder)convertView.getTag();
         }
         // Every field is rewritten on each bind because a recycled row still shows the previous
         // item's text.
@@ -73,4 +73,26 @@ public class RequestsAdapter extends BaseIceAdapter {
     }
 
 
+    /**
+     * Caches one request row's text views in the view tag. The byte argument is ignored.
+     */
+    static class ItemHolder
+    {
+
+        final RequestsAdapter adapter;
+        TextViewPlus titleView;
+        TextViewPlus statusView;
+        TextViewPlus dateView;
+        TextViewPlus contentView;
+
+        private ItemHolder(RequestsAdapter requestsAdapter)
+        {
+            adapter = requestsAdapter;
+        }
+
+        ItemHolder(RequestsAdapter requestsAdapter, byte marker)
+        {
+            this(requestsAdapter);
+        }
+    }
 }
