@@ -1,9 +1,12 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -11,14 +14,24 @@ import android.widget.ProgressBar;
 import com.tornelia.android.widget.ButtonPlus;
 import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.adapters.OrderInfoAdapter;
 import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
+import com.tornelia.icedroidplus.core.domain.OrderInfo;
+import com.tornelia.icedroidplus.core.enums.RequestType;
 import com.tornelia.icedroidplus.core.global.domain.Money;
+import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
+import com.tornelia.icedroidplus.core.global.domain.ServiceResponse;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
+import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
+import com.tornelia.icedroidplus.core.utility.XMLBuilder;
 
 import org.joda.time.DateTime;
+
+import java.util.List;
 
 /**
  * Fragment used to bind folio information.
@@ -26,7 +39,7 @@ import org.joda.time.DateTime;
 public class FolioFragment extends BaseIceFragment {
 
     /**
-     * Running totals filled by the FolioFragment$5 load. Each successful load replaces all four
+     * Running totals filled by the FolioLoadTask load. Each successful load replaces all four
      * with fresh Money objects, so refreshing never adds onto earlier totals.
      */
     Money serviceChargeTotal = new Money();
@@ -56,12 +69,12 @@ public class FolioFragment extends BaseIceFragment {
      * Loads folio charges and checks whether express checkout is enabled.
      */
     final void loadFolio() {
-        // Show the progress bar and hide the list while charges load. FolioFragment$5$1 reverses
+        // Show the progress bar and hide the list while charges load. ShowChargesTask reverses
         // both on success.
         progressBar.setVisibility(View.VISIBLE);
         chargesList.setVisibility(View.GONE);
         // The network calls run off the UI thread. Each refresh tap starts another thread.
-        new Thread(new FolioFragment$5(this)).start();
+        new Thread(new FolioLoadTask(this)).start();
     }
 
     @Override
@@ -73,10 +86,10 @@ public class FolioFragment extends BaseIceFragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.foliofragmentlayout_progress);
         chargesList = (ListView) rootView.findViewById(R.id.foliofragmentlayout_chargeslist);
         chargesList.setSelector(themeUtils.getListSelector(activity));
-        chargesList.setOnItemClickListener(new FolioFragment$1(this));
+        chargesList.setOnItemClickListener(new ChargeClickListener(this));
         expressCheckoutButton = (ButtonPlus) rootView.findViewById(R.id.foliofragmentlayout_expresscheckout);
         expressCheckoutButton.setBackgroundDrawable(themeUtils.getButtonBackground(activity));
-        expressCheckoutButton.setOnClickListener(new FolioFragment$2(this));
+        expressCheckoutButton.setOnClickListener(new ExpressCheckoutClickListener(this));
 
         // checkout date falls on today
         final DateTime now = IceCalendarManager.currentTime().withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
@@ -89,14 +102,14 @@ public class FolioFragment extends BaseIceFragment {
         
         refreshButton = (ImageButton) rootView.findViewById(R.id.foliofragmentlayout_refresh);
         refreshButton.setImageDrawable(IceThemeUtils.getRefreshIcon(activity));
-        refreshButton.setOnClickListener(new FolioFragment$3(this));
+        refreshButton.setOnClickListener(new RefreshClickListener(this));
 
         // The back button is wired only on non-tablet devices, so backButton stays null on
         // tablets.
         if (!Utility.isTablet(getActivity())) {
             backButton = (ImageButton) rootView.findViewById(R.id.foliofragmentlayout_back);
             backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(activity));
-            backButton.setOnClickListener(new FolioFragment$4(this));
+            backButton.setOnClickListener(new BackClickListener(this));
         }
 
         // The load runs after the views are bound, because it uses progressBar and chargesList
@@ -123,5 +136,264 @@ public class FolioFragment extends BaseIceFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.createView(inflater, container, R.layout.folio_fragment_layout);
         return this.rootView;
+    }
+
+    static class ChargeClickListener implements AdapterView.OnItemClickListener {
+        final FolioFragment fragment;
+
+        ChargeClickListener(FolioFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+            // The cast assumes every list item is an OrderInfo.
+            OrderInfo orderinfo = (OrderInfo) adapterview.getItemAtPosition(i);
+            FragmentTransaction fragmenttransaction = fragment.getFragmentManager()
+                    .beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("orderInfo", orderinfo);
+            FolioDetailFragment foliodetailfragment = new FolioDetailFragment();
+            foliodetailfragment.setArguments(bundle);
+            // Replace swaps the detail shown in the foliodetail container, so tapping another charge
+            // does not stack a second detail. The tag lets the fragment be found later.
+            fragmenttransaction.replace(R.id.foliofragmentlayout_foliodetail,
+                    foliodetailfragment, "FolioDetailFragment");
+            fragmenttransaction.commit();
+        }
+    }
+
+    static class ExpressCheckoutClickListener implements android.view.View.OnClickListener {
+        final FolioFragment fragment;
+
+        ExpressCheckoutClickListener(FolioFragment folioFragment) {
+            fragment = folioFragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The total is formatted once, when the button is tapped. That same string goes to the
+            // dialog and to the submit listener, so the posted Total matches what the dialog showed.
+            final String total = fragment.grandTotal.formatAmount();
+            Bundle bundle = new Bundle();
+            bundle.putString("total", total);
+            ExpressCheckoutDialogFragment expresscheckoutdialogfragment = new ExpressCheckoutDialogFragment();
+            expresscheckoutdialogfragment.setArguments(bundle);
+            expresscheckoutdialogfragment.submitListener = new ExpressCheckoutSubmitListener(this, total);
+            expresscheckoutdialogfragment.show(fragment.getFragmentManager(),
+                    "ExpressCheckoutDialogFragment");
+        }
+    }
+
+    static class ExpressCheckoutSubmitListener implements ExpressCheckoutDialogFragment.OnSubmitExpressCheckoutListener {
+        final ExpressCheckoutClickListener parent;
+        final String total;
+
+        ExpressCheckoutSubmitListener(ExpressCheckoutClickListener parent, String total) {
+            this.parent = parent;
+            this.total = total;
+        }
+
+        /**
+         * The request is sent on its own thread, and its result is not reported back.
+         */
+        @Override
+        public final void onSubmit(final String email) {
+            (new Thread(new ExpressCheckoutRequestTask(this, email))).start();
+        }
+    }
+
+    static class ExpressCheckoutRequestTask implements Runnable {
+        final ExpressCheckoutSubmitListener parent;
+        final String checkoutEmail;
+
+        ExpressCheckoutRequestTask(ExpressCheckoutSubmitListener parent, String checkoutEmail) {
+            this.parent = parent;
+            this.checkoutEmail = checkoutEmail;
+        }
+
+        @Override
+        public void run() {
+            // ServiceCharge and Tax are read from the fragment when the request is sent. Total is the
+            // string captured when the dialog was opened.
+            XMLBuilder xmlbuilder = new XMLBuilder();
+            xmlbuilder.appendElement("GuestId",
+                    parent.parent.fragment.guestUserInfo2.guestUserId);
+            xmlbuilder.appendElement("GuestName",
+                    parent.parent.fragment.guestUserInfo2.guestName);
+            xmlbuilder.appendElement("RoomID",
+                    parent.parent.fragment.guestUserInfo2.roomNo);
+            // The language is the property's current language for this activity.
+            xmlbuilder.appendElement("LanguageId", PropertyLanguage.getInstance()
+                    .getCurrentId(parent.parent.fragment.activity));
+            xmlbuilder.appendElement("CheckoutEmail", checkoutEmail);
+            xmlbuilder.appendElement("ServiceCharge",
+                    parent.parent.fragment.serviceChargeTotal.amount.toString());
+            xmlbuilder.appendElement("Tax",
+                    parent.parent.fragment.taxTotal.amount.toString());
+            xmlbuilder.appendElement("Total", parent.total);
+            // The response from postXmlParsed is not used.
+            Utility.postXmlParsed(
+                    (new StringBuilder())
+                            .append(GlobalSettings.getInstance().icsUrlNormalized)
+                            .append(RequestType.EXPRESS_CHECKOUT.saveUrl)
+                            .toString(), xmlbuilder.toString());
+        }
+    }
+
+    static class RefreshClickListener implements android.view.View.OnClickListener {
+        final FolioFragment fragment;
+
+        RefreshClickListener(FolioFragment folioFragment) {
+            fragment = folioFragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // A refresh reruns the whole load, including the express checkout setting check.
+            fragment.loadFolio();
+        }
+    }
+
+    static class BackClickListener implements android.view.View.OnClickListener {
+        final FolioFragment fragment;
+
+        BackClickListener(FolioFragment folioFragment) {
+            fragment = folioFragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            FragmentManager fragmentmanager = fragment.getFragmentManager();
+            FragmentTransaction fragmenttransaction = fragmentmanager
+                    .beginTransaction();
+            // Removes the fragment registered under the tag "FolioFragment", so that tag must match
+            // the one this fragment was added with.
+            fragmenttransaction.remove(fragmentmanager
+                    .findFragmentByTag("FolioFragment"));
+            fragmenttransaction.commit();
+        }
+    }
+
+    /**
+     * Background load: first the folio charges, then the express checkout setting. All view changes go
+     * through runOnUi.
+     */
+    static class FolioLoadTask implements Runnable {
+        final FolioFragment fragment;
+
+        FolioLoadTask(FolioFragment folioFragment) {
+            fragment = folioFragment;
+        }
+
+        @Override
+        public void run() {
+            JSONBuilder jsonbuilder = new JSONBuilder();
+            jsonbuilder.put("guestId", GuestUserInfo.getInstance().guestUserId);
+            ServiceResponse serviceresponse = Utility
+                    .postJson(
+                            (new StringBuilder())
+                                    .append(GlobalSettings.getInstance().icsUrlNormalized)
+                                    .append("WSMyAccount.asmx/GetFolioCharge")
+                                    .toString(), jsonbuilder.toString());
+            if (serviceresponse.isSuccess()) {
+                final List<OrderInfo> orders = OrderInfo.parseList(serviceresponse.body);
+                // Fresh totals on each successful load. On failure the previous totals stay as they
+                // were.
+                final Money serviceChargeTotal = new Money();
+                final Money taxTotal = new Money();
+                final Money extraTotal = new Money();
+                final Money grandTotal = new Money();
+                // Example: orders with totals 10.00 and 5.50 give a grandTotal of 15.50. Service
+                // charge, tax and extra are summed the same way.
+                for (final OrderInfo order : orders) {
+                    serviceChargeTotal.amount = serviceChargeTotal
+                            .add(order.serviceCharge);
+                    taxTotal.amount = taxTotal.add(order.tax);
+                    extraTotal.amount = extraTotal
+                            .add(order.extra);
+                    grandTotal.amount = grandTotal
+                            .add(order.total);
+                }
+                fragment.serviceChargeTotal = serviceChargeTotal;
+                fragment.taxTotal = taxTotal;
+                fragment.extraTotal = extraTotal;
+                fragment.grandTotal = grandTotal;
+
+                // The UI runnable gets its own Money built from the summed amount rather than the
+                // field object.
+                final Money total = new Money(grandTotal.amount);
+                fragment.runOnUi(new ShowChargesTask(this, orders, total));
+            } else {
+                fragment.runOnUi(new HideProgressTask(this));
+            }
+            // The setting is requested whether or not the charges loaded.
+            JSONBuilder jsonbuilder1 = new JSONBuilder();
+            jsonbuilder1.put("key", "EXPRESS_CHECKOUT_ON_OFF");
+            ServiceResponse serviceresponse1 = Utility
+                    .postJson(
+                            (new StringBuilder())
+                                    .append(GlobalSettings.getInstance().icsUrlNormalized)
+                                    .append("WSSystemFunction.asmx/GetSettingValueByKey")
+                                    .toString(), jsonbuilder1.toString());
+            if (serviceresponse1.isSuccess()) {
+                String s = serviceresponse1.body;
+                // The button is shown only on checkout day when the setting is "on" in any letter
+                // case. Otherwise its visibility is left untouched.
+                if (fragment.isToday && s.equalsIgnoreCase("on")) {
+                    fragment.runOnUi(new ShowExpressCheckoutTask(this));
+                }
+            }
+        }
+    }
+
+    static class ShowChargesTask implements Runnable {
+        final FolioLoadTask parent;
+        final List orders;
+        final Money total;
+
+        ShowChargesTask(FolioLoadTask parentA, List list, Money money) {
+            parent = parentA;
+            orders = list;
+            total = money;
+        }
+
+        @Override
+        public void run() {
+            // Runs on the UI thread: binds the charges, shows the total, then swaps the progress bar
+            // for the list.
+            parent.fragment.chargesList.setAdapter(new OrderInfoAdapter(parent.fragment.getActivity(), orders));
+            parent.fragment.totalView.setText(this.total.formatAmount());
+            parent.fragment.progressBar.setVisibility(View.GONE);
+            parent.fragment.chargesList.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class HideProgressTask implements Runnable {
+        final FolioLoadTask parent;
+
+        HideProgressTask(FolioLoadTask parentA) {
+            parent = parentA;
+        }
+
+        @Override
+        public void run() {
+            // On failure only the progress bar is hidden. The list stays gone, as loadFolio left it.
+            parent.fragment.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    static class ShowExpressCheckoutTask implements Runnable {
+        final FolioLoadTask parent;
+
+        ShowExpressCheckoutTask(FolioLoadTask parentA) {
+            parent = parentA;
+        }
+
+        @Override
+        public void run() {
+            // This only ever makes the button visible. Nothing in this load hides it again.
+            parent.fragment.expressCheckoutButton.setVisibility(View.VISIBLE);
+        }
     }
 }
