@@ -11,8 +11,15 @@ import android.widget.ProgressBar;
 import com.tornelia.android.widget.ButtonPlus;
 import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.activities.RoomKeyIceActivity;
 import com.tornelia.icedroidplus.core.domain.RoomKeyInformationResponse;
+import com.tornelia.icedroidplus.core.domain.RoomKeyResponse;
+import com.tornelia.icedroidplus.core.global.domain.ServiceResponse;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
+import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
+import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils.CornerRadiusOrientation;
@@ -73,13 +80,13 @@ public class RoomKeyFragment extends BaseIceFragment {
 
         unregisterButton = (ButtonPlus)rootView.findViewById(R.id.roomkey_unregister);
         unregisterButton.setBackgroundDrawable(IceThemeUtils.getGrayButtonBackground(activity, CornerRadiusOrientation.ALL_CORNERS));
-        unregisterButton.setOnClickListener(new RoomKeyFragment$1(this));
+        unregisterButton.setOnClickListener(new UnregisterClickListener(this));
 
         unlockLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_unlocklabel);
 
         unlockButton = (LinearLayout)rootView.findViewById(R.id.roomkey_unlock);
         unlockButton.setBackgroundDrawable(themeUtils.getUnlockButtonBackground(activity));
-        unlockButton.setOnClickListener(new RoomKeyFragment$2(this));
+        unlockButton.setOnClickListener(new UnlockClickListener(this));
 
         errorLabel = (TextViewPlus)rootView.findViewById(R.id.roomkey_error);
 
@@ -91,7 +98,7 @@ public class RoomKeyFragment extends BaseIceFragment {
         // Room information lives in a singleton. It is fetched only when the cached copy is not
         // successful; otherwise the views are filled immediately.
         if (!RoomKeyInformationResponse.getInstance().isSuccess())
-            new RoomKeyFragment$3(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new RoomInfoLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             this.updateRoomInfo();
     }
@@ -106,5 +113,133 @@ public class RoomKeyFragment extends BaseIceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return super.createView(inflater, container, R.layout.room_key_fragment);
+    }
+
+    /**
+     * Unregister-button handler. It starts the RemoveDevice request off the main thread.
+     */
+    static class UnregisterClickListener implements View.OnClickListener {
+
+        private final RoomKeyFragment fragment;
+
+        UnregisterClickListener(final RoomKeyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            new RemoveDeviceTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    /**
+     * Unlock-button handler that opens RoomKeyUnlockDialogFragment. updateRoomInfo also triggers it
+     * through performClick when "doUnlock" is set.
+     */
+    static class UnlockClickListener implements View.OnClickListener {
+
+        private final RoomKeyFragment fragment;
+
+        UnlockClickListener(final RoomKeyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final RoomKeyUnlockDialogFragment dialog = new RoomKeyUnlockDialogFragment();
+            dialog.show(this.fragment.getFragmentManager(), "RoomKeyUnlockDialogFragment");
+        }
+    }
+
+    /**
+     * Loads room information into the RoomKeyInformationResponse singleton, using the cached phone
+     * number and token.
+     */
+    static class RoomInfoLoadTask extends AsyncTask {
+
+        private final RoomKeyFragment fragment;
+
+        RoomInfoLoadTask(final RoomKeyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            this.fragment.content.setVisibility(View.GONE);
+            this.fragment.progress.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Object doInBackground(final Object... args) {
+            final String phone = IceCache.getString2(this.fragment.activity, "openwaysCompletePhoneNumber", "");
+            final String token = IceCache.getString2(this.fragment.activity, "openwaysToken", "");
+            RoomKeyInformationResponse.getInstance();
+            RoomKeyInformationResponse.fetchRoomInformation(phone, token);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final Object result) {
+            // On failure updateRoomInfo is not called, so neither the room details nor the no-room
+            // error are set. The content is shown again either way.
+            if (RoomKeyInformationResponse.getInstance().isSuccess()) {
+                this.fragment.updateRoomInfo();
+            }
+            this.fragment.progress.setVisibility(View.GONE);
+            this.fragment.content.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Removes this device through RemoveDevice. On success it drops the cached token and switches to
+     * RoomKeySubscriptionFragment.
+     */
+    static class RemoveDeviceTask extends AsyncTask {
+
+        private final RoomKeyFragment fragment;
+
+        RemoveDeviceTask(final RoomKeyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            this.fragment.content.setVisibility(View.GONE);
+            this.fragment.progress.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Object doInBackground(final Object[] args) {
+            final JSONBuilder jb = new JSONBuilder();
+            jb.put("phoneNumber", IceCache.getString2(this.fragment.activity, "openwaysCompletePhoneNumber", ""));
+            jb.put("token", IceCache.getString2(this.fragment.activity, "openwaysToken", ""));
+            final ServiceResponse sr = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "RoomKeyService.asmx/RemoveDevice",
+                    jb.toString());
+            // Both the transport result and the body's own status must report success. Every other
+            // case returns false.
+            if (sr != null && sr.isSuccess()) {
+                final RoomKeyResponse response = RoomKeyResponse.fromJson(sr.body);
+                return response.isSuccess();
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(final Object result) {
+            // doInBackground always returns a Boolean, so this unboxing never sees null.
+            final boolean success = (boolean) result;
+            if (success) {
+                // Once the token is removed, later room lookups send an empty token.
+                IceCache.remove(this.fragment.activity, "openwaysToken");
+                final RoomKeyIceActivity roomKeyIceActivity = (RoomKeyIceActivity) this.fragment.getActivity();
+                if (roomKeyIceActivity != null) {
+                    roomKeyIceActivity.showFragment(new RoomKeySubscriptionFragment(), "RoomKeySubscriptionFragment", false);
+                }
+            } else {
+                // Failure only restores the content. No message is shown.
+                this.fragment.progress.setVisibility(View.GONE);
+                this.fragment.content.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }
