@@ -1,9 +1,11 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -11,6 +13,13 @@ import com.tornelia.android.widget.ButtonPlus;
 import com.tornelia.android.widget.EditTextPlus;
 import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.activities.RoomKeyIceActivity;
+import com.tornelia.icedroidplus.core.domain.RoomKeyConfirmDeviceResponse;
+import com.tornelia.icedroidplus.core.global.domain.ServiceResponse;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.IceCache;
+import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
+import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
@@ -52,7 +61,7 @@ public class RoomKeyConfirmationFragment extends BaseIceFragment {
 
         confirmButton = (ButtonPlus)rootView.findViewById(R.id.roomkeyconfirmation_confirm);
         confirmButton.setBackgroundDrawable(themeUtils.getButtonBackground(activity));
-        confirmButton.setOnClickListener(new RoomKeyConfirmationFragment$1(this));
+        confirmButton.setOnClickListener(new ConfirmClickListener(this));
     }
 
     /**
@@ -69,5 +78,101 @@ public class RoomKeyConfirmationFragment extends BaseIceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return super.createView(inflater, container, R.layout.room_key_confirmation_fragment_layout);
+    }
+
+    /**
+     * Confirm-button handler. It hides the keyboard, validates the input, then starts the confirm
+     * request.
+     */
+    static class ConfirmClickListener implements View.OnClickListener {
+
+        private final RoomKeyConfirmationFragment fragment;
+
+        ConfirmClickListener(final RoomKeyConfirmationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final InputMethodManager inputMethodManager = (InputMethodManager)this.fragment.activity.getSystemService(this.fragment.activity.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(this.fragment.rootView.getWindowToken(), 0);
+            // The previous error is cleared first, so a retry that passes validation does not keep
+            // showing it.
+            this.fragment.keyErrorLabel.setVisibility(View.INVISIBLE);
+            // the confirmation key is required
+            boolean hasError = false;
+            // Only emptiness is checked. Any non-empty text, including whitespace, is sent as the
+            // code.
+            if ((this.fragment.keyInput.getText() == null) || (this.fragment.keyInput.getText().toString().isEmpty())) {
+                hasError = true;
+                this.fragment.keyErrorLabel.setText(IceDescriptions.getDescription("roomkey", "validationRequiredLabel"));
+                this.fragment.keyErrorLabel.setVisibility(View.VISIBLE);
+            }
+            if (!hasError) {
+                new ConfirmDeviceTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        }
+    }
+
+    /**
+     * Posts the entered code and the cached phone number to ConfirmDevice, and stores the returned
+     * token.
+     */
+    static class ConfirmDeviceTask extends AsyncTask {
+
+        private final RoomKeyConfirmationFragment fragment;
+
+        ConfirmDeviceTask(final RoomKeyConfirmationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            this.fragment.content.setVisibility(View.GONE);
+            this.fragment.progress.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Object doInBackground(final Object[] args) {
+            final JSONBuilder jb = new JSONBuilder();
+            // An empty string is sent when no phone number has been cached.
+            jb.put("phoneNumber", IceCache.getString2(this.fragment.activity, "openwaysCompletePhoneNumber", ""));
+            jb.put("code", this.fragment.keyInput.getText().toString());
+            final ServiceResponse sr = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "RoomKeyService.asmx/ConfirmDevice", jb.toString());
+            // A null service response makes this return null. onPostExecute treats that as failure and
+            // shows no dialog.
+            if (sr != null) {
+                final RoomKeyConfirmDeviceResponse response = RoomKeyConfirmDeviceResponse.fromConfirmDeviceJson(sr.body);
+                // The token is cached before isSuccess is checked, so it is written whatever the
+                // outcome.
+                IceCache.setString(this.fragment.activity, "openwaysToken", response.token);
+                return response;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final Object result) {
+            final RoomKeyConfirmDeviceResponse response = (RoomKeyConfirmDeviceResponse) result;
+            if ((response != null) && response.isSuccess()) {
+                // Navigation is skipped when the fragment is no longer attached by the time the
+                // request finishes.
+                if (this.fragment.getActivity() != null) {
+                    final RoomKeyIceActivity roomKeyIceActivity = (RoomKeyIceActivity) this.fragment.getActivity();
+                    // This screen is popped first, so back navigation does not return to the
+                    // confirmation form.
+                    this.fragment.getFragmentManager().popBackStackImmediate();
+                    roomKeyIceActivity.showFragment(new RoomKeyFragment(), "RoomKeyFragment", false);
+                }
+            } else {
+                // On failure the form is restored for another attempt. A message is shown only when
+                // the server returned a response.
+                this.fragment.progress.setVisibility(View.GONE);
+                this.fragment.content.setVisibility(View.VISIBLE);
+                if (response != null) {
+                    this.fragment.showMessageDialog(response.message);
+                }
+            }
+        }
     }
 }
