@@ -1,5 +1,9 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,6 +14,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -17,6 +23,8 @@ import android.widget.SeekBar;
 import com.tornelia.android.widget.RadioButtonPlus;
 import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.activities.DashboardIceActivity;
+import com.tornelia.icedroidplus.core.activities.MainIceActivity;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
@@ -82,7 +90,7 @@ public class SettingsFragment extends BaseIceFragment {
 			brightnessSeekBar.setProgressDrawable(mLayerDrawable);
 			// The listener divides by the same 255, so both values must change together.
 			brightnessSeekBar.setMax(255);
-			brightnessSeekBar.setOnSeekBarChangeListener(new SettingsFragment$1(this));
+			brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessChangeListener(this));
 		
 			//Set the initial level
 			float initialBrightness = IceCache.getFloat2(activity, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel) / 100.0f;
@@ -115,7 +123,7 @@ public class SettingsFragment extends BaseIceFragment {
 		// Only the Celsius button has a listener, so true means Celsius. It is attached after
 		// setChecked, so restoring the saved state neither saves it again nor notifies other
 		// screens.
-		temperatureCelsius.setOnCheckedChangeListener(new SettingsFragment$2(this));
+		temperatureCelsius.setOnCheckedChangeListener(new TemperatureUnitChangeListener(this));
 		
 		//Distance
 		boolean isDistanceUnitMetric = IceCache.getBoolean2(activity, "distanceUnit", true);
@@ -130,7 +138,7 @@ public class SettingsFragment extends BaseIceFragment {
 		distanceKilometers.setChecked(isDistanceUnitMetric);
 		// Only the kilometers button has a listener, attached after restoring state, so true means
 		// kilometers.
-		distanceKilometers.setOnCheckedChangeListener(new SettingsFragment$3(this));
+		distanceKilometers.setOnCheckedChangeListener(new DistanceUnitChangeListener(this));
 		
 		//Time
 		boolean is24Hour = GlobalSettings.getInstance().isTime24Hour();
@@ -145,7 +153,7 @@ public class SettingsFragment extends BaseIceFragment {
 		time24Hour.setChecked(is24Hour);
 		// Only the 24-hour button has a listener, attached after restoring state, so true means
 		// 24-hour.
-		time24Hour.setOnCheckedChangeListener(new SettingsFragment$4(this));
+		time24Hour.setOnCheckedChangeListener(new TimeFormatChangeListener(this));
 		
 		//Back button
 		final ImageButton back = (ImageButton) rootView.findViewById(R.id.settingsfragment_back);
@@ -157,7 +165,7 @@ public class SettingsFragment extends BaseIceFragment {
 		}
 		else
 		{
-			back.setOnClickListener(new SettingsFragment$5(this));
+			back.setOnClickListener(new BackClickListener(this));
 		}
 	}
 
@@ -187,5 +195,137 @@ public class SettingsFragment extends BaseIceFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return super.createView(inflater, container, R.layout.settings_fragment_layout);
+	}
+
+	/**
+	 * Applies the slider to window brightness only when the drag ends, not on every step.
+	 */
+	static class BrightnessChangeListener implements SeekBar.OnSeekBarChangeListener {
+		
+		final SettingsFragment fragment;
+		int progress = 0;
+		
+		BrightnessChangeListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+		    progress = progresValue;
+		}
+		
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+		
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		    WindowManager.LayoutParams attr = ((Activity)fragment.activity).getWindow().getAttributes();
+		    // Progress 0–255 maps to 0.0–1.0 and is saved as a percentage; for example, 128 gives 0.50
+		    // and is stored as 50.
+		    float fLevel = progress / 255.0f;
+		    attr.screenBrightness = fLevel;
+		    ((Activity)fragment.activity).getWindow().setAttributes(attr);
+		    
+		    IceCache.setFloat(fragment.activity, "brightnessLevel", (int)(fLevel * 100));
+		}
+	}
+
+	/**
+	 * Saves the temperature unit; true means Celsius.
+	 */
+	static class TemperatureUnitChangeListener implements CompoundButton.OnCheckedChangeListener {
+		
+		final SettingsFragment fragment;
+		
+		TemperatureUnitChangeListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			IceCache.setBoolean(fragment.activity, "weatherUnit", isChecked);
+			
+			// After saving, the host refreshes: the main activity reloads advertising, and the
+			// dashboard updates its weather fragment if it exists.
+			if ((fragment.getActivity() != null) && (fragment.getActivity() instanceof MainIceActivity))
+			{
+				((MainIceActivity)fragment.getActivity()).loadAdvertising();
+			}
+			else if ((fragment.getActivity() != null) && (fragment.getActivity() instanceof DashboardIceActivity))
+			{
+				DashboardIceActivity activity = (DashboardIceActivity)fragment.getActivity();
+				
+				if (activity.weatherFragment != null)
+				{
+					activity.weatherFragment.setUnit(isChecked);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Saves the distance unit from the kilometers button; true means kilometers, false means miles.
+	 */
+	static class DistanceUnitChangeListener implements CompoundButton.OnCheckedChangeListener {
+		
+		final SettingsFragment fragment;
+		
+		DistanceUnitChangeListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			IceCache.setBoolean(fragment.activity, "distanceUnit", isChecked);
+		}
+	}
+
+	/**
+	 * Saves the clock format from the 24-hour button; true means 24-hour.
+	 */
+	static class TimeFormatChangeListener implements CompoundButton.OnCheckedChangeListener {
+		
+		final SettingsFragment fragment;
+		
+		TimeFormatChangeListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			IceCache.setBoolean(fragment.activity, "time24Hour", isChecked);
+			
+			//If we're on the dashboard activity, update the alarm time fragment.
+			if ((fragment.getActivity() != null) && (fragment.getActivity() instanceof DashboardIceActivity))
+			{
+				DashboardIceActivity activity = (DashboardIceActivity)fragment.getActivity();
+				
+				// The dashboard may have no alarm fragment, so it is updated only when present.
+				if (activity.alarmTimeFragment != null)
+				{
+					activity.alarmTimeFragment.setHourFormat(isChecked);
+				}
+			}
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		
+		final SettingsFragment fragment;
+		
+		BackClickListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			FragmentManager fragmentManager = fragment.getFragmentManager();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			// This fragment must have been added under this exact tag for the lookup to find it.
+			Fragment settingsFragment = fragmentManager.findFragmentByTag("SettingsFragment");
+			ft.remove(settingsFragment);
+			ft.commit();
+		}
 	}
 }
