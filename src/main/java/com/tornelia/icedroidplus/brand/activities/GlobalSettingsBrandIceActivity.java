@@ -8,9 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.StateSet;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -23,11 +25,14 @@ import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.base.BaseBrandIceActivity;
 import com.tornelia.icedroidplus.brand.utility.BrandIceThemeUtils;
+import com.tornelia.icedroidplus.core.global.domain.ServiceResponse;
 import com.tornelia.icedroidplus.core.global.gcm.GCMRegistrar;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
+
+import org.json.JSONException;
 
 /**
  * Settings screen that shows build and GCM details, refreshes remote settings from a URL, and
@@ -91,7 +96,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		
 		//Configures our remote url view
 		remoteSettingsUrlView.setText(IceCache.getString2(context, "brandRemoteSettingsURL", getString(R.string.brand_remote_settings_url)));
-		remoteSettingsUrlView.setOnFocusChangeListener(new GlobalSettingsBrandIceActivity$1(this));
+		remoteSettingsUrlView.setOnFocusChangeListener(new RemoteSettingsUrlFocusListener(this));
 		
 		//Creates a state-drawable for our remote settings url field
 		BrandIceThemeUtils themeUtils = this.themeUtils;
@@ -124,7 +129,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		//Assigning our state-drawable
 		remoteSettingsUrlWrapper.setBackgroundDrawable(remoteSettingsTextViewEffect);
 		// The wrapper starts disabled so the wildcard background shows until the URL field gains
-		// focus and $1 enables it.
+		// focus and RemoteSettingsUrlFocusListener enables it.
 		remoteSettingsUrlWrapper.setEnabled(false);
 		
 		//Refresh Button Icon
@@ -136,7 +141,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		refreshIcon.setColorFilter(themeUtils.getColor(context, R.color.black), PorterDuff.Mode.SRC_ATOP);
 		remoteSettingsUrlRefreshButton.setImageDrawable(refreshIcon);
 		
-		remoteSettingsUrlRefreshButton.setOnClickListener(new GlobalSettingsBrandIceActivity$2(this));
+		remoteSettingsUrlRefreshButton.setOnClickListener(new RemoteSettingsRefreshClickListener(this));
 		
 		//Sets devices to highlight GCM if we're using tablets or larger
 		if (Utility.isTablet(this)) {
@@ -178,7 +183,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 				break;
 		}
 		saveButton.setBackgroundDrawable(saveBackground);
-		saveButton.setOnClickListener(new GlobalSettingsBrandIceActivity$3(this));
+		saveButton.setOnClickListener(new SaveClickListener(this));
 		
 		//populate the Global Settings fields
 		populateSettingsFields();
@@ -231,7 +236,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		
 		// Check the url text field starts with https://
 		if (!remoteSettingsUrlView.getText().toString().startsWith("https://")) {
-			// $1 clears this error state when the field regains focus.
+			// RemoteSettingsUrlFocusListener clears this error state when the field regains focus.
 			remoteSettingsUrlWrapper.setActivated(true);
 			Toast.makeText(this, "A URL must start with 'https://'", Toast.LENGTH_LONG).show();        	         
 		} else {
@@ -268,5 +273,148 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 
 		((TextViewPlus) findViewById(R.id.globalsettings_remotegnrsourcename)).setText(
 				String.valueOf(GlobalSettings.getInstance().remoteGnrSourceName));
+	}
+
+	static class RemoteSettingsUrlFocusListener
+	  implements View.OnFocusChangeListener
+	{
+	  final GlobalSettingsBrandIceActivity activity;
+  
+	  RemoteSettingsUrlFocusListener(GlobalSettingsBrandIceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+  
+	  /**
+	   * Gaining focus enables the wrapper and clears any error state. Losing focus only disables it,
+	   * so an error stays visible.
+	   */
+	  @Override
+	  public void onFocusChange(View view, boolean hasFocus)
+	  {
+	    this.activity.remoteSettingsUrlWrapper.setEnabled(hasFocus);
+	    if (hasFocus) {
+	      this.activity.remoteSettingsUrlWrapper.setActivated(false);
+	    }
+	  }
+	}
+
+	static class RemoteSettingsRefreshClickListener
+	  implements View.OnClickListener
+	{
+	  final GlobalSettingsBrandIceActivity activity;
+  
+	  RemoteSettingsRefreshClickListener(GlobalSettingsBrandIceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+  
+	  @Override
+	  public void onClick(View view)
+	  {
+	    //We first validate the url
+	    if (this.activity.isRemoteSettingsUrlValid()) {
+	      // THREAD_POOL_EXECUTOR runs the fetch alongside other AsyncTasks instead of queuing it on
+	      // the serial default executor. An invalid URL starts no request.
+	      new RemoteSettingsRefreshTask(this, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+	    }
+	  }
+	}
+
+	/**
+	 * Refresh task. onPreExecute and onPostExecute run on the UI thread, doInBackground on a worker
+	 * thread.
+	 */
+	static class RemoteSettingsRefreshTask
+	  extends AsyncTask<Void, Void, Boolean>
+	{
+	  final RemoteSettingsRefreshClickListener listener;
+	  final View view;
+  
+	  RemoteSettingsRefreshTask(RemoteSettingsRefreshClickListener listener, View view)
+	  {
+	    this.listener = listener;
+	    this.view = view;
+	  }
+  
+	  private Boolean fetchRemoteSettings()
+	  {
+	    boolean isSuccess = false;
+	    ServiceResponse response = Utility.getJson(this.listener.activity.remoteSettingsUrlView.getText().toString());
+	    // A failed response leaves GlobalSettings unchanged and yields false.
+	    if (response.isSuccess())
+	    {
+	      // Settings are applied here before onPostExecute calls populateSettingsFields to read them.
+	      GlobalSettings.getInstance().loadSettings(response.body);
+	      isSuccess = true;
+	    }
+	    return Boolean.valueOf(isSuccess);
+	  }
+  
+	  //Gets settings from remote server in background
+	  @Override
+	  protected Boolean doInBackground(Void... params)
+	  {
+	    return fetchRemoteSettings();
+	  }
+  
+	  //Removes the ProgressBar and updates the UI if we've succeeded
+	  @Override
+	  protected void onPostExecute(Boolean result)
+	  {
+	    if (result.booleanValue())
+	    {
+	      this.listener.activity.populateSettingsFields();
+	      // 1 is Toast.LENGTH_LONG.
+	      Toast.makeText(this.listener.activity.getApplicationContext(), "Successfully retrieved remote settings configuration", 1).show();
+	    }
+	    else
+	    {
+	      this.listener.activity.remoteSettingsUrlWrapper.setActivated(true);
+	      Toast.makeText(this.listener.activity.getApplicationContext(), "There was a problem retrieving remote settings configuration", 1).show();
+	    }
+	    // 8 is View.GONE and 0 is View.VISIBLE. The spinner and refresh button swap back whatever the
+	    // result.
+	    this.listener.activity.remoteSettingsUrlProgressBar.setVisibility(View.GONE);
+	    this.listener.activity.remoteSettingsUrlRefreshButton.setVisibility(View.VISIBLE);
+	  }
+  
+	  //Clears focus, displays the ProgressBar and hides the keyboard
+	  @Override
+	  protected void onPreExecute()
+	  {
+	    // Dropping focus makes RemoteSettingsUrlFocusListener disable the wrapper for the length of the request.
+	    this.listener.activity.remoteSettingsUrlWrapper.clearFocus();
+	    this.listener.activity.remoteSettingsUrlView.clearFocus();
+	    this.listener.activity.remoteSettingsUrlRefreshButton.setVisibility(View.GONE);
+	    this.listener.activity.remoteSettingsUrlProgressBar.setVisibility(View.VISIBLE);
+	    // "input_method" is Context.INPUT_METHOD_SERVICE.
+	    InputMethodManager keyboard = (InputMethodManager)this.listener.activity.getSystemService("input_method");
+	    keyboard.hideSoftInputFromWindow(this.view.getWindowToken(), 0);
+	  }
+	}
+
+	static class SaveClickListener
+	  implements View.OnClickListener
+	{
+	  final GlobalSettingsBrandIceActivity activity;
+  
+	  SaveClickListener(GlobalSettingsBrandIceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+  
+	  @Override
+	  public void onClick(View view)
+	  {
+	    ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+	    // Focus is dropped before validating, so the wrapper is disabled and shows red if validation
+	    // marks it activated.
+	    this.activity.remoteSettingsUrlView.clearFocus();
+	    // A URL that fails validation saves nothing and keeps the screen open.
+	    if (this.activity.isRemoteSettingsUrlValid()) {
+	      this.activity.saveSettingsAndLaunch(true);
+	    }
+	  }
 	}
 }
