@@ -6,7 +6,6 @@ import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.base.BaseBrandIceActivity;
 import com.tornelia.icedroidplus.brand.fragments.DestinationsFragment;
 import com.tornelia.icedroidplus.brand.viewmodels.MainBrandIceViewModel;
-import com.tornelia.icedroidplus.brand.viewmodels.MainBrandIceViewModel$1;
 
 /**
  * Main screen opened by the launcher, which passes along any extras it received.
@@ -28,7 +27,7 @@ public class MainBrandIceActivity extends BaseBrandIceActivity {
         MainBrandIceActivity$1 listener = new MainBrandIceActivity$1(this);
         // Starts the view-model load. DestinationsFragment is shown right away without waiting for
         // it.
-        MainBrandIceViewModel.executeTask(new MainBrandIceViewModel$1(this.viewModel, listener));
+        MainBrandIceViewModel.executeTask(new MainBrandIceViewModel.MainBrandIceLoadTask(this.viewModel, listener));
         showFragment(new DestinationsFragment(), "DestinationsFragment");
     }
 
