@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.base.BaseBrandIceActivity;
 import com.tornelia.icedroidplus.brand.fragments.DestinationsFragment;
+import com.tornelia.icedroidplus.brand.utility.listeners.OnDataLoadedListener;
 import com.tornelia.icedroidplus.brand.viewmodels.MainBrandIceViewModel;
 
 /**
@@ -24,7 +25,7 @@ public class MainBrandIceActivity extends BaseBrandIceActivity {
         // Must be set before showFragment so the fragment goes into main_fragment.
         this.containerId = R.id.main_fragment;
 
-        MainBrandIceActivity$1 listener = new MainBrandIceActivity$1(this);
+        MainDataLoadedListener listener = new MainDataLoadedListener(this);
         // Starts the view-model load. DestinationsFragment is shown right away without waiting for
         // it.
         MainBrandIceViewModel.executeTask(new MainBrandIceViewModel.MainBrandIceLoadTask(this.viewModel, listener));
@@ -34,5 +35,25 @@ public class MainBrandIceActivity extends BaseBrandIceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.initActivity(savedInstanceState, R.layout.activity_main_brand_ice);
+    }
+
+    /**
+     * Both callbacks are empty, so the load result never changes the screen.
+     */
+    static class MainDataLoadedListener implements OnDataLoadedListener {
+        final MainBrandIceActivity activity;
+
+        MainDataLoadedListener(MainBrandIceActivity brandIceActivity) {
+
+            this.activity = brandIceActivity;
+        }
+
+        @Override
+        public final void onDataLoaded() {
+        }
+
+        @Override
+        public final void onDataError() {
+        }
     }
 }
