@@ -366,15 +366,14 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 	    {
 	      this.listener.activity.populateSettingsFields();
 	      // 1 is Toast.LENGTH_LONG.
-	      Toast.makeText(this.listener.activity.getApplicationContext(), "Successfully retrieved remote settings configuration", 1).show();
+	      Toast.makeText(this.listener.activity.getApplicationContext(), "Successfully retrieved remote settings configuration", Toast.LENGTH_LONG).show();
 	    }
 	    else
 	    {
 	      this.listener.activity.remoteSettingsUrlWrapper.setActivated(true);
-	      Toast.makeText(this.listener.activity.getApplicationContext(), "There was a problem retrieving remote settings configuration", 1).show();
+	      Toast.makeText(this.listener.activity.getApplicationContext(), "There was a problem retrieving remote settings configuration", Toast.LENGTH_LONG).show();
 	    }
-	    // 8 is View.GONE and 0 is View.VISIBLE. The spinner and refresh button swap back whatever the
-	    // result.
+	    // The spinner and refresh button swap back whatever the result.
 	    this.listener.activity.remoteSettingsUrlProgressBar.setVisibility(View.GONE);
 	    this.listener.activity.remoteSettingsUrlRefreshButton.setVisibility(View.VISIBLE);
 	  }

@@ -101,7 +101,7 @@ public class MenuFragment extends BaseIceFragment {
         }
 
         ((ImageView) pageIndicators.get(selectedPage)).setActivated(true);
-        // With a single page the indicator row is hidden (8 is View.GONE).
+        // With a single page the indicator row is hidden.
         if (pageIndicators.size() <= 1) {
             pageIndicatorLayout.setVisibility(View.GONE);
         }
