@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel;
-import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel$1;
+import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel.PrinterSearchTask;
 import com.tornelia.icedroidplus.core.global.location.IceLocationManager;
 
 /**
@@ -32,7 +32,7 @@ class PrintDialogFragment$1
             PrintViewModel model = fragment.viewModel;
             Context context = fragment.context;
             PrintDialogFragment$1$1 dataListener = new PrintDialogFragment$1$1(this);
-            (new PrintViewModel$1(model, context, dataListener)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            (new PrinterSearchTask(model, context, dataListener)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
         // No activity means the dialog is detached, so no error is shown.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tornelia.icedroidplus.brand.utility.BrandIceDescriptions;
 import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel;
-import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel$2;
+import com.tornelia.icedroidplus.brand.viewmodels.PrintViewModel.PrintUploadTask;
 import com.tornelia.icedroidplus.core.global.utility.IceValidator;
 
 /**
@@ -51,7 +51,7 @@ class PrintDialogFragment$5
             // The email text is read here, on the UI thread, before the background task starts.
             String s = fragment.emailField.getText().toString();
             PrintDialogFragment$5$1 dataListener = new PrintDialogFragment$5$1(this);
-            (new PrintViewModel$2(model, activity, s, dataListener)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            (new PrintUploadTask(model, activity, s, dataListener)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
