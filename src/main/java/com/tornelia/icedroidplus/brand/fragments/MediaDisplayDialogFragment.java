@@ -35,7 +35,7 @@ import com.tornelia.icedroidplus.brand.base.BaseBrandIceDialogFragment;
 import com.tornelia.icedroidplus.brand.utility.BrandIceDescriptions;
 import com.tornelia.icedroidplus.brand.utility.BrandIceThemeUtils;
 import com.tornelia.icedroidplus.brand.viewmodels.MediaDisplayViewModel;
-import com.tornelia.icedroidplus.brand.viewmodels.MediaDisplayViewModel$1;
+import com.tornelia.icedroidplus.brand.viewmodels.MediaDisplayViewModel.ImageShareListener;
 import com.tornelia.icedroidplus.core.global.utility.IceImageManager;
 import com.tornelia.icedroidplus.core.global.utility.ImageCacheRequest;
 import com.tornelia.icedroidplus.core.global.utility.OnImageCachedListener;
@@ -107,7 +107,7 @@ public class MediaDisplayDialogFragment extends BaseBrandIceDialogFragment
                 // only for images.
                 String imageUrl = viewModel.galleryImageInfos.get(selectedIndex).imageFile;
                 IceImageManager manager = IceImageManager.getInstance();
-                OnImageCachedListener listener = new MediaDisplayViewModel$1(viewModel, activity);
+                OnImageCachedListener listener = new ImageShareListener(viewModel, activity);
                 if (!Utility.isBlank(imageUrl))
                 {
                     // The target is the public Pictures directory, named by the URL's last path
