@@ -1,15 +1,18 @@
 package com.tornelia.icedroidplus.brand.fragments;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tornelia.icedroidplus.brand.DHRBrandMobile.R;
 import com.tornelia.icedroidplus.brand.base.BaseBrandIceFragment;
+import com.tornelia.icedroidplus.brand.domain.GalleryImageInfo;
 import com.tornelia.icedroidplus.brand.viewmodels.InformationSectionViewModel;
 
 /**
@@ -43,7 +46,7 @@ public class GallerySectionFragment extends BaseBrandIceFragment
         if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) columnCount = 3;
         this.images.setNumColumns(columnCount);
         this.images.setAdapter(viewModel.createGalleryAdapter(context));
-        this.images.setOnItemClickListener(new GallerySectionFragment$1(this));
+        this.images.setOnItemClickListener(new GalleryImageClickListener(this));
     }
 
     @Override
@@ -81,5 +84,23 @@ public class GallerySectionFragment extends BaseBrandIceFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Opens the tapped image in the media display.
+     */
+    static class GalleryImageClickListener implements AdapterView.OnItemClickListener {
+        final GallerySectionFragment fragment;
+
+        GalleryImageClickListener(final GallerySectionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+            // Every gallery adapter item must be a GalleryImageInfo, or this cast throws.
+            final GalleryImageInfo image = (GalleryImageInfo) parent.getItemAtPosition(position);
+            this.fragment.viewModel.showMediaDisplay((Activity) this.fragment.context, image);
+        }
     }
 }
