@@ -1,5 +1,6 @@
 package com.tornelia.icedroidplus.core.activities;
 
+import android.animation.Animator;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -7,8 +8,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
@@ -16,11 +20,14 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.tornelia.android.widget.EditTextPlus;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.fragments.PrintDialogFragment;
+import com.tornelia.icedroidplus.core.fragments.ShareDialogFragment;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
@@ -28,6 +35,10 @@ import com.tornelia.icedroidplus.core.global.utility.IceWebViewClient;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils.CornerRadiusOrientation;
+import com.tornelia.icedroidplus.core.utility.listeners.SimpleAnimatorListener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class BrowserIceActivity extends BaseIceActivity {
 	boolean loadingPage = false;
@@ -124,10 +135,10 @@ public class BrowserIceActivity extends BaseIceActivity {
 		
 		webView = ButterKnife.findById(this, R.id.browseractivity_webview);
 		IceWebViewClient webViewClient = new IceWebViewClient();
-		webViewClient.urlChangedListener = new BrowserIceActivity$1(this);
-		webViewClient.urlCompletedListener = new BrowserIceActivity$2(this);
+		webViewClient.urlChangedListener = new UrlChangedListener(this);
+		webViewClient.urlCompletedListener = new UrlCompletedListener(this);
 		webView.setWebViewClient(webViewClient);
-		webView.setWebChromeClient(new BrowserIceActivity$3(this));
+		webView.setWebChromeClient(new ProgressChromeClient(this));
 
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setUseWideViewPort(true);
@@ -165,17 +176,217 @@ public class BrowserIceActivity extends BaseIceActivity {
 	
 	@Override
 	protected final void initViews() {
-		addressField.setOnEditorActionListener(new BrowserIceActivity$4(this));
-		closeButton.setOnClickListener(new BrowserIceActivity$5(this));
-		backButton.setOnClickListener(new BrowserIceActivity$6(this));
-		forwardButton.setOnClickListener(new BrowserIceActivity$7(this));
-		refreshButton.setOnClickListener(new BrowserIceActivity$8(this));
-		shareButton.setOnClickListener(new BrowserIceActivity$9(this));
-		printButton.setOnClickListener(new BrowserIceActivity$10(this));
+		addressField.setOnEditorActionListener(new AddressEditorActionListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
+		forwardButton.setOnClickListener(new ForwardClickListener(this));
+		refreshButton.setOnClickListener(new RefreshClickListener(this));
+		shareButton.setOnClickListener(new ShareClickListener(this));
+		printButton.setOnClickListener(new PrintClickListener(this));
 	}
 
 	@Override
 	protected final void initData() {
 
+	}
+
+	static class UrlChangedListener implements IceWebViewClient.OnUrlChangedListener {
+	    final BrowserIceActivity activity;
+
+	    UrlChangedListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public final void onUrlChanged(String url) {
+	        activity.loadingPage = true;
+	        activity.addressField.setText(url);
+	    }
+	}
+
+	static class UrlCompletedListener implements IceWebViewClient.OnUrlCompletedListener {
+	    final BrowserIceActivity activity;
+
+	    UrlCompletedListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public final void onUrlCompleted() {
+	        activity.loadingPage = false;
+	        activity.progressBar.setProgress(100);
+	        activity.progressBar.animate().setListener(new ProgressBarFadeOutListener(this)).alpha(0.0F);
+	    }
+	}
+
+	static class ProgressBarFadeOutListener extends SimpleAnimatorListener {
+	    final UrlCompletedListener owner;
+
+	    ProgressBarFadeOutListener(UrlCompletedListener completedListener) {
+	        owner = completedListener;
+	    }
+
+	    @Override
+	    public void onAnimationEnd(Animator animator) {
+	        super.onAnimationEnd(animator);
+	        owner.activity.progressBar.setVisibility(View.GONE);
+	        owner.activity.progressBar.setProgress(0);
+	    }
+	}
+
+	static class ProgressChromeClient extends WebChromeClient {
+	    final BrowserIceActivity activity;
+
+	    ProgressChromeClient(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public void onProgressChanged(WebView view, int newProgress) {
+	        super.onProgressChanged(view, newProgress);
+	        if(activity.loadingPage) {
+	            if(activity.showAddressBar) {
+	                activity.progressBar.setVisibility(View.VISIBLE);
+	                activity.progressBar.setAlpha(1.0F);
+	            } else {
+	                activity.progressBar.setVisibility(View.INVISIBLE);
+	            }
+	            if(newProgress > activity.progressBar.getProgress())
+	                activity.progressBar.setProgress(newProgress);
+	        }
+	    }
+	}
+
+	static class AddressEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+	    final BrowserIceActivity activity;
+
+	    AddressEditorActionListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+	        boolean handled = false;
+	        if(actionId == 2)
+	        {
+	            String url = activity.addressField.getText().toString();
+	            if(!url.startsWith("http://") && !url.startsWith("https://"))
+	            {
+	                boolean isUrl = false;
+	                String domains[] = BrowserIceActivity.topLevelDomains;
+	                int count = domains.length;
+	                for(int i = 0; i < count; i++)
+	                {
+	                    String domain = domains[i];
+	                    if(!url.endsWith(domain))
+	                        continue;
+	                    isUrl = true;
+	                    break;
+	                }
+
+	                // text without a known domain ending is sent to a web search
+	                if(isUrl)
+	                    url = (new StringBuilder()).append("http://").append(url).toString();
+	                else
+	                    try
+	                    {
+	                        url = (new StringBuilder()).append("http://www.google.com/search?q=").append(URLEncoder.encode(url, "UTF-8")).append("&safe=active").toString();
+	                    }
+	                    catch(UnsupportedEncodingException e1)
+	                    {
+	                        e1.printStackTrace();
+	                    }
+	            }
+	            activity.addressField.setText(url);
+	            activity.webView.loadUrl(url);
+	            activity.addressField.clearFocus();
+	            InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+	            imm.hideSoftInputFromWindow(activity.addressField.getWindowToken(), 0);
+	            handled = true;
+	        }
+	        return handled;
+	    }
+	}
+
+	static class CloseClickListener implements android.view.View.OnClickListener {
+	    final BrowserIceActivity activity;
+
+	    CloseClickListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        activity.finish();
+	    }
+	}
+
+	static class BackClickListener implements android.view.View.OnClickListener {
+	    final BrowserIceActivity activity;
+
+	    BackClickListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        activity.webView.goBack();
+	    }
+	}
+
+	static class ForwardClickListener implements android.view.View.OnClickListener {
+	    final BrowserIceActivity activity;
+
+	    ForwardClickListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        activity.webView.goForward();
+	    }
+	}
+
+	static class RefreshClickListener implements android.view.View.OnClickListener {
+	    final BrowserIceActivity activity;
+
+	    RefreshClickListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        activity.webView.reload();
+	    }
+	}
+
+	static class ShareClickListener implements android.view.View.OnClickListener {
+	    final BrowserIceActivity activity;
+
+	    ShareClickListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        Bundle arguments = new Bundle();
+	        arguments.putString("content", activity.addressField.getText().toString());
+	        ShareDialogFragment dialog = new ShareDialogFragment();
+	        dialog.setArguments(arguments);
+	        dialog.show(activity.getFragmentManager(), "ShareDialogFragment");
+	    }
+	}
+
+	static class PrintClickListener implements android.view.View.OnClickListener {
+	    final BrowserIceActivity activity;
+
+	    PrintClickListener(BrowserIceActivity browserActivity) {
+	        activity = browserActivity;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        (new PrintDialogFragment(activity.webView.capturePicture())).show(activity.getFragmentManager(), "PrintDialogFragment");
+	    }
 	}
 }
