@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tornelia.android.widget.ButtonPlus;
@@ -16,6 +17,8 @@ import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
+import com.tornelia.icedroidplus.core.global.utility.IceLogger;
+import com.tornelia.icedroidplus.core.utility.IceAlarmManager;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
@@ -88,9 +91,9 @@ public class AlarmOnIceActivity extends BaseIceActivity {
 
 	@Override
 	protected final void initViews() {
-		stopButton.setOnClickListener(new AlarmOnIceActivity$2(this));
+		stopButton.setOnClickListener(new StopClickListener(this));
 
-		snoozeLayout.setOnClickListener(new AlarmOnIceActivity$3(this));
+		snoozeLayout.setOnClickListener(new SnoozeClickListener(this));
 	}
 	
 	@Override
@@ -151,7 +154,7 @@ public class AlarmOnIceActivity extends BaseIceActivity {
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 		// Loops until the stop or snooze button finishes the activity.
 		mediaPlayer.setLooping(true);
-		mediaPlayer.setOnPreparedListener(new AlarmOnIceActivity$1(this));
+		mediaPlayer.setOnPreparedListener(new AlarmSoundPreparedListener(this));
 		// If the sound resource cannot be loaded, the error is only logged and the screen shows
 		// without sound.
 		try {
@@ -193,5 +196,68 @@ public class AlarmOnIceActivity extends BaseIceActivity {
         if(GlobalSettings.getInstance().sidFlag) {
 		  IceTimeoutManager.getInstance().scheduleTimeoutAlarms(this);
         }
+	}
+
+	/**
+	 * Runs once the sound is prepared: saves both stream levels, then starts playback.
+	 */
+	static class AlarmSoundPreparedListener implements MediaPlayer.OnPreparedListener {
+	    final AlarmOnIceActivity activity;
+
+	    AlarmSoundPreparedListener(AlarmOnIceActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public void onPrepared(MediaPlayer mp) {
+	        activity.audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
+	        activity.savedMusicVolume = activity.audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+	        activity.savedRingVolume = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	        activity.maxVolume = activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+	        // Sets the alarm stream to its maximum and mutes music; a flag of 0 means no volume UI and
+	        // no sound on change.
+	        activity.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, activity.maxVolume, 0);
+	        activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+	        activity.mediaPlayer.start();
+	    }
+	}
+
+	/**
+	 * Stop button: cancels this alarm, refreshes the remaining alarms and closes the screen.
+	 */
+	static class StopClickListener implements View.OnClickListener {
+	    final AlarmOnIceActivity activity;
+
+	    StopClickListener(AlarmOnIceActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override 
+	    public void onClick(View v) {
+	        IceLogger.debug("AlarmOnIceActivity", "stopping alarm " + Integer.toString(activity.alarmNumber));
+	        IceAlarmManager.getInstance().cancelAlarm(activity, activity.alarmNumber);
+	        IceAlarmManager.getInstance().refreshAlarms(activity);
+	        activity.finish();
+	    }
+	}
+
+	/**
+	 * Snooze button: replaces this alarm with one set 9 minutes later.
+	 */
+	static class SnoozeClickListener implements View.OnClickListener {
+	    final AlarmOnIceActivity activity;
+
+	    SnoozeClickListener(AlarmOnIceActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override 
+	    public void onClick(View v) {
+	        IceLogger.debug("AlarmOnIceActivity", "extending alarm " + Integer.toString(activity.alarmNumber));
+	        IceAlarmManager.getInstance().cancelAlarm(activity, activity.alarmNumber);
+	        IceAlarmManager.getInstance().setAlarm(activity,
+	                activity.alarmSoundId, activity.alarmTime + 9 * 60 * 1000);
+	        activity.finish();
+	    }
 	}
 }
