@@ -27,8 +27,6 @@ import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.utility.IceAlarmManager;
-import com.tornelia.icedroidplus.core.utility.IceAlarmManager$1;
-import com.tornelia.icedroidplus.core.utility.IceAlarmManager$2;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
@@ -271,7 +269,7 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
                 // the media volume.
                 alarmManager.mp.setAudioStreamType(AudioManager.STREAM_ALARM);
                 alarmManager.mp.setLooping(false);
-                alarmManager.mp.setOnPreparedListener(new IceAlarmManager$1(alarmManager));
+                alarmManager.mp.setOnPreparedListener(new IceAlarmManager.SoundPreparedListener(alarmManager));
                 // A failure to load or prepare the sound is only logged. The stop timer below is
                 // still scheduled.
                 try {
@@ -294,7 +292,7 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
                 // The stop time is absolute: now plus defaultDelay milliseconds.
                 Date stopDate = new Date(now.getTime() + IceAlarmManager.defaultDelay);
                 // The stop runs on the Timer's background thread, not the UI thread.
-                alarmManager.timer.schedule(new IceAlarmManager$2(alarmManager, previewContext), stopDate);
+                alarmManager.timer.schedule(new IceAlarmManager.StopSoundTask(alarmManager, previewContext), stopDate);
             }
         });
 

@@ -19,7 +19,6 @@ import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.utility.IceAlarmManager;
-import com.tornelia.icedroidplus.core.utility.IceAlarmManager$OnAlarmSetListener;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 
 import java.text.SimpleDateFormat;
@@ -99,7 +98,7 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment
 
         // The manager holds a single listener. Each new fragment replaces the previous one, so
         // only the most recently initialised fragment is refreshed.
-        IceAlarmManager.getInstance().alarmSetListener = new IceAlarmManager$OnAlarmSetListener()
+        IceAlarmManager.getInstance().alarmSetListener = new IceAlarmManager.OnAlarmSetListener()
         {
             @Override
             public final void onAlarmSet()

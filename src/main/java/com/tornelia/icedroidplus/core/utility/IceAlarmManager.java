@@ -16,6 +16,7 @@ import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Manages two alarms. setAlarmNumber decides which alarm the request code and key fields refer to,
@@ -24,7 +25,7 @@ import java.util.Timer;
 public class IceAlarmManager {
 	private static IceAlarmManager instance;
 	public int mAlarmNum;
-	public IceAlarmManager$OnAlarmSetListener alarmSetListener;
+	public OnAlarmSetListener alarmSetListener;
 	private int mRequestCode;
 	public String timeKey;
 	private String statusKey;
@@ -231,6 +232,60 @@ public class IceAlarmManager {
 			}
 		}
 		setAlarmNumber(selected);
+	}
+
+
+	/**
+	 * When the player is ready, raises the alarm stream to its maximum and mutes music before
+	 * playback. stopSound restores the saved volumes.
+	 */
+	public static class SoundPreparedListener implements MediaPlayer.OnPreparedListener {
+	
+		final IceAlarmManager manager;
+	
+		public SoundPreparedListener(IceAlarmManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onPrepared(MediaPlayer mp) {	
+			manager.mMaxAlarmVolume = manager.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+			manager.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, manager.mMaxAlarmVolume, 0);
+			manager.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+			// This starts manager.mp, not the player passed in, so the two must be the same object.
+			manager.mp.start();
+		}
+	}
+
+
+	/**
+	 * Timer task that stops playback and restores volumes through stopSound, using the stored context.
+	 */
+	public static class StopSoundTask extends TimerTask {
+
+		final IceAlarmManager manager;
+		final Context context;
+	
+		public StopSoundTask(IceAlarmManager manager, Context applicationContext) {
+			this.manager = manager;
+			this.context = applicationContext;
+		}
+	
+		@Override
+		public void run() {
+			manager.stopSound(context);
+		}
+	}
+
+
+	/**
+	 * A class used for event handling for when alarms are set or cleared.
+	 */
+	public interface OnAlarmSetListener {
+		/**
+		 * Called when an alarm is set or cleared.
+		 */
+		void onAlarmSet();
 	}
 
 
