@@ -179,7 +179,7 @@ public class AlarmTimePicker extends RelativeLayout {
 		populateAdapters();
 	}
 
-	private TimePickerListView.OnTimePickerChangedListener timePickerChangedListener = new AlarmTimePicker$1(this);
+	private TimePickerListView.OnTimePickerChangedListener timePickerChangedListener = new WheelTimeChangedListener(this);
 
 	/**
 	 * The callback used to indicate the user changed the time.
@@ -196,5 +196,33 @@ public class AlarmTimePicker extends RelativeLayout {
 		 *        "AM" or "PM", or null in 24 hour mode.
 		 */
 		void onTimeChanged(String hours, String minutes, String meridiem);
+	}
+
+	/**
+	 * Forwards every wheel change to alarmPickerChangedListener without a null check, so a listener
+	 * must be set before the wheels can change.
+	 */
+	static class WheelTimeChangedListener implements TimePickerListView.OnTimePickerChangedListener {
+	    final AlarmTimePicker picker;
+
+	    WheelTimeChangedListener(AlarmTimePicker picker) {
+	        this.picker = picker;
+	    }
+
+	    @Override
+	    public final void onTimeChanged() {
+	        if (GlobalSettings.getInstance().isTime24Hour()) {
+	            picker.alarmPickerChangedListener.onTimeChanged(
+	                    IceNumberManager.formatIntStringUs(picker.hourList.getCurrentValue()),
+	                    IceNumberManager.formatIntStringUs(picker.minuteList.getCurrentValue()), null);
+	        } else {
+	            // Only an exact match with amText reports "AM"; any other value, blank rows included,
+	            // reports "PM".
+	            picker.alarmPickerChangedListener.onTimeChanged(
+	                    IceNumberManager.formatIntStringUs(picker.hourList.getCurrentValue()),
+	                    IceNumberManager.formatIntStringUs(picker.minuteList.getCurrentValue()),
+	                    picker.meridiemList.getCurrentValue().equals(picker.amText) ? "AM" : "PM");
+	        }
+	    }
 	}
 }
