@@ -2,6 +2,7 @@ package com.tornelia.icedroidplus.core.activities;
 
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.widget.CompoundButton;
 
 import butterknife.ButterKnife;
 
@@ -45,13 +46,49 @@ public class DailyEventsIceActivity extends BaseIceActivity {
 
 	@Override
 	protected final void initViews() {
-		eventsToggle.setOnCheckedChangeListener(new DailyEventsIceActivity$1(this));
-		floorPlansToggle.setOnCheckedChangeListener(new DailyEventsIceActivity$2(this));
+		eventsToggle.setOnCheckedChangeListener(new EventsToggleCheckedChangeListener(this));
+		floorPlansToggle.setOnCheckedChangeListener(new FloorPlansToggleCheckedChangeListener(this));
 	}
 
 	@Override
 	protected final void initData() {
 		eventsToggle.setText(IceDescriptions.getDescription("dailyevents","eventsLabel"));
 		floorPlansToggle.setText(IceDescriptions.getDescription("dailyevents","floorPlansLabel"));
+	}
+
+	static class EventsToggleCheckedChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	    final DailyEventsIceActivity activity;
+
+	    EventsToggleCheckedChangeListener(DailyEventsIceActivity dailyEventsActivity) {
+	        activity = dailyEventsActivity;
+	    }
+
+	    @Override
+	    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	        if(isChecked) {
+	            activity.getFragmentManager().popBackStackImmediate("FloorPlansDetailFragment", 1);
+	            FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
+	            ft.replace(R.id.dailyeventsactivity_fragment, activity.eventsFragment);
+	            ft.commit();
+	        }
+	    }
+	}
+
+	static class FloorPlansToggleCheckedChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	    final DailyEventsIceActivity activity;
+
+	    FloorPlansToggleCheckedChangeListener(DailyEventsIceActivity dailyEventsActivity) {
+	        activity = dailyEventsActivity;
+	    }
+
+	    @Override
+	    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	        if(isChecked) {
+	            activity.getFragmentManager().popBackStackImmediate("DailyEventsFilterFragment", 1);
+	            FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
+	            ft.replace(R.id.dailyeventsactivity_fragment, activity.floorPlansFragment);
+	            ft.commit();
+	        }
+	    }
 	}
 }
