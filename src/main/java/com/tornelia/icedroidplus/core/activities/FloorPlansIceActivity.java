@@ -2,6 +2,7 @@ package com.tornelia.icedroidplus.core.activities;
 
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.tornelia.android.widget.TextViewPlus;
@@ -25,7 +26,7 @@ public class FloorPlansIceActivity extends BaseIceActivity {
 				themeUtils.getHeaderBackground(context));
 		closeButton = (ImageButton) findViewById(R.id.floorplansactivity_close);
 		closeButton.setImageDrawable(themeUtils.getCloseIcon(context));
-		closeButton.setOnClickListener(new FloorPlansIceActivity$1(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		titleView = (TextViewPlus) findViewById(R.id.floorplansactivity_title);
 
 		FloorPlansFragment fragment = new FloorPlansFragment();
@@ -41,5 +42,18 @@ public class FloorPlansIceActivity extends BaseIceActivity {
 	@Override
 	protected final void initData() {
 		titleView.setText(IceDescriptions.getDescription("dailyevents","floorPlansLabel"));
+	}
+
+	static class CloseClickListener implements android.view.View.OnClickListener {
+	    final FloorPlansIceActivity activity;
+
+	    CloseClickListener(FloorPlansIceActivity floorPlansActivity) {
+	        activity = floorPlansActivity;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        activity.finish();
+	    }
 	}
 }
