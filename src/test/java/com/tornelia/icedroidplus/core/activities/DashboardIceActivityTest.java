@@ -66,7 +66,8 @@ public class DashboardIceActivityTest extends CoreServerTest {
         String fahrenheit = server.content.getJSONObject("weather").getString("CurrentT");
         String celsius = String.valueOf((Integer.parseInt(fahrenheit) - 32) * 5 / 9);
         await(() -> text(R.id.weather_currenttemptext).equals(celsius));
-        assertEquals("Temperature celsius", text(R.id.weather_currenttempunit));
+        // the unit's label follows once the descriptions have loaded
+        await(() -> text(R.id.weather_currenttempunit).equals("Temperature celsius"));
 
         tapSetting(R.id.settingsfragment_temperaturef);
         assertEquals(fahrenheit, text(R.id.weather_currenttemptext));
