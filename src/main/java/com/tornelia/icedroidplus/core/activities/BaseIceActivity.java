@@ -35,7 +35,6 @@ import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.IceNumberManager;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
-import com.tornelia.icedroidplus.core.utility.IceDescriptions$OnIceDescriptionsLoadedListener;
 import com.tornelia.icedroidplus.core.utility.IceRadioManager;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
@@ -111,7 +110,7 @@ public abstract class BaseIceActivity extends Activity {
     /***************************************************************************
      * The descriptions listener used.
      **************************************************************************/
-    protected IceDescriptions$OnIceDescriptionsLoadedListener descriptionsListener = new IceDescriptions$OnIceDescriptionsLoadedListener() {
+    protected IceDescriptions.OnIceDescriptionsLoadedListener descriptionsListener = new IceDescriptions.OnIceDescriptionsLoadedListener() {
         @Override
         public final void onDescriptionsLoaded() {
             // initData touches views, so the callback is moved onto the UI thread.

@@ -1,12 +1,12 @@
 package com.tornelia.icedroidplus.core.fragments;
 
-import com.tornelia.icedroidplus.core.utility.IceDescriptions$OnIceDescriptionsLoadedListener;
+import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 
 /**
  * loadLabels touches views, so it is posted to the UI thread. With no activity attached, the
  * update is dropped.
  */
-class BaseIceDialogFragment$1 implements IceDescriptions$OnIceDescriptionsLoadedListener {
+class BaseIceDialogFragment$1 implements IceDescriptions.OnIceDescriptionsLoadedListener {
 	
 	BaseIceDialogFragment$1(BaseIceDialogFragment baseicedialogfragment) {
        fragment = baseicedialogfragment;

@@ -18,7 +18,6 @@ import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
-import com.tornelia.icedroidplus.core.utility.IceDescriptions$OnIceDescriptionsLoadedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
 
@@ -38,7 +37,7 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
     protected SharedPreferences preferences;
     protected LayoutInflater layoutInflater;
 
-    private IceDescriptions$OnIceDescriptionsLoadedListener descriptionsListener =
+    private IceDescriptions.OnIceDescriptionsLoadedListener descriptionsListener =
             new BaseIceDialogFragment$1(this);
 
     protected abstract void initViews();

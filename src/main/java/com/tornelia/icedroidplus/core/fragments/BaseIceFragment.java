@@ -27,7 +27,6 @@ import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.IceNumberManager;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
-import com.tornelia.icedroidplus.core.utility.IceDescriptions$OnIceDescriptionsLoadedListener;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.Session;
 import com.tornelia.icedroidplus.core.utility.listeners.OnSessionUpdatedListener;
@@ -50,7 +49,7 @@ public abstract class BaseIceFragment extends Fragment
 	protected OnDataLoadedListener dataLoadedListener;
 	protected PhoneFragmentStackListener phoneFragmentStackListener;
 	
-	private IceDescriptions$OnIceDescriptionsLoadedListener descriptionsLoadedListener = new IceDescriptions$OnIceDescriptionsLoadedListener()
+	private IceDescriptions.OnIceDescriptionsLoadedListener descriptionsLoadedListener = new IceDescriptions.OnIceDescriptionsLoadedListener()
 	{
 		
 		@Override

@@ -54,7 +54,7 @@ public class IceDescriptions {
 	 */
 	private static void notifyListeners() {
 		for(Object o : listeners) {
-			IceDescriptions$OnIceDescriptionsLoadedListener listener = (IceDescriptions$OnIceDescriptionsLoadedListener) o;
+			OnIceDescriptionsLoadedListener listener = (OnIceDescriptionsLoadedListener) o;
 			listener.onDescriptionsLoaded();
 		}
 	}
@@ -102,7 +102,7 @@ public class IceDescriptions {
 	/**
 	 * Adds a listener.
 	 */
-	public static void addListener(IceDescriptions$OnIceDescriptionsLoadedListener listener) {
+	public static void addListener(OnIceDescriptionsLoadedListener listener) {
 		listeners.add(listener);
 	}
 	
@@ -110,7 +110,7 @@ public class IceDescriptions {
 	/**
 	 * Removes a listener.
 	 */
-	public static void removeListener(IceDescriptions$OnIceDescriptionsLoadedListener listener) {
+	public static void removeListener(OnIceDescriptionsLoadedListener listener) {
 		listeners.remove(listener);
 	}
 	
@@ -145,4 +145,10 @@ public class IceDescriptions {
 	}
 	
 	
+	public interface OnIceDescriptionsLoadedListener {
+		/**
+		 * Called after each successful load, on the thread that ran loadDescriptions.
+		 */
+		public void onDescriptionsLoaded();
+	}
 }//Class.

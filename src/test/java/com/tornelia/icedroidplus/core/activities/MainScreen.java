@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 
 import com.tornelia.icedroidplus.core.domain.GenericMenu;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
-import com.tornelia.icedroidplus.core.utility.IceDescriptions$OnIceDescriptionsLoadedListener;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -31,7 +30,7 @@ public final class MainScreen {
     /** As launch, once the session's descriptions are in too (they may come after the screen, and relabel dialogs). */
     public static MainIceActivity launchDescribed() throws Exception {
         AtomicBoolean described = new AtomicBoolean();
-        IceDescriptions$OnIceDescriptionsLoadedListener listener = () -> described.set(true);
+        IceDescriptions.OnIceDescriptionsLoadedListener listener = () -> described.set(true);
         IceDescriptions.addListener(listener);
         MainIceActivity main = launch();
         await(Duration.ofMillis(20), described::get);
