@@ -38,7 +38,7 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
     protected LayoutInflater layoutInflater;
 
     private IceDescriptions.OnIceDescriptionsLoadedListener descriptionsListener =
-            new BaseIceDialogFragment$1(this);
+            new DescriptionsLoadedListener(this);
 
     protected abstract void initViews();
 
@@ -59,7 +59,7 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
         // get assigned.
         this.initViews();
         if (!Utility.isTablet(this.getActivity()) && this.scrollView != null && this.scrollTarget != null) {
-            this.scrollView.setScrollViewListener(new BaseIceDialogFragment$2(this));
+            this.scrollView.setScrollViewListener(new ParallaxScrollListener(this));
         }
         this.loadLabels();
         IceDescriptions.addListener(this.descriptionsListener);
@@ -136,5 +136,57 @@ public abstract class BaseIceDialogFragment extends DialogFragment {
      */
     public interface OnIceDialogDismissListener {
         void onDismissed();
+    }
+
+    /**
+     * loadLabels touches views, so it is posted to the UI thread. With no activity attached, the
+     * update is dropped.
+     */
+    static class DescriptionsLoadedListener implements IceDescriptions.OnIceDescriptionsLoadedListener {
+	
+		DescriptionsLoadedListener(BaseIceDialogFragment baseicedialogfragment) {
+           fragment = baseicedialogfragment;
+       }
+
+		@Override
+		public final void onDescriptionsLoaded() {
+         	if(fragment.getActivity() != null) {
+				fragment.getActivity().runOnUiThread(new ReloadLabelsRunnable(this));
+            }
+		}
+	
+		final BaseIceDialogFragment fragment;
+    }
+
+    /**
+     * Reapplies labels once descriptions have reloaded.
+     */
+    static class ReloadLabelsRunnable implements Runnable {
+	
+        ReloadLabelsRunnable(DescriptionsLoadedListener listener) {
+           parent = listener;
+        }
+
+		@Override
+		public void run() {
+           parent.fragment.loadLabels();
+		}
+	
+		final DescriptionsLoadedListener parent;
+    }
+
+    static final class ParallaxScrollListener implements IceScrollView.ScrollViewListener {
+
+        ParallaxScrollListener(BaseIceDialogFragment baseicedialogfragment) {
+           fragment = baseicedialogfragment;
+       }
+
+       @Override
+       public final void onScrolled(int i) {
+          // moves the target at half the scroll speed
+          fragment.scrollTarget.setY(i / 2);
+       }
+   
+       final BaseIceDialogFragment fragment;
     }
 }
