@@ -13,9 +13,14 @@ import com.tornelia.android.widget.ButtonPlus;
 import com.tornelia.android.widget.EditTextPlus;
 import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.JSONBuilder;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
+
+import java.util.regex.Pattern;
 
 /**
  * Dialog that emails the shared content, with an optional comment, to an address the guest enters.
@@ -50,7 +55,7 @@ public class ShareDialogFragment extends BaseIceDialogFragment {
 		this.emailAddressField = (EditTextPlus) this.dialogView.findViewById(R.id.sharedialog_emailaddress);
 		emailAddressField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 		emailAddressField.setHintTextColor(IceThemeUtils.getHintTextColor(context));
-		emailAddressField.setOnFocusChangeListener(new ShareDialogFragment$1(this));
+		emailAddressField.setOnFocusChangeListener(new EmailFieldFocusListener(this));
 		
 		//Comment
 		
@@ -63,12 +68,12 @@ public class ShareDialogFragment extends BaseIceDialogFragment {
 		//Send
 		this.sendButton = (ButtonPlus)dialogView.findViewById(R.id.sharedialog_send);
 		this.sendButton.setBackgroundDrawable(themeUtils.getButtonBackground(this.context));
-		this.sendButton.setOnClickListener(new ShareDialogFragment$2(this));
+		this.sendButton.setOnClickListener(new SendButtonClickListener(this));
 		
 		//Close
 		this.closeButton = (ImageButton)this.dialogView.findViewById(R.id.sharedialog_close);
 		this.closeButton.setImageDrawable(this.themeUtils.getCloseIcon(this.context));
-		this.closeButton.setOnClickListener(new ShareDialogFragment$3(this));
+		this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
 	}
 	
 	@Override
@@ -120,5 +125,128 @@ public class ShareDialogFragment extends BaseIceDialogFragment {
 	    this.dialogView.setLayoutParams(params);
 	    
 	    return this.dialogView;
+	}
+
+	/**
+	 * Hides the error from the last failed send as soon as the email field gains focus again.
+	 */
+	static class EmailFieldFocusListener implements View.OnFocusChangeListener {
+	
+		final ShareDialogFragment fragment;
+	
+		EmailFieldFocusListener(ShareDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+	
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus)
+			{
+				fragment.emailErrorLabel.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	static class SendButtonClickListener implements View.OnClickListener {
+	
+		final ShareDialogFragment fragment;
+	
+		SendButtonClickListener(ShareDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+	
+		@Override
+		public void onClick(View arg0) {
+			boolean valid = true;
+		
+			//Validate the email address.
+			if ((this.fragment.emailAddressField.getText() == null) || (this.fragment.emailAddressField.getText().toString().isEmpty()))
+			{
+				valid = false;
+			
+				this.fragment.emailErrorLabel.setText(IceDescriptions.getDescription("share", "validationRequiredLabel"));
+				this.fragment.emailErrorLabel.setVisibility(View.VISIBLE);
+			}
+			else if (!Pattern.matches("(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?" , this.fragment.emailAddressField.getText()))
+			{
+				valid = false;
+			
+				this.fragment.emailErrorLabel.setText(IceDescriptions.getDescription("share", "validationInvalidLabel"));
+				this.fragment.emailErrorLabel.setVisibility(View.VISIBLE);
+			}
+		
+			if (valid)
+			{
+				String body = "";
+			
+				// With a comment, the body is the comment, two HTML line breaks, then the content;
+				// without one, it is the content alone.
+				if ((this.fragment.commentField.getText() != null) && (!this.fragment.commentField.getText().toString().isEmpty()))
+				{
+					body += this.fragment.commentField.getText().toString();
+					body += "<br><br>";
+					body += this.fragment.content;
+				}
+				else
+				{
+					body = this.fragment.content;
+				}
+			
+				final String url = GlobalSettings.getInstance().icsUrlNormalized
+						+ "WSGuestUser.asmx/sendEmail";
+			
+				// The post runs on its own thread and the dialog closes at once, without waiting for a
+				// result.
+				Thread t = new Thread(new SendEmailTask(this, body, url));
+			
+				t.start();
+			
+				this.fragment.dismiss();
+			}
+		}
+	}
+
+	/**
+	 * Builds the JSON request and posts it off the UI thread. The address is read from the field when
+	 * this runs, after the dialog has been dismissed.
+	 */
+	static class SendEmailTask implements Runnable {
+	
+		final SendButtonClickListener listener;
+		final String body;
+		final String url;
+	
+		SendEmailTask(SendButtonClickListener listener, String body, String url) {
+			this.listener = listener;
+			this.body = body;
+			this.url = url;
+		}
+	
+		@Override
+		public void run() {
+			JSONBuilder b = new JSONBuilder();
+			b.put("emailaddress", this.listener.fragment.emailAddressField.getText().toString());
+			b.put("subject", GuestUserInfo.getInstance().guestName + " has shared content with you!");
+			b.put("body", body);
+		
+			Utility.postJson(url, b.toString());
+		}
+	}
+
+	/**
+	 * Closes the dialog without sending anything.
+	 */
+	static class CloseButtonClickListener implements View.OnClickListener {
+	
+		final ShareDialogFragment fragment;
+	
+		CloseButtonClickListener(ShareDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+	
+		@Override
+		public void onClick(View arg0) {
+			fragment.dismiss();
+		}
 	}
 }
