@@ -63,7 +63,7 @@ public class IceMessageDialogFragment extends BaseIceDialogFragment {
         this.closeButton = (ImageButton) ButterKnife.findById(this.dialogView, R.id.icemessagedialog_close);
         this.closeButton.setImageDrawable(this.themeUtils.getCloseIcon(this.context));
         // The close button is the dismiss path, since touches outside are ignored.
-        this.closeButton.setOnClickListener(new IceMessageDialogFragment$1(this));
+        this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
     }
 
     @Override
@@ -100,5 +100,19 @@ public class IceMessageDialogFragment extends BaseIceDialogFragment {
         // The root view gets the same width and height as the window.
         this.dialogView.setLayoutParams(lp);
         return this.dialogView;
+    }
+
+    static class CloseButtonClickListener implements android.view.View.OnClickListener {
+		final IceMessageDialogFragment fragment;
+
+		CloseButtonClickListener(IceMessageDialogFragment icemessagedialogfragment) {
+			fragment = icemessagedialogfragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Tapping close dismisses the dialog.
+			fragment.dismiss();
+		}
     }
 }
