@@ -35,6 +35,10 @@ import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
 /**
  * Full-screen dialog that plays the video at the "url" argument; with "isWelcomeVideo" set it also
  * caches the welcome video and its user and reports the playback to the server.
@@ -120,7 +124,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 			public void onPrepared(MediaPlayer mp) {
 				// The polling task starts playback itself, so the button switches straight to the
 				// pause icon.
-				new VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment.this).executeOnExecutor(
+				new AsyncProgressUpdate(VideoDialogFragment.this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				playButton.setBackgroundDrawable(themeUtils
 						.getPauseButtonDrawable(context));
@@ -235,7 +239,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 				// Reset before starting a new task; with the bar still at 100, the task would stop
 				// after its first poll.
 				seekBar.setProgress(0);
-				new VideoDialogFragment$AsyncProgressUpdate(VideoDialogFragment.this).executeOnExecutor(
+				new AsyncProgressUpdate(VideoDialogFragment.this).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				playButton.setBackgroundDrawable(themeUtils
 						.getPauseButtonDrawable(context));
@@ -265,5 +269,67 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 
 	@Override
 	protected final void loadLabels() {
+	}
+
+	/**
+	 * Polls the video view until playback completes, publishing the percentage played and the position
+	 * in milliseconds.
+	 */
+	static class AsyncProgressUpdate extends AsyncTask<Void, Integer, Void> {
+        final VideoDialogFragment fragment;
+        int duration = 0;
+        int position = 0;
+
+        AsyncProgressUpdate(VideoDialogFragment owner) {
+            super();
+            fragment = owner;
+        }
+
+        // Polls the player and publishes the progress percentage and the current position
+        @Override
+        protected Void doInBackground(Void... params) {
+            do {
+                try {
+                    duration = fragment.videoView.getDuration();
+                    position = fragment.videoView.getCurrentPosition();
+                    // Example: position 45000 of duration 90000 gives 50 and "0:45".
+                    publishProgress(new Integer[] {
+                            Integer.valueOf((position * 100) / duration), Integer.valueOf(position)
+                    });
+                    if (fragment.videoCompleted || (position * 100) / duration >= 100) {
+                        return null;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            } while (duration > 0);
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Hide the video and show the spinner (0 is VISIBLE) until playback actually advances.
+            fragment.videoView.setAlpha(0.0F);
+            fragment.loadingProgress.setVisibility(View.VISIBLE);
+            // Playback is started here, so callers never call start() themselves.
+            fragment.videoCompleted = false;
+            fragment.videoView.start();
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            if (values[0].intValue() > 0 && values[0].intValue() < 100) {
+                fragment.videoView.setAlpha(1.0F);
+                fragment.loadingProgress.setVisibility(View.GONE);
+            }
+            fragment.seekBar.setProgress(values[0].intValue());
+            Date date = new Date(values[1].intValue());
+            SimpleDateFormat format = new SimpleDateFormat("m:ss");
+            // UTC keeps the millisecond position an elapsed time, not a local clock time.
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            fragment.currentTimeText.setText(format.format(date));
+        }
+
 	}
 }
