@@ -1,5 +1,6 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import com.tornelia.android.widget.ButtonPlus;
 import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.activities.RoomKeyIceActivity;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils.CornerRadiusOrientation;
@@ -29,11 +31,11 @@ public class RoomKeyPromptDialogFragment extends BaseIceDialogFragment {
         unlockLabel = (TextViewPlus)dialogView.findViewById(R.id.roomkeypromptdialog_unlocklabel);
         unlockButton = (LinearLayout)dialogView.findViewById(R.id.roomkeypromptdialog_unlock);
         unlockButton.setBackgroundDrawable(themeUtils.getUnlockButtonBackground(context));
-        unlockButton.setOnClickListener(new RoomKeyPromptDialogFragment$1(this));
+        unlockButton.setOnClickListener(new UnlockButtonClickListener(this));
 
         guestServicesButton = (ButtonPlus)dialogView.findViewById(R.id.roomkeypromptdialog_guestservices);
         guestServicesButton.setBackgroundDrawable(IceThemeUtils.getButtonBackground(context, CornerRadiusOrientation.ALL_CORNERS));
-        guestServicesButton.setOnClickListener(new RoomKeyPromptDialogFragment$2(this));
+        guestServicesButton.setOnClickListener(new GuestServicesButtonClickListener(this));
     }
 
     @Override
@@ -61,5 +63,48 @@ public class RoomKeyPromptDialogFragment extends BaseIceDialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         return dialogView;
+    }
+
+    /**
+     * Unlock button. It dismisses the dialog, then starts RoomKeyIceActivity with the "doUnlock" extra
+     * set to true.
+     */
+    static class UnlockButtonClickListener implements View.OnClickListener {
+
+		private final RoomKeyPromptDialogFragment fragment;
+
+		UnlockButtonClickListener(final RoomKeyPromptDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(final View v) {
+            this.fragment.dismiss();
+
+            final Intent intent = new Intent(this.fragment.getActivity(), RoomKeyIceActivity.class);
+            intent.putExtra("doUnlock", true);
+            // CLEAR_TOP together with SINGLE_TOP reuses an existing RoomKeyIceActivity in the task
+            // instead of stacking a new instance.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            this.fragment.startActivity(intent);
+        }
+    }
+
+    /**
+     * The guest services button only dismisses the dialog; no navigation happens here.
+     */
+    static class GuestServicesButtonClickListener implements View.OnClickListener {
+
+		private final RoomKeyPromptDialogFragment fragment;
+
+		GuestServicesButtonClickListener(final RoomKeyPromptDialogFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(final View v) {
+            this.fragment.dismiss();
+        }
     }
 }
