@@ -80,26 +80,26 @@ public class StoreItemsAdapter extends BaseIceAdapter
             holder.priceView.setText(((StoreItem)items.get(j)).price.formatAmount());
         else
             holder.priceView.setText(IceDescriptions.getDescription("currency", "complimentaryItemLabel"));
-        // Visibility 8 is GONE and 0 is VISIBLE. Both branches set it because a recycled row keeps
+        // Both branches set the visibility because a recycled row keeps
         // the previous item's state. A description of only spaces is not empty here, so it shows
         // as a blank line after trimming.
         if(((StoreItem)items.get(j)).description == null || ((StoreItem)items.get(j)).description.isEmpty())
         {
-            holder.descriptionView.setVisibility(8);
+            holder.descriptionView.setVisibility(View.GONE);
         } else
         {
             holder.descriptionView.setText(((StoreItem)items.get(j)).description.trim());
-            holder.descriptionView.setVisibility(0);
+            holder.descriptionView.setVisibility(View.VISIBLE);
         }
         // The image is hidden when there is no URL, so a recycled row does not show the previous
         // item's picture.
         if(!Utility.isBlank(((StoreItem)items.get(j)).mediumImage))
         {
             IceImageManager.getInstance().display(context, ((StoreItem)items.get(j)).mediumImage, holder.imageView);
-            holder.imageView.setVisibility(0);
+            holder.imageView.setVisibility(View.VISIBLE);
         } else
         {
-            holder.imageView.setVisibility(8);
+            holder.imageView.setVisibility(View.GONE);
         }
         // A new listener on every bind replaces the recycled row's listener, tying the click to
         // this position's item.

@@ -228,8 +228,8 @@ public class AnnouncementDetailDialogFragment extends BaseIceDialogFragment {
 	 */
 	static final class AdvertisingAccessReportTask implements Runnable {
     
-        AdvertisingAccessReportTask(MoreButtonClickListener announcementdetaildialogfragment$1) {
-            clickListener = announcementdetaildialogfragment$1;
+        AdvertisingAccessReportTask(MoreButtonClickListener moreButtonClickListener) {
+            clickListener = moreButtonClickListener;
         }
 
 		@Override
@@ -272,8 +272,8 @@ public class AnnouncementDetailDialogFragment extends BaseIceDialogFragment {
 
         final BackButtonClickListener clickListener;
 
-        StepBackAnimatorListener(BackButtonClickListener announcementDetailDialogFragment$2) {
-            this.clickListener = announcementDetailDialogFragment$2;
+        StepBackAnimatorListener(BackButtonClickListener backButtonClickListener) {
+            this.clickListener = backButtonClickListener;
         }
 
         @Override // com.tornelia.icedroidplus.core.utility.listeners.SimpleAnimatorListener, android.animation.Animator.AnimatorListener
@@ -319,8 +319,8 @@ public class AnnouncementDetailDialogFragment extends BaseIceDialogFragment {
 
         final ForwardButtonClickListener clickListener;
 
-        StepForwardAnimatorListener(ForwardButtonClickListener announcementDetailDialogFragment$3) {
-            this.clickListener = announcementDetailDialogFragment$3;
+        StepForwardAnimatorListener(ForwardButtonClickListener forwardButtonClickListener) {
+            this.clickListener = forwardButtonClickListener;
         }
 
         @Override // com.tornelia.icedroidplus.core.utility.listeners.SimpleAnimatorListener, android.animation.Animator.AnimatorListener

@@ -308,7 +308,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 
         @Override
         protected void onPreExecute() {
-            // Hide the video and show the spinner (0 is VISIBLE) until playback actually advances.
+            // Hide the video and show the spinner until playback actually advances.
             fragment.videoView.setAlpha(0.0F);
             fragment.loadingProgress.setVisibility(View.VISIBLE);
             // Playback is started here, so callers never call start() themselves.
