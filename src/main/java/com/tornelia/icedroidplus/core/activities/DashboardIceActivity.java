@@ -40,7 +40,6 @@ import com.tornelia.icedroidplus.core.global.utility.IceNumberManager;
 import com.tornelia.icedroidplus.core.global.utility.TransitionUtils;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor;
-import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor$BatteryStatusListener;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 import com.tornelia.icedroidplus.core.utility.IceTimeoutManager;
@@ -647,7 +646,7 @@ public class DashboardIceActivity extends BaseIceActivity {
      * Updates the battery level indicator and the charge indicator on the
      * dashboard without user interaction.
      */
-    private BatteryStatusMonitor$BatteryStatusListener batteryListener = new BatteryStatusMonitor$BatteryStatusListener() {
+    private BatteryStatusMonitor.BatteryStatusListener batteryListener = new BatteryStatusMonitor.BatteryStatusListener() {
         @Override
         public void onBatteryChanged(int newLevel, boolean isCharging) {
             // Levels 1 to 4 map to the 25, 50, 75 and 100 percent icons. Any other level leaves

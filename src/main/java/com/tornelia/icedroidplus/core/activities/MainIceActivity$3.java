@@ -3,10 +3,10 @@ package com.tornelia.icedroidplus.core.activities;
 import android.view.View;
 
 import com.tornelia.icedroidplus.core.R;
-import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor$BatteryStatusListener;
+import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor;
 
 // Shows the battery level (1 to 4) and the charging state in the tablet top bar.
-class MainIceActivity$3 implements BatteryStatusMonitor$BatteryStatusListener {
+class MainIceActivity$3 implements BatteryStatusMonitor.BatteryStatusListener {
     final MainIceActivity activity;
 
     MainIceActivity$3(MainIceActivity activity) {

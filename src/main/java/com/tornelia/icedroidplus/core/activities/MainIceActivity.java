@@ -39,7 +39,6 @@ import com.tornelia.icedroidplus.core.global.utility.IceImageManager;
 import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor;
-import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor$BatteryStatusListener;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
@@ -103,7 +102,7 @@ public class MainIceActivity extends BaseIceActivity {
     float maxSwipeDistance = 0.0F;
     private View.OnTouchListener swipeTouchListener = new MainIceActivity$1(this);
     private View.OnTouchListener overlayTouchListener = new MainIceActivity$2(this);
-    private BatteryStatusMonitor$BatteryStatusListener batteryListener = new MainIceActivity$3(this);
+    private BatteryStatusMonitor.BatteryStatusListener batteryListener = new MainIceActivity$3(this);
     private AsyncTask advertisingTask = new MainIceActivity$4(this);
 
     /**

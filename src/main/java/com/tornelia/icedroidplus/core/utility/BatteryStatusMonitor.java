@@ -90,7 +90,7 @@ public class BatteryStatusMonitor {
 	/**
 	 * Registers a battery change listener to an id.
 	 */
-	public final void register(String id, BatteryStatusMonitor$BatteryStatusListener listener) {
+	public final void register(String id, BatteryStatusListener listener) {
 		// The receiver is registered once, with the first listener. Later calls only add to the
 		// map, and a repeated id replaces its earlier listener.
 		if (!monitoring) {
@@ -154,7 +154,7 @@ public class BatteryStatusMonitor {
 			
 			//Notify our listeners.
 			for(Object o : listeners.values()) {
-				BatteryStatusMonitor$BatteryStatusListener listener = (BatteryStatusMonitor$BatteryStatusListener) o;
+				BatteryStatusListener listener = (BatteryStatusListener) o;
 
 				// A null listener can be stored through register, so it is skipped here.
 				if(listener != null) {
@@ -165,4 +165,14 @@ public class BatteryStatusMonitor {
 	};//Receiver.	
 	
 	
+	/**
+	 * Represents a class which will act as a listener for battery status changes.
+	 */
+	public interface BatteryStatusListener {
+		/**
+		 * batteryLevel is 1 to 4. plugged carries the monitor's charging flag, which is also true when
+		 * full.
+		 */
+		public void onBatteryChanged(int batteryLevel, boolean plugged);
+	}
 }//Class.
