@@ -100,10 +100,10 @@ public class MainIceActivity extends BaseIceActivity {
     private float profileWidthFraction = 0.0F;
     float touchStartX = 0.0F;
     float maxSwipeDistance = 0.0F;
-    private View.OnTouchListener swipeTouchListener = new MainIceActivity$1(this);
-    private View.OnTouchListener overlayTouchListener = new MainIceActivity$2(this);
-    private BatteryStatusMonitor.BatteryStatusListener batteryListener = new MainIceActivity$3(this);
-    private AsyncTask advertisingTask = new MainIceActivity$4(this);
+    private View.OnTouchListener swipeTouchListener = new ProfileSwipeTouchListener(this);
+    private View.OnTouchListener overlayTouchListener = new ProfileOverlayTouchListener(this);
+    private BatteryStatusMonitor.BatteryStatusListener batteryListener = new BatteryIndicatorListener(this);
+    private AsyncTask advertisingTask = new AdvertisementsLoadTask(this);
 
     /**
      * Makes the state current and pushes it, so onBackPressed can return to the previous state.
@@ -256,7 +256,7 @@ public class MainIceActivity extends BaseIceActivity {
         fadingOverlay.animate().setDuration(250L).alpha(0.0F);
         ViewPropertyAnimator contentAnimator = parentContentLayout.animate().setDuration(250L);
         // The listener is set before translationX starts, so it is attached to this animation.
-        contentAnimator.setListener(new MainIceActivity$20(this, contentAnimator));
+        contentAnimator.setListener(new ProfileCloseAnimatorListener(this, contentAnimator));
         contentAnimator.translationX(0.0F);
     }
 
@@ -274,7 +274,7 @@ public class MainIceActivity extends BaseIceActivity {
             hiddenSettingsButton.setVisibility(8);
         }
         contentLayout.animate().setStartDelay(250L).translationY((1.0F - getMenuHeightRatio(menuState)) * getAvailableHeight() - guestInfoLayout.getHeight())
-                .setListener(new MainIceActivity$24(this));
+                .setListener(new MenuPositionAnimatorListener(this));
         imageContainer.animate().setStartDelay(250L).translationY(getMenuHeightRatio(menuState) / 2.0F * (getAvailableHeight() * -1.0F));
     }
 
@@ -400,7 +400,7 @@ public class MainIceActivity extends BaseIceActivity {
             Animation animation1 = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
             animation.setDuration(250L);
             animation1.setDuration(250L);
-            animation.setAnimationListener(new MainIceActivity$8(this));
+            animation.setAnimationListener(new TitleFadeInListener(this));
             titleSwitcher.setInAnimation(animation);
             titleSwitcher.setOutAnimation(animation1);
             topBar = findViewById(R.id.MainLayout_TopBar);
@@ -420,7 +420,7 @@ public class MainIceActivity extends BaseIceActivity {
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             MainMenuFragment fragment = new MainMenuFragment();
-            fragment.setChangeFragmentListener(new MainIceActivity$16(this, fragmentManager));
+            fragment.setChangeFragmentListener(new MenuFragmentChangeListener(this, fragmentManager));
             contentWrapper.setAlpha(0.0F);
             // Wrapper height = ratio * available height, e.g. 0.23 * 1000 = 230px. The wrapper
             // starts transparent and fades in after the commit.
@@ -449,12 +449,12 @@ public class MainIceActivity extends BaseIceActivity {
             menuProgress.setVisibility(0);
             replaceTopTitle(IceDescriptions.getDescription("home", "welcomeLabel"));
             MainMenuFragment fragment = new MainMenuFragment();
-            fragment.setPhoneFragmentStackListener(new MainIceActivity$17(this));
-            fragment.setOnDataLoadedListener(new MainIceActivity$18(this));
+            fragment.setPhoneFragmentStackListener(new PhoneFragmentPushListener(this));
+            fragment.setOnDataLoadedListener(new MainMenuLoadedListener(this));
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.MainLayout_ContentFragment, fragment, "MainMenuFragment");
             transaction.commit();
-            getFragmentManager().addOnBackStackChangedListener(new MainIceActivity$19(this));
+            getFragmentManager().addOnBackStackChangedListener(new FragmentStackVisibilityListener(this));
         }
         // The profile fragment is loaded on both layouts. showProfile runs only after that, when
         // navigateToMessages was set, and the flag is cleared so this happens once.
@@ -475,7 +475,7 @@ public class MainIceActivity extends BaseIceActivity {
             if (!Utility.isTablet(context)) {
                 imageTitleContainer.setVisibility(0);
             }
-            new MainIceActivity$22(this, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new BackgroundImageLoadTask(this, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             if (imageStack == null) {
                 imageStack = new Stack<>();
             }
@@ -499,20 +499,20 @@ public class MainIceActivity extends BaseIceActivity {
     @Override
     protected final void initViews() {
         if (Utility.isTablet(this)) {
-            dashboardButton.setOnClickListener(new MainIceActivity$9(this));
-            weatherButton.setOnClickListener(new MainIceActivity$10(this));
-            backButton.setOnClickListener(new MainIceActivity$11(this));
+            dashboardButton.setOnClickListener(new DashboardQuickLaunchClickListener(this));
+            weatherButton.setOnClickListener(new WeatherQuickLaunchClickListener(this));
+            backButton.setOnClickListener(new BackButtonClickListener(this));
             backgroundSwitcher.setOnTouchListener(swipeTouchListener);
-            titleSwitcher.setOnClickListener(new MainIceActivity$12(this));
-            logoImage.setOnClickListener(new MainIceActivity$13(this));
+            titleSwitcher.setOnClickListener(new TitleClickListener(this));
+            logoImage.setOnClickListener(new LogoRootMenuClickListener(this));
         } else {
             findViewById(R.id.MainLayout_GestureOverlay).setOnTouchListener(swipeTouchListener);
         }
         modalOverlay.setOnTouchListener(overlayTouchListener);
-        announcementLayout.setOnClickListener(new MainIceActivity$14(this));
+        announcementLayout.setOnClickListener(new AnnouncementClickListener(this));
         // A view holds one click listener, so this replaces the logoImage listener set in the
         // tablet branch above.
-        logoImage.setOnClickListener(new MainIceActivity$15(this));
+        logoImage.setOnClickListener(new LogoNavigationClickListener(this));
     }
 
     @Override
@@ -525,7 +525,7 @@ public class MainIceActivity extends BaseIceActivity {
      */
     public final void refreshQuickLaunch() {
         if (Utility.isTablet(this) && !GlobalSettings.getInstance().dashboardEnabled) {
-            new MainIceActivity$21(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new QuickLaunchWeatherLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -534,7 +534,7 @@ public class MainIceActivity extends BaseIceActivity {
      * weather unit changed.
      */
     public final void loadAdvertising() {
-        new MainIceActivity$4(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AdvertisementsLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         refreshQuickLaunch();
     }
 
@@ -553,7 +553,7 @@ public class MainIceActivity extends BaseIceActivity {
             // The fade-in waits 250ms, the same as the start delay of updateMenuPosition's
             // animations.
             animation.setStartOffset(250L);
-            animation1.setAnimationListener(new MainIceActivity$7(this, animation));
+            animation1.setAnimationListener(new BackNavigationFadeOutListener(this, animation));
             if (!menuStateStack.isEmpty()) {
                 IceLogger.debug("MainIceActivity", "popping value: " + ((Float) menuStateStack.pop()).floatValue());
                 // When the last state is popped, menuState is left unchanged, so it keeps the
@@ -566,7 +566,7 @@ public class MainIceActivity extends BaseIceActivity {
                 IceLogger.debug("MainIceActivity", "popping value: " + (String) imageStack.pop());
                 if (!imageStack.isEmpty()) {
                     // The background is reloaded only if an image URL remains after the pop.
-                    new MainIceActivity$23(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new PreviousBackgroundLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
             contentWrapper.startAnimation(animation1);
@@ -674,9 +674,9 @@ public class MainIceActivity extends BaseIceActivity {
         // One-time setup per instance. An AsyncTask can execute only once, so advertisingTask must
         // not run on a later onStart.
         if (!started) {
-            announcementRunnable = new MainIceActivity$5(this);
-            backgroundRunnable = new MainIceActivity$6(this);
-            handler = new MainIceActivity$MainHandler(this);
+            announcementRunnable = new AnnouncementRotationRunnable(this);
+            backgroundRunnable = new BackgroundRotationRunnable(this);
+            handler = new MainHandler(this);
             if (HomeInfo.getInstance().homeImages.size() > 0) {
                 handler.post(backgroundRunnable);
             }

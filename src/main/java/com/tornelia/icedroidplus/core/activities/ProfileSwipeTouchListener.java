@@ -6,10 +6,10 @@ import android.view.View;
 import com.tornelia.icedroidplus.core.global.utility.Utility;
 
 // Swiping left drags the content aside and reveals the profile panel.
-class MainIceActivity$1 implements View.OnTouchListener {
+class ProfileSwipeTouchListener implements View.OnTouchListener {
     final MainIceActivity activity;
 
-    MainIceActivity$1(MainIceActivity activity) {
+    ProfileSwipeTouchListener(MainIceActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class MainIceActivity$1 implements View.OnTouchListener {
         // MOVE.
         switch (event.getAction() & 0xff) {
             case 0: {
-                activity.fadingOverlay.setVisibility(0);
+                activity.fadingOverlay.setVisibility(View.VISIBLE);
                 if (activity.getResources().getConfiguration().orientation == 2) {
                     // maxSwipeDistance is the negative panel width, e.g. -918px in portrait on a
                     // 1080px screen.
@@ -30,7 +30,7 @@ class MainIceActivity$1 implements View.OnTouchListener {
                 activity.touchStartX = event.getRawX();
                 // The panel and the dimming overlay become visible at touch down, so the drag can
                 // reveal them.
-                activity.profileWrapper.setVisibility(0);
+                activity.profileWrapper.setVisibility(View.VISIBLE);
                 break;
             }
             case 1:

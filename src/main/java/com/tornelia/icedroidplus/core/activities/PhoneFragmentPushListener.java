@@ -10,10 +10,10 @@ import com.tornelia.icedroidplus.core.fragments.BaseIceFragment;
  * Phone: pushes the next page onto the fragment stack over the main screen. The page starts with
  * the image handed on (the parent's image) until it loads its own.
  */
-class MainIceActivity$17 implements BaseIceFragment.PhoneFragmentStackListener {
+class PhoneFragmentPushListener implements BaseIceFragment.PhoneFragmentStackListener {
     final MainIceActivity activity;
 
-    MainIceActivity$17(MainIceActivity activity) {
+    PhoneFragmentPushListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.tornelia.icedroidplus.core.fragments.NavigationDialogFragment;
  * A tap on the logo opens the navigation dialog (this property, the dashboard, or the screen that
  * opened this one when back navigation is enabled).
  */
-class MainIceActivity$15 implements View.OnClickListener {
+class LogoNavigationClickListener implements View.OnClickListener {
     final MainIceActivity activity;
 
-    MainIceActivity$15(MainIceActivity activity) {
+    LogoNavigationClickListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

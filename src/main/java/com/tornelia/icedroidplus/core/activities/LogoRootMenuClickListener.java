@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 // A tap on the tablet logo reopens the main screen at its root menu.
-class MainIceActivity$13 implements View.OnClickListener {
+class LogoRootMenuClickListener implements View.OnClickListener {
     final MainIceActivity activity;
 
-    MainIceActivity$13(MainIceActivity activity) {
+    LogoRootMenuClickListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 import com.tornelia.icedroidplus.core.fragments.AnnouncementDetailDialogFragment;
 
 // A tap on the announcement bar opens the details of the announcement shown.
-class MainIceActivity$14 implements View.OnClickListener {
+class AnnouncementClickListener implements View.OnClickListener {
     final MainIceActivity activity;
 
-    MainIceActivity$14(MainIceActivity activity) {
+    AnnouncementClickListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -6,19 +6,17 @@ import android.os.AsyncTask;
 
 import com.tornelia.icedroidplus.core.global.utility.IceImageManager;
 
-// Loads the image off the UI thread and shows it in the background switcher; a failed load changes nothing.
-class MainIceActivity$22 extends AsyncTask {
+// Back navigation: shows again the image now on top of the image stack.
+class PreviousBackgroundLoadTask extends AsyncTask {
     final MainIceActivity activity;
-    final String url;
 
-    MainIceActivity$22(MainIceActivity activity, String url) {
+    PreviousBackgroundLoadTask(MainIceActivity activity) {
         this.activity = activity;
-        this.url = url;
     }
 
     @Override
     protected Object doInBackground(Object... params) {
-        return IceImageManager.getInstance().loadBitmap(activity, url);
+        return IceImageManager.getInstance().loadBitmap(activity, (String) activity.imageStack.peek());
     }
 
     @Override

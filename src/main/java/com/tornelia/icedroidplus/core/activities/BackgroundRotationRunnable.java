@@ -9,11 +9,11 @@ import java.util.List;
  * Rotates the home images every BACKGROUND_DELAY ms. The image replaces the bottom of the image
  * stack, and is shown only while the home menu is on screen (no fragment pushed).
  */
-class MainIceActivity$6 implements Runnable {
+class BackgroundRotationRunnable implements Runnable {
     static final long BACKGROUND_DELAY = 20000L;
     final MainIceActivity activity;
 
-    MainIceActivity$6(MainIceActivity activity) {
+    BackgroundRotationRunnable(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
  * Ends the back navigation once the content has faded out: pops the fragment and its title, then
  * fades the content back in.
  */
-class MainIceActivity$7 implements Animation.AnimationListener {
+class BackNavigationFadeOutListener implements Animation.AnimationListener {
     final MainIceActivity activity;
     final Animation fadeIn;
 
-    MainIceActivity$7(MainIceActivity activity, Animation fadeIn) {
+    BackNavigationFadeOutListener(MainIceActivity activity, Animation fadeIn) {
         this.activity = activity;
         this.fadeIn = fadeIn;
     }

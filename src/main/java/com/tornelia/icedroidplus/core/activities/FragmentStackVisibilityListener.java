@@ -6,10 +6,10 @@ import android.view.View;
 import com.tornelia.icedroidplus.core.R;
 
 // Phone: the fragment stack covers the main screen only while it holds pages.
-class MainIceActivity$19 implements FragmentManager.OnBackStackChangedListener {
+class FragmentStackVisibilityListener implements FragmentManager.OnBackStackChangedListener {
     final MainIceActivity activity;
 
-    MainIceActivity$19(MainIceActivity activity) {
+    FragmentStackVisibilityListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -10,12 +10,12 @@ import java.util.List;
  * Shows one announcement at a time in the announcement bar, moving to the next one every
  * ANNOUNCEMENT_DELAY ms. announcementIndex stays on the item shown, which the detail dialog opens.
  */
-class MainIceActivity$5 implements Runnable {
+class AnnouncementRotationRunnable implements Runnable {
     static final long ANNOUNCEMENT_DELAY = 10000L;
     final MainIceActivity activity;
     private boolean shown;
 
-    MainIceActivity$5(MainIceActivity activity) {
+    AnnouncementRotationRunnable(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.tornelia.icedroidplus.core.utility.listeners.SimpleAnimatorListener;
  * After the menu has moved, the content wrapper takes the height of the new menu state, and a top
  * bar hidden for the full-height state comes back for the other states.
  */
-class MainIceActivity$24 extends SimpleAnimatorListener {
+class MenuPositionAnimatorListener extends SimpleAnimatorListener {
     final MainIceActivity activity;
 
-    MainIceActivity$24(MainIceActivity activity) {
+    MenuPositionAnimatorListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

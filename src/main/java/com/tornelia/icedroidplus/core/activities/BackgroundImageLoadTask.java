@@ -6,17 +6,19 @@ import android.os.AsyncTask;
 
 import com.tornelia.icedroidplus.core.global.utility.IceImageManager;
 
-// Back navigation: shows again the image now on top of the image stack.
-class MainIceActivity$23 extends AsyncTask {
+// Loads the image off the UI thread and shows it in the background switcher; a failed load changes nothing.
+class BackgroundImageLoadTask extends AsyncTask {
     final MainIceActivity activity;
+    final String url;
 
-    MainIceActivity$23(MainIceActivity activity) {
+    BackgroundImageLoadTask(MainIceActivity activity, String url) {
         this.activity = activity;
+        this.url = url;
     }
 
     @Override
     protected Object doInBackground(Object... params) {
-        return IceImageManager.getInstance().loadBitmap(activity, (String) activity.imageStack.peek());
+        return IceImageManager.getInstance().loadBitmap(activity, url);
     }
 
     @Override

@@ -10,11 +10,11 @@ import com.tornelia.icedroidplus.core.fragments.BaseIceFragment;
  * Tablet: shows the next menu level in the content area, pushing its title, menu state (1 full
  * height, 2 or 3) and background image, so back navigation can restore each.
  */
-class MainIceActivity$16 implements BaseIceFragment.ChangeFragmentListener {
+class MenuFragmentChangeListener implements BaseIceFragment.ChangeFragmentListener {
     final MainIceActivity activity;
     final FragmentManager fragmentManager;
 
-    MainIceActivity$16(MainIceActivity activity, FragmentManager fragmentManager) {
+    MenuFragmentChangeListener(MainIceActivity activity, FragmentManager fragmentManager) {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
     }

@@ -12,10 +12,10 @@ import com.tornelia.icedroidplus.core.global.utility.Utility;
  * Loads the current weather for the weather quick launch and shows the temperature in the
  * guest's unit. The button stays hidden while there is no temperature.
  */
-class MainIceActivity$21 extends AsyncTask {
+class QuickLaunchWeatherLoadTask extends AsyncTask {
     final MainIceActivity activity;
 
-    MainIceActivity$21(MainIceActivity activity) {
+    QuickLaunchWeatherLoadTask(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.tornelia.icedroidplus.core.fragments.BaseIceFragment;
 
 // Phone: the menu progress bar hides once the main menu has loaded.
-class MainIceActivity$18 implements BaseIceFragment.OnDataLoadedListener {
+class MainMenuLoadedListener implements BaseIceFragment.OnDataLoadedListener {
     final MainIceActivity activity;
 
-    MainIceActivity$18(MainIceActivity activity) {
+    MainMenuLoadedListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

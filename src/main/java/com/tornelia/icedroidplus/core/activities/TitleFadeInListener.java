@@ -7,10 +7,10 @@ import android.view.animation.Animation;
  * As a new title fades in, the back button shows only when there is a level to go back to: a
  * pushed title, or the screen that opened this one.
  */
-class MainIceActivity$8 implements Animation.AnimationListener {
+class TitleFadeInListener implements Animation.AnimationListener {
     final MainIceActivity activity;
 
-    MainIceActivity$8(MainIceActivity activity) {
+    TitleFadeInListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // A touch on the content while the profile panel is open closes the panel.
-class MainIceActivity$2 implements View.OnTouchListener {
+class ProfileOverlayTouchListener implements View.OnTouchListener {
     final MainIceActivity activity;
 
-    MainIceActivity$2(MainIceActivity activity) {
+    ProfileOverlayTouchListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

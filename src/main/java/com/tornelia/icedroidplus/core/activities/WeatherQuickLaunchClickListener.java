@@ -5,10 +5,10 @@ import android.view.View;
 import com.tornelia.icedroidplus.core.fragments.WeatherDialogFragment;
 
 // The weather quick launch opens the forecast dialog.
-class MainIceActivity$10 implements View.OnClickListener {
+class WeatherQuickLaunchClickListener implements View.OnClickListener {
     final MainIceActivity activity;
 
-    MainIceActivity$10(MainIceActivity activity) {
+    WeatherQuickLaunchClickListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Goes back one menu level, or leaves to the screen that opened this one when back navigation is
  * enabled. At the root without back navigation it does nothing.
  */
-class MainIceActivity$11 implements View.OnClickListener {
+class BackButtonClickListener implements View.OnClickListener {
     final MainIceActivity activity;
 
-    MainIceActivity$11(MainIceActivity activity) {
+    BackButtonClickListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.tornelia.icedroidplus.core.activities;
 import android.view.View;
 
 // A tap on the title goes back one menu level when one is open.
-class MainIceActivity$12 implements View.OnClickListener {
+class TitleClickListener implements View.OnClickListener {
     final MainIceActivity activity;
 
-    MainIceActivity$12(MainIceActivity activity) {
+    TitleClickListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import com.tornelia.icedroidplus.core.utility.listeners.SimpleAnimatorListener;
  * Once the content has slid back, the closed panel and both overlays are hidden. The listener is
  * removed, because the animator keeps it for later animations such as the next showProfile.
  */
-class MainIceActivity$20 extends SimpleAnimatorListener {
+class ProfileCloseAnimatorListener extends SimpleAnimatorListener {
     final MainIceActivity activity;
     final ViewPropertyAnimator animator;
 
-    MainIceActivity$20(MainIceActivity activity, ViewPropertyAnimator animator) {
+    ProfileCloseAnimatorListener(MainIceActivity activity, ViewPropertyAnimator animator) {
         this.activity = activity;
         this.animator = animator;
     }

@@ -6,10 +6,10 @@ import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.utility.BatteryStatusMonitor;
 
 // Shows the battery level (1 to 4) and the charging state in the tablet top bar.
-class MainIceActivity$3 implements BatteryStatusMonitor.BatteryStatusListener {
+class BatteryIndicatorListener implements BatteryStatusMonitor.BatteryStatusListener {
     final MainIceActivity activity;
 
-    MainIceActivity$3(MainIceActivity activity) {
+    BatteryIndicatorListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

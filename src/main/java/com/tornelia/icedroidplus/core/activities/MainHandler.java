@@ -9,10 +9,10 @@ import java.lang.ref.WeakReference;
  * Holds the activity weakly. Posted Runnables bypass handleMessage, so this null check covers only
  * plain messages.
  */
-class MainIceActivity$MainHandler extends Handler {
+class MainHandler extends Handler {
     private final WeakReference activityRef;
 
-    MainIceActivity$MainHandler(MainIceActivity activity) {
+    MainHandler(MainIceActivity activity) {
         activityRef = new WeakReference(activity);
     }
 

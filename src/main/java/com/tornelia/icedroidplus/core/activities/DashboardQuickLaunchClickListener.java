@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 // The dashboard quick launch brings the dashboard forward, closing the screens above it.
-class MainIceActivity$9 implements View.OnClickListener {
+class DashboardQuickLaunchClickListener implements View.OnClickListener {
     final MainIceActivity activity;
 
-    MainIceActivity$9(MainIceActivity activity) {
+    DashboardQuickLaunchClickListener(MainIceActivity activity) {
         this.activity = activity;
     }
 

@@ -13,10 +13,10 @@ import com.tornelia.icedroidplus.core.global.utility.Utility;
  * Loads the announcements for the guest and starts their rotation when there are any. A failed
  * request leaves the list empty.
  */
-class MainIceActivity$4 extends AsyncTask {
+class AdvertisementsLoadTask extends AsyncTask {
     final MainIceActivity activity;
 
-    MainIceActivity$4(MainIceActivity activity) {
+    AdvertisementsLoadTask(MainIceActivity activity) {
         this.activity = activity;
     }
 
