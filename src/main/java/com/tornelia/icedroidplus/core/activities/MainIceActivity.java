@@ -226,16 +226,16 @@ public class MainIceActivity extends BaseIceActivity {
      * overlay rises to alpha 0.8.
      */
     final void showProfile() {
-        profileWrapper.setVisibility(0);
+        profileWrapper.setVisibility(View.VISIBLE);
         if (getResources().getConfiguration().orientation == 2) {
             profileWidthFraction = 0.5F;
         } else {
             profileWidthFraction = 0.85F;
         }
-        fadingOverlay.setVisibility(0);
+        fadingOverlay.setVisibility(View.VISIBLE);
         // The modal overlay becomes visible so its touch listener gets touches over the content
         // while the panel is open.
-        modalOverlay.setVisibility(0);
+        modalOverlay.setVisibility(View.VISIBLE);
         parentContentLayout.animate().setDuration(250L).translationX((int) (profileWidthFraction * Utility.getScreenWidth(context)) * -1.0F);
         profileWrapper.animate().setDuration(250L).alpha(1.0F);
         profileWrapper.animate().setDuration(250L).scaleX(1.0F);
@@ -271,7 +271,7 @@ public class MainIceActivity extends BaseIceActivity {
         if (menuState == 1.0F && topBar.getAlpha() == 1.0F) {
             topBar.animate().alpha(0.0F);
             topBar.animate().yBy(IceThemeUtils.dpToPx(context, -150));
-            hiddenSettingsButton.setVisibility(8);
+            hiddenSettingsButton.setVisibility(View.GONE);
         }
         contentLayout.animate().setStartDelay(250L).translationY((1.0F - getMenuHeightRatio(menuState)) * getAvailableHeight() - guestInfoLayout.getHeight())
                 .setListener(new MenuPositionAnimatorListener(this));
@@ -333,7 +333,7 @@ public class MainIceActivity extends BaseIceActivity {
         profileWrapper.setLayerType(2, null);
         // The panel starts closed, transparent and GONE, until showProfile or a swipe opens it.
         profileWrapper.setAlpha(0.0F);
-        profileWrapper.setVisibility(8);
+        profileWrapper.setVisibility(View.GONE);
         modalOverlay = (FrameLayout) findViewById(R.id.MainLayout_ModalOverlay);
         fadingOverlay = (FrameLayout) findViewById(R.id.MainLayout_FadingOverlay);
         fadingOverlay.setLayerType(2, null);
@@ -350,7 +350,7 @@ public class MainIceActivity extends BaseIceActivity {
         // When announcements are active, announcementIndex must be a valid position in the
         // AdvertisingInfo items.
         if (announcementsActive) {
-            announcementLayout.setVisibility(0);
+            announcementLayout.setVisibility(View.VISIBLE);
             announcementTitle.setText(((AdvertisingInfo) AdvertisingInfo.getInstance().items.get(announcementIndex)).title);
             announcementSubtitle.setText(((AdvertisingInfo) AdvertisingInfo.getInstance().items.get(announcementIndex)).subTitle);
         }
@@ -361,9 +361,9 @@ public class MainIceActivity extends BaseIceActivity {
         if (!Utility.isBlank(HotelInformation.getInstance().logoUrl)) {
             IceImageManager.getInstance().displayWithColor(this, HotelInformation.getInstance().logoUrl, logoImage, getResources().getColor(R.color.trans));
         } else {
-            logoImage.setVisibility(8);
+            logoImage.setVisibility(View.GONE);
             if (Utility.isTablet(context)) {
-                findViewById(R.id.MainLayout_LogoPlaceholder).setVisibility(8);
+                findViewById(R.id.MainLayout_LogoPlaceholder).setVisibility(View.GONE);
             }
         }
         hiddenSettingsButton = (Button) findViewById(R.id.MainLayout_HiddenSettings);
@@ -379,20 +379,20 @@ public class MainIceActivity extends BaseIceActivity {
             imageContainer = (RelativeLayout) findViewById(R.id.MainLayout_ImageContainer);
             guestNameText = (TextViewPlus) findViewById(R.id.MainLayout_GuestName);
             // Guest name and room are GONE for public venues.
-            guestNameText.setVisibility(GlobalSettings.getInstance().venuePublic ? 8 : 0);
+            guestNameText.setVisibility(GlobalSettings.getInstance().venuePublic ? View.GONE : View.VISIBLE);
             guestNameText.setText(guestUserInfo.guestName);
             guestInfoLayout = (LinearLayout) findViewById(R.id.MainLayout_GuestInfo);
             guestInfoLayout.setBackgroundDrawable(IceThemeUtils.getImageGradient(context));
             roomText = (TextViewPlus) findViewById(R.id.MainLayout_Room);
-            roomText.setVisibility(GlobalSettings.getInstance().venuePublic ? 8 : 0);
+            roomText.setVisibility(GlobalSettings.getInstance().venuePublic ? View.GONE : View.VISIBLE);
             roomText.setText(guestUserInfo.roomNo);
             dashboardButton = (ImageButton) findViewById(R.id.MainLayout_DashboardQuickLaunch);
             dashboardButton.setImageDrawable(IceThemeUtils.getStateDrawable(context, R.drawable.dashboard, R.drawable.dashboard_press));
             // The dashboard shortcut shows only in immersive mode with the dashboard enabled. The
             // weather shortcut starts hidden.
-            dashboardButton.setVisibility(GlobalSettings.getInstance().immersive && GlobalSettings.getInstance().dashboardEnabled ? 0 : 8);
+            dashboardButton.setVisibility(GlobalSettings.getInstance().immersive && GlobalSettings.getInstance().dashboardEnabled ? View.VISIBLE : View.GONE);
             weatherButton = (ButtonPlus) findViewById(R.id.MainLayout_WeatherQuickLaunch);
-            weatherButton.setVisibility(8);
+            weatherButton.setVisibility(View.GONE);
             backButton = (ImageButton) findViewById(R.id.MainLayout_Back);
             backButton.setImageDrawable(IceThemeUtils.getBackButtonDrawable(context));
             backButton.setLayerType(2, null);
@@ -446,7 +446,7 @@ public class MainIceActivity extends BaseIceActivity {
             } else {
                 menuProgress = (ProgressBar) findViewById(R.id.MainLayout_MenuProgressNoImage);
             }
-            menuProgress.setVisibility(0);
+            menuProgress.setVisibility(View.VISIBLE);
             replaceTopTitle(IceDescriptions.getDescription("home", "welcomeLabel"));
             MainMenuFragment fragment = new MainMenuFragment();
             fragment.setPhoneFragmentStackListener(new PhoneFragmentPushListener(this));
@@ -473,7 +473,7 @@ public class MainIceActivity extends BaseIceActivity {
     public final void loadBackgroundImage(String url, boolean replaceTop) {
         if (!Utility.isBlank(url)) {
             if (!Utility.isTablet(context)) {
-                imageTitleContainer.setVisibility(0);
+                imageTitleContainer.setVisibility(View.VISIBLE);
             }
             new BackgroundImageLoadTask(this, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             if (imageStack == null) {
@@ -488,7 +488,7 @@ public class MainIceActivity extends BaseIceActivity {
                 imageStack.push(url);
             }
         } else if (!Utility.isTablet(context)) {
-            imageTitleContainer.setVisibility(8);
+            imageTitleContainer.setVisibility(View.GONE);
         }
     }
 
@@ -630,10 +630,10 @@ public class MainIceActivity extends BaseIceActivity {
         if (view instanceof Button || view instanceof ImageButton) {
             if (profileWidthFraction == 0.0F) {
                 showProfile();
-                profileWrapper.setVisibility(0);
+                profileWrapper.setVisibility(View.VISIBLE);
             } else {
                 hideProfile();
-                profileWrapper.setVisibility(8);
+                profileWrapper.setVisibility(View.GONE);
             }
         }
     }
