@@ -40,7 +40,7 @@ class AdvertisementsLoadTask extends AsyncTask {
             AdvertisingInfo.getInstance().loadAdvertisements((String) result);
         }
         if (AdvertisingInfo.getInstance().items.size() > 0) {
-            MainIceActivity.access$7500(activity);
+            MainIceActivity.markAnnouncementsActive(activity);
             activity.handler.post(MainIceActivity.announcementRunnable);
         }
     }

@@ -22,7 +22,7 @@ class BackNavigationFadeOutListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.getFragmentManager().popBackStack();
-        MainIceActivity.access$8900(activity);
+        MainIceActivity.popTitle(activity);
         activity.contentWrapper.startAnimation(fadeIn);
     }
 

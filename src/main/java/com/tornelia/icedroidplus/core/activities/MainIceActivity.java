@@ -169,7 +169,7 @@ public class MainIceActivity extends BaseIceActivity {
         }
     }
 
-    static float access$6400(MainIceActivity activity, float state) {
+    static float menuHeightRatioOf(MainIceActivity activity, float state) {
         return activity.getMenuHeightRatio(state);
     }
 
@@ -193,7 +193,7 @@ public class MainIceActivity extends BaseIceActivity {
         titleStack.push(value);
     }
 
-    static void access$6600(MainIceActivity activity, float state) {
+    static void pushMenuStateOf(MainIceActivity activity, float state) {
         activity.pushMenuState(state);
     }
 
@@ -281,7 +281,7 @@ public class MainIceActivity extends BaseIceActivity {
     /**
      * Marks announcements active and always returns true.
      */
-    static boolean access$7500(MainIceActivity activity) {
+    static boolean markAnnouncementsActive(MainIceActivity activity) {
         activity.announcementsActive = true;
         return true;
     }
@@ -310,7 +310,7 @@ public class MainIceActivity extends BaseIceActivity {
      * Pops the current title and shows the one beneath it. If the pop empties the stack, the
      * switcher keeps showing the popped text.
      */
-    static void access$8900(MainIceActivity activity) {
+    static void popTitle(MainIceActivity activity) {
         if (!activity.titleStack.isEmpty()) {
             IceLogger.debug("MainIceActivity", "popping value: " + (String) activity.titleStack.pop());
             if (!activity.titleStack.isEmpty()) {

@@ -28,7 +28,7 @@ class MenuFragmentChangeListener implements BaseIceFragment.ChangeFragmentListen
         transaction.addToBackStack(null);
         transaction.commit();
         activity.pushTitle(title);
-        MainIceActivity.access$6600(activity, menuState);
+        MainIceActivity.pushMenuStateOf(activity, menuState);
         activity.updateMenuPosition();
         activity.loadBackgroundImage(imageUrl, false);
     }

@@ -20,7 +20,7 @@ class MenuPositionAnimatorListener extends SimpleAnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        activity.contentWrapper.getLayoutParams().height = (int) (MainIceActivity.access$6400(activity, activity.menuState) * activity.getAvailableHeight());
+        activity.contentWrapper.getLayoutParams().height = (int) (MainIceActivity.menuHeightRatioOf(activity, activity.menuState) * activity.getAvailableHeight());
         activity.contentWrapper.requestLayout();
         if (activity.menuState != 1.0F && activity.topBar.getAlpha() == 0.0F) {
             activity.topBar.animate().alpha(1.0F);
