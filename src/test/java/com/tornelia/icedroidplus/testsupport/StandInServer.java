@@ -45,7 +45,7 @@ public final class StandInServer {
 	public static GlobalSettings loadSettings(Context context, String key) {
 		Utility.init(context);
 		GlobalSettings settings = GlobalSettings.getInstance().initialize(context);
-		settings.loadSettings(Utility.getJson(IceCache.getString2(context, key, null)).body);
+		settings.loadSettings(Utility.getJson(IceCache.getString(context, key, null)).body);
 		return settings;
 	}
 }

@@ -103,7 +103,7 @@ public class BrowserBrandIceActivity extends BaseBrandIceActivity {
 
         // The print button shows only on tablets with printeron enabled and location enabled; a
         // missing "locationEnabled" value counts as true.
-        boolean locationEnabled = IceCache.getBoolean2(context, "locationEnabled", true);
+        boolean locationEnabled = IceCache.getBoolean(context, "locationEnabled", true);
         if (Utility.isTablet(context) && GlobalSettings.getInstance().printeronEnabled && locationEnabled) {
             printButton.setVisibility(View.VISIBLE);
         } else {

@@ -95,7 +95,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		gcmIdView.setText(GCMRegistrar.getRegistrationId(context));
 		
 		//Configures our remote url view
-		remoteSettingsUrlView.setText(IceCache.getString2(context, "brandRemoteSettingsURL", getString(R.string.brand_remote_settings_url)));
+		remoteSettingsUrlView.setText(IceCache.getString(context, "brandRemoteSettingsURL", getString(R.string.brand_remote_settings_url)));
 		remoteSettingsUrlView.setOnFocusChangeListener(new RemoteSettingsUrlFocusListener(this));
 		
 		//Creates a state-drawable for our remote settings url field
@@ -161,7 +161,7 @@ public class GlobalSettingsBrandIceActivity extends BaseBrandIceActivity{
 		debugIceDescriptionsBox.setChecked(GlobalSettings.getInstance().isDebugEnabled());
 		
 		//Sets the Logging Enabled checkbox based on cache
-		loggingEnabledBox.setChecked(IceCache.getBoolean2(context, "loggingEnabled", false));
+		loggingEnabledBox.setChecked(IceCache.getBoolean(context, "loggingEnabled", false));
 				
 		//Creates the background for our save button
 		BrandIceThemeUtils.CornerRadiusOrientation cornerOrientation = BrandIceThemeUtils.CornerRadiusOrientation.ALL_CORNERS;

@@ -146,7 +146,7 @@ public class IceLauncherActivity extends Activity {
         if (Utility.isDebuggable(context)) {
             IceLogger.debugEnabled = true;
         } else {
-            IceLogger.debugEnabled = IceCache.getBoolean2(context, "loggingEnabled", false);
+            IceLogger.debugEnabled = IceCache.getBoolean(context, "loggingEnabled", false);
         }
 
         Thread.currentThread().setUncaughtExceptionHandler(new LoggingUncaughtExceptionHandler(this));
@@ -250,12 +250,12 @@ public class IceLauncherActivity extends Activity {
             try {
                 DateTime start = DateTime.now();
                 GlobalSettings.getInstance().initialize(activity.context);
-                String remoteSettingsUrl = IceCache.getString2(activity.context, "brandRemoteSettingsURL", activity.getString(com.tornelia.icedroidplus.brand.DHRBrandMobile.R.string.brand_remote_settings_url));
+                String remoteSettingsUrl = IceCache.getString(activity.context, "brandRemoteSettingsURL", activity.getString(com.tornelia.icedroidplus.brand.DHRBrandMobile.R.string.brand_remote_settings_url));
 
                 // Only an https URL is fetched. A blank URL or any other scheme gets an OK-only
                 // message that closes the launcher.
                 if (!Utility.isBlank(remoteSettingsUrl) && remoteSettingsUrl.startsWith("https://")) {
-                    ServiceResponse s = Utility.getJson(IceCache.getString2(activity.context, "brandRemoteSettingsURL", activity.getString(com.tornelia.icedroidplus.brand.DHRBrandMobile.R.string.brand_remote_settings_url)));
+                    ServiceResponse s = Utility.getJson(IceCache.getString(activity.context, "brandRemoteSettingsURL", activity.getString(com.tornelia.icedroidplus.brand.DHRBrandMobile.R.string.brand_remote_settings_url)));
 
                     if (s.isSuccess()) {
                         GlobalSettings.getInstance().loadSettings(s.body);
@@ -292,7 +292,7 @@ public class IceLauncherActivity extends Activity {
                                 } else {
                                     // The cached SID wins, and the current value is kept only as the
                                     // default.
-                                    GlobalSettings.getInstance().userSid = IceCache.getString2(activity.context, "userSID", GlobalSettings.getInstance().userSid);
+                                    GlobalSettings.getInstance().userSid = IceCache.getString(activity.context, "userSID", GlobalSettings.getInstance().userSid);
 
                                     // Pre-load the language list
                                     new LanguagesLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

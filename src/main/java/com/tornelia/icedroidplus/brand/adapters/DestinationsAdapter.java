@@ -109,7 +109,7 @@ public class DestinationsAdapter extends BaseBrandIceAdapter {
 	private void moveNearestFirst(){
 		// Reorders only when the cached locationEnabled flag is true, and the flag defaults to
 		// true.
-		if(IceCache.getBoolean2(context, "locationEnabled", true)){
+		if(IceCache.getBoolean(context, "locationEnabled", true)){
 			Destination destination = null;
 
 			Iterator iterator = destinations.iterator();

@@ -115,7 +115,7 @@ public class DestinationsFragment extends BaseBrandIceFragment {
         	
         	DestinationsLoadedListener listener = new DestinationsLoadedListener(this);
         	// Only ask for the location when it is allowed and enabled in the settings
-        	if(GlobalSettings.getInstance().locationAllowedFlag && IceCache.getBoolean2(context, "locationEnabled", true))
+        	if(GlobalSettings.getInstance().locationAllowedFlag && IceCache.getBoolean(context, "locationEnabled", true))
         	{
         		IceLocationManager.getInstance().requestLocation(context, new DestinationsLocationListener(viewModel, context, listener));
         	}
@@ -229,7 +229,7 @@ public class DestinationsFragment extends BaseBrandIceFragment {
         public final void onSettingsChanged() {
             // Location is requested only when it is both allowed globally and enabled in the cached
             // settings. The default is enabled.
-            if (GlobalSettings.getInstance().locationAllowedFlag && IceCache.getBoolean2(this.fragment.context, "locationEnabled", true)) {
+            if (GlobalSettings.getInstance().locationAllowedFlag && IceCache.getBoolean(this.fragment.context, "locationEnabled", true)) {
                 IceLocationManager.getInstance().requestLocation(this.fragment.context, new SettingsLocationListener(this));
             }
             else {

@@ -139,20 +139,20 @@ public class SettingsFragment extends BaseBrandIceFragment
         this.tempCelsius.setTextColor(this.themeUtils.getTextColor(context));
 
         // Select needed values and add listeners
-        boolean weatherUnitC = IceCache.getBoolean2(context, "weatherUnit", true);
+        boolean weatherUnitC = IceCache.getBoolean(context, "weatherUnit", true);
         // A true weatherUnit means Celsius. Both buttons are set from the one value, so exactly
         // one of the pair shows as checked.
         this.tempFahrenheit.setChecked(!weatherUnitC);
         this.tempCelsius.setChecked(weatherUnitC);
 
         // A true time24Hour selects the 24-hour button.
-        boolean time24Hour = IceCache.getBoolean2(context, "time24Hour", true);
+        boolean time24Hour = IceCache.getBoolean(context, "time24Hour", true);
         this.timeTwelveHour.setChecked(!time24Hour);
         this.timeTwentyFourHour.setChecked(time24Hour);
 
         // A true distanceUnit means kilometres. This local shadows the distanceKm field, hence the
         // explicit this.distanceKm below.
-        boolean distanceKm = IceCache.getBoolean2(context, "distanceUnit", true);
+        boolean distanceKm = IceCache.getBoolean(context, "distanceUnit", true);
         this.distanceMi.setChecked(!distanceKm);
         this.distanceKm.setChecked(distanceKm);
 
@@ -165,7 +165,7 @@ public class SettingsFragment extends BaseBrandIceFragment
             if (IceLocationManager.getInstance().isLocationAvailable(context))
             {
                 // Setup location services switch
-                boolean locationEnabled = IceCache.getBoolean2(context, "locationEnabled", true);
+                boolean locationEnabled = IceCache.getBoolean(context, "locationEnabled", true);
                 this.locationOff.setChecked(!locationEnabled);
                 this.locationOn.setChecked(locationEnabled);
                 // Only the On button has a listener. Choosing Off reaches the key only through

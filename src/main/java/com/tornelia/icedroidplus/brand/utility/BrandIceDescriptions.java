@@ -94,7 +94,7 @@ public class BrandIceDescriptions
         // while no load has succeeded.
         if (context != null)
         {
-          result = IceCache.getString2(context,
+          result = IceCache.getString(context,
                                       iceDescriptionKey,
                                       (loaded ? "" : "..."));
         }

@@ -137,11 +137,11 @@ public class AlarmOnIceActivity extends BaseIceActivity {
         // alarmNumber is filled in initContent; the snooze button adds to the time read here.
         if(alarmNumber == 1) {
             // Retrieve the first alarm time
-        	alarmTime = IceCache.getLong2(this, "AlarmMSTime1");	
+        	alarmTime = IceCache.getLong(this, "AlarmMSTime1");	
         }
         else {
             // Retrieve the second alarm time
-        	alarmTime = IceCache.getLong2(this, "AlarmMSTime2");	
+        	alarmTime = IceCache.getLong(this, "AlarmMSTime2");	
         }
 		
         PowerManager pm = (PowerManager)this.getSystemService(Context.POWER_SERVICE);  

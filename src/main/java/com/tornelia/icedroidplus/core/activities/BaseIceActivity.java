@@ -487,8 +487,8 @@ public abstract class BaseIceActivity extends Activity {
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    String phoneNumber = IceCache.getString2(context, "openwaysCompletePhoneNumber", "");
-                    String token = IceCache.getString2(context, "openwaysToken", "");
+                    String phoneNumber = IceCache.getString(context, "openwaysCompletePhoneNumber", "");
+                    String token = IceCache.getString(context, "openwaysToken", "");
                     // With a blank token no fetch is made and the prompt is never shown.
                     if (!Utility.isBlank(token)) {
                         RoomKeyInformationResponse.getInstance().fetchRoomInformation(phoneNumber, token);

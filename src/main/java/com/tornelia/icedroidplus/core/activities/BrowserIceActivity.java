@@ -125,7 +125,7 @@ public class BrowserIceActivity extends BaseIceActivity {
 			printButton.setVisibility(View.VISIBLE);
 		}
 
-		boolean locationEnabled = IceCache.getBoolean2(context, "locationEnabled", true);
+		boolean locationEnabled = IceCache.getBoolean(context, "locationEnabled", true);
 		if (Utility.isTablet(context) && GlobalSettings.getInstance().printeronEnabled && locationEnabled) {
 			printButton.setVisibility(View.VISIBLE);
 		}
@@ -149,8 +149,8 @@ public class BrowserIceActivity extends BaseIceActivity {
 
 		webView.getSettings().setSavePassword(false);
 
-		if (!IceCache.getString2(context, "currentUser", guestUserInfo.guestUserId).equals(
-				IceCache.getString2(context, "currentInternetUser",
+		if (!IceCache.getString(context, "currentUser", guestUserInfo.guestUserId).equals(
+				IceCache.getString(context, "currentInternetUser",
 						(String) null))) {
 			IceLogger.debug("BrowserIceActivity", "user changed. clearing web data.");
 

@@ -190,7 +190,7 @@ public class GlobalSettingsIceActivity extends BaseIceActivity {
 		remoteSettingsUrlField = (EditTextPlus)findViewById(R.id.globalsettings_remotesettingsurl);
         remoteSettingsUrlField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
         // Falls back to the bundled default URL when nothing has been cached.
-        remoteSettingsUrlField.setText(IceCache.getString2(context,
+        remoteSettingsUrlField.setText(IceCache.getString(context,
                 "remoteSettingsURL", getString(R.string.remote_settings_url)));
 		
 		remoteSettingsRefreshButton = (ButtonPlus)findViewById(R.id.globalsettings_remotesettingsurlrefresh);
@@ -210,12 +210,12 @@ public class GlobalSettingsIceActivity extends BaseIceActivity {
 			userSidField = (EditTextPlus)findViewById(R.id.globalsettings_usersid);
             userSidField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 			userSidField.setPadding(paddingId, paddingId, paddingId, paddingId);
-			userSidField.setText(IceCache.getString2(context, "userSID", ""));
+			userSidField.setText(IceCache.getString(context, "userSID", ""));
 			
 			roomControlsRoomField = (EditTextPlus)findViewById(R.id.globalsettings_roomcontrolsroom);
             roomControlsRoomField.setBackgroundDrawable(IceThemeUtils.getFieldBackground(context));
 			roomControlsRoomField.setPadding(paddingId, paddingId, paddingId, paddingId);
-			roomControlsRoomField.setText(IceCache.getString2(context, "roomControlsRoom", ""));
+			roomControlsRoomField.setText(IceCache.getString(context, "roomControlsRoom", ""));
 
             registerRoomControlsButton = (ButtonPlus)findViewById(R.id.globalsettings_registerroomcontrols);
             registerRoomControlsButton.setBackgroundDrawable(IceThemeUtils.getButtonBackground(context, CornerRadiusOrientation.ALL_CORNERS));
@@ -230,7 +230,7 @@ public class GlobalSettingsIceActivity extends BaseIceActivity {
 			// On phones the SID is shown as plain text, and saving never writes or removes its
 			// cache entry.
 			userSidField = (TextViewPlus)findViewById(R.id.globalsettings_usersid);
-			userSidField.setText(IceCache.getString2(context, "userSID", ""));
+			userSidField.setText(IceCache.getString(context, "userSID", ""));
 		}
 		
 		setDensityButton = (ButtonPlus)findViewById(R.id.globalsettings_setdensity);
@@ -266,7 +266,7 @@ public class GlobalSettingsIceActivity extends BaseIceActivity {
 		debugIceDescriptionsBox.setChecked(GlobalSettings.getInstance().isDebugEnabled());
 		
 		loggingEnabledBox = (CheckBox)findViewById(R.id.globalsettings_loggingenabledbox);
-		loggingEnabledBox.setChecked(IceCache.getBoolean2(context, "loggingEnabled", false));
+		loggingEnabledBox.setChecked(IceCache.getBoolean(context, "loggingEnabled", false));
 		
 		saveButton = (ButtonPlus)findViewById(R.id.globalsettings_savebutton);
         saveButton.setBackgroundDrawable(IceThemeUtils.getButtonBackground(context, CornerRadiusOrientation.ALL_CORNERS));

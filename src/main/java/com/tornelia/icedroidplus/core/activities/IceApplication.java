@@ -102,8 +102,8 @@ public class IceApplication extends Activity {
         context = this;
         // A theme passed in the launch intent wins over the cached one. It is cached again so that
         // later launches without the extra keep it.
-        IceLogger.debugEnabled = IceCache.getBoolean2(context, "loggingEnabled", false);
-        IceThemeUtils.propertyTheme = getIntent().getIntExtra("propertyTheme", IceCache.getInt2(context, "propertyTheme", IceThemeUtils.propertyTheme));
+        IceLogger.debugEnabled = IceCache.getBoolean(context, "loggingEnabled", false);
+        IceThemeUtils.propertyTheme = getIntent().getIntExtra("propertyTheme", IceCache.getInt(context, "propertyTheme", IceThemeUtils.propertyTheme));
         IceCache.setInt(context, "propertyTheme", IceThemeUtils.propertyTheme);
 
         if (GlobalSettings.getInstance().initialize(this).remoteSettingsEnabled) {
@@ -134,13 +134,13 @@ public class IceApplication extends Activity {
 
         // An alarm whose time has passed is reset to time 0 and marked off, so stale alarm state
         // does not survive a relaunch.
-        if (IceCache.getLong2(context, "AlarmMSTime1") < System.currentTimeMillis()) {
+        if (IceCache.getLong(context, "AlarmMSTime1") < System.currentTimeMillis()) {
             // alarm time has passed - clear alarm
             IceLogger.debug("IceApplication", "Need to clear alarm 1");
             IceCache.setLong(context, "AlarmMSTime1", 0);
             IceCache.setBoolean(context, "AlarmStatus1", false);
         }
-        if (IceCache.getLong2(context, "AlarmMSTime2") < System.currentTimeMillis()) {
+        if (IceCache.getLong(context, "AlarmMSTime2") < System.currentTimeMillis()) {
             // alarm time has passed - clear alarm
             IceLogger.debug("IceApplication", "Need to clear alarm 2");
             IceCache.setLong(context, "AlarmMSTime2", 0);
@@ -280,7 +280,7 @@ public class IceApplication extends Activity {
                 // Source order is the intent extra, then the cached URL, then the built-in
                 // resource.
                 if (Utility.isBlank(remoteSettingsUrl)) {
-                    remoteSettingsUrl = IceCache.getString2(context, "remoteSettingsURL", getString(R.string.remote_settings_url));
+                    remoteSettingsUrl = IceCache.getString(context, "remoteSettingsURL", getString(R.string.remote_settings_url));
                 }
                 // Only https URLs are fetched. A blank URL or any other scheme gives the
                 // close-only dialog, with no retry.

@@ -696,8 +696,8 @@ public class MainIceActivity extends BaseIceActivity {
                     fragment.show(getFragmentManager(), "VideoDialogFragment");
                 } else {
                     // Only show the video again when it or the guest changed since it was last seen.
-                    String videoId = IceCache.getString2(context, "welcomeVideoID", "");
-                    String videoUser = IceCache.getString2(context, "welcomeVideoUser", "");
+                    String videoId = IceCache.getString(context, "welcomeVideoID", "");
+                    String videoUser = IceCache.getString(context, "welcomeVideoUser", "");
                     // welcomeVideoId and userId must be non-null here, because equals is called on
                     // them.
                     if (!guestUserInfo.homeVideoId.equals(videoId) || !guestUserInfo.guestUserId.equals(videoUser)) {

@@ -216,7 +216,7 @@ public class MapIceActivity extends BaseIceActivity {
                 + "?origin="+encodeQuery(originQuery)
                 + "&destination="+encodeQuery(destinationQuery)
                 + "&sensor=false"
-                + "&units="+ (IceCache.getBoolean2(context, "distanceUnit", true) ? "metric" : "imperial")
+                + "&units="+ (IceCache.getBoolean(context, "distanceUnit", true) ? "metric" : "imperial")
                 + "&mode="+travelMode;
 
         final int request = ++directionsRequest;

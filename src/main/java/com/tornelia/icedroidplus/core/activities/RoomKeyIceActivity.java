@@ -68,8 +68,8 @@ public class RoomKeyIceActivity extends BaseIceActivity {
                 @Override
                 protected Object doInBackground(Object... objects) {
                     // When nothing is cached, empty strings are passed to the fetch.
-                    String phoneNumber = IceCache.getString2(context, "openwaysCompletePhoneNumber", "");
-                    String token = IceCache.getString2(context, "openwaysToken", "");
+                    String phoneNumber = IceCache.getString(context, "openwaysCompletePhoneNumber", "");
+                    String token = IceCache.getString(context, "openwaysToken", "");
                     RoomKeyInformationResponse.getInstance().fetchRoomInformation(phoneNumber, token);
                     return null;
                 }

@@ -94,7 +94,7 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
                 context.getSharedPreferences(context.getString(R.string.general_preferences), 0);
                 // The key selects the other slot's cached time. A clash needs exact millisecond
                 // equality, so the same clock time on a different day is accepted.
-                final boolean conflictExists = alarmTimeMillis == IceCache.getLong2(context,
+                final boolean conflictExists = alarmTimeMillis == IceCache.getLong(context,
                         alarmManager.mAlarmNum == 1 ? "AlarmMSTime2" : "AlarmMSTime1");
                 if (conflictExists) {
                     String message = IceDescriptions.getDescription("dashboard", "alarmDateUnavailableText");
@@ -144,9 +144,9 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
         timePicker = (AlarmTimePicker) ButterKnife.findById(dialogView, R.id.alarmsettings_timepicker);
 
         // setup values of time picker
-        alarmTimeMillis = IceCache.getLong2(context, IceAlarmManager.getInstance().timeKey);
+        alarmTimeMillis = IceCache.getLong(context, IceAlarmManager.getInstance().timeKey);
         // soundIds[0] is used when no sound has been cached for this slot.
-        soundId = IceCache.getInt2(context, IceAlarmManager.getInstance().soundKey, soundIds[0]);
+        soundId = IceCache.getInt(context, IceAlarmManager.getInstance().soundKey, soundIds[0]);
         IceLogger.debug("AlarmSettingDialogFragment", "sound: " + Integer.toHexString(soundId));
 
         // initialize sound int position selection - track for later when user makes choice

@@ -119,10 +119,10 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment
     final void refreshDisplay()
     {
         if(getActivity()!=null) {
-            alarm1Status = IceCache.getBoolean2(activity, "AlarmStatus1", false);
-            alarm2Status = IceCache.getBoolean2(activity, "AlarmStatus2", false);
-            alarm1Time = IceCache.getLong2(activity, "AlarmMSTime1");
-            alarm2Time = IceCache.getLong2(activity, "AlarmMSTime2");
+            alarm1Status = IceCache.getBoolean(activity, "AlarmStatus1", false);
+            alarm2Status = IceCache.getBoolean(activity, "AlarmStatus2", false);
+            alarm1Time = IceCache.getLong(activity, "AlarmMSTime1");
+            alarm2Time = IceCache.getLong(activity, "AlarmMSTime2");
 
             if (alarm1Status) {
                 IceLogger.debug("AlarmTimeDisplayFragment", "Alarm 1 status is true");

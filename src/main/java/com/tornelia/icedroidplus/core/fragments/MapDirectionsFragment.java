@@ -82,7 +82,7 @@ public class MapDirectionsFragment extends BaseIceFragment {
     final void loadDirections(String origin, String destination){
         /*SETTING UP URL TO QUERY FROM GOOGLE MAPS*/
         final String q = "https://maps.googleapis.com/maps/api/directions/json?origin="+encodeParam(origin)+"&destination="+encodeParam(destination)+"&sensor=false&units="+
-                (IceCache.getBoolean2(activity, "distanceUnit", true)?"metric":"imperial")+"&mode="+travelMode;
+                (IceCache.getBoolean(activity, "distanceUnit", true)?"metric":"imperial")+"&mode="+travelMode;
         final int request = ++directionsRequest;
 
         //Run query in asynchronous task

@@ -136,7 +136,7 @@ public class RoomKeyConfirmationFragment extends BaseIceFragment {
         protected Object doInBackground(final Object[] args) {
             final JSONBuilder jb = new JSONBuilder();
             // An empty string is sent when no phone number has been cached.
-            jb.put("phoneNumber", IceCache.getString2(this.fragment.activity, "openwaysCompletePhoneNumber", ""));
+            jb.put("phoneNumber", IceCache.getString(this.fragment.activity, "openwaysCompletePhoneNumber", ""));
             jb.put("code", this.fragment.keyInput.getText().toString());
             final ServiceResponse sr = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "RoomKeyService.asmx/ConfirmDevice", jb.toString());
             // A null service response makes this return null. onPostExecute treats that as failure and

@@ -171,8 +171,8 @@ public class RoomKeyFragment extends BaseIceFragment {
 
         @Override
         protected Object doInBackground(final Object... args) {
-            final String phone = IceCache.getString2(this.fragment.activity, "openwaysCompletePhoneNumber", "");
-            final String token = IceCache.getString2(this.fragment.activity, "openwaysToken", "");
+            final String phone = IceCache.getString(this.fragment.activity, "openwaysCompletePhoneNumber", "");
+            final String token = IceCache.getString(this.fragment.activity, "openwaysToken", "");
             RoomKeyInformationResponse.getInstance();
             RoomKeyInformationResponse.fetchRoomInformation(phone, token);
             return null;
@@ -211,8 +211,8 @@ public class RoomKeyFragment extends BaseIceFragment {
         @Override
         protected Object doInBackground(final Object[] args) {
             final JSONBuilder jb = new JSONBuilder();
-            jb.put("phoneNumber", IceCache.getString2(this.fragment.activity, "openwaysCompletePhoneNumber", ""));
-            jb.put("token", IceCache.getString2(this.fragment.activity, "openwaysToken", ""));
+            jb.put("phoneNumber", IceCache.getString(this.fragment.activity, "openwaysCompletePhoneNumber", ""));
+            jb.put("token", IceCache.getString(this.fragment.activity, "openwaysToken", ""));
             final ServiceResponse sr = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "RoomKeyService.asmx/RemoveDevice",
                     jb.toString());
             // Both the transport result and the body's own status must report success. Every other

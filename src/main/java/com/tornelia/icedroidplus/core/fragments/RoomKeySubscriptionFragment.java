@@ -57,18 +57,18 @@ public class RoomKeySubscriptionFragment extends BaseIceFragment {
         emailInput.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
         // Prefills from the values cached by the last successful subscription. With nothing cached
         // the field is left empty.
-        emailInput.setText(IceCache.getString2(activity, "openwaysEmail", null));
+        emailInput.setText(IceCache.getString(activity, "openwaysEmail", null));
         emailError = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_emailerror);
         countryCodeHeader = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_countrycodeheader);
         countryCodeInput = (EditTextPlus)rootView.findViewById(R.id.roomkeysubscription_countrycode);
         countryCodeInput.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
         countryCodeInput.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
-        countryCodeInput.setText(IceCache.getString2(activity, "openwaysCountryCode", null));
+        countryCodeInput.setText(IceCache.getString(activity, "openwaysCountryCode", null));
         phoneNumberHeader = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_phonenumberheader);
         phoneNumberInput = (EditTextPlus)rootView.findViewById(R.id.roomkeysubscription_phonenumber);
         phoneNumberInput.setBackgroundDrawable(IceThemeUtils.getFieldBackground(activity));
         phoneNumberInput.setHintTextColor(IceThemeUtils.getHintTextColor(activity));
-        phoneNumberInput.setText(IceCache.getString2(activity, "openwaysPhoneNumber", null));
+        phoneNumberInput.setText(IceCache.getString(activity, "openwaysPhoneNumber", null));
         phoneNumberError = (TextViewPlus)rootView.findViewById(R.id.roomkeysubscription_phonenumbererror);
         submitButton = (ButtonPlus)rootView.findViewById(R.id.roomkeysubscription_submit);
         submitButton.setBackgroundDrawable(themeUtils.getButtonBackground(activity));

@@ -76,8 +76,8 @@ public class RoomKeyUnlockDialogFragment extends BaseIceDialogFragment {
             protected Object doInBackground(Object[] objects) {
                 JSONBuilder jsonBuilder = new JSONBuilder();
                 // The phone number is the joined value cached by RoomKeySubscriptionFragment.
-                jsonBuilder.put("phoneNumber", IceCache.getString2(context, "openwaysCompletePhoneNumber", ""));
-                jsonBuilder.put("token", IceCache.getString2(context, "openwaysToken", ""));
+                jsonBuilder.put("phoneNumber", IceCache.getString(context, "openwaysCompletePhoneNumber", ""));
+                jsonBuilder.put("token", IceCache.getString(context, "openwaysToken", ""));
                 jsonBuilder.put("type", "");
                 ServiceResponse serviceResponse = Utility.postJson(GlobalSettings.getInstance().icsUrlNormalized + "RoomKeyService.asmx/OpenDoor", jsonBuilder.toString());
                 boolean success = false;

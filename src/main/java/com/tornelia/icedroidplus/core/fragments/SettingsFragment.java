@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseIceFragment {
 			brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessChangeListener(this));
 		
 			//Set the initial level
-			float initialBrightness = IceCache.getFloat2(activity, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel) / 100.0f;
+			float initialBrightness = IceCache.getFloat(activity, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel) / 100.0f;
 			// The stored level is a percentage: 50 becomes 0.5, then 127 on the 0–255 bar.
 			brightnessSeekBar.setProgress((int)(initialBrightness*255));
 			brightnessSeekBar.invalidate();
@@ -105,7 +105,7 @@ public class SettingsFragment extends BaseIceFragment {
 		// Without an app context the temperature unit falls back to metric.
 		if (settings.appContext != null)
 		{
-			isMetric = IceCache.getBoolean2(settings.appContext, "weatherUnit", true);
+			isMetric = IceCache.getBoolean(settings.appContext, "weatherUnit", true);
 		}
 		else
 		{
@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseIceFragment {
 		temperatureCelsius.setOnCheckedChangeListener(new TemperatureUnitChangeListener(this));
 		
 		//Distance
-		boolean isDistanceUnitMetric = IceCache.getBoolean2(activity, "distanceUnit", true);
+		boolean isDistanceUnitMetric = IceCache.getBoolean(activity, "distanceUnit", true);
 		distanceLabel = (TextViewPlus) rootView.findViewById(R.id.settingsfragment_distancelabel);
 		distanceMiles = (RadioButtonPlus) rootView.findViewById(R.id.settingsfragment_distancemi);
 		distanceMiles.setBackgroundDrawable(themeUtils.getSegmentStartBackground(activity));

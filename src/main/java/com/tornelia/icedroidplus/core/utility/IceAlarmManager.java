@@ -226,9 +226,9 @@ public class IceAlarmManager {
 		int selected = mAlarmNum;
 		for (int alarmNum = 1; alarmNum <= 2; alarmNum++) {
 			setAlarmNumber(alarmNum);
-			long time = IceCache.getLong2(context, timeKey);
-			if (IceCache.getBoolean2(context, statusKey, false) && time > System.currentTimeMillis()) {
-				setAlarm(context, IceCache.getInt2(context, soundKey, 0), time);
+			long time = IceCache.getLong(context, timeKey);
+			if (IceCache.getBoolean(context, statusKey, false) && time > System.currentTimeMillis()) {
+				setAlarm(context, IceCache.getInt(context, soundKey, 0), time);
 			}
 		}
 		setAlarmNumber(selected);

@@ -133,7 +133,7 @@ public class IceDescriptions {
 			// placeholder: "..." before loading and "" after.
 			if(value == null) {
 				if(context != null) {
-					value = IceCache.getString2(context, classId + "." + codeId, loaded ? "" : "...");
+					value = IceCache.getString(context, classId + "." + codeId, loaded ? "" : "...");
 				} else {
 					value = loaded ? "" : "...";
 				}

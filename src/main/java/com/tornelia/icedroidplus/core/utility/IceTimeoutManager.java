@@ -186,10 +186,10 @@ public class IceTimeoutManager {
         else if (newBrightnessMode == 1) { // DIM
             // The stored level is a percentage, and DIM uses one eighth of it. For example, a
             // level of 80 gives 0.8 when bright and 0.1 when dimmed.
-            newBrightnessFloat = IceCache.getFloat2(context, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel)/100f/8f;
+            newBrightnessFloat = IceCache.getFloat(context, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel)/100f/8f;
         }
         else if (newBrightnessMode == 2) { // BRIGHT
-            newBrightnessFloat = IceCache.getFloat2(context, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel)/100f;
+            newBrightnessFloat = IceCache.getFloat(context, "brightnessLevel", GlobalSettings.getInstance().defaultBrightnessLevel)/100f;
         }
 
         // Only updated when the checks above pass, so an early return leaves the previous mode

@@ -163,20 +163,20 @@ public class Session {
         DateTime shortTerm;
         // A missing key becomes epoch 0. The elapsed seconds are then very large, so the interval
         // checks in SessionRefreshTask pass.
-        if(!IceCache.contains2(context, "lastSessionUpdateShort")) {
+        if(!IceCache.contains(context, "lastSessionUpdateShort")) {
             shortTerm = new DateTime().withMillis(0);
         } else {
             // SessionRefreshTask writes this key with DateTime.toString(), and it is parsed back
             // here.
-            shortTerm = new DateTime(IceCache.getString2(context, "lastSessionUpdateShort", null));
+            shortTerm = new DateTime(IceCache.getString(context, "lastSessionUpdateShort", null));
         }
 
         // get the last long term update
         DateTime longTerm;
-        if(!IceCache.contains2(context, "lastSessionUpdateLong")) {
+        if(!IceCache.contains(context, "lastSessionUpdateLong")) {
             longTerm = new DateTime().withMillis(0);
         } else {
-            longTerm = new DateTime(IceCache.getString2(context, "lastSessionUpdateLong", null));
+            longTerm = new DateTime(IceCache.getString(context, "lastSessionUpdateLong", null));
         }
 
         // store how long its been since the last short term update

@@ -44,7 +44,7 @@ public class GlobalSettingsBrandIceActivityTest extends BrandServerTest {
         url.setText("https://brand.example.org/other/settings.json");
         settings.findViewById(R.id.globalsettings_savebutton).performClick();
 
-        assertEquals("https://brand.example.org/other/settings.json", IceCache.getString2(context, StandInServer.BRAND_KEY, null));
+        assertEquals("https://brand.example.org/other/settings.json", IceCache.getString(context, StandInServer.BRAND_KEY, null));
         assertEquals(IceLauncherActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -58,7 +58,7 @@ public class LinkMenuFragmentTest extends BrandServerTest {
         int km = Integer.parseInt(kilometres.split(" ")[0]);
         open("Settings");
         await(() -> (View) main.findViewById(R.id.fragsettings_distancemi)).performClick();
-        assertEquals(false, IceCache.getBoolean2(context, "distanceUnit", true));
+        assertEquals(false, IceCache.getBoolean(context, "distanceUnit", true));
         assertEquals(Math.round(km / 1.609344) + " mi away", distanceText(list));
         assertEquals(km + " km away", kilometres);
     }
@@ -71,7 +71,7 @@ public class LinkMenuFragmentTest extends BrandServerTest {
         assertEquals("Language", title.getText().toString());
         grid.performItemClick(null, 1, 1);
         await(() -> "Idioma".equals(title.getText().toString()));
-        assertEquals("00000000-0000-0000-0000-000000000002", IceCache.getString2(context, "language", null));
+        assertEquals("00000000-0000-0000-0000-000000000002", IceCache.getString(context, "language", null));
     }
 
     private void open(String name) throws Exception {

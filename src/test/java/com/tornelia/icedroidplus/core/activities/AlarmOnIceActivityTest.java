@@ -57,13 +57,13 @@ public class AlarmOnIceActivityTest {
 
         ring(alarms).findViewById(R.id.alarmonlayout_snooze).performClick();
         long snoozed = time + 9 * 60 * 1000L;
-        assertEquals(snoozed, IceCache.getLong2(app, "AlarmMSTime1"));
+        assertEquals(snoozed, IceCache.getLong(app, "AlarmMSTime1"));
         assertEquals(snoozed, alarms.peekNextScheduledAlarm().triggerAtTime);
         assertEquals(R.raw.piano, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("AlarmSoundKey", 0));
 
         ring(alarms).findViewById(R.id.alarmonlayout_stop).performClick();
         assertNull(alarms.peekNextScheduledAlarm());
-        assertFalse(IceCache.getBoolean2(app, "AlarmStatus1", true));
+        assertFalse(IceCache.getBoolean(app, "AlarmStatus1", true));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class AlarmOnIceActivityTest {
             assertEquals("8:00", ((TextView) dashboard.findViewById(R.id.timealarmlayout_alarm1valuetextview)).getText().toString());
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
             long time = alarms.peekNextScheduledAlarm().triggerAtTime;
-            assertEquals(IceCache.getLong2(app, "AlarmMSTime1"), time);
+            assertEquals(IceCache.getLong(app, "AlarmMSTime1"), time);
             assertTrue(time > System.currentTimeMillis() && time <= System.currentTimeMillis() + 24 * 3600 * 1000L);
             AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);

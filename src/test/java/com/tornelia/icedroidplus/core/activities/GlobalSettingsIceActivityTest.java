@@ -54,8 +54,8 @@ public class GlobalSettingsIceActivityTest {
             ((TextView) settings.findViewById(R.id.globalsettings_usersid)).setText("ROOM-0101");
             settings.findViewById(R.id.globalsettings_savebutton).performClick();
 
-            assertEquals(server.settingsUrl("core"), IceCache.getString2(context, StandInServer.CORE_KEY, null));
-            assertEquals("ROOM-0101", IceCache.getString2(context, "userSID", null));
+            assertEquals(server.settingsUrl("core"), IceCache.getString(context, StandInServer.CORE_KEY, null));
+            assertEquals("ROOM-0101", IceCache.getString(context, "userSID", null));
             Intent relaunch = shadowOf(settings).getNextStartedActivity();
             assertEquals(IceApplication.class.getName(), relaunch.getComponent().getClassName());
         } finally {

@@ -73,8 +73,8 @@ public class IceApplicationTest extends CoreServerTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         IceApplication launcher = Robolectric.buildActivity(IceApplication.class).setup().get();
-        assertEquals(0, IceCache.getLong2(context, "AlarmMSTime1"));
-        assertFalse(IceCache.getBoolean2(context, "AlarmStatus1", true));
+        assertEquals(0, IceCache.getLong(context, "AlarmMSTime1"));
+        assertFalse(IceCache.getBoolean(context, "AlarmStatus1", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         assertNull(launcher.getFragmentManager().findFragmentByTag("IceModalDialog"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

@@ -82,7 +82,7 @@ public class RoomKeyIceActivityTest extends CoreServerTest {
         keys.findViewById(R.id.roomkeyconfirmation_confirm).performClick();
         TextView room = await(() -> keys.findViewById(R.id.roomkey_room));
         await(() -> room.getText().toString().equals("1204"));
-        assertEquals(server.roomKeys.devices.get("18135550123").getString("Token"), IceCache.getString2(context, "openwaysToken", null));
+        assertEquals(server.roomKeys.devices.get("18135550123").getString("Token"), IceCache.getString(context, "openwaysToken", null));
         assertTrue(texts(keys.findViewById(R.id.roomkey_date)).get(0).contains(" - "));
 
         keys.findViewById(R.id.roomkey_unlock).performClick();

@@ -110,7 +110,7 @@ public class SessionTest extends CoreServerTest {
         assertEquals("4.99", hotel.premiumPrice);
         assertEquals(27.942, hotel.latitude, 1e-6);
         // cached for the boot receiver, which reads the radius as a float
-        assertEquals(500f, IceCache.getFloat2(context, "hotelRad", 0f), 0f);
+        assertEquals(500f, IceCache.getFloat(context, "hotelRad", 0f), 0f);
 
         assertEquals("Welcome to the Harbor View Hotel", HomeInfo.getInstance().welcomeMessage);
         assertEquals(2, HomeInfo.getInstance().homeImages.size());

@@ -115,7 +115,7 @@ public class DestinationsRow extends Row {
 				// Set location data
 				String distanceUnitString;
 				// A missing "distanceUnit" flag counts as true, which selects the kilometre label.
-				if (IceCache.getBoolean2(context, "distanceUnit", true)) {
+				if (IceCache.getBoolean(context, "distanceUnit", true)) {
 					distanceUnitString = BrandIceDescriptions.getDescription(context, "ice", "destinations", "distanceFromKilometers");
 				} else {
 					distanceUnitString = BrandIceDescriptions.getDescription(context, "ice", "destinations", "distanceFromMiles");
@@ -143,7 +143,7 @@ public class DestinationsRow extends Row {
 				// Distance is shown only in the first row (position 0), only when distance is not
 				// negative and location is enabled; that flag defaults to true. The 100px name
 				// margins leave room for the icon and distance.
-				if (position == 0 && destination.distance >= 0 && IceCache.getBoolean2(context, "locationEnabled", true)) {
+				if (position == 0 && destination.distance >= 0 && IceCache.getBoolean(context, "locationEnabled", true)) {
 					holderDestination.distance.setText(destination.distance + " " + distanceUnitString);
 					holderDestination.closeIcon.setVisibility(View.VISIBLE);
 					holderDestination.distance.setVisibility(View.VISIBLE);

@@ -43,15 +43,15 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
       case 1:
         IceLogger.debug("GeofenceBroadcastReceiver",
                         "> geofence entered BRAND <");
-        if (IceCache.getBoolean2(context,
+        if (IceCache.getBoolean(context,
                                 "hotelAppReminder",
                                 false))
         {
           DateTime lastNotificationDateTime = null;
-          if (IceCache.contains2(context,
+          if (IceCache.contains(context,
                                 "lastNotificationDateTime"))
           {
-            lastNotificationDateTime = new DateTime(IceCache.getString2(context,
+            lastNotificationDateTime = new DateTime(IceCache.getString(context,
                                                                        "lastNotificationDateTime",
                                                                        null));
           }
@@ -131,7 +131,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
       case 2:
         IceLogger.debug("GeofenceBroadcastReceiver",
                         "> geofence exited BRAND <");
-        if (IceCache.getBoolean2(context,
+        if (IceCache.getBoolean(context,
                                 "hotelAppReminder",
                                 false))
         {

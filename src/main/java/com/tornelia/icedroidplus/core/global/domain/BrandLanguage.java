@@ -49,7 +49,7 @@ public class BrandLanguage extends Language {
     final public String getCurrentId(Context context) {
 
         if (context != null) {
-            String langId = IceCache.getString2(context, "language", context.getString(R.string.language_default_guid));
+            String langId = IceCache.getString(context, "language", context.getString(R.string.language_default_guid));
             BrandLanguage lang = this.findLanguage(langId);
 
             return lang != null ? lang.languageId : langId;

@@ -46,7 +46,7 @@ public class PropertyLanguage extends Language {
     final public String getCurrentId(Context context) {
 
         if (context != null) {
-            String langId = IceCache.getString2(context, "language", context.getString(R.string.language_default_guid));
+            String langId = IceCache.getString(context, "language", context.getString(R.string.language_default_guid));
             PropertyLanguage lang = this.findLanguage(langId);
             return lang != null ? lang.languageId : langId;
         }
@@ -60,7 +60,7 @@ public class PropertyLanguage extends Language {
      */
     final public String getCurrentCode(Context context) {
         if (context != null) {
-            String langId = IceCache.getString2(context, "language", context.getString(R.string.language_default_guid));
+            String langId = IceCache.getString(context, "language", context.getString(R.string.language_default_guid));
             PropertyLanguage lang = this.findLanguage(langId);
             return lang == null ? null : lang.languageCode;
         }

@@ -25,7 +25,7 @@ public class GCMRegistrar {
 	 * Returns the cached registration id, or "" when the device has not registered yet.
 	 */
 	public static String getRegistrationId(Context context) {
-		return IceCache.getString2(context, "registrationId", "");
+		return IceCache.getString(context, "registrationId", "");
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class IceLocationManager {
         float[] meters = new float[1];
         Location.distanceBetween(latitude, longitude, toLatitude, toLongitude, meters);
         double kilometers = meters[0] / 1000.0;
-        return (int) Math.round(IceCache.getBoolean2(context, "distanceUnit", true) ? kilometers : kilometers / 1.609344);
+        return (int) Math.round(IceCache.getBoolean(context, "distanceUnit", true) ? kilometers : kilometers / 1.609344);
     }
 
     /**

@@ -106,9 +106,9 @@ public class GlobalSettings {
      */
     public GlobalSettings initialize(Context context) {
         appContext = context.getApplicationContext();
-        userSid = IceCache.getString2(appContext, "userSID", userSid);
-        roomControlsRoom = IceCache.getString2(appContext, "roomControlsRoom", "");
-        remoteSettingsEnabled = !Utility.isBlank(IceCache.getString2(appContext, "userSID", ""));
+        userSid = IceCache.getString(appContext, "userSID", userSid);
+        roomControlsRoom = IceCache.getString(appContext, "roomControlsRoom", "");
+        remoteSettingsEnabled = !Utility.isBlank(IceCache.getString(appContext, "userSID", ""));
         return this;
     }
 
@@ -136,7 +136,7 @@ public class GlobalSettings {
         resolvedDeviceName = Utility.isTablet(appContext) ? tabletDeviceName : phoneDeviceName;
         userSid = o.optString("userSid", userSid);
         if (appContext != null) {
-            userSid = IceCache.getString2(appContext, "userSID", userSid);
+            userSid = IceCache.getString(appContext, "userSID", userSid);
         }
 
         dashboardEnabled = o.optBoolean("dashboardEnabled", dashboardEnabled);
@@ -201,14 +201,14 @@ public class GlobalSettings {
     }
 
     public boolean isTime24Hour() {
-        return appContext == null || IceCache.getBoolean2(appContext, "time24Hour", true);
+        return appContext == null || IceCache.getBoolean(appContext, "time24Hour", true);
     }
 
     public boolean isWeatherUnitMetric() {
-        return appContext == null || IceCache.getBoolean2(appContext, "weatherUnit", true);
+        return appContext == null || IceCache.getBoolean(appContext, "weatherUnit", true);
     }
 
     public boolean isDebugEnabled() {
-        return appContext != null && IceCache.getBoolean2(appContext, "debugICEDescriptions", false);
+        return appContext != null && IceCache.getBoolean(appContext, "debugICEDescriptions", false);
     }
 }

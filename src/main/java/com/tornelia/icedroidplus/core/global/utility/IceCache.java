@@ -11,9 +11,9 @@ import com.tornelia.icedroidplus.core.R;
 public class IceCache {
 
 	/**
-	 * Returns 0 for a missing key, so use contains2 to tell "missing" from a stored 0.
+	 * Returns 0 for a missing key, so use contains to tell "missing" from a stored 0.
 	 */
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		final SharedPreferences preferences = getPreferences(context);
 		return preferences.getLong(key, 0);
 	}
@@ -60,12 +60,12 @@ public class IceCache {
 		editor.apply();
 	}
 
-	public static float getFloat2(Context context, String key, float defaultValue) {
+	public static float getFloat(Context context, String key, float defaultValue) {
 		final SharedPreferences preferences = getPreferences(context);
 		return preferences.getFloat(key, defaultValue);
 	}
 
-	public static int getInt2(Context context, String key, int defaultValue) {
+	public static int getInt(Context context, String key, int defaultValue) {
 		final SharedPreferences preferences = getPreferences(context);
 		return preferences.getInt(key, defaultValue);
 	}
@@ -74,7 +74,7 @@ public class IceCache {
 		return context.getSharedPreferences(context.getString(R.string.general_preferences), Context.MODE_PRIVATE).edit();
 	}
 
-	public static String getString2(Context context, String key, String defaultValue) {
+	public static String getString(Context context, String key, String defaultValue) {
 		final SharedPreferences preferences = getPreferences(context);
 		return preferences.getString(key, defaultValue);
 	}
@@ -91,12 +91,12 @@ public class IceCache {
 	/**
 	 * Getters throw ClassCastException if the key was stored with a different type.
 	 */
-	public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+	public static boolean getBoolean(Context context, String key, boolean defaultValue) {
 		final SharedPreferences preferences = getPreferences(context);
 		return preferences.getBoolean(key, defaultValue);
 	}
 
-	public static boolean contains2(Context context, String key) {
+	public static boolean contains(Context context, String key) {
 		final SharedPreferences preferences = getPreferences(context);
 		return preferences.contains(key);
 	}

@@ -43,7 +43,7 @@ public class GeofenceIntentService extends IntentService {
             // log and drop
             IceLogger.debug(GeofenceIntentService.class.getSimpleName(),
                     "error: " + event.getErrorCode());
-        } else if (IceCache.getBoolean2(this,
+        } else if (IceCache.getBoolean(this,
                 "locationEnabled", true)) {
             int type = event.getGeofenceTransition();
 

@@ -45,14 +45,14 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             float hotelRadius = 0.0f;
 
             // retrieve from cache
-            hotelLatitude = IceCache.getFloat2(context, "hotelLat", hotelLatitude);
-            hotelLongitude = IceCache.getFloat2(context, "hotelLng", hotelLongitude);
-            hotelRadius = IceCache.getFloat2(context, "hotelRad", hotelRadius);
+            hotelLatitude = IceCache.getFloat(context, "hotelLat", hotelLatitude);
+            hotelLongitude = IceCache.getFloat(context, "hotelLng", hotelLongitude);
+            hotelRadius = IceCache.getFloat(context, "hotelRad", hotelRadius);
 
             // start monitoring the hotel region
             IceLocationManager.getInstance().startMonitoring(
                     context, IceLocationManager.getInstance().createRegion(hotelLatitude,
-                            hotelLongitude, hotelRadius), IceCache.getString2(context,
+                            hotelLongitude, hotelRadius), IceCache.getString(context,
                             "hotelName", ""));
         }
     }

@@ -36,6 +36,6 @@ public class GeofenceBroadcastReceiverTest extends BrandServerTest {
         assertEquals("You are near one of our hotels. Open the app to see what's on.",
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainBrandIceActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertNotNull(IceCache.getString2(context, "lastNotificationDateTime", null));
+        assertNotNull(IceCache.getString(context, "lastNotificationDateTime", null));
     }
 }

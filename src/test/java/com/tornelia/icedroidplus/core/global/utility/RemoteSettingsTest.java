@@ -22,7 +22,7 @@ public class RemoteSettingsTest extends CoreServerTest {
 		assertTrue(settings.remoteSettingsEnabled);
 		Utility.init(context);
 
-		ServiceResponse response = Utility.getJson(IceCache.getString2(context, StandInServer.CORE_KEY, null));
+		ServiceResponse response = Utility.getJson(IceCache.getString(context, StandInServer.CORE_KEY, null));
 		assertTrue(response.isSuccess());
 		settings.loadSettings(response.body);
 
