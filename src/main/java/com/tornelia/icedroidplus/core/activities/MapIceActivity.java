@@ -57,8 +57,6 @@ import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,8 +211,8 @@ public class MapIceActivity extends BaseIceActivity {
         // travelMode is read at this point, so the mode handlers set it before calling. A
         // distanceUnit of true, the default, selects metric.
         String url = "https://maps.googleapis.com/maps/api/directions/json"
-                + "?origin="+encodeQuery(originQuery)
-                + "&destination="+encodeQuery(destinationQuery)
+                + "?origin="+Utility.encodeQuery(originQuery)
+                + "&destination="+Utility.encodeQuery(destinationQuery)
                 + "&sensor=false"
                 + "&units="+ (IceCache.getBoolean(context, "distanceUnit", true) ? "metric" : "imperial")
                 + "&mode="+travelMode;
@@ -350,15 +348,6 @@ public class MapIceActivity extends BaseIceActivity {
         // THREAD_POOL_EXECUTOR runs the task in parallel rather than on AsyncTask's default serial
         // executor, so it does not wait behind a pending geocode.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    }
-
-    /** URL-encodes a query whose spaces are given as "+". */
-    private static String encodeQuery(String query) {
-        try {
-            return URLEncoder.encode(query.replace("+", " "), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return query;
-        }
     }
 
     /**
@@ -792,7 +781,7 @@ public class MapIceActivity extends BaseIceActivity {
                     emailOverview += "<br>";
                     // The link uses the addresses returned with the route, with spaces as "+" and
                     // commas removed.
-                    emailOverview += "<a href=" + "http://maps.google.com/maps?saddr=" + encodeQuery(directions.routes.get(0).startAddress.replace(",", "")) + "&daddr=" + encodeQuery(directions.routes.get(0).endAddress.replace(",", "")) + ">" + "Show on Google Maps" + "</a>";
+                    emailOverview += "<a href=" + "http://maps.google.com/maps?saddr=" + Utility.encodeQuery(directions.routes.get(0).startAddress.replace(",", "")) + "&daddr=" + Utility.encodeQuery(directions.routes.get(0).endAddress.replace(",", "")) + ">" + "Show on Google Maps" + "</a>";
                     emailOverview += "<br>";
                     emailOverview += "<br>";
 

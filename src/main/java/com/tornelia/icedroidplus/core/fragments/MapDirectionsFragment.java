@@ -38,8 +38,6 @@ import com.tornelia.icedroidplus.core.global.utility.Utility;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +79,7 @@ public class MapDirectionsFragment extends BaseIceFragment {
 
     final void loadDirections(String origin, String destination){
         /*SETTING UP URL TO QUERY FROM GOOGLE MAPS*/
-        final String q = "https://maps.googleapis.com/maps/api/directions/json?origin="+encodeParam(origin)+"&destination="+encodeParam(destination)+"&sensor=false&units="+
+        final String q = "https://maps.googleapis.com/maps/api/directions/json?origin="+Utility.encodeQuery(origin)+"&destination="+Utility.encodeQuery(destination)+"&sensor=false&units="+
                 (IceCache.getBoolean(activity, "distanceUnit", true)?"metric":"imperial")+"&mode="+travelMode;
         final int request = ++directionsRequest;
 
@@ -226,14 +224,6 @@ public class MapDirectionsFragment extends BaseIceFragment {
     }
 
 
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value.replace("+", " "), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     /*RETURNS A LIST OF LATLNG OBJECT BASED ON GOOGLE MAPS POLYLINE ROUTES*/
     final static List decodePolyline(String path) {
         // A null path throws here, before the try. An empty path returns an empty list.
@@ -352,7 +342,7 @@ public class MapDirectionsFragment extends BaseIceFragment {
                 _origin += "<br>";
                 // Addresses get the same treatment as the directions query: spaces become '+' and
                 // commas are removed.
-                _origin += "<a href=http://maps.google.com/maps?saddr=" + encodeParam(directions.routes.get(0).startAddress.replace(",", "")) + "&daddr=" + encodeParam(directions.routes.get(0).endAddress.replace(",", "")) + ">Show on Google Maps</a>";
+                _origin += "<a href=http://maps.google.com/maps?saddr=" + Utility.encodeQuery(directions.routes.get(0).startAddress.replace(",", "")) + "&daddr=" + Utility.encodeQuery(directions.routes.get(0).endAddress.replace(",", "")) + ">Show on Google Maps</a>";
                 _origin += "<br>";
                 _origin += "<br>";
 

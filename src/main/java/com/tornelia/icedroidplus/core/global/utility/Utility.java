@@ -36,8 +36,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -626,6 +628,15 @@ public class Utility {
 		String model = getSystemProperty("ro.product.model");
 		return (model.equals("Nexus 7"));
 	}
+	/** URL-encodes a query whose spaces are given as "+". */
+	public static String encodeQuery(String query) {
+		try {
+			return URLEncoder.encode(query.replace("+", " "), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return query;
+		}
+	}
+
 	/**
 	 * Whitespace-only text and the literal "null" (case-sensitive) also count as blank.
 	 */
