@@ -196,7 +196,7 @@ public class TimePicker extends RelativeLayout
 				timeDisplay.setText(
 						String.format("%s:%2s %s", hours.get(0), minutes.get(minute / 5), meridiems.get(meridiem)));
 				formattedTime = IceCalendarManager.formatDateInLocale(selectedTime.withHourOfDay(
-						Integer.parseInt(hours.get(0))).withMinuteOfHour(Integer.parseInt(minutes.get(minute / 5))),
+						meridiems.get(meridiem).equals(amLabel) ? 0 : 12).withMinuteOfHour(Integer.parseInt(minutes.get(minute / 5))),
 						"h:mm a");
 			}
 		}

@@ -62,4 +62,16 @@ public class AlarmTimePickerTest {
         assertEquals("12", ((TimePickerListView) picker.findViewById(R.id.alarmpickerlayout_hourlist)).getCurrentValue());
         assertEquals("PM", ((TimePickerListView) picker.findViewById(R.id.alarmpickerlayout_meridiemlist)).getCurrentValue());
     }
+
+    @Test
+    public void theStoresTimePickerRoundsElevenFiftySevenAtNightToMidnight() {
+        Activity activity = IceDialogTest.themedActivity();
+        GlobalSettings.getInstance().appContext = activity.getApplicationContext();
+        IceCache.setBoolean(activity, "time24Hour", false);
+        TimePicker picker = new TimePicker(activity);
+        picker.setContext(activity);
+        picker.setTime(new DateTime(2024, 5, 1, 23, 57));
+
+        assertEquals("12:00 AM", picker.formattedTime);
+    }
 }

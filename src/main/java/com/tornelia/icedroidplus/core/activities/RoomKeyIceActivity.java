@@ -77,7 +77,7 @@ public class RoomKeyIceActivity extends BaseIceActivity {
                 @Override
                 protected void onPostExecute(Object result) {
                     // A cancelled AsyncTask gets onCancelled instead of onPostExecute. This check
-                    // adds a second guard after onStop has cancelled the task.
+                    // adds a second guard after onDestroy has cancelled the task.
                     if (loadTask != null && !loadTask.isCancelled()) {
                         showRoomKeyContent();
                     }
@@ -89,8 +89,8 @@ public class RoomKeyIceActivity extends BaseIceActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             // The true argument interrupts the worker thread if the fetch is still running.
             loadTask.cancel(true);

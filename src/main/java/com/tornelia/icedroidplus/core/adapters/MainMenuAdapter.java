@@ -74,10 +74,10 @@ public class MainMenuAdapter extends BaseIceAdapter {
 			convertView.findViewById(R.id.menuItemPremiumIndicator).setBackgroundDrawable(themeUtils.getPremiumIndicatorBackground(context));
 			((ImageView)convertView.findViewById(R.id.menuItemPremiumIndicatorImage)).setImageDrawable(IceThemeUtils.getPremiumIndicatorImage(context));
 			convertView.setTag(holder);
-			convertView.setOnTouchListener(new ListActiveOnTouchListener((AbsListView)parent, position));
 		} else {
 			holder = (MainMenuViewHolder)convertView.getTag();
 		}
+		convertView.setOnTouchListener(new ListActiveOnTouchListener((AbsListView)parent, position));
 		// The label shown is the menu's link field.
 		holder.nameText.setText(((GenericMenu)menus.get(position)).link);
 		IceImageManager.getInstance().display(context, ((GenericMenu)menus.get(position)).mediumImage, holder.menuImage);

@@ -72,10 +72,10 @@ public class MenuAdapter extends BaseIceAdapter {
             convertView.findViewById(R.id.menuItemPremiumIndicator).setBackgroundDrawable(themeUtils.getPremiumIndicatorBackground(context));
             ((ImageView)convertView.findViewById(R.id.menuItemPremiumIndicatorImage)).setImageDrawable(IceThemeUtils.getPremiumIndicatorImage(context));
             convertView.setTag(holder);
-            convertView.setOnTouchListener(new ListActiveOnTouchListener((AbsListView)parent, position));
         } else {
             holder = (MenuViewHolder)convertView.getTag();
         }
+        convertView.setOnTouchListener(new ListActiveOnTouchListener((AbsListView)parent, position));
         holder.nameText.setText(((GenericMenu)menus.get(position)).link);
         IceImageManager.getInstance().display(context, ((GenericMenu)menus.get(position)).mediumImage, holder.menuImage);
         if(((GenericMenu)menus.get(position)).premiumContent) {

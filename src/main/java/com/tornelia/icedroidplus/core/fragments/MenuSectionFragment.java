@@ -123,4 +123,11 @@ public class MenuSectionFragment extends BaseIceFragment {
         super.createView(inflater, container, R.layout.menu_section_fragment_layout);
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        // initViews adds the listener again for every new view.
+        if(StoreIceActivity.cartManager != null) StoreIceActivity.cartManager.removeOnItemsChangedListener(cartListener);
+        super.onDestroyView();
+    }
 }

@@ -3,6 +3,7 @@ package com.tornelia.icedroidplus.core.activities;
 import static com.tornelia.icedroidplus.testsupport.Screens.await;
 import static com.tornelia.icedroidplus.testsupport.Screens.dialogView;
 import static com.tornelia.icedroidplus.testsupport.Screens.texts;
+import static com.tornelia.icedroidplus.testsupport.Screens.views;
 import static com.tornelia.icedroidplus.core.activities.MainScreen.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,18 +12,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.adapters.MainMenuAdapter;
+import com.tornelia.icedroidplus.core.adapters.MenuAdapter;
 import com.tornelia.icedroidplus.core.enums.StoreType;
 import com.tornelia.icedroidplus.testsupport.Screens;
 import com.tornelia.icedroidplus.testsupport.CoreServerTest;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -226,5 +235,25 @@ public class MenuRoutingTest extends CoreServerTest {
         assertEquals(DashboardIceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         navigation.findViewById(R.id.navigationDialog_property).performClick();
         assertEquals(MainIceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tile view that a grid reuses for another menu, as scrolling does, taps as the menu it now shows. */
+    @Test
+    public void aReusedTileTapsAsTheMenuItNowShows() throws Exception {
+        GridView grid = await(() -> views(main.getWindow().getDecorView(), GridView.class).stream()
+                .filter(g -> g.getAdapter() instanceof MainMenuAdapter && g.getCount() > 1).findFirst().orElse(null));
+        List<Object> menus = new ArrayList<Object>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            menus.add(grid.getItemAtPosition(i));
+        }
+        for (BaseAdapter adapter : Arrays.asList((BaseAdapter) grid.getAdapter(), new MenuAdapter(main, menus))) {
+            int[] tapped = { -1 };
+            grid.setOnItemClickListener((parent, view, position, id) -> tapped[0] = position);
+            View tile = adapter.getView(1, adapter.getView(0, null, grid), grid);
+            long t = SystemClock.uptimeMillis();
+            tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertEquals(1, tapped[0]);
+        }
     }
 }

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubserver.IceServer;
 
 /** The phone's mobile room key: sign-up by e-mail and phone, the confirmation code, the key screen and the door's sound key. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,16 +65,20 @@ public class RoomKeyIceActivityTest extends CoreServerTest {
         assertEquals(null, activity.getFragmentManager().findFragmentByTag("RoomKeyUnlockDialogFragment"));
     }
 
-    @Test
-    public void aGuestSignsUpThisPhoneConfirmsTheCodeOpensTheDoorAndRemovesTheKey() throws Exception {
-        // a hotel with mobile keys has the OpenWays card among its main menus
+    /** A hotel with mobile keys has the OpenWays card among its main menus: the main screen, its tile tapped. */
+    private MainIceActivity mobileKeyTapped() throws Exception {
         server.hotel.getJSONObject("mainMenus").getJSONArray(server.hotel.getString("defaultLanguageId")).put(new JSONObject()
                 .put("__type", "CardMenu").put("MenuId", "90").put("MenuName", "Mobile Key").put("MenuTitle", "Mobile Key").put("SystemFunction", "OpenWays")
                 .put("Link", "").put("VideoId", "").put("Images", "menu").put("SectionOrder", "90").put("IsPremiumContent", false)
                 .put("OverrideAccessCode", false).put("PIN", "").put("ChildMenus", new JSONArray()));
         MainIceActivity main = MainScreen.launch();
         MainScreen.tile(main, "Mobile Key");
-        RoomKeyIceActivity keys = Screens.follow(main, RoomKeyIceActivity.class);
+        return main;
+    }
+
+    @Test
+    public void aGuestSignsUpThisPhoneConfirmsTheCodeOpensTheDoorAndRemovesTheKey() throws Exception {
+        RoomKeyIceActivity keys = Screens.follow(mobileKeyTapped(), RoomKeyIceActivity.class);
         await(() -> keys.findViewById(R.id.roomkeysubscription_submit));
         type(keys, R.id.roomkeysubscription_email, "ann.lee@example.com");
         type(keys, R.id.roomkeysubscription_countrycode, "1");
@@ -104,5 +112,19 @@ public class RoomKeyIceActivityTest extends CoreServerTest {
         MainIceActivity main = MainScreen.launch();
         Screens.dialogView(main, "RoomKeyPromptDialogFragment").findViewById(R.id.roomkeypromptdialog_unlock).performClick();
         assertDoorOpensWithItsSoundKey(Screens.follow(main, RoomKeyIceActivity.class));
+    }
+
+    @Test
+    public void leavingWhileTheKeyLoadsStillShowsItOnReturn() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/RoomKeyService.asmx/GetRoomInformation", r -> {
+            left.await();
+            return IceServer.Reply.d(new JSONObject().put("Status", 1).put("Message", "This key is not valid."));
+        });
+        ActivityController<RoomKeyIceActivity> keys = Screens.open(mobileKeyTapped(), RoomKeyIceActivity.class);
+        keys.pause().stop();
+        left.countDown();
+        keys.restart().start().resume();
+        await(() -> keys.get().findViewById(R.id.roomkeysubscription_submit));
     }
 }
